@@ -1,0 +1,91 @@
+package calrira.expr;
+
+import calrira.matching.MatchingContext;
+
+/** This is a while loop iterator with an optional label.
+*/
+
+public class WhileLoop extends ChildrenExpression {
+    public static final String WHILE_NAME = "while";
+    private String label = null;
+    
+	/**
+	 * Unlabelled loop: only unlabelled break or continue signals are handled here.
+	 */
+	public WhileLoop(Expression condition, Expression body) {
+        super(2);
+		addChild(condition);
+		addChild(body);
+        label = null;
+	}
+
+	public WhileLoop(Expression condition, Expression body, String label) {
+        // A label adds a third child holding it as a StringValue.
+        super((label == null) ? 2 : 3);
+        
+		addChild(condition);
+		addChild(body);
+        
+        this.label = label;
+        if (label != null)
+            addChild(new StringValue(label));
+    }
+
+	public Expression evaluate(Environment env) throws CalriraException {
+        Expression condition;
+        Expression body;
+        
+        try {
+            condition = getChild(0);
+            body = getChild(1);
+        } catch (InvalidChildException ice) {
+            throw new EvaluationException("WhileLoop: bad child", this);
+        }
+        
+		// The condition is evaluated before every pass, so a false condition runs the body zero
+		// times.
+		while (Truth.isTrue(env, condition.evaluate(env))) {
+			try {
+				body.evaluate(env);
+			} catch (LoopBreakException lbe) {
+                String breakLabel = lbe.getLabel();
+                
+                // If not tagged, or tag matches our loop label,
+                // go on to the next iteration.  Otherwise rethrow it.
+				if (breakLabel == null || breakLabel.equals(label) == true)
+                    continue;
+                else
+                    throw lbe;
+            } catch (LoopContinueException lce) {
+                // Signals carrying a different label propagate to an enclosing loop.
+                String contLabel = lce.getLabel();
+                
+                // If not tagged, or tag matches our loop label,
+                // stop iteration.  Otherwise rethrow it.
+				if (contLabel == null || contLabel.equals(label) == true)
+					break;
+				else
+                    throw lce;
+            }
+		}
+
+		return NullValue.INSTANCE;
+	}
+
+	/** A loop is never a simple expression. */
+	public boolean isSimple() {
+		return false;
+	}
+
+	public boolean matches(Expression e, MatchingContext pattern,
+			Environment env, boolean matchChildren) {
+		/*** NOTE: while is mutable.  Never assume that we are equal
+		 to another non-identical expression.
+         ***/
+		return (this == e);
+	}
+
+	public String getKeyword() {
+		return "while";
+	}
+}

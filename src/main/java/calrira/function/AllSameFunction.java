@@ -1,0 +1,31 @@
+package calrira.function;
+
+import calrira.expr.BooleanValues;
+import calrira.expr.ConversionUtils;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+class AllSameFunction extends OneArgFunction {
+	 private final CoreFunctions coreFunctions;
+
+
+	 AllSameFunction(CoreFunctions functions, boolean plural) throws EvaluationException {
+		 super(plural);
+		 coreFunctions = functions;
+	 }
+
+	 /**
+	  * Any exception from the comparison, checked or unchecked, is turned into an
+	  * EvaluationException carrying its text.
+	  */
+	 protected Expression doFunction(Environment environment, Expression firstArg)
+    throws EvaluationException
+  {
+    try {
+      return BooleanValues.valueOf(ConversionUtils.allSame(firstArg, environment));
+    } catch (Exception e2) {
+      throw new EvaluationException("allSame: exception:  " + e2, this);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package calrira.function;
+
+import calrira.expr.BooleanValues;
+import calrira.expr.ConversionUtils;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+class AllSameWithUnitFunction extends BinaryFunction {
+  private final CoreFunctions coreFunctions;
+  
+
+  AllSameWithUnitFunction(CoreFunctions functions, boolean plural) throws EvaluationException {
+    super(plural);
+    coreFunctions = functions;
+  }
+
+
+  /**
+   * Compares using the second argument via ConversionUtils.allSameWith. Errors are reported under
+   * the name allSame, not allSameWith.
+   */
+  protected Expression doBinaryFunction(Environment environment, Expression firstArg, Expression secondArg)
+    throws EvaluationException
+  {
+    try {
+      return BooleanValues.valueOf(ConversionUtils.allSameWith(firstArg, secondArg, environment));
+    } catch (Exception e2) {
+      throw new EvaluationException("allSame: exception:  " + e2, this);
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package calrira.function;
+
+import calrira.b.CalriraInteger;
+import calrira.b.Numeric;
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.UnitExpression;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+
+/**
+ * Implements isPrime[x]. Only dimensionless positive integers are accepted; zero, negatives, reals
+ * and values with units all throw.
+ */
+class AoClosure71 extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	AoClosure71(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException
+	{
+		if (arg0 instanceof UnitExpression)
+		{
+			Unit u = ((UnitExpression)arg0).getUnit();
+			if (ResolutionUnits.isDimensionless(u))
+			{
+				Numeric scale = u.getScale();
+				if (scale.isInteger())
+				{
+					// The cast relies on isInteger() meaning the scale is a CalriraInteger.
+					CalriraInteger l = (CalriraInteger) scale;
+					if (l.signum() > 0)
+						return BooleanExpression.construct(Factorizer.isPrimeObj(l));
+				}
+			}
+		}
+
+		throw new EvaluationException("Argument to isPrime[x] must be a dimensionless positive integer", arg0);
+	}
+}

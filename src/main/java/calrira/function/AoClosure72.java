@@ -1,0 +1,45 @@
+package calrira.function;
+
+import calrira.b.CalriraReal;
+import calrira.b.Numeric;
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.UnitExpression;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+
+/**
+ * Reports true only for a dimensionless real whose sign is positive. Zero, complex values, values
+ * with units and non-units give false rather than an error.
+ */
+class AoClosure72 extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	AoClosure72(final MathFunctions mathFunctions, boolean safeToCache)
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException
+	{
+		if (arg0 instanceof UnitExpression)
+		{
+			Unit u = ((UnitExpression)arg0).getUnit();
+			if (ResolutionUnits.isDimensionless(u))
+			{
+				Numeric obj = u.getScale();
+				if (obj.isReal())
+				{
+					CalriraReal l = (CalriraReal) obj;
+					return BooleanExpression.construct(l.signum() > 0);
+				}
+			}
+		}
+
+		return BooleanExpression.FALSE;
+	}
+}

@@ -1,0 +1,35 @@
+package calrira.function;
+
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.UnitExpression;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+
+/**
+ * Answers through ResolutionUnits.isComplex for any unit, including ones with dimensions;
+ * non-units give false.
+ */
+class AoClosure76 extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	AoClosure76(final MathFunctions mathFunctions, boolean safeToCache)
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException
+	{
+		if (arg0 instanceof UnitExpression)
+		{
+			Unit u = ((UnitExpression)arg0).getUnit();
+			return BooleanExpression.construct(ResolutionUnits.isComplex(u));
+		}
+
+		return BooleanExpression.FALSE;
+	}
+}

@@ -1,0 +1,41 @@
+package calrira.function;
+
+import calrira.b.Numeric;
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.CalriraException;
+import calrira.expr.UnitExpression;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+
+/**
+ * True only for dimensionless units whose scale reports isRational. Values with units and
+ * non-units give false.
+ */
+class AoClosure85 extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	AoClosure85(final MathFunctions mathFunctions, boolean safeToCache)
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException2
+	{
+		if (arg0 instanceof UnitExpression)
+		{
+			Unit u = ((UnitExpression)arg0).getUnit();
+			if (ResolutionUnits.isDimensionless(u))
+			{
+				Numeric num = u.getScale();
+				return BooleanExpression.construct(num.isRational());
+			}
+		}
+
+		return BooleanExpression.FALSE;
+	}
+}

@@ -1,0 +1,51 @@
+package calrira.function;
+
+import calrira.b.IntegerRounding;
+import calrira.b.NumericException;
+import calrira.errors.NotAnIntegerException;
+import calrira.errors.RealValueException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.NumberExpression;
+
+/**
+ * Implements nextPrime[x]. Integers are used directly; other reals are floored first, so 7.5
+ * becomes 7 before the search.
+ */
+class AoClosure97 extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	AoClosure97(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException
+	{
+		try
+		{
+			return NumberExpression.construct(Factorizer.nextPrimeObj(CoreFunctions.toInteger(arg0)));
+		}
+		catch (NotAnIntegerException ie)
+		{
+		}
+
+		// Reached only when the argument is not an integer.
+		try
+		{
+			return NumberExpression.construct(Factorizer.nextPrimeObj(IntegerRounding.floor(
+				CoreFunctions.toReal(arg0))));
+		}
+		catch (RealValueException rve)
+		{
+			throw new EvaluationException("Argument to nextPrime[x] must be a real number", arg0);
+		}
+		catch (NumericException ne)
+		{
+			throw new EvaluationException("Numeric exception in nextPrime:\n  " + ne, arg0);
+		}
+	}
+}

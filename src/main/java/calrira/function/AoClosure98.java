@@ -1,0 +1,50 @@
+package calrira.function;
+
+import calrira.b.IntegerRounding;
+import calrira.b.NumericException;
+import calrira.errors.NotAnIntegerException;
+import calrira.errors.RealValueException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+/**
+ * Implements previousPrime[x]. Non-integer reals are rounded up with ceiling first, so 7.5 becomes
+ * 8 before the search.
+ */
+class AoClosure98 extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	AoClosure98(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException
+	{
+		try
+		{
+			return Factorizer.prevPrimeObj(CoreFunctions.toInteger(arg0));
+		}
+		catch (NotAnIntegerException ie)
+		{
+		}
+
+		// Reached only when the argument is not an integer.
+		try
+		{
+			return Factorizer.prevPrimeObj(IntegerRounding.ceiling(
+				CoreFunctions.toReal(arg0)));
+		}
+		catch (RealValueException rve)
+		{
+			throw new EvaluationException("Argument to previousPrime[x] must be a real number", arg0);
+		}
+		catch (NumericException ne)
+		{
+			throw new EvaluationException("Numeric exception in previousPrime:\n  " + ne, arg0);
+		}
+	}
+}

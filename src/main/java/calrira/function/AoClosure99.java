@@ -1,0 +1,39 @@
+package calrira.function;
+
+import calrira.b.NumericException;
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.NumberExpression;
+
+/**
+ * Implements eulerPhi[x]. Non-integers are rejected; numeric failures are rethrown with their
+ * message.
+ */
+class AoClosure99 extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	AoClosure99(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException
+	{
+		try
+		{
+			return NumberExpression.construct(EulerPhi.phi(CoreFunctions.toInteger(arg0)));
+		}
+		catch (NotAnIntegerException ie)
+		{
+			throw new EvaluationException("Argument to eulerPhi[x] must be a real number", arg0);
+		}
+		catch (NumericException ne)
+		{
+			throw new EvaluationException("Numeric exception in eulerPhi:\n  " + ne, arg0);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package calrira.function;
+
+import calrira.b.NumericException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+class ApplyDoFunction extends OneArgFunction {
+  private final CoreFunctions coreFunctions;
+
+
+  ApplyDoFunction(CoreFunctions coreFunctions, boolean singular) throws CalriraException, NumericException {
+    super(singular);
+    this.coreFunctions = coreFunctions;
+  }
+
+
+  /**
+   * Evaluation of the argument is delegated to ExprFunctions.applyDo with the caller's
+   * environment, so any bindings it makes are made there.
+   */
+  protected Expression doFunction(Environment environment, Expression firstArg)
+    throws EvaluationException, NumericException, CalriraException
+  {
+    return ExprFunctions.applyDo(firstArg, environment);
+  }
+}

@@ -1,0 +1,24 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFunctions;
+import calrira.expr.CalriraException;
+
+/**
+ * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.apply.
+ */
+class ApplyFunction extends BinaryFunction {
+
+    private final CoreFunctions coreFunctions;
+
+    ApplyFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
+        super(success);
+        this.coreFunctions = coreFunctions;
+    }
+
+    //-------- evaluate ---------------------------------------------------------
+    protected Expression evaluate(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+        return ExpressionFunctions.apply(arg1, arg2, env);
+    }
+}

@@ -1,0 +1,34 @@
+package calrira.function;
+
+import calrira.b.NumericArgumentException;
+import calrira.errors.ErrorException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionComparisons;
+import calrira.expr.CalriraException;
+
+public class ArgumentComparator implements Orderer {
+    public static final ArgumentComparator INSTANCE = new ArgumentComparator();
+
+    private ArgumentComparator() {
+    }
+
+    /**
+     * Compares the second child of each argument with b before a, so sorting with it puts larger
+     * values first.
+     */
+    public int compare(Expression a, Expression b, Environment env, Expression node) throws CalriraException {
+        try {
+            Expression aval = a.getChild(1);
+            Expression bval = b.getChild(1);
+
+            return ExpressionComparisons.compare(bval, aval, env);
+        } catch (ErrorException ee) {
+            throw new EvaluationException(ee.getMessage(), null);
+        } catch (NumericArgumentException nae) {
+            throw new EvaluationException(nae.getMessage(), null);
+        }
+    }
+
+}

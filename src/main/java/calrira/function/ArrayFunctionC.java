@@ -1,0 +1,23 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+/**
+ * Calls MapFunction.map with the flag set to false and no third argument.
+ */
+class ArrayFunctionC extends BinaryFunction {
+ private final CoreFunctions coreFunctions;
+   ArrayFunctionC(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
+    	super(showUnitsInResult);
+    	this.coreFunctions = coreFunctions; 
+    }
+
+	protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+		// The flag is false and there is no third argument; only the flag differs from
+		// ArrayFunctionD.
+		return MapFunction.map(arg1, arg2, false, null, env);
+	}
+
+}

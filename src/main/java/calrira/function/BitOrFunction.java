@@ -1,0 +1,34 @@
+package calrira.function;
+
+import calrira.expr.DimensionlessUnitExpression;
+import calrira.numeric.BitwiseOperations;
+
+/*****
+   class BitOrFunction - Function which bitwise-ORs its arguments
+*****/
+
+class BitOrFunction extends BinaryFunction
+{
+   private final MathFunctions owner;
+   BitOrFunction(MathFunctions owner, boolean builtin) throws calrira.expr.EvaluationException
+   {
+      super(builtin);
+      this.owner = owner;
+   }
+
+
+   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression a, calrira.expr.Expression b) throws calrira.expr.CalriraException
+   {
+      try
+      {
+         // Both arguments must convert to integers; the result is always dimensionless.
+         return DimensionlessUnitExpression.fromNumeric(BitwiseOperations.or(CoreFunctions.getInteger(a), CoreFunctions.getInteger(b)));
+      }
+      catch (calrira.errors.NotAnIntegerException jvnie)
+      {
+         throw new calrira.expr.EvaluationException("Arguments to bitOr[n,m] must be integers.  Arguments were bitOr[" +
+                                         env.format(a) + ", " + env.format(b) + "]",
+                                         this);
+      }
+   }
+}

@@ -1,0 +1,25 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFunctions;
+import calrira.expr.CalriraException;
+
+/**
+ * Built-in taking two arguments that are passed in order to ExpressionFunctions.evaluateByte along
+ * with the environment.
+ */
+class ByteFunction extends BinaryFunction {
+
+    private final CoreFunctions coreFunctions;
+
+    ByteFunction(CoreFunctions coreFunctions, boolean success) {
+        super(success);
+        this.coreFunctions = coreFunctions;
+    }
+
+    //-------- evaluate ---------------------------------------------------------
+    protected Expression evaluate(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+        return ExpressionFunctions.evaluateByte(arg1, arg2, env);
+    }
+}

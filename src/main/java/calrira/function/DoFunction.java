@@ -1,0 +1,23 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFunctions;
+import calrira.expr.CalriraException;
+
+/**
+ * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.evaluateDo.
+ */
+class DoFunction extends BinaryFunction {
+
+    private final CoreFunctions coreFunctions;
+    DoFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
+        super(success);
+        this.coreFunctions = coreFunctions;
+    }
+
+    //-------- evaluate ---------------------------------------------------------
+    protected Expression evaluate(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+        return ExpressionFunctions.evaluateDo(arg1, arg2, env);
+    }
+}

@@ -1,0 +1,28 @@
+package calrira.function;
+
+import calrira.b.NumericException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+class DoFunction2 extends OneArgFunction {
+  private final CoreFunctions coreFunctions;
+  
+
+  DoFunction2(CoreFunctions coreFunctions, boolean plural) throws CalriraException, NumericException {
+    super(plural);
+    this.coreFunctions = coreFunctions;
+  }
+
+
+  /**
+   * Evaluation of the argument is delegated entirely to ExprFunctions.doExpression in the caller's
+   * environment; this class adds no checks of its own.
+   */
+  protected Expression doFunction(Environment environment, Expression firstArg)
+    throws EvaluationException, NumericException, CalriraException
+  {
+    return ExprFunctions.doExpression(firstArg, environment);
+  }
+}

@@ -1,0 +1,46 @@
+package calrira.function;
+
+import calrira.b.NumericValue;
+import calrira.expr.EvaluationException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.UnitValueExpression;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+
+/**
+ * Two-argument numeric function whose arguments must both be dimensionless unit values.
+ */
+public abstract class DoubleArgNumericFunction extends BasicFunctionDefinition2 {
+
+    public DoubleArgNumericFunction(boolean lazy) {
+        super(2, lazy);
+    }
+
+    public Expression applyImpl(Environment env, Expression arg) throws CalriraException {
+        Expression arg0 = arg.getChild(0);
+        Expression arg1 = arg.getChild(1);
+
+        if (!(arg0 instanceof UnitValueExpression))
+            throw new EvaluationException("DoubleArgNumericFunction: Bad argument 1: " + env.format(arg0), arg0);
+
+        if (!(arg1 instanceof UnitValueExpression))
+            throw new EvaluationException("DoubleArgNumericFunction: Bad argument 2: " + env.format(arg1), arg1);
+
+        Unit unit0 = ((UnitValueExpression) arg0).getUnit();
+        Unit unit1 = ((UnitValueExpression) arg1).getUnit();
+
+        if (!ResolutionUnits.isDimensionless(unit0))
+            throw new EvaluationException("First argument not dimensionless:", arg0);
+
+        if (!ResolutionUnits.isDimensionless(unit1))
+            throw new EvaluationException("Second argument not dimensionless:", arg1);
+
+        // Only the numeric scales are passed on, since both units were checked to be
+        // dimensionless.
+        return compute(env, unit0.getScale(), unit1.getScale());
+    }
+
+    protected abstract Expression compute(Environment env, NumericValue val1, NumericValue val2) throws CalriraException;
+}

@@ -1,0 +1,34 @@
+package calrira.function;
+
+import calrira.expr.BooleanValues;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+/**
+ * Evaluates the argument and reports whether the original parameter is true.
+ */
+class EvaluateFunction extends OneArgFunction
+{
+	/**
+	 * Reference back to the CoreFunctions that created this Java function.
+	 */
+	private final CoreFunctions coreFunctions;
+	
+	EvaluateFunction(final CoreFunctions coreFunctions,
+					 final boolean assumeEvaluatedArguments )
+		throws CalriraException
+	{
+		super(assumeEvaluatedArguments);
+		this.coreFunctions = coreFunctions;
+	}
+
+
+	protected Expression evaluateUnary(final Environment env, final Expression param)
+		throws CalriraException
+	{
+		// The value returned by evaluate is not kept; the truth test is made on param itself.
+		param.evaluate(env);
+		return BooleanValues.fromBoolean(param.isTrue());
+	}
+}

@@ -1,0 +1,25 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFunctions;
+import calrira.expr.CalriraException;
+
+/**
+ * Built-in that hands its single argument, with the calling environment, to
+ * ExpressionFunctions.evaluate and returns that result unchanged.
+ */
+class EvaluateFunction2 extends OneArgFunction {
+
+    private final CoreFunctions coreFunctions;
+
+    EvaluateFunction2(CoreFunctions coreFunctions, boolean success) {
+        super(success);
+        this.coreFunctions = coreFunctions;
+    }
+
+    //-------- evaluate ---------------------------------------------------------
+    protected Expression evaluate(Environment env, Expression arg1) throws CalriraException {
+        return ExpressionFunctions.evaluate(arg1, env);
+    }
+}

@@ -1,0 +1,65 @@
+package calrira.function;
+
+import calrira.convert.Converter;
+import calrira.convert.SearchState;
+import calrira.expr.BooleanValues;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.InvalidChildException;
+
+/**
+ * Like expressionContains, but delegates to Converter.expressionContainsAll; arguments are also
+ * passed unevaluated.
+ */
+class ExpressionContainsAllFunction extends BinaryFunction
+{
+	/**
+	 * Reference back to the CoreFunctions that created this Java function.
+	 */
+	private final CoreFunctions coreFunctions;
+	
+	ExpressionContainsAllFunction(final CoreFunctions coreFunctions,
+								  final boolean assumeEvaluatedArguments )
+		throws EvaluationException
+	{
+		super(assumeEvaluatedArguments);
+		this.coreFunctions = coreFunctions;
+	}
+	
+	
+	protected Expression evaluateBinary(final Environment env,
+										final Expression param1,
+										final Expression param2)
+		throws CalriraException
+	{
+		try
+		{
+			// A new SearchState is made for every call so repeated searches start clean.
+			return BooleanValues.fromBoolean(Converter.expressionContainsAll(param1, param2, 
+															new SearchState(), env));
+		} catch (InvalidChildException ice)
+		{
+			// The message names expressionContains, not expressionContainsAll, so this text alone
+			// does not tell the two functions apart.
+			throw new EvaluationException("Invalid child in expressionContains: " + ice,
+										  param1);
+		}
+	}
+
+	/**
+	 * Return true if this function instance will assume it is being passed evaluated
+	 * arguments, and false otherwise.  Some functions need their arguments evaluated to
+	 * work properly, in which case when they are called by the evaluator, their arguments
+	 * will be pre-evaluated.  Other functions are more efficient if the arguments are
+	 * passed through directly in unevaluated form.  This function should simply return
+	 * true or false, depending on how this function works.
+	 * @return  false if arguments should be passed in unevaluated, and true if arguments
+	 * should be evaluated BEFORE passing in to the function.
+	 */
+	public boolean evaluatesArguments()
+	{
+		return false;
+	}
+}

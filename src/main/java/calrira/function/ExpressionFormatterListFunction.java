@@ -1,0 +1,44 @@
+package calrira.function;
+
+import calrira.expr.ChildrenExpression;
+import calrira.expr.EnumerationState;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.StringValue;
+
+import java.util.Enumeration;
+
+/**
+ * Lists registered expression formatters as an array of [name, description] pairs.
+ */
+class ExpressionFormatterListFunction extends NoArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  ExpressionFormatterListFunction(final CoreFunctions coreFunctions, final boolean hints) {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env) throws CalriraException {
+
+    final Enumeration e = env.getExpressionFormatterManager().getNames();
+
+    // Capacity hint only; the result grows by one pair per formatter name.
+    final ChildrenExpression es = new EnumerationState(2);
+
+    while (e.hasMoreElements()) {
+      final ChildrenExpression es2 = new EnumerationState(2);
+      final String n = (String) e.nextElement();
+      es2.add(StringValue.of(n));
+      // Looks up the formatter by the enumerated name, so every name from getNames must resolve to
+      // a formatter here.
+      final String expDesc = env.getExpressionFormatterManager().getFormatter(n).getDescription();
+      es2.add(new StringValue(expDesc));
+      es.add(es2);
+    }
+
+    return es;
+  }
+}

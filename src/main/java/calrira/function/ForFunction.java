@@ -1,0 +1,26 @@
+package calrira.function;
+
+import calrira.b.NumericException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+class ForFunction extends OneArgFunction {
+
+  ForFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException, NumericException {
+    super(plural);
+    this.coreFunctions = coreFunctions;
+  }
+
+  /**
+   * Evaluation of the argument is delegated entirely to ExprFunctions.forExpression in the
+   * caller's environment; this class adds no checks of its own.
+   */
+  protected Expression doFunction(Environment environment, Expression firstArg)
+          throws EvaluationException, NumericException, CalriraException {
+    return ExprFunctions.forExpression(firstArg, environment);
+  }
+
+  private final CoreFunctions coreFunctions;
+}

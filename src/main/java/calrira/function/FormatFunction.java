@@ -1,0 +1,40 @@
+package calrira.function;
+
+import calrira.expr.ArrayFunctions;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.ListExpression;
+import calrira.expr.StringValue;
+import calrira.text.TableFormatter;
+
+/**
+ * Formats one value as a table string, using fixed defaults for alignment and separators.
+ */
+class FormatFunction extends OneArgFunction {
+
+    private final CoreFunctions coreFunctions;
+
+    FormatFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
+        super(success);
+        this.coreFunctions = coreFunctions;
+    }
+
+    //-------- evaluate ---------------------------------------------------------
+    protected Expression evaluate(Environment env, Expression arg1) throws CalriraException {
+        // Only a list result is laid out as a table; anything else falls back to the environment's
+        // plain formatting.
+        Expression indata = ArrayFunctions.toList(arg1, env);
+
+        if (indata instanceof ListExpression) {
+            ListExpression indataList = (ListExpression) indata;
+
+            // Fixed settings: alignment codes 0 and 0, separator -1 and a single space between
+            // columns.
+            String s = LineJoiner.joinLines(TableFormatter.formatTable(indataList, -1, -1, 0, 0, -1, " ", env), env);
+            return new StringValue(s);
+        } else {
+            return new StringValue(env.format(indata));
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package calrira.function;
+
+import calrira.expr.ArrayFunctions;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.ListExpression;
+import calrira.expr.StringExpression;
+import calrira.expr.StringValue;
+import calrira.text.TableFormatter;
+
+/**
+ * Formats list input through TableFormatter.formatMatrixVeryCompact and joins the lines into one
+ * string.
+ */
+class FormatMatrixVeryCompactFunction extends FourArgFunction {
+
+    private final CoreFunctions coreFunctions;
+
+    FormatMatrixVeryCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
+        super(success);
+        this.coreFunctions = coreFunctions;
+    }
+
+    //-------- evaluate ---------------------------------------------------------
+    protected Expression evaluate(Environment env,
+                                  Expression arg1,
+                                  Expression arg2,
+                                  Expression arg3
+    ) throws CalriraException {
+        // Non-string alignment arguments throw, so these zero defaults never reach the formatter.
+        int horizAlign = 0;
+        int vertAlign = 0;
+
+        // Argument 2 is checked before argument 3, so its error is reported first when both are
+        // wrong.
+        if (arg2 instanceof StringExpression) {
+            String hal = ((StringExpression) arg2).getString();
+            horizAlign = TableFormatter.parseHorizontalAlignment(hal);
+        } else {
+            throw new EvaluationException("Argument 2 to formatMatrixVeryCompact must be a " +
+                    "string indicating horizontal alignment: \"left\", \"right\", or \"center\".", this);
+        }
+
+        if (arg3 instanceof StringExpression) {
+            String val = ((StringExpression) arg3).getString();
+            vertAlign = TableFormatter.parseVerticalAlignment(val);
+        } else {
+            throw new EvaluationException("Argument 3 to formatMatrixVeryCompact must be a " +
+                    "string indicating vertical alignment: \"top\", \"bottom\", or \"center\".", this);
+        }
+
+
+        // The list conversion runs only after both alignments are validated.
+        Expression indata = ArrayFunctions.toList(arg1, env);
+
+        if (indata instanceof ListExpression) {
+            ListExpression indataList = (ListExpression) indata;
+            // No separator arguments here; formatMatrixVeryCompact decides its own spacing and
+            // delimiters.
+            String s = LineJoiner.joinLines(TableFormatter.formatMatrixVeryCompact(indataList, -1, -1, horizAlign, vertAlign, env), env);
+            return new StringValue(s);
+        } else {
+            return new StringValue(env.format(indata));
+        }
+    }
+}

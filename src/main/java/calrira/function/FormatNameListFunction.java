@@ -1,0 +1,39 @@
+package calrira.function;
+
+import calrira.expr.ChildrenExpression;
+import calrira.expr.EnumerationState;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.StringValue;
+
+import java.util.Enumeration;
+
+/**
+ * Returns the names from FormatterNames as a flat array of strings, one entry per name.
+ */
+class FormatNameListFunction extends NoArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  FormatNameListFunction(final CoreFunctions coreFunctions, final boolean hints) {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env) throws CalriraException {
+
+    final Enumeration e = calrira.formatting.FormatterNames.getNames();
+
+    // Starts empty; if there are no names, an empty array is returned.
+    final ChildrenExpression es = new EnumerationState(0);
+
+    while (e.hasMoreElements()) {
+      final String n = (String) e.nextElement();
+
+      es.add(StringValue.of(n));
+    }
+
+    return es;
+  }
+}

@@ -1,0 +1,68 @@
+package calrira.function;
+
+import calrira.expr.ArrayFunctions;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.ListExpression;
+import calrira.expr.StringExpression;
+import calrira.expr.StringValue;
+import calrira.text.TableFormatter;
+
+/**
+ * Formats list input through TableFormatter.formatTableBoxedHeavy with caller alignment and joins
+ * the lines.
+ */
+class FormatTableBoxedHeavyFunction extends FourArgFunction {
+
+    private final CoreFunctions coreFunctions;
+
+    FormatTableBoxedHeavyFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
+        super(success);
+        this.coreFunctions = coreFunctions;
+    }
+
+    //-------- evaluate ---------------------------------------------------------
+    protected Expression evaluate(Environment env,
+                                  Expression arg1,
+                                  Expression arg2,
+                                  Expression arg3
+    ) throws CalriraException {
+        // Both alignment arguments must be strings or the call throws, so these defaults are never
+        // passed on.
+        int horizAlign = 0;
+        int vertAlign = 0;
+
+        // Horizontal is checked before vertical; with both invalid the error names argument 2.
+        if (arg2 instanceof StringExpression) {
+            String hal = ((StringExpression) arg2).getString();
+            horizAlign = TableFormatter.parseHorizontalAlignment(hal);
+        } else {
+            throw new EvaluationException("Argument 2 to formatTableBoxedHeavy must be a " +
+                    "string indicating horizontal alignment: \"left\", \"right\", or \"center\".", this);
+        }
+
+        if (arg3 instanceof StringExpression) {
+            String val = ((StringExpression) arg3).getString();
+            vertAlign = TableFormatter.parseVerticalAlignment(val);
+        } else {
+            throw new EvaluationException("Argument 3 to formatTableBoxedHeavy must be a " +
+                    "string indicating vertical alignment: \"top\", \"bottom\", or \"center\".", this);
+        }
+
+
+        // Conversion to a list happens only after both alignments are validated.
+        Expression indata = ArrayFunctions.toList(arg1, env);
+
+        if (indata instanceof ListExpression) {
+            ListExpression indataList = (ListExpression) indata;
+            // This variant takes no separator arguments; the heavy boxed layout controls its own
+            // borders.
+            String s = LineJoiner.joinLines(TableFormatter.formatTableBoxedHeavy(indataList, -1, -1, horizAlign, vertAlign, env), env);
+            return new StringValue(s);
+        } else {
+            return new StringValue(env.format(indata));
+        }
+    }
+}

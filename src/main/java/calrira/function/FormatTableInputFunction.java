@@ -1,0 +1,65 @@
+package calrira.function;
+
+import calrira.expr.ArrayFunctions;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.ListExpression;
+import calrira.expr.StringExpression;
+import calrira.expr.StringValue;
+import calrira.text.TableFormatter;
+
+/**
+ * Formats list input through TableFormatter.formatTableInput and joins the lines into one string.
+ */
+class FormatTableInputFunction extends FourArgFunction {
+
+    private final CoreFunctions coreFunctions;
+
+    FormatTableInputFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
+        super(success);
+        this.coreFunctions = coreFunctions;
+    }
+
+    //-------- evaluate ---------------------------------------------------------
+    protected Expression evaluate(Environment env,
+                                  Expression arg1,
+                                  Expression arg2,
+                                  Expression arg3
+    ) throws CalriraException {
+        // Non-string alignment arguments throw, so these zero defaults never reach the formatter.
+        int horizAlign = 0;
+        int vertAlign = 0;
+
+        // Argument 2 is validated first, so it is reported when both alignments are wrong.
+        if (arg2 instanceof StringExpression) {
+            String hal = ((StringExpression) arg2).getString();
+            horizAlign = TableFormatter.parseHorizontalAlignment(hal);
+        } else {
+            throw new EvaluationException("Argument 2 to formatTableInput must be a " +
+                    "string indicating horizontal alignment: \"left\", \"right\", or \"center\".", this);
+        }
+
+        if (arg3 instanceof StringExpression) {
+            String val = ((StringExpression) arg3).getString();
+            vertAlign = TableFormatter.parseVerticalAlignment(val);
+        } else {
+            throw new EvaluationException("Argument 3 to formatTableInput must be a " +
+                    "string indicating vertical alignment: \"top\", \"bottom\", or \"center\".", this);
+        }
+
+
+        // Conversion to a list happens only once both alignments are valid.
+        Expression indata = ArrayFunctions.toList(arg1, env);
+
+        if (indata instanceof ListExpression) {
+            ListExpression indataList = (ListExpression) indata;
+            // No separator arguments here; formatTableInput decides its own layout.
+            String s = LineJoiner.joinLines(TableFormatter.formatTableInput(indataList, -1, -1, horizAlign, vertAlign, env), env);
+            return new StringValue(s);
+        } else {
+            return new StringValue(env.format(indata));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package calrira.function;
+
+import calrira.expr.Alignment;
+import calrira.expr.Constants;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.EvaluationException;
+import calrira.expr.HashingExpression;
+
+class HashCodeFunction extends OneArgFunction {
+ private final CoreFunctions coreFunctions;
+   HashCodeFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) {
+    	super(showUnitsInResult);
+    	this.coreFunctions = coreFunctions; 
+    }
+
+	/**
+	 * A value that is not a HashingExpression yields UNDEFINED, not an error. The int hash is
+	 * wrapped by Alignment.construct.
+	 */
+	protected Expression apply(Environment env, Expression arg1) throws EvaluationException {
+		if (arg1 instanceof HashingExpression)
+			return Alignment.construct(((HashingExpression) arg1).hashCode());
+		else
+			return Constants.UNDEFINED;
+	}
+
+}

@@ -1,0 +1,25 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionOps;
+import calrira.expr.CalriraException;
+import calrira.expr.ValueFactory;
+
+/**
+ * Compares two values and returns the result as an integer.
+ */
+class LexicalCompareFunction extends BinaryFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  LexicalCompareFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {
+    return ValueFactory.ofLong(ExpressionOps.compare(arg0, arg1, env));
+  }
+}

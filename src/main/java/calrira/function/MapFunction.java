@@ -1,0 +1,160 @@
+package calrira.function;
+
+import calrira.expr.ChildrenExpression;
+import calrira.expr.Environment;
+import calrira.expr.EnumerationState;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.FunctionReferenceExpression;
+import calrira.expr.InvalidChildException;
+import calrira.expr.ListExpression;
+import calrira.expr.ListUtils;
+
+/**
+ * Applies a function to each element of a list, returning a new list of the results.
+ */
+class MapFunction
+{
+	public static Expression map(Expression f, Expression param, boolean multipar, Expression firstpar, Environment env) throws EvaluationException, CalriraException
+	{
+		// A function reference is resolved by name, with an arity inferred from the data.
+		if (f instanceof FunctionReferenceExpression)
+		{
+			FunctionReferenceExpression ref = (FunctionReferenceExpression) f;
+			return map(ref.getFunctionName(), ListUtils.toList(param, env), multipar, firstpar, env);
+		}
+		if (f instanceof FunctionDefinition)
+		{
+			FunctionDefinition def = (FunctionDefinition)f;
+			return map(def, ListUtils.toList(param, env), multipar, firstpar, env);
+		}
+
+		throw new EvaluationException("MapFunction:  Arguments should be [Function, data].  Encountered unsupported types: [" +
+			f.getExpressionType() + ", " + param.getExpressionType() + "] which are not supported yet.",
+			param);
+	}
+
+	/**
+	 * Returns an empty list for empty input. Returns null, after printing a message, when the name
+	 * is ambiguous.
+	 */
+	public static Expression map(String name, ListExpression e, boolean multipar, Expression firstpar, Environment env) throws EvaluationException, CalriraException
+	{
+		int arity;
+
+		if (e.getChildCount() == 0)
+			return new EnumerationState(0);
+
+		if (!multipar)
+		{
+			// Without multipar, the arity is taken from the first element's child count. A scalar
+			// has 0 children, which is treated as 1. Later elements are assumed to have the same
+			// shape.
+			arity = e.getChild(0).getChildCount();
+			if (arity == 0)
+				arity = 1;
+		}
+		else
+		{
+			// With multipar, each element becomes the first argument and firstpar, if present, the
+			// second.
+			if (firstpar == null)
+				arity = 1;
+			else
+				arity = 2;
+		}
+
+		FunctionManager manager = env.getFunctionManager();
+		FunctionDefinition def = null;
+
+		try
+		{
+			def = manager.findFunction(name, arity, env);
+			if (def == null)
+				throw new EvaluationException("MapFunction:  No function found named '" + name + "' with "+arity+" arguments.", e);
+			return map(def, e, multipar, firstpar, env);
+		}
+		catch (AmbiguousFunctionException ambiguous)
+		{
+			env.outputln("MapFunction:  Functions requiring disambiguation by arguments is not supported yet.");
+		}
+
+		return null;
+	}
+
+	/**
+	 * Calls def once per element and preserves the order of the results.
+	 */
+	public static Expression map(FunctionDefinition def, ListExpression e, boolean multipar, Expression firstpar, Environment env) throws EvaluationException, CalriraException
+	{
+		final int length = e.getChildCount();
+
+		ChildrenExpression result = new EnumerationState(length);
+		FunctionManager manager = env.getFunctionManager();
+
+		int paramcount = def.getParameterCount();
+
+		try
+		{
+			for (int i = 0; i < length; i++)
+			{
+				Expression child = e.getChild(i);
+				if (!multipar)
+				{
+					// A list with more elements than parameters: the last parameter gets the remainder
+					if ((child instanceof ListExpression) && (child.getChildCount() > paramcount))
+					{
+						EnumerationState le = new EnumerationState(paramcount);
+						// With a single parameter, the whole list is passed as one argument.
+						if (paramcount != 1)
+						{
+							for (int j = 0; j < paramcount - 1; j++)
+								le.appendChild(child.getChild(j));
+
+							if (paramcount >= 1)
+							{
+								// For example, with paramcount 3 and a child [a,b,c,d,e], the
+								// result is [a, b, [c,d,e]]. The slice end is the outer length,
+								// not the child's size.
+								Expression toAppend = ListUtils.slice((ListExpression)child, paramcount - 1, length, env);
+								le.appendChild(toAppend);
+							}
+						}
+						else
+						{
+							le.appendChild(child);
+						}
+
+						child = le;
+					}
+				}
+				else
+				{
+					int cnt = 1;
+					if (firstpar != null)
+						cnt = 2;
+
+					EnumerationState le = new EnumerationState(cnt);
+					le.appendChild(child);
+					// firstpar always follows the element, so it lands in the second parameter.
+					if (firstpar != null)
+						le.appendChild(firstpar);
+
+					child = le;
+				}
+
+				result.appendChild(manager.callFunction(def, env, child, true, null, false));
+			}
+		}
+		catch (InvalidChildException ice)
+		{
+			// This should never happen
+			env.outputln("Unexpected InvalidChildException in MapFunction.map.");
+			// Returns null instead of a partial result list.
+			return null;
+		}
+
+		return result;
+	}
+}

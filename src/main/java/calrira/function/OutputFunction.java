@@ -1,0 +1,24 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.NullValue;
+
+class OutputFunction extends OneArgFunction {
+  private final CoreFunctions coreFunctions;
+
+
+  OutputFunction(CoreFunctions coreFunctions, boolean plural) {
+    super(plural);
+    this.coreFunctions = coreFunctions;
+  }
+
+
+  /**
+   * Writes through the environment's output and returns the null value, not the argument.
+   */
+  protected Expression doFunction(Environment environment, Expression firstArg) {
+    environment.output(firstArg);
+    return NullValue.INSTANCE;
+  }
+}

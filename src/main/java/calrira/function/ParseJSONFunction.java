@@ -1,0 +1,38 @@
+package calrira.function;
+
+import calrira.expr.EvaluationException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.StringValue2;
+import calrira.parser.JSONParser;
+
+/**
+ * parseJSON[str]: parses a JSON string.
+ */
+class ParseJSONFunction extends OneArgFunction {
+   private final CoreFunctions coreFunctions;
+
+	ParseJSONFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
+		super(showUnitsInResult);
+		this.coreFunctions = coreFunctions; 
+	}
+
+	/**
+	 * Evaluate the method based on parsed arguments
+	 *
+	 * @param env The environment to evaluate in
+	 * @param arg1 The JSON string to parse
+	 * @return the parsed expression
+	 */
+	protected Expression apply(Environment env, Expression arg1) throws EvaluationException {
+		// Only string values are parsed; other types are rejected rather than formatted into text.
+		if (arg1 instanceof StringValue2) {
+			// Any checked failure from JSONParser.parse must be an EvaluationException, since that
+			// is all this method declares.
+			return JSONParser.parse(((StringValue2) arg1).getString(), env);
+		} else {
+			throw new EvaluationException("Argument to parseJSON should be a string.", arg1);
+		}
+	}
+
+}

@@ -1,0 +1,58 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.CalriraException;
+import calrira.expr.Constants;
+import calrira.expr.TextValue;
+
+/**
+ * Calrira function parseToExpression[].
+ */
+class ParseToExpressionFunction extends OneArgFunction
+{
+	
+	/**
+	 * Reference back to the CoreFunctions that created this Java function.
+	 */
+	private final CoreFunctions coreFunctions;
+	
+	ParseToExpressionFunction(final CoreFunctions coreFunctions,
+							  final boolean assumeEvaluatedArguments )
+		throws EvaluationException, CalriraEvaluationException2
+	{
+		super(assumeEvaluatedArguments);
+		this.coreFunctions = coreFunctions;
+	}
+	
+
+	/**
+	 * Parses a string into an expression; any other argument type is an error.
+	 */
+	protected Expression evaluateUnary(final Environment env, final Expression textStr)
+		throws CalriraEvaluationException2, CalriraException
+	{
+		if (textStr instanceof TextValue)
+		{
+			// The eval permission is only checked for string arguments, and before any parsing.
+			env.getSecurityHelper().checkEval();
+			
+			try
+			{
+				// Every Throwable is caught, errors included, so a bad string gives UNDEFINED
+				// rather than an exception.
+				return env.eval(((TextValue) textStr).getText());
+			} catch (final Throwable e)
+			{
+				// Any error while parsing yields undefined.
+			}
+			return Constants.UNDEFINED;
+			
+
+		} else
+			throw new EvaluationException("Argument to parseToExpression must be a string.",
+										  textStr);
+	}
+}

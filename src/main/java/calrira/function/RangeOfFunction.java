@@ -1,0 +1,30 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.ListExpression;
+import calrira.expr.ListUtils;
+
+/**
+ * Returns the range of an array's elements; only list expressions are accepted.
+ */
+class RangeOfFunction extends OneArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  RangeOfFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {
+
+    if (arg0 instanceof ListExpression) {
+      return ListUtils.rangeOf((ListExpression) arg0, env);
+    }
+    // The message names the argument's type so a wrong type is easy to spot.
+    throw new EvaluationException("Argument to rangeOf[x] must be an array.  Argument was of type " + arg0.getTypeName(), arg0);
+  }
+}

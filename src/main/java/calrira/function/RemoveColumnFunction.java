@@ -1,0 +1,55 @@
+package calrira.function;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.InvalidChildException;
+import calrira.expr.ListExpression;
+import calrira.expr.ListUtils;
+
+class RemoveColumnFunction extends TwoArgFunction {
+  private final CoreFunctions coreFunctions;
+
+
+  RemoveColumnFunction(CoreFunctions coreFunctions, boolean plural) throws ExpressionException, EvaluationException {
+    super(plural);
+    this.coreFunctions = coreFunctions;
+  }
+
+  /**
+   * The column is removed from the first argument in place, and that same list is returned, not a
+   * copy.
+   */
+  protected Expression doTwoArgFunction(Environment environment, Expression firstArg, Expression secondArg)
+    throws EvaluationException, ExpressionException
+  {
+    try {
+      int columnIndex = CoreFunctions.toInt(secondArg);
+
+      // Column indexes below zero are rejected before the type check, so a bad index is reported
+      // first.
+      if (columnIndex < 0)
+        throw new EvaluationException("removeColumn: column must be a positive integer.  Column was " + columnIndex,
+          this);
+
+      if (!(firstArg instanceof ListExpression)) {
+        throw new EvaluationException(
+          "removeColumn: first argument must be a two-dimensional array.  Type was " + firstArg.getExpressionType(), this);
+      }
+
+      // InvalidChildException is rethrown as an EvaluationException without its detail.
+      try {
+        ListUtils.removeColumn((ListExpression) firstArg, columnIndex, environment);
+      } catch (InvalidChildException ice) {
+        throw new EvaluationException("removeColumn: InvalidChildException when processing.", this);
+      }
+
+      return firstArg;
+
+    } catch (NotAnIntegerException hi) {
+      throw new EvaluationException("removeColumn: column must be a positive integer.  Column was " + secondArg, this);
+    }
+  }
+}

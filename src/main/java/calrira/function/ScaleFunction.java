@@ -1,0 +1,29 @@
+package calrira.function;
+
+import calrira.expr.Constants;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.NumberExpression;
+import calrira.expr.ValueFactory;
+
+/**
+ * Returns the scale of a numeric argument's value.
+ */
+class ScaleFunction extends OneArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  ScaleFunction(final CoreFunctions coreFunctions, final boolean hints) {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {
+    if (arg0 instanceof NumberExpression) {
+      return ValueFactory.of(((NumberExpression) arg0).getValue().getScale());
+    }
+    // Any non-numeric argument yields zero instead of an error.
+    return Constants.ZERO;
+  }
+}

@@ -1,0 +1,50 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionBooleans;
+import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.CalriraException;
+import calrira.expr.NullValue;
+
+/**
+ * Sets the default formatter's SHOW_DIMENSION_NAME option, which changes output for the whole
+ * environment.
+ */
+class ShowDimensionNameFunction extends OneArgFunction
+{
+	/**
+	 * Reference back to the CoreFunctions that created this Java function.
+	 */
+	private final CoreFunctions coreFunctions;
+	
+	ShowDimensionNameFunction(final CoreFunctions coreFunctions,
+							  final boolean assumeEvaluatedArguments )
+		throws EvaluationException, CalriraEvaluationException2
+	{
+		super(assumeEvaluatedArguments);
+		this.coreFunctions = coreFunctions;
+	}
+
+
+	protected Expression evaluateUnary(final Environment env,
+									   final Expression param)
+		throws EvaluationException, CalriraEvaluationException2
+	{
+		// The security check runs before the argument is read, so a refused call changes nothing.
+		env.getSecurityHelper().checkSetGlobalFlag();
+		try
+		{
+			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
+				.setOption("SHOW_DIMENSION_NAME",
+										ExpressionBooleans.toBoolean(env, param));
+		} catch (CalriraException fe)
+		{
+			// Any failure to convert the argument to a boolean is reported as this message.
+			throw new EvaluationException("Argument to showDimensionName[x] should be boolean.", param);
+		}
+			
+		return NullValue.INSTANCE;
+	}
+}

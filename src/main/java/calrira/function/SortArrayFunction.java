@@ -1,0 +1,35 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.ListExpression;
+import calrira.expr.ListUtils;
+
+/**
+ * Sorts the elements of the argument and returns them as an array.
+ */
+class SortArrayFunction extends OneArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  SortArrayFunction(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  /**
+   * The argument is first turned into a list so the sort runs on that list rather than on the raw
+   * argument.
+   */
+  protected Expression apply(final Environment env, final Expression arg) throws CalriraException {
+
+    final ListExpression a = ListUtils.toList(arg, env);
+
+    // This version does in-place sorting (so we want to do this only on an
+    // array that we've already instantiated above).
+    ListUtils.sortInPlace(a, env);
+
+    return a;
+  }
+}

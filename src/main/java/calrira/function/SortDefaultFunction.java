@@ -1,0 +1,33 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.ListExpression;
+import calrira.expr.ListUtils;
+
+class SortDefaultFunction extends OneArgFunction {
+  private final CoreFunctions coreFunctions;
+
+  SortDefaultFunction(CoreFunctions core, boolean singular)
+    throws CalriraException
+  {
+    super(singular);
+    coreFunctions = core;
+  }
+
+  /**
+   * Non-list arguments are first converted to a list. The list is then sorted in place with the
+   * default ordering and that same list is returned.
+   */
+  protected Expression doFunction(Environment environment, Expression firstArg)
+    throws CalriraException
+  {
+    if (!(firstArg instanceof ListExpression)) {
+      firstArg = ListUtils.toList(firstArg, environment);
+    }
+    ListExpression list = (ListExpression) firstArg;
+    ArraySorter.sort(list, DefaultOrderer.INSTANCE, environment, null);
+    return list;
+  }
+}

@@ -1,0 +1,57 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.ListExpression;
+import calrira.expr.ListUtils;
+import calrira.java.JavaObject;
+
+  class SortWithOrdererFunction extends FourArgFunction {
+    private final CoreFunctions coreFunctions;
+    
+
+    SortWithOrdererFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
+      super(plural);
+      this.coreFunctions = coreFunctions;
+    }
+
+
+    /**
+     * Same as sort[list, func], except that the third argument is forwarded to the orderer as
+     * extra data on every comparison.
+     */
+    protected Expression doFourArgFunction(Environment environment, Expression firstArg, Expression secondArg, Expression thirdArg)
+      throws CalriraException
+    {
+      if (!(firstArg instanceof ListExpression)) {
+        firstArg = ListUtils.toList(firstArg, environment);
+      }
+
+      ListExpression list = (ListExpression) firstArg;
+
+      Orderer orderer = null;
+
+      // Procedures are adapted to Orderer. A Java-wrapped Orderer is checked afterwards.
+      if (secondArg instanceof FunctionDefinition) {
+        orderer = new ProcAdapter((FunctionDefinition) secondArg);
+      }
+
+      if (secondArg instanceof JavaObject) {
+        JavaObject jo = (JavaObject) secondArg;
+        Object obj = jo.getObject();
+        if (obj instanceof Orderer) {
+          orderer = (Orderer) obj;
+        }
+      }
+
+      if (orderer != null) {
+        ArraySorter.sort(list, orderer, environment, thirdArg);
+      } else {
+        throw new EvaluationException("Second argument to sort must be a three-argument function or an Orderer.", secondArg);
+      }
+
+      return list;
+    }
+  }

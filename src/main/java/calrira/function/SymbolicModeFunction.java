@@ -1,0 +1,53 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionBooleans;
+import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.CalriraException;
+import calrira.expr.NullValue;
+
+/**
+ * Turns symbolic mode on or off and sets undefined-symbol display to the opposite value.
+ */
+class SymbolicModeFunction extends OneArgFunction
+{
+	/**
+	 * Reference back to the CoreFunctions that created this Java function.
+	 */
+	private final CoreFunctions coreFunctions;
+	
+	SymbolicModeFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+		throws EvaluationException, CalriraEvaluationException2
+	{
+		super(assumeEvaluatedArguments);
+		this.coreFunctions = coreFunctions;
+	}
+	
+	
+	protected Expression evaluateUnary(final Environment env, final Expression param)
+		throws EvaluationException, CalriraEvaluationException2
+	{
+		// The security check comes first, so a refused call changes neither setting.
+		env.getSecurityHelper().checkSetGlobalFlag();
+		try
+		{
+			// If the argument is not boolean, the exception is thrown before setSymbolicMode runs,
+			// so neither setting changes.
+			final boolean mode = ExpressionBooleans.toBoolean(env, param);
+			env.setSymbolicMode(mode);
+			
+			// If we're in symbolic mode, turn off undefined symbol output
+			// If we're NOT in symbolic mode, turn on undefined symbol output
+			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
+				.setOption("SHOW_UNDEFINED_SYMBOLS", !mode);
+		} catch (CalriraException fe)
+		{
+			throw new EvaluationException("Argument to symbolicMode[x] should be boolean.",
+										  param);
+		}
+		
+		return NullValue.INSTANCE;
+	}
+}

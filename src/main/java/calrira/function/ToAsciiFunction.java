@@ -1,0 +1,33 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.StringValue;
+
+/**
+ * Implements toASCII[str]: converts a string through IdnaUtils.toAscii; anything that is not a
+ * string is an error.
+ */
+class ToAsciiFunction extends OneArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  ToAsciiFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env, final Expression arg0) throws EvaluationException {
+    if (arg0 instanceof calrira.expr.StringExpression) {
+      final String orig = ((calrira.expr.StringExpression) arg0).getString();
+      final String ret = calrira.text.IdnaUtils.toAscii(orig);
+      // Be efficient if we can return the original unaltered string.
+      if (orig == ret) {
+        return arg0;
+      }
+      return new StringValue(ret);
+    }
+    throw new EvaluationException("Argument to toASCII should be a string.", arg0);
+  }
+}

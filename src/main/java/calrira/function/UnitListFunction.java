@@ -1,0 +1,37 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.NumberKind;
+import calrira.expr.NumberValue;
+
+class UnitListFunction extends NoArgFunction {
+  private final CoreFunctions coreFunctions;
+  
+
+  UnitListFunction(CoreFunctions coreFunctions, boolean plural) {
+    super(plural);
+    this.coreFunctions = coreFunctions;
+  }
+
+
+  /**
+   * Returns false, as units[x] does.
+   */
+  public boolean isCallable() {
+    return false;
+  }
+
+
+  protected Expression doNoArgFunction(Environment environment)
+    throws CalriraException
+  {
+    // Catching and rethrowing Throwable changes nothing; errors propagate unchanged.
+    try {
+      return new NumberValue(environment.getUnitManager().getUnitList(), NumberKind.DEFAULT);
+    } catch (Throwable e) {
+      throw e;
+    }
+  }
+}

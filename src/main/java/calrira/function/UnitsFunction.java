@@ -1,0 +1,88 @@
+package calrira.function;
+
+import calrira.b.NumericUtils;
+import calrira.expr.DimensionExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.NumberType;
+import calrira.expr.NumberValue;
+import calrira.expr.StringExpression;
+import calrira.expr.SymbolExpression;
+import calrira.expr.UnitExpression;
+import calrira.expr.UnitExpressionFactory;
+import calrira.units.DimensionList;
+import calrira.units.Unit;
+import calrira.units.UnitDefinitions;
+
+class UnitsFunction extends OneArgFunction {
+  private final CoreFunctions coreFunctions;
+  
+
+  UnitsFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
+    super(plural);
+    this.coreFunctions = coreFunctions;
+  }
+
+
+  // Unlike other functions, this returns false so that the argument arrives
+  // unevaluated and a unit name can be looked up before evaluation.
+  public boolean isCallable() {
+    return false;
+  }
+
+
+  protected Expression doFunction(Environment environment, Expression firstArg)
+    throws CalriraException
+  {
+    Expression arg = firstArg;
+
+    // Test for symbols and strings.  If one names a dimension list or a unit,
+    // we use that directly; otherwise the argument is evaluated.
+    String id = null;
+    DimensionList dimList = null;
+
+    // A symbol that names a dimension list is never evaluated. Otherwise it is evaluated, and its
+    // name is kept in id for the unit lookup.
+    if (arg instanceof SymbolExpression) {
+      id = ((SymbolExpression) arg).getName();
+
+      dimList = environment.getDimensionListManager().getDimensionList(id);
+      if (dimList == null) {
+        arg = arg.evaluate(environment);
+      }
+    } else {
+      arg = arg.evaluate(environment);
+    }
+
+    // A string result is looked up as a dimension list name, and its text replaces any symbol name
+    // in id.
+    if (arg instanceof StringExpression) {
+      id = ((StringExpression) arg).getString();
+      dimList = environment.getDimensionListManager().getDimensionList(id);
+    }
+
+    if (dimList != null) {
+      arg = new DimensionExpression(NumericUtils.ONE, dimList);
+    } else if (id != null) {
+      Unit unit = environment.getUnitManager().getUnit(id);
+      if (unit != null) {
+        arg = UnitExpressionFactory.create(unit);
+      } else {
+        arg = arg.evaluate(environment);
+      }
+    }
+
+    if (arg instanceof UnitExpression) {
+      UnitExpression unitEx = (UnitExpression) arg;
+
+      // Returns the unit's definition as a number, looked up in the environment's unit manager.
+      return new NumberValue(UnitDefinitions.getDefinition(unitEx.getUnit(), environment.getUnitManager()),
+        NumberType.DEFAULT);
+    }
+
+    throw new EvaluationException("Argument to units[x] must be a unit, a symbol or a string.  " +
+      "Actual argument was " + environment.format(arg), arg);
+  }
+}

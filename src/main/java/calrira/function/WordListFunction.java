@@ -1,0 +1,29 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.text.TextSegmenter;
+
+/**
+ * Splits a string into a list of words with the default segmentation; non-strings raise an error
+ * showing the argument.
+ */
+class WordListFunction extends OneArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  WordListFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {
+
+    if (arg0 instanceof calrira.expr.StringExpression) {
+      return TextSegmenter.wordList(((calrira.expr.StringExpression) arg0).getString());
+    }
+    throw new EvaluationException("Arguments to wordList[str] must " + "be a string.  Argument was: " + env.format(arg0), this);
+  }
+}

@@ -1,0 +1,26 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+/**
+ * One-argument built-in whose result is a GrayCodeEnumerator built directly from the argument
+ * expression.
+ */
+class WrapFunction extends OneArgFunction {
+
+    private final CoreFunctions coreFunctions;
+
+    WrapFunction(CoreFunctions coreFunctions, boolean success) {
+        super(success);
+        this.coreFunctions = coreFunctions;
+    }
+
+    //-------- evaluate---------------------------------------------------
+    protected Expression evaluate(Environment env, Expression arg1) throws CalriraException {
+        // The argument is passed as it stands, with no integer check, unlike the two-argument
+        // GrayCodeEnumerator constructor.
+        return new GrayCodeEnumerator(arg1);
+    }
+}

@@ -1,0 +1,29 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.NumberValues;
+
+/**
+ * Takes no arguments and always returns the integer 0.
+ */
+class ZeroFunction extends NoArgFunction
+{
+	/**
+	 * Reference back to the CoreFunctions that created this Java function.
+	 */
+	private final CoreFunctions coreFunctions;
+	
+	ZeroFunction(final CoreFunctions coreFunctions,
+				 final boolean assumeEvaluatedArguments )
+	{
+		super(assumeEvaluatedArguments);
+		this.coreFunctions = coreFunctions;
+	}
+	
+
+	protected Expression evaluateNullary(final Environment env)
+	{
+		return NumberValues.fromLong(0);
+	}
+}

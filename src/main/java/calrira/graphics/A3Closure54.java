@@ -1,0 +1,115 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.InvalidArgumentException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.TenArgMethod;
+import calrira.numeric.CalculationException;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+
+/**
+ *  This is an Expression that represents the "graphics.draw" function taking
+ *  a drawable, four coordinates and the pixel bounds of an image portion.
+ *  Draw only a portion of an image in the specified position.
+ *  Object must be of type DrawableImage.
+ */
+class A3Closure54 extends TenArgMethod
+   {
+   final private GraphicsExpression.MethodFactory outer;
+
+   A3Closure54(GraphicsExpression.MethodFactory outer,
+      boolean docheck) throws EvaluationConformanceException, InvalidArgumentException
+      {
+      super(docheck);
+      this.outer = outer;
+      }
+
+
+   /**
+    * Like the four-coordinate draw, but only the pixel rectangle (px1, py1, pw, ph) of the source
+    * image is drawn into the box.
+    */
+   protected Expression drawImagePortion(Environment env,
+                                 GraphicsExpression g2d, Expression object,
+                                 Expression x1, Expression y1,
+                                 Expression x2, Expression y2,
+                                 Expression px1, Expression py1,
+                                 Expression pw, Expression ph) throws EvaluationException
+      {
+      Unit xx1 = CoreFunctions.getUnit(x1);
+      Unit yy1 = CoreFunctions.getUnit(y1);
+      Unit xx2 = CoreFunctions.getUnit(x2);
+      Unit yy2 = CoreFunctions.getUnit(y2);
+
+      // Pixel bounds are plain ints because they index source pixels, not lengths with units.
+      int ipx1, ipy1, ipw, iph;
+
+      // We'll be pretty generous, permitting any conversion that works
+      // from CoreFunctions.getInt.  We'll permit all numbers which are
+      // integers at this point.
+
+      try
+         {
+         // A non-integer such as 2.5 is rejected here, before the object type is checked, so a bad
+         // pixel value is reported first.
+         ipx1 = CoreFunctions.getInt(px1);
+         ipy1 = CoreFunctions.getInt(py1);
+         ipw = CoreFunctions.getInt(pw);
+         iph = CoreFunctions.getInt(ph);
+         }
+      catch (NotAnIntegerException uce)
+         {
+         throw new InvalidArgumentException(
+               "In graphics.draw: pixel values of image portion to be drawn should be integers.", this);
+         }
+
+      if (object instanceof DrawableImage)
+      {
+      DrawableImage d = (DrawableImage) object;
+
+      try
+         {
+         // The pixel bounds are passed on as given; negative or out-of-image values are not
+         // checked in this method.
+         d = new DrawableImage(d, xx1, yy1, xx2, yy2, new ImageDrawOptions(ipx1, ipy1, ipw, iph));
+         g2d.add(d);
+         }
+      catch (ConformanceException ce)
+         {
+         throw new EvaluationConformanceException("graphics.draw: Conformance Exception", ce,
+                              this, env);
+         }
+      catch (NumericException ne)
+         {
+         throw new InvalidArgumentException("In graphics.draw: \n " +
+                              ne.toString(), this);
+         }
+      catch (CalculationException ure)
+         {
+         throw new InvalidArgumentException("In graphics.draw: \n " +
+                              ure.toString(), this);
+         }
+      // Returns NullValue on success; the drawing is only queued on g2d.
+      return NullValue.INSTANCE;
+      }
+
+   else
+      throw new InvalidArgumentException("Invalid object type passed to graphics.draw." +
+                            "  Type was " + object.getExpressionType(), object);
+
+   }
+
+
+
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7, Expression cj8, Expression cj9) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression before use.
+      return drawImagePortion(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7, cj8, cj9);
+   }
+}

@@ -1,0 +1,122 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.BooleanConverter;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
+import calrira.expr.EvaluationException;
+import calrira.expr.EvaluationNumericException;
+import calrira.expr.Expression;
+import calrira.expr.GraphicsObject;
+import calrira.expr.InvalidArgumentException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.SevenArgMethod;
+import calrira.numeric.CalculationException;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+
+/**
+ *  This is an Expression that represents the "addCenter[g, centerX, centerY,
+ *  scaleW, scaleH, fitIntoPixels]" function.
+ *  Draw another drawable in the specified position centered about the
+ *  specified center point
+ *
+ */
+class A3Closure55 extends SevenArgMethod
+   {
+   /**
+    * Kept from construction and never read here.
+    */
+   final private GraphicsExpression.MethodFactory outer;
+
+   A3Closure55(GraphicsExpression.MethodFactory outer,
+      boolean docheck) throws EvaluationException
+      {
+      super(docheck);
+      this.outer = outer;
+      }
+
+
+   /**
+    * Centers any GraphicsObject on (centerX, centerY), scaled to scaleW by scaleH, with no
+    * rotation.
+    */
+   protected Expression addCenter(Environment env, GraphicsExpression g2d, Expression object,
+                                 Expression centerX,
+                                 Expression centerY,
+                                 Expression scaleW,
+                                 Expression scaleH,
+                                 Expression fitIntoBox) throws EvaluationException
+      {
+      Unit cx = CoreFunctions.getUnit(centerX);
+      Unit cy = CoreFunctions.getUnit(centerY);
+      Unit sx = CoreFunctions.getUnit(scaleW);
+      Unit sy = CoreFunctions.getUnit(scaleH);
+
+      // The fit flag is evaluated in env before the object type is checked.
+      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+
+      if (object instanceof GraphicsObject)
+      {
+      GraphicsObject d = (GraphicsObject) object;
+      try
+         {
+         // First, find the size of the segment.
+         Segment seg = d.getSegment();
+         // An object with no segment has no bounds to fit, so nothing is drawn and the call still
+         // returns NullValue.
+         if (seg != null)
+            {
+            BoundingBox box = seg.getBoundingBox();
+
+            // The null argument means no rotation; the transform maps the object's bounding box
+            // onto the target center and size.
+            UnitMatrix u = UnitMatrix.makeFitTransform(
+               box.getX(), box.getY(),
+               box.getWidth(), box.getHeight(),
+               cx, cy, sx, sy,
+               null, fit, env);
+
+            // The save/transform/draw/restore order confines the transform to this object; without
+            // the restore, later drawing would inherit it.
+            g2d.add(SaveGraphicsState.INSTANCE);
+            g2d.add( new TransformObject(u) );
+            g2d.add(d);
+            g2d.add(RestoreGraphicsState.INSTANCE);
+            }
+         }
+      catch (ConformanceException ce)
+         {
+         throw new EvaluationConformanceException("graphics.addCenter: Conformance Exception", ce,
+                              this, env);
+         }
+      catch (NumericException ne)
+         {
+         // Numeric faults are reported as EvaluationNumericException here, unlike the draw methods
+         // which use InvalidArgumentException.
+         throw new EvaluationNumericException("In graphics.addCenter:\n " +
+                              ne, this);
+         }
+      catch (CalculationException ure)
+         {
+         throw new InvalidArgumentException("In graphics.addCenter: \n " +
+                              ure.toString(), this);
+         }
+
+      return NullValue.INSTANCE;
+      }
+
+   else
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addCenter." +
+                            "  Type was " + object.getExpressionType(), object);
+
+   }
+
+
+
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression.
+      return addCenter(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6);
+   }
+}

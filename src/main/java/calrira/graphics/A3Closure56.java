@@ -1,0 +1,117 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.BooleanConverter;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
+import calrira.expr.EvaluationException;
+import calrira.expr.EvaluationNumericException;
+import calrira.expr.Expression;
+import calrira.expr.GraphicsObject;
+import calrira.expr.InvalidArgumentException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.EightArgMethod;
+import calrira.numeric.CalculationException;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+
+/**
+ *  This is an Expression that represents the "addCenterRotate[g, centerX,
+ *  centerY, scaleW, scaleH, rotate, fitIntoPixels]" function.
+ *  Draw another drawable in the specified position centered about the
+ *  specified center point
+ *
+ */
+class A3Closure56 extends EightArgMethod
+   {
+   /**
+    * Kept from construction and never read here.
+    */
+   final private GraphicsExpression.MethodFactory outer;
+
+   A3Closure56(GraphicsExpression.MethodFactory outer,
+      boolean docheck) throws EvaluationException
+      {
+      super(docheck);
+      this.outer = outer;
+      }
+
+   /**
+    * Same as addCenter but rotates the fitted object by the rotate argument.
+    */
+   protected Expression addCenterRotate(Environment env, GraphicsExpression g2d, Expression object,
+                                 Expression centerX,
+                                 Expression centerY,
+                                 Expression scaleW,
+                                 Expression scaleH,
+                                 Expression rotate,
+                                 Expression fitIntoBox) throws EvaluationException
+      {
+      Unit cx = CoreFunctions.getUnit(centerX);
+      Unit cy = CoreFunctions.getUnit(centerY);
+      Unit sx = CoreFunctions.getUnit(scaleW);
+      Unit sy = CoreFunctions.getUnit(scaleH);
+      // The angle is read as a Unit, so dimension checking of it happens inside makeFitTransform.
+      Unit rot = CoreFunctions.getUnit(rotate);
+
+      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+
+      if (object instanceof GraphicsObject)
+      {
+      GraphicsObject d = (GraphicsObject) object;
+      try
+         {
+         // First, find the size of the segment.
+         Segment seg = d.getSegment();
+         // With no segment there is nothing to measure; the call silently draws nothing and
+         // returns NullValue.
+         if (seg != null)
+            {
+            BoundingBox box = seg.getBoundingBox();
+
+            // Unlike addCenter, rot is passed instead of null, so the fitted box is also rotated
+            // about the center.
+            UnitMatrix u = UnitMatrix.makeFitTransform(
+               box.getX(), box.getY(),
+               box.getWidth(), box.getHeight(),
+               cx, cy, sx, sy, rot, fit, env);
+
+            // The transform is wrapped in save and restore so it only affects this object and not
+            // later drawing.
+            g2d.add(SaveGraphicsState.INSTANCE);
+            g2d.add( new TransformObject(u) );
+            g2d.add(d);
+            g2d.add(RestoreGraphicsState.INSTANCE);
+            }
+         }
+      catch (ConformanceException ce)
+         {
+         throw new EvaluationConformanceException("graphics.addCenterRotate: Conformance Exception", ce,
+                              this, env);
+         }
+      catch (NumericException ne)
+         {
+         // Numeric errors are rethrown with the function name prefixed to the message.
+         throw new EvaluationNumericException("In graphics.addCenterRotate:\n " +
+                              ne, this);
+         }
+      catch (CalculationException ure)
+         {
+         throw new InvalidArgumentException("In graphics.addCenterRotate: \n " +
+                              ure.toString(), this);
+         }
+
+      return NullValue.INSTANCE;
+      }
+   else
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addCenterRotate." +
+                            "  Type was " + object.getExpressionType(), object);
+   }
+
+
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression before use.
+      return addCenterRotate(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7);
+   }
+}

@@ -1,0 +1,120 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.BooleanConverter;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
+import calrira.expr.EvaluationException;
+import calrira.expr.EvaluationNumericException;
+import calrira.expr.Expression;
+import calrira.expr.GraphicsObject;
+import calrira.expr.InvalidArgumentException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.SevenArgMethod;
+import calrira.numeric.CalculationException;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+
+/**
+ *  This is an Expression that represents the "addSides[g, x1, y1, x2, y2,
+ *  fitIntoPixels]" function.  It draws one (or zero) graphics
+ *  objects in a box between the specified x, y corners (top right and bottom
+ *  left) fitting the contents into the box.
+ *
+ */
+class A3Closure57 extends SevenArgMethod
+   {
+   /**
+    * Kept from construction and never read here.
+    */
+   final private GraphicsExpression.MethodFactory outer;
+
+   A3Closure57(GraphicsExpression.MethodFactory outer,
+      boolean docheck) throws EvaluationException
+      {
+      super(docheck);
+      this.outer = outer;
+      }
+
+
+   /**
+    * Fits an object into the box between two corners; the corners may be given in either order.
+    */
+   protected Expression addSides(Environment env, GraphicsExpression g2d, Expression object,
+                                 Expression x1, Expression y1,
+                                 Expression x2, Expression y2,
+                                 Expression fitIntoBox) throws EvaluationException
+      {
+      // Corners are read before the type check, so bad coordinates fail first.
+      Unit oxx1 = CoreFunctions.getUnit(x1);
+      Unit oyy1 = CoreFunctions.getUnit(y1);
+      Unit oxx2 = CoreFunctions.getUnit(x2);
+      Unit oyy2 = CoreFunctions.getUnit(y2);
+
+      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+
+      if (object instanceof GraphicsObject)
+      {
+      GraphicsObject d = (GraphicsObject) object;
+      try
+         {
+         // First, find the size of the segment.
+         Segment seg = d.getSegment();
+         // A null segment means nothing is drawn, yet NullValue is still returned.
+         if (seg != null)
+            {
+            BoundingBox box = seg.getBoundingBox();
+
+            // The center is the midpoint and the size the absolute difference, so corners (10, 0)
+            // and (0, 4) give center (5, 2), width 10, height 4, the same as (0, 4) and (10, 0).
+            UnitMatrix u = UnitMatrix.makeFitTransform(
+               box.getX(), box.getY(),
+               box.getWidth(), box.getHeight(),
+               calrira.units.ResolutionUnits.average(oxx1, oxx2), // Avg X
+               calrira.units.ResolutionUnits.average(oyy1, oyy2), // Avg Y
+               calrira.units.ResolutionUnits.abs( calrira.units.ResolutionUnits.subtract(oxx1, oxx2) ), // Width
+               calrira.units.ResolutionUnits.abs( calrira.units.ResolutionUnits.subtract(oyy1, oyy2) ), // Height
+               null,
+               fit, env);
+
+            // Save and restore bracket the transform so it applies to this object alone.
+            g2d.add(SaveGraphicsState.INSTANCE);
+            g2d.add( new TransformObject(u) );
+            g2d.add(d);
+            g2d.add(RestoreGraphicsState.INSTANCE);
+            }
+         }
+      catch (ConformanceException ce)
+         {
+         throw new EvaluationConformanceException("graphics.addSides: Conformance Exception", ce,
+                              this, env);
+         }
+      catch (NumericException ne)
+         {
+         // Numeric faults become EvaluationNumericException tagged with this function's name.
+         throw new EvaluationNumericException("In graphics.addSides:\n " +
+                              ne, this);
+         }
+      catch (CalculationException ure)
+         {
+         throw new InvalidArgumentException("In graphics.addSides: \n " +
+                              ure.toString(), this);
+         }
+
+      return NullValue.INSTANCE;
+      }
+
+   else
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addSides." +
+                            "  Type was " + object.getExpressionType(), object);
+
+   }
+
+
+
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression.
+      return addSides(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6);
+   }
+}

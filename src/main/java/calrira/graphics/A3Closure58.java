@@ -1,0 +1,118 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.BooleanConverter;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
+import calrira.expr.EvaluationException;
+import calrira.expr.EvaluationNumericException;
+import calrira.expr.Expression;
+import calrira.expr.GraphicsObject;
+import calrira.expr.InvalidArgumentException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.EightArgMethod;
+import calrira.numeric.CalculationException;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+
+/**
+ *  This is an Expression that represents the "addSidesRotate[g, x1, y1, x2,
+ *  y2, rotate, fitIntoPixels]" function.  It draws one (or zero)
+ *  graphics objects in a box between the specified x, y corners (top right
+ *  and bottom left) fitting the contents into the box, rotated by the
+ *  angle rotate.
+ *
+ */
+class A3Closure58 extends EightArgMethod
+   {
+   /**
+    * Kept from construction and never read here.
+    */
+   final private GraphicsExpression.MethodFactory outer;
+
+   A3Closure58(GraphicsExpression.MethodFactory outer,
+      boolean docheck) throws EvaluationException
+      {
+      super(docheck);
+      this.outer = outer;
+      }
+
+   /**
+    * Like addSides but rotates the fitted object by rotate about the box center.
+    */
+   protected Expression addSidesRotate(Environment env, GraphicsExpression g2d, Expression object,
+                                 Expression x1, Expression y1,
+                                 Expression x2, Expression y2,
+                                 Expression rotate,
+                                 Expression fitIntoBox) throws EvaluationException
+      {
+      // All coordinates and the angle are converted before the object type is checked.
+      Unit oxx1 = CoreFunctions.getUnit(x1);
+      Unit oyy1 = CoreFunctions.getUnit(y1);
+      Unit oxx2 = CoreFunctions.getUnit(x2);
+      Unit oyy2 = CoreFunctions.getUnit(y2);
+      Unit rot = CoreFunctions.getUnit(rotate);
+
+      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+
+      if (object instanceof GraphicsObject)
+      {
+      GraphicsObject d = (GraphicsObject) object;
+      try
+         {
+         // First, find the size of the segment.
+         Segment seg = d.getSegment();
+         // Objects without a segment are skipped silently; NullValue is still returned.
+         if (seg != null)
+            {
+            BoundingBox box = seg.getBoundingBox();
+
+            // Midpoint and absolute span make the corner order irrelevant: corners (2, 8) and (6,
+            // 0) give center (4, 4) and size 4 by 8.
+            UnitMatrix u = UnitMatrix.makeFitTransform(
+               box.getX(), box.getY(),
+               box.getWidth(), box.getHeight(),
+               calrira.units.ResolutionUnits.average(oxx1, oxx2), // Avg X
+               calrira.units.ResolutionUnits.average(oyy1, oyy2), // Avg Y
+               calrira.units.ResolutionUnits.abs( calrira.units.ResolutionUnits.subtract(oxx1, oxx2) ), // Width
+               calrira.units.ResolutionUnits.abs( calrira.units.ResolutionUnits.subtract(oyy1, oyy2) ), // Height
+               rot, fit, env);
+
+            // Save and restore keep the rotation and scaling from leaking into later drawing.
+            g2d.add(SaveGraphicsState.INSTANCE);
+            g2d.add( new TransformObject(u) );
+            g2d.add(d);
+            g2d.add(RestoreGraphicsState.INSTANCE);
+            }
+         }
+      catch (ConformanceException ce)
+         {
+         throw new EvaluationConformanceException("graphics.addSidesRotate: Conformance Exception", ce,
+                              this, env);
+         }
+      catch (NumericException ne)
+         {
+         // Numeric errors are rethrown with this function's name in the message.
+         throw new EvaluationNumericException("In graphics.addSidesRotate:\n " +
+                              ne, this);
+         }
+      catch (CalculationException ure)
+         {
+         throw new InvalidArgumentException("In graphics.addSidesRotate: \n " +
+                              ure.toString(), this);
+         }
+
+      return NullValue.INSTANCE;
+      }
+   else
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addSidesRotate." +
+                            "  Type was " + object.getExpressionType(), object);
+   }
+
+
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression before use.
+      return addSidesRotate(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7);
+   }
+}

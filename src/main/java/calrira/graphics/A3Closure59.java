@@ -1,0 +1,125 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.BooleanConverter;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
+import calrira.expr.EvaluationException;
+import calrira.expr.EvaluationNumericException;
+import calrira.expr.Expression;
+import calrira.expr.GraphicsObject;
+import calrira.expr.InvalidArgumentException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.SevenArgMethod;
+import calrira.numeric.CalculationException;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+
+/**
+ *  This is an Expression that represents the "addSize[g, x1, y1, width,
+ *  height, fitIntoPixels]" function.  It draws one (or zero)
+ *  graphics objects in a box of the given width and height starting at the
+ *  specified x, y corner, fitting the contents into the box.
+ *
+ */
+class A3Closure59 extends SevenArgMethod
+   {
+   /**
+    * Kept from construction and never read here.
+    */
+   final private GraphicsExpression.MethodFactory outer;
+
+   A3Closure59(GraphicsExpression.MethodFactory outer,
+      boolean docheck) throws EvaluationException
+      {
+      super(docheck);
+      this.outer = outer;
+      }
+
+
+   /**
+    * Fits an object into a box given by one corner plus width and height, without rotation.
+    */
+   protected Expression addSize(Environment env, GraphicsExpression g2d, Expression object,
+                                 Expression x1, Expression y1,
+                                 Expression width, Expression height,
+                                 Expression fitIntoBox) throws EvaluationException
+      {
+      Unit xx1 = CoreFunctions.getUnit(x1);
+      Unit yy1 = CoreFunctions.getUnit(y1);
+      Unit w = CoreFunctions.getUnit(width);
+      Unit h = CoreFunctions.getUnit(height);
+
+      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+
+      if (object instanceof GraphicsObject)
+      {
+      GraphicsObject d = (GraphicsObject) object;
+      try
+         {
+         // First, find the size of the segment.
+         Segment seg = d.getSegment();
+         // No segment means nothing to fit; the call draws nothing and returns NullValue.
+         if (seg != null)
+            {
+            BoundingBox box = seg.getBoundingBox();
+
+            // The corner is converted to a center because makeFitTransform takes a center: corner
+            // (2, 3) with size 10 by 4 gives center (7, 5).
+            Unit halfW = calrira.units.ResolutionUnits.half(w);
+            Unit halfH = calrira.units.ResolutionUnits.half(h);
+
+            Unit avgX = calrira.units.ResolutionUnits.add(xx1, halfW);
+            Unit avgY = calrira.units.ResolutionUnits.add(yy1, halfH);
+
+            // Width and height are passed as given, not made absolute, so a negative size is not
+            // normalized here as it is in addSides.
+            UnitMatrix u = UnitMatrix.makeFitTransform(
+               box.getX(), box.getY(),
+               box.getWidth(), box.getHeight(),
+               avgX, avgY,
+               w, h,
+               null,
+               fit, env);
+
+            // Save and restore bracket the transform so it only affects this object.
+            g2d.add(SaveGraphicsState.INSTANCE);
+            g2d.add( new TransformObject(u) );
+            g2d.add(d);
+            g2d.add(RestoreGraphicsState.INSTANCE);
+            }
+         }
+      catch (ConformanceException ce)
+         {
+         throw new EvaluationConformanceException("graphics.addSize: Conformance Exception", ce,
+                              this, env);
+         }
+      catch (NumericException ne)
+         {
+         // Numeric faults become EvaluationNumericException with the function name prefixed.
+         throw new EvaluationNumericException("In graphics.addSize:\n " +
+                              ne, this);
+         }
+      catch (CalculationException ure)
+         {
+         throw new InvalidArgumentException("In graphics.addSize: \n " +
+                              ure.toString(), this);
+         }
+
+      return NullValue.INSTANCE;
+      }
+
+   else
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addSize." +
+                            "  Type was " + object.getExpressionType(), object);
+
+   }
+
+
+
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression.
+      return addSize(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6);
+   }
+}

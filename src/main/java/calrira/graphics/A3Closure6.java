@@ -1,0 +1,83 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.InvalidArgumentException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.FiveArgMethod;
+import calrira.numeric.CalculationException;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+
+/**
+ *  This is an Expression that represents the "fillRectSides[g, x1, y1, x2,
+ *  y2]" function.  It fills a rectangle between the specified x, y corners
+ *  (top right and bottom left) in the current fill paint.
+ *
+ */
+class A3Closure6 extends FiveArgMethod
+   {
+   /**
+    * Kept from construction and never read here.
+    */
+   final private GraphicsExpression.MethodFactory outer;
+
+   A3Closure6(GraphicsExpression.MethodFactory outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
+      { super(docheck); this.outer = outer; }
+
+
+   /**
+    *  Actually carry out the function
+    */
+
+   protected Expression fillRectSides(Environment env, GraphicsExpression g2d,
+                                            Expression x1, Expression y1,
+                                            Expression x2, Expression y2) throws EvaluationException
+      {
+      try
+         {
+         Unit xx1 = CoreFunctions.getUnit(x1);
+         Unit xx2 = CoreFunctions.getUnit(x2);
+         Unit yy1 = CoreFunctions.getUnit(y1);
+         Unit yy2 = CoreFunctions.getUnit(y2);
+
+         // Width and height are signed differences, x2 minus x1 and y2 minus y1; corners (5, 5)
+         // and (1, 2) give width -4 and height -3, which are not normalized here.
+         Unit width = calrira.units.ResolutionUnits.subtract(xx2, xx1);
+         Unit height = calrira.units.ResolutionUnits.subtract(yy2, yy1);
+
+         // The true flag selects a filled rectangle, and g2d.fillPaint is read now, so a later
+         // paint change does not affect this rectangle.
+         RectangleObject rect = new RectangleObject(xx1, yy1, width, height, true,
+                                                    g2d.fillPaint);
+
+         g2d.add(rect);
+         }
+      catch (ConformanceException ce)
+         {
+         throw new EvaluationConformanceException("graphics.fillRectSides: Conformance Exception", ce,
+                              this, env);
+         }
+      catch (NumericException ne)
+         {
+         // Numeric and calculation errors are rethrown with no function name in the message.
+         throw new InvalidArgumentException(ne.toString(), this);
+         }
+      catch (CalculationException ure)
+         {
+         throw new InvalidArgumentException(ure.toString(), this);
+         }
+
+      return NullValue.INSTANCE;
+      }
+
+
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression.
+      return fillRectSides(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4);
+   }
+}

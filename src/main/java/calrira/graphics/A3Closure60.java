@@ -1,0 +1,123 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.BooleanConverter;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
+import calrira.expr.EvaluationException;
+import calrira.expr.EvaluationNumericException;
+import calrira.expr.Expression;
+import calrira.expr.GraphicsObject;
+import calrira.expr.InvalidArgumentException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.EightArgMethod;
+import calrira.numeric.CalculationException;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+
+/**
+ *  This is an Expression that represents the "addSizeRotate[g, x1, y1,
+ *  width, height, rotate, fitIntoPixels]" function.
+ *  Draw another drawable into the box of the given width and height
+ *  starting at the specified corner, rotated by the angle rotate.
+ *
+ */
+class A3Closure60 extends EightArgMethod
+   {
+   /**
+    * Kept from construction and never read here.
+    */
+   final private GraphicsExpression.MethodFactory outer;
+
+   A3Closure60(GraphicsExpression.MethodFactory outer,
+      boolean docheck) throws EvaluationException
+      {
+      super(docheck);
+      this.outer = outer;
+      }
+
+   /**
+    * Fits an object into a box given by a corner, width and height, rotated by rotate about the
+    * box center.
+    */
+   protected Expression addSizeRotate(Environment env, GraphicsExpression g2d, Expression object,
+                                 Expression x1, Expression y1,
+                                 Expression width, Expression height,
+                                 Expression rotate,
+                                 Expression fitIntoBox) throws EvaluationException
+      {
+      Unit xx1 = CoreFunctions.getUnit(x1);
+      Unit yy1 = CoreFunctions.getUnit(y1);
+      Unit w = CoreFunctions.getUnit(width);
+      Unit h = CoreFunctions.getUnit(height);
+      Unit rot = CoreFunctions.getUnit(rotate);
+
+      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+
+      if (object instanceof GraphicsObject)
+      {
+      GraphicsObject d = (GraphicsObject) object;
+      try
+         {
+         // First, find the size of the segment.
+         Segment seg = d.getSegment();
+         // Objects without a segment are skipped silently; NullValue is still returned.
+         if (seg != null)
+            {
+            BoundingBox box = seg.getBoundingBox();
+
+            // The center is the corner plus half the size: corner (0, 0) with size 8 by 6 gives
+            // center (4, 3).
+            Unit halfW = calrira.units.ResolutionUnits.half(w);
+            Unit halfH = calrira.units.ResolutionUnits.half(h);
+
+            Unit avgX = calrira.units.ResolutionUnits.add(xx1, halfW);
+            Unit avgY = calrira.units.ResolutionUnits.add(yy1, halfH);
+
+            // The signed w and h are passed as given, together with the rotation angle.
+            UnitMatrix u = UnitMatrix.makeFitTransform(
+               box.getX(), box.getY(),
+               box.getWidth(), box.getHeight(),
+               avgX, avgY, w, h, rot, fit, env);
+
+            // Save and restore keep the rotation from affecting later drawing.
+            g2d.add(SaveGraphicsState.INSTANCE);
+            g2d.add( new TransformObject(u) );
+            g2d.add(d);
+            g2d.add(RestoreGraphicsState.INSTANCE);
+            }
+         }
+      catch (ConformanceException ce)
+         {
+         throw new EvaluationConformanceException("graphics.addSizeRotate: Conformance Exception", ce,
+                              this, env);
+         }
+      catch (NumericException ne)
+         {
+         // Numeric faults become EvaluationNumericException tagged with this function's name.
+         throw new EvaluationNumericException("In graphics.addSizeRotate:\n " +
+                              ne, this);
+         }
+      catch (CalculationException ure)
+         {
+         throw new InvalidArgumentException("In graphics.addSizeRotate: \n " +
+                              ure.toString(), this);
+         }
+
+      return NullValue.INSTANCE;
+      }
+
+   else
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addSizeRotate." +
+                            "  Type was " + object.getExpressionType(), object);
+
+   }
+
+
+
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression before use.
+      return addSizeRotate(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7);
+   }
+}

@@ -1,0 +1,94 @@
+package calrira.graphics;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.CalriraException;
+import calrira.expr.CalriraExpressionException;
+import calrira.expr.NullValue;
+import calrira.expr.StringExpression;
+import calrira.function.CoreFunctions;
+import calrira.function.ThreeArgMethod;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ *  Internal class representing Animation.write[filename, width, height] function.
+ */
+class AnimationWriteFunction extends ThreeArgMethod {
+    private final AnimationExpression.AnimationFunctions owner;
+
+    AnimationWriteFunction(AnimationExpression.AnimationFunctions owner, boolean isStatic)
+            throws CalriraExpressionException, EvaluationException,
+            CalriraEvaluationException2 {
+        super(isStatic);
+        this.owner = owner;
+    }
+
+
+    protected Expression write(Environment env, AnimationExpression anim,
+                               Expression arg0, Expression arg1,
+                               Expression arg2)
+            throws CalriraException {
+        OutputStream out = null;
+
+        if (!(arg0 instanceof StringExpression)) {
+            throw new EvaluationException(
+                    "Animation.write[filename, width, height]:  First argument must be a filename.",
+                    this);
+        }
+        String fileName = ((StringExpression) arg0).getString();
+
+        // "-" writes to the raw output stream instead of a file, and no security check runs on
+        // that path.
+        if (fileName.equals("-")) {
+            out = env.getOutputManager().getRawOutputStream();
+        } else {
+
+            File file;
+            file = new File(fileName);
+
+            // The security check runs before the file is created, so a denied write creates or
+            // truncates nothing.
+            env.getSecurityHelper().checkWrite(file);
+
+            try {
+                out = new BufferedOutputStream(new FileOutputStream(file));
+            } catch (FileNotFoundException e) {
+                throw new EvaluationException(
+                        "Animation.write[filename, width, height]:  File not found:\n  " + e,
+                        this);
+            }
+        }
+
+        int width, height;
+        try {
+            // The stream is already open here, so a non-integer width or height throws with the
+            // file left open and possibly empty.
+            width = CoreFunctions.getInt(arg1);
+            height = CoreFunctions.getInt(arg2);
+        } catch (NotAnIntegerException je) {
+            throw new EvaluationException("Animation.write[filename, width, height]:  width and height must be integers.",
+                    this);
+        }
+
+        // Passing null for dpi leaves the resolution choice to AnimatedGifWriter.
+        anim.write(out, width, height, null, env);
+
+        return NullValue.INSTANCE;
+    }
+
+
+    protected Expression doMethod(Environment env, Expression instance,
+                                    Expression arg0, Expression arg1,
+                                    Expression arg2) throws CalriraException {
+        return write(env, (AnimationExpression) instance, arg0, arg1, arg2);
+    }
+
+}

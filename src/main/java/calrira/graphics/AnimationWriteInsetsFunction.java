@@ -1,0 +1,94 @@
+package calrira.graphics;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.CalriraException;
+import calrira.expr.CalriraExpressionException;
+import calrira.expr.NullValue;
+import calrira.expr.StringExpression;
+import calrira.function.CoreFunctions;
+import calrira.function.FourArgMethod;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ *  Internal class representing Animation.write[filename, width, height, insets] function.
+ */
+class AnimationWriteInsetsFunction extends FourArgMethod {
+    private final AnimationExpression.AnimationFunctions owner;
+
+    AnimationWriteInsetsFunction(AnimationExpression.AnimationFunctions owner, boolean isStatic)
+            throws CalriraExpressionException, EvaluationException,
+            CalriraEvaluationException2 {
+        super(isStatic);
+        this.owner = owner;
+    }
+
+
+    protected Expression write(Environment env, AnimationExpression anim,
+                               Expression arg0, Expression arg1,
+                               Expression arg2, Expression arg3)
+            throws CalriraException {
+        OutputStream out = null;
+
+        if (!(arg0 instanceof StringExpression)) {
+            throw new EvaluationException(
+                    "Animation.write[filename, width, height, insets]:  First argument must be a filename.",
+                    this);
+        }
+        String fileName = ((StringExpression) arg0).getString();
+
+        // "-" means the raw output stream; any other name is a file path checked for write access.
+        if (fileName.equals("-")) {
+            out = env.getOutputManager().getRawOutputStream();
+        } else {
+
+            File file;
+            file = new File(fileName);
+
+            // Must stay before opening the stream so a refused path never creates or truncates the
+            // file.
+            env.getSecurityHelper().checkWrite(file);
+
+            try {
+                out = new BufferedOutputStream(new FileOutputStream(file));
+            } catch (FileNotFoundException e) {
+                throw new EvaluationException(
+                        "Animation.write[filename, width, height, insets]:  File not found:\n  " + e,
+                        this);
+            }
+        }
+
+        int width, height;
+        try {
+            // The file is opened before these checks, so a bad width or height leaves it open; the
+            // error text shows the three-argument form.
+            width = CoreFunctions.getInt(arg1);
+            height = CoreFunctions.getInt(arg2);
+        } catch (NotAnIntegerException je) {
+            throw new EvaluationException("Animation.write[filename, width, height]:  width and height must be integers.",
+                    this);
+        }
+
+        // The fourth argument is passed as the dpi for AnimatedGifWriter, though the error
+        // messages name it insets.
+        anim.write(out, width, height, CoreFunctions.getUnit(arg3), env);
+
+        return NullValue.INSTANCE;
+    }
+
+
+    protected Expression doMethod(Environment env, Expression instance,
+                                    Expression arg0, Expression arg1,
+                                    Expression arg2, Expression arg3) throws CalriraException {
+        return write(env, (AnimationExpression) instance, arg0, arg1, arg2, arg3);
+    }
+
+}

@@ -1,0 +1,195 @@
+package calrira.graphics;
+
+import calrira.b.ConversionException;
+import calrira.b.NumericException;
+import calrira.b.NumericUtils;
+import calrira.errors.ConformanceException;
+import calrira.expr.ConformanceWrapperException;
+import calrira.expr.Constants;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.NullValue;
+import calrira.expr.StringValue;
+import calrira.function.CoreFunctions;
+import calrira.function.ThreeArgFunction;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+import calrira.units.UnitFactory;
+
+//=========================================================================================
+/**
+ * This implements the function graphics.caption[text, alignment, angle].
+ *
+ * The alignment at this time is a string which can be one of:
+ *  "left"
+ *  "right"
+ *  "top"
+ *  "bottom"
+ */
+
+class CaptionFunction extends ThreeArgFunction {
+
+  /**
+   * Stored at construction but not read by the methods of this class.
+   */
+  private final GraphicsContext.ContextOwner owner;
+
+  //-----------------------------------------------------------------------------------------
+  CaptionFunction(GraphicsContext.ContextOwner givenOwner, boolean useClone)
+                      throws ConformanceWrapperException, EvaluationException {
+
+    super(useClone);
+    owner = givenOwner;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  protected Expression execute(Environment environment, GraphicsContext aContext,
+                               Expression text, Expression align, Expression angle)
+                       throws CalriraException  {
+
+    String toWrite;
+    // Non-string values are rendered with the environment's formatter, so a number is printed as
+    // it would be displayed.
+    if (text instanceof StringValue)
+      toWrite = ((StringValue)text).getString();
+    else
+      toWrite = environment.format(text);
+
+    // Alignment has to be a string; its meaning is given by AlignmentUtils.parse, and the switch
+    // below treats any code other than 1, 2 or 4 as bottom.
+    if (!(align instanceof StringValue))
+      throw new EvaluationException("In graphics.caption: Argument 2 must be alignment " +
+                                    "specifiers [\"top\", \"bottom\", \"left\", \"right\"]",
+                                    this);
+    String alignStr = ((StringValue)align).getString();
+    int textAlign = AlignmentUtils.parse(alignStr);
+
+    // These start values are overwritten on every path through the switch below.
+    int textRotate = 4;
+    int textAnchor = 0;
+
+    try {
+      Unit myAngle;
+      // This is an identity check against the shared default-argument marker, so it is taken only
+      // when the angle argument was left out.
+      if (angle == Constants.DEFAULT_UNIT) {
+        // Default is normal text.
+        myAngle = ResolutionUnits.resolve( NumericUtils.DEFAULT, aContext.resolution);
+      } else {
+        myAngle = CoreFunctions.toUnit(angle);
+      }
+
+      // The nested switches match only exactly 90, 180 or 270; any other angle, including 0, takes
+      // the unrotated default branch.
+      int degrees = aContext.toDegrees(myAngle);
+  
+      // The caption is placed against the context's current box, so it follows the bounds at the
+      // time of the call.
+      BoundingBox boundingBox = aContext.getCurrentBox();
+  
+      Unit anchorX;
+      Unit anchorY;
+
+      // Pick the anchor point on the given side of the rectangle and the text placement
+      // codes for the rotation angle.  Alignment 1 is the left side, 2 the right side,
+      // 4 the top and anything else the bottom.
+      switch (textAlign) {
+        case 1:
+          anchorX = boundingBox.getLeft();
+          anchorY = boundingBox.getCenterY();
+          switch (degrees) {
+            case 90: textAnchor = 5; 
+                     textRotate = 0; break;
+            case 180: textAnchor = 3; 
+                      textRotate = 1; break;
+            case 270: textAnchor = 4; 
+                      textRotate = 0; break;
+            default: textAnchor = 3; 
+                     textRotate = 2; break;
+          }
+          break;
+        case 2:
+          anchorX = boundingBox.getRight();
+          anchorY = boundingBox.getCenterY();
+          switch (degrees) {
+            case 90: textAnchor = 4; 
+                     textRotate = 0; break;
+            case 180: textAnchor = 3; 
+                      textRotate = 2; break;
+            case 270: textAnchor = 5; 
+                      textRotate = 0; break;
+            default: textAnchor = 3; 
+                     textRotate = 1; break;
+          }
+          break;
+        case 4:
+          anchorX = boundingBox.getCenterX();
+          anchorY = boundingBox.getTop();
+          switch (degrees) {
+            case 90: textAnchor = 3; 
+                     textRotate = 1; break;
+            case 180: textAnchor = 4; 
+                      textRotate = 0; break;
+            case 270: textAnchor = 3; 
+                      textRotate = 2; break;
+            default: textAnchor = 5; 
+                     textRotate = 0; break;
+          }
+          break;
+        default:
+          anchorX = boundingBox.getCenterX();
+          anchorY = boundingBox.getBottom();
+          switch (degrees) {
+            case 90: textAnchor = 3; 
+                     textRotate = 2; break;
+            case 180: textAnchor = 5; 
+                      textRotate = 0; break;
+            case 270: textAnchor = 3; 
+                      textRotate = 1; break;
+            default: textAnchor = 4; 
+                     textRotate = 0; break;
+          }
+          break;
+      }
+        
+      // The font is set only when none has been chosen yet. The size is taken from the box height
+      // combined with 20, and after that the caption reuses the chosen font on later calls.
+      if (aContext.fontSize == null) {
+        // By default, derive the font size from the height of the clipping region.
+        aContext.fontSize = ResolutionUnits.combine(boundingBox.getHeight(), 
+                                                    UnitFactory.fromInt(20)); 
+        aContext.fontName = "SansSerif";
+        // The font command is added before the text so that it is in effect when the text is
+        // drawn.
+        aContext.add(new SetFontObject(aContext.fontName, 0, aContext.fontSize));
+      }
+  
+      // Draw the text with the current font name & size.
+      aContext.add(new DrawText(toWrite, anchorX, anchorY, 
+                                aContext.fontSize, aContext.fontName, 
+                                textRotate, textAnchor, myAngle, environment));
+  
+      return NullValue.INSTANCE;
+    } catch (ConformanceException ce) {
+      throw new ConformanceWrapperException("graphics.caption: Conformance Exception",
+                                            ce, this, environment);
+    } catch (NumericException ne) {
+      throw new EvaluationException("In graphics.caption: \n " + ne.toString(), this);
+    } catch (ConversionException ue) {
+      throw new EvaluationException("In graphics.caption: \n " + ue.toString(), this);
+    }
+  }
+
+  //-----------------------------------------------------------------------------------------
+  /**
+   * Casts the target to a graphics context and calls execute() with it.
+   */
+  protected Expression doMethod(Environment environment, Expression target,
+                                Expression text, Expression align,
+                                Expression angle)
+               throws CalriraException {
+    return execute(environment, (GraphicsContext)target, text, align, angle);
+  }
+}

@@ -1,0 +1,81 @@
+package calrira.graphics;
+
+import calrira.b.ConversionException;
+import calrira.b.NumericException;
+import calrira.errors.ConformanceException;
+import calrira.expr.ConformanceWrapperException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.FourArgFunction;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+
+//=========================================================================================
+/**
+ * Implementation of the graphics.clipRectSides[x1,y1,x2,y2] function.
+ */
+
+class ClipRectSidesFunction extends FourArgFunction {
+
+  /**
+   * Stored at construction but not read by the methods of this class.
+   */
+  private final GraphicsContext.ContextOwner owner;
+
+  //-----------------------------------------------------------------------------------------
+  ClipRectSidesFunction(GraphicsContext.ContextOwner givenOwner, boolean useClone)
+                   throws EvaluationException, ConformanceWrapperException {
+    super(useClone);
+    owner = givenOwner;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  protected Expression execute(Environment environment, GraphicsContext aContext,
+                               Expression arg1, Expression arg2, Expression arg3,
+                               Expression arg4)
+                        throws CalriraException {
+
+    try {
+      // The arguments are read as x1, y1, x2, y2; arg3 and arg4 are the far corner, not a size.
+      Unit clipX0 = CoreFunctions.toUnit(arg1);
+      Unit clipX1 = CoreFunctions.toUnit(arg3);
+      Unit clipY0 = CoreFunctions.toUnit(arg2);
+      Unit clipY1 = CoreFunctions.toUnit(arg4);
+
+      Unit clipX = clipX0;
+      Unit clipY = clipY0;
+      // The width and height are far corner minus near corner, for example x1=2, x2=10 gives a
+      // width of 8. Reversed corners give a negative size, and nothing here reorders them.
+      Unit clipWidth = ResolutionUnits.difference(clipX1, clipX0);
+      Unit clipHeight = ResolutionUnits.difference(clipY1, clipY0);
+  
+      // The same rectangle form is used as in clipRectSize, so both functions add the same kind of
+      // clip command.
+      aContext.add(new ClipRegion(new RectangleObject(clipX, clipY, clipWidth, clipHeight,
+                                                   true,aContext.defaultUnit)));
+      return NullValue.INSTANCE;
+    } catch (ConformanceException ce) {
+      throw new ConformanceWrapperException("graphics.clipRectSides: Conformance Exception",
+                                            ce, this, environment);
+    } catch (NumericException ne) {
+      throw new EvaluationException(ne.toString(), this);
+    } catch (ConversionException ue) {
+      throw new EvaluationException(ue.toString(), this);
+    }
+  }
+
+  //-----------------------------------------------------------------------------------------
+  /**
+   * Casts the target to a graphics context and calls execute() with it.
+   */
+  protected Expression doMethod(Environment environment, Expression target,
+                                Expression arg1, Expression arg2, Expression arg3,
+                                Expression arg4) throws CalriraException {
+
+    return execute(environment, (GraphicsContext)target, arg1, arg2, arg3, arg4);
+  }
+}

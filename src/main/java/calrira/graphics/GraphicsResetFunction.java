@@ -1,0 +1,48 @@
+package calrira.graphics;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.NullValue;
+import calrira.function.ObjectFunction;
+
+//=========================================================================================
+/**
+ * This class implements the graphics reset function.  It just inserts a Defaults object
+ * into the graphics context.
+ */
+
+class GraphicsResetFunction extends ObjectFunction {
+
+  /**
+   * The owner is stored at construction but never read by the methods of this class.
+   */
+  private final GraphicsContext.ContextOwner owner;
+
+  //-----------------------------------------------------------------------------------------
+  GraphicsResetFunction(GraphicsContext.ContextOwner givenOwner, boolean useClone) {
+    super(useClone);
+    owner = givenOwner;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  protected Expression execute(Environment environment, GraphicsContext aContext)
+               throws CalriraException, SecurityException {
+
+    // Reset works by appending a marker rather than clearing anything, so commands already added
+    // stay in the context and only state applied after this point returns to defaults.
+    aContext.add(Defaults.RESET); // Insert a default object to reset globals.
+    return NullValue.INSTANCE;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  /**
+   * Casts the target to a graphics context and calls execute() with it.
+   */
+  protected Expression doMethod(Environment environment, Object target)
+               throws CalriraException {
+    // The cast throws ClassCastException if the target is not a GraphicsContext; nothing here
+    // checks the type first.
+    return execute(environment, (GraphicsContext)target);
+  }
+}

@@ -1,0 +1,34 @@
+package calrira.graphics;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+
+/**
+ * Zero-argument graphics method that appends the shared IntDirective instance to the graphics
+ * object.
+ */
+class IntFunction extends calrira.function.ZeroArgMethod {
+
+    private final GraphicsExpression.MethodSource instance;
+
+    /**
+     * IntFunction constructor
+     */
+    IntFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave) {
+                    super(prohibitSave);
+                    this.instance = instance;
+                }
+
+    protected Expression setInt(Environment env, GraphicsExpression inputValueGraphics) throws calrira.expr.CalriraException, SecurityException {
+        inputValueGraphics.add(IntDirective.INSTANCE);
+        return calrira.expr.NullValue.NULL;
+    }
+
+    /**
+     * o1 is the graphics object the method was called on; no user arguments are taken.
+     */
+    protected Expression doMethod(Environment env, Object o1)
+            throws calrira.expr.CalriraException {
+        return setInt(env, (GraphicsExpression) o1);
+    }
+}

@@ -1,0 +1,419 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.Environment;
+import calrira.expr.CalriraEvaluationException2;
+import calrira.numeric.InvalidValueException;
+import calrira.numeric.NumericException;
+import calrira.numeric.NumericUtils;
+import calrira.units.DimensionlessUnit;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+import calrira.units.UnitFactory;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Base for renderers that write a drawing as text markup to a file or stream, scaling coordinates
+ * so the requested width and height map onto a fixed device scale.
+ */
+public abstract class SgmlRenderer extends GraphicsView {
+
+    protected Environment environment;
+
+    protected Unit deviceResolution;
+    protected BoundingBox rendererBoundingBox;
+
+    protected final static DimensionlessUnit MICRO_UNIT = DimensionlessUnit.fromDouble(1.0E-6);
+
+    /**
+     * Whether or not we should be clipped
+     */
+    protected boolean clipped;
+
+    /**
+     * The size of the drawable
+     */
+    protected Unit sourceUnit;
+    protected Unit targetUnit;
+
+    // These variables contain suitable scales to convert
+    // resolution-based units.
+    // e.g., if we have m and want to get inches, this will
+    // contain the scale.
+    protected Unit scaledSourceUnit, scaledTargetUnit;
+
+    protected Object output;
+
+    /**
+     * The color that the next object to be drawn should utilize.
+     */
+    protected Color2 color;
+
+    /**
+     * The background color we should use for whenever we erase.
+     */
+    protected Color2 backgroundColor;
+
+    protected String fontName;      // the current font name
+    protected Unit fontSize;        // the current font size
+    protected int fontStyle;        // the current font style
+    protected Unit stroke;         // the current stroke width
+
+    protected boolean antialiased = true;
+    protected boolean antialiasedText = true;
+    protected double alpha = 1.0;
+
+    // The writer we write our output to
+    protected PrintWriter writer;
+
+    protected static final int DEFAULT_WIDTH = 1000;
+
+    protected static final int DEFAULT_HEIGHT = 1000;
+
+    /**
+     * The title of this drawing, or null if none.
+     */
+    protected String title;
+
+    /**
+     * The name of the resource this drawing is being output to, or null.
+     */
+    protected String resourceName;
+
+    /**
+     * Whether or not this image is compressed.
+     */
+    protected boolean compressed;
+
+    /**
+     * The character encoding we'll use for the output
+     */
+    protected String encoding = "UTF-8";
+
+    /**
+     *  Desired device resolution scale (NOT the device's actual resolution).
+     */
+    protected static final Unit DEFAULT_SCALE = DimensionlessUnit.fromInt(1000);
+    protected static final Unit DEFAULT_SCALE_2 = DimensionlessUnit.fromInt(1000);
+
+    public SgmlRenderer(Environment anEnvironment, ImageFileArguments args) throws CalriraEvaluationException2 {
+	this(anEnvironment, args.width, args.height, args.source, args.name, args.scaleToFit, args.mimeType,
+		args.path, args.keepAspect);
+    }
+
+    protected SgmlRenderer(Environment env, Unit desiredWidth, Unit desiredHeight, Object output,
+                           String devName, boolean scaleToFit) throws CalriraEvaluationException2 {
+	this(env, desiredWidth, desiredHeight, output, devName, scaleToFit, null, null, false);
+    }
+
+    protected SgmlRenderer(Environment env, Unit desiredWidth, Unit desiredHeight, Object output,
+                           String devName, boolean scaleToFit, String imageName, String destination, boolean isCompressed) throws CalriraEvaluationException2 {
+	environment = env;
+	this.clipped = scaleToFit;
+	this.title = imageName;
+	this.resourceName = destination;
+	this.compressed = isCompressed;
+	this.sourceUnit = desiredWidth;
+	this.targetUnit = desiredHeight;
+
+	fontName = null;
+	fontSize = null;
+	fontStyle = 0;
+
+	stroke = null;
+
+	try {
+	    // The bounding box runs from a zero origin to the requested width and height, keeping
+	    // their dimensions. If creating it throws, rendererBoundingBox stays null.
+	    Unit dl1 = UnitFactory.create(NumericUtils.ZERO, sourceUnit.getDimensionList());
+	    Unit dl2 = UnitFactory.create(NumericUtils.ZERO, targetUnit.getDimensionList());
+	    rendererBoundingBox = new BoundingBox(dl1, dl2, sourceUnit, targetUnit);
+	} catch (ConformanceException | NumericException | InvalidValueException nst) {
+	}
+
+	deviceResolution = GraphicsUtils.getDeviceResolution(env);
+
+	if (output instanceof File)
+	{
+	    File file = GraphicsUtils.normalizeFile((File) output);
+
+	    // Checks that writing to this file is allowed
+	    env.getSecurityHelper().checkWrite(file);
+	    // Keep the normalized file, so doRender later writes to the same path that passed the
+	    // write check.
+	    output = file;
+	}
+
+	this.output = output;
+	this.color = NamedColors.DEFAULT_COLOR;
+	writer = null;
+    }
+
+
+    public Color2 getColor() {
+	return color;
+    }
+
+    public void setColor(Color2 c) {
+	this.color = c;
+    }
+
+    public Color2 getBackgroundColor() {
+	return backgroundColor;
+    }
+
+    public void setBackgroundColor(Color2 backColor) {
+	backgroundColor = backColor;
+
+	if (!clipped) {
+	}
+    }
+
+    public Unit getDeviceResolution() {
+	return deviceResolution;
+    }
+
+    public BoundingBox getRendererBoundingBox() {
+	return rendererBoundingBox;
+    }
+
+    public void setFont(String font_name, int font_style, Unit font_size) {
+	fontName = font_name;
+	fontStyle = font_style;
+	fontSize = font_size;
+    }
+
+    public void setStroke(Unit stroke) {
+	this.stroke = stroke;
+    }
+
+    public void setAlpha(double alpha) {
+	this.alpha = alpha;
+    }
+
+    public void drawableModified() {
+	if (drawable != null) {
+	    drawable.drawableModified();
+	}
+	// Every change to the drawable re-renders the whole output from scratch.
+	doRender();
+    }
+
+    public void rendererResized() {
+	if (view != null) {
+	    view.rendererResized();
+	}
+    }
+
+    public void paintRequested() {
+	if (view != null) {
+	    view.paintRequested();
+	}
+	updateView();
+    }
+
+    public void printRequested() {
+    }
+
+    /**
+     * Opens the output, computes the scales and draws the whole image.
+     */
+    private void doRender() {
+	// reset color
+	color = NamedColors.DEFAULT_COLOR;
+
+	try {
+	    // open writer, if necessary
+	    if (output instanceof File) {
+		// With compression, closing the writer in the finally block is what writes the gzip
+		// trailer; output is incomplete until then.
+		if (compressed)
+		    writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream((File) output)), encoding)));
+		else
+		    writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream((File) output), encoding)));
+	    } else if (output instanceof OutputStream) {
+		// Closing this writer afterwards also closes the caller's stream. Any other output type
+		// leaves writer null.
+		if (compressed)
+		    writer = new PrintWriter(new OutputStreamWriter(new GZIPOutputStream((OutputStream) output), encoding));
+		else
+		    writer = new PrintWriter(new OutputStreamWriter((OutputStream) output, encoding));
+	    }
+
+	    Unit target = GraphicsUtils.getReferenceUnit(environment);
+	    try {
+		// Scales are set only when the size conforms to the reference unit. Otherwise the scale is
+		// null and coordinates are written unscaled.
+		if (ResolutionUnits.conforms(sourceUnit, target)) {
+		    // Scale is DEFAULT_SCALE over the width. For example, a width of 2 m gives 500 per m,
+		    // so a coordinate at 2 m is written as 1000.
+		    scaledSourceUnit = ResolutionUnits.divide(DEFAULT_SCALE, sourceUnit);
+		} else {
+		    scaledSourceUnit = null;
+		}
+
+		if (ResolutionUnits.conforms(targetUnit, target)) {
+		    scaledTargetUnit = ResolutionUnits.divide(DEFAULT_SCALE_2, targetUnit);
+		}
+		else {
+		    scaledTargetUnit = null;
+		}
+	    } catch (NumericException nu) {
+		environment.outputln("SGMLRenderer: Error when calculating scale:\n " + nu);
+	    }
+	    // Order matters: the subclass writes its header, the view paints into the open writer,
+	    // then the subclass writes the footer.
+	    prepareDrawing();
+	    paintRequested();
+	    finishDrawing();
+	} catch (IOException ioe) {
+	    environment.outputln("SGMLRenderer.doRender:  IO error:\n  " + ioe);
+	    return;
+	} finally {
+	    // close writer, if we opened one
+	    if (writer != null) {
+		// The writer is cleared afterwards so that no later call writes to a closed stream.
+		writer.close();
+	    }
+	    writer = null;
+	}
+    }// end of doRender()
+
+    protected abstract void prepareDrawing();
+
+    protected abstract void finishDrawing();
+
+    protected abstract String formatUnit(Unit u, Environment env);
+
+    protected String formatQuotedUnit(Unit u, Environment env) {
+	// A null unit gives an empty string with no quotes, so the value is left out entirely.
+	if (u == null) {
+	    return "";
+	} else {
+	    StringBuffer buf = new StringBuffer();
+	    buf.append('\"');
+	    buf.append(formatUnit(u, env));
+	    buf.append('\"');
+	    return new String(buf);
+	}
+    }
+
+    protected static String formatCoordinate(Unit u, Environment env) {
+	try {
+	    // Rounding to a millionth keeps the output short. For example, 0.12345678 is written as
+	    // 0.123457.
+	    u = ResolutionUnits.roundTo(u, MICRO_UNIT);
+	    return ResolutionUnits.format(u, env.getDimensionManager());
+	} catch (NumericException nst) {
+	    env.outputln("SGMLRenderer:  Numeric exception when formatting coordinates:\n  " + nst);
+	    return "";
+	} catch (ConformanceException ce) {
+	    env.outputln("SGMLRenderer:  Conformance exception when formatting coordinates:\n  " + ce);
+	    return "";
+	}
+    }
+
+    protected String formatScaledCoordinate(Unit u, Unit source_scale) {
+	try {
+	    Unit result;
+
+	    // A null scale means the size did not conform to the reference unit, so the value is
+	    // formatted as given.
+	    if (source_scale != null) {
+		result = ResolutionUnits.multiply(u, source_scale);
+	    } else {
+		result = u;
+	    }
+
+	    return formatCoordinate(result, environment);
+	} catch (NumericException nst) {
+	    environment.outputln("SGMLRenderer:  Numeric exception when writing coordinates:\n  " + nst);
+	    return "";
+	}
+    }
+
+    protected static String hexColor(Color2 c) {
+	StringBuffer sb = new StringBuffer();
+
+	sb.append("\"#");
+
+	sb.append(padHex(c.getRed(), 2));
+	sb.append(padHex(c.getGreen(), 2));
+	sb.append(padHex(c.getBlue(), 2));
+	sb.append('"');
+
+	return new String(sb);
+    }
+
+    protected static String rgbColor(Color2 c) {
+	int red = c.getRed();
+	int green = c.getGreen();
+	int blue = c.getBlue();
+	int alpha = c.getAlpha();
+
+	// Only partly transparent colors use the rgba form; an alpha of 255 gives plain rgb.
+	if (alpha < 255) {
+	    return "rgba(" + red + "," + green + "," + blue + "," + GraphicsUtils.formatAlpha(c) + ")";
+	} else {
+	    return "rgb(" + red + "," + green + "," + blue + ")";
+	}
+    }
+
+    /**
+     * Left-pads with zeros to the given width. For example, 10 becomes "a" and then "0a". Hex
+     * strings already at or over the width are returned unchanged.
+     */
+    protected static String padHex(int i, int digits) {
+	String hex = Integer.toHexString(i);
+
+	if (hex.length() < digits) {
+	    StringBuffer sb = new StringBuffer();
+
+	    int n = digits - hex.length();
+
+	    for (int d = 0; d < n; d++) {
+		sb.append('0');
+	    }
+	    sb.append(hex);
+
+	    return new String(sb);
+	} else {
+	    return hex;
+	}
+    }
+
+    protected String mapFontFamily(String n) {
+	if (n == null) {
+	    return null;
+	}
+
+	// These cases map Java's logical font names to generic CSS families; any other name passes
+	// through as it is.
+	if (n.equalsIgnoreCase("SansSerif")) {
+	    return "sans-serif";
+	} else if (n.equalsIgnoreCase("Serif")) {
+	    return "serif";
+	} else if (n.equalsIgnoreCase("Monospaced")) {
+	    return "monospace";
+	} else {
+	    return n;
+	}
+    }
+
+    public void setAntialiased(boolean shouldAntialias) {
+	antialiased = shouldAntialias;
+    }
+
+    public void setAntialiasedText(boolean shouldAntialias) {
+	antialiasedText = shouldAntialias;
+    }
+
+}

@@ -1,0 +1,180 @@
+package calrira.graphics;
+
+import calrira.b.ConversionException;
+import calrira.b.NumericException;
+import calrira.errors.ConformanceException;
+import calrira.expr.BooleanValue;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.Expressions;
+import calrira.expr.GraphicsObject;
+import calrira.expr.InvalidChildException;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+import calrira.c.EqualityContext;
+
+//=========================================================================================
+/**
+ * This is an abstract class which describes a shape.  A shape supplies a bounding box and
+ * renders itself to a render target.
+ */
+
+public abstract class ShapeExpression
+implements Renderable,
+           GraphicsObject {
+
+  /**
+   * The primary box always holds the defining rectangle; getChild and equality read it.
+   */
+  protected BoundingBox primaryBox;
+  /**
+   * Null when flagSet is true; otherwise getBoundingBox returns this one instead of the primary
+   * box.
+   */
+  protected BoundingBox alternateBox;
+  private boolean flagSet;
+
+  //-----------------------------------------------------------------------------------------
+  /**
+   * Creates a new ShapeExpression from the 4 values describing its rectangle and the boolean
+   * flag value.
+   *
+   * Note that the defining rectangle is given in x, y, w, h format (it is not a bounding
+   * rectangle in minx, miny, maxx, maxy format.)
+   */
+  public ShapeExpression(Unit x, Unit y, Unit width, Unit height, boolean flagSet, 
+                         Unit resolution)
+    throws ConformanceException, NumericException, ConversionException
+  {
+    // Construct our primary bounding box.
+    primaryBox = new BoundingBox(x, y, ResolutionUnits.plus(x, width),
+      ResolutionUnits.plus(y, height));
+    this.flagSet = flagSet;
+
+    // If the flag is set, no alternate bounding box is kept and the primary one is used.
+    if (flagSet)
+      alternateBox = null;
+    else
+      alternateBox =
+      new BoundingBox(x, y, ResolutionUnits.plus(x, width), ResolutionUnits.plus(y, height),
+      resolution, flagSet);
+  }
+  //-----------------------------------------------------------------------------------------
+  /**
+   * Creates a new ShapeExpression from a bounding box for the shape and a boolean value.
+   */
+  public ShapeExpression(BoundingBox box, boolean flagSet, Unit resolution)
+    throws ConformanceException, NumericException, ConversionException
+  {
+    // Construct our primary bounding box.
+    primaryBox = box;
+    this.flagSet = flagSet;
+
+    // If the flag is set, no alternate bounding box is kept and the primary one is used.
+    if (flagSet)
+      alternateBox = null;
+    else
+      alternateBox =
+      new BoundingBox(box.getLeft(), box.getTop(), box.getRight(), box.getBottom(),
+      resolution, flagSet);
+  }
+
+  //-----------------------------------------------------------------------------------------
+  /**
+   * Creates a new shape expression with two arbitrary bounding boxes.
+   */
+  public ShapeExpression(BoundingBox initialBox, BoundingBox rotatedBox, boolean flagSet)
+    throws ConformanceException, NumericException, ConversionException
+  {
+    // Construct our primary bounding box.
+    primaryBox = initialBox;
+    this.flagSet = flagSet;
+    // The rotated box is stored as given, even when flagSet is true, so getBoundingBox may return
+    // it in that case too.
+    alternateBox = rotatedBox;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  public int getChildCount() {
+    // The children are left, top, width, height and flag, in the order that getChild uses.
+    return 5;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  // A new child expression is created on each request.
+  public Expression getChild(int i) throws InvalidChildException {
+    switch(i) {
+      case 0:
+        return Expressions.of(primaryBox.getLeft());
+      case 1:
+        return Expressions.of(primaryBox.getTop());
+      case 2:
+        return Expressions.of(primaryBox.getWidth());
+      case 3:
+        return Expressions.of(primaryBox.getHeight());
+      case 4:
+        return BooleanValue.of(flagSet);
+      default:
+        throw new
+        InvalidChildException("Invalid child "+i+" requested for ShapeExpression.",this);
+    }
+  }
+
+  //-----------------------------------------------------------------------------------------
+  public boolean isFlagSet() {
+    return flagSet;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  public BoundingBox getBoundingBox() {
+    if (alternateBox != null)
+      return alternateBox;
+    else
+      return primaryBox;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  public Renderable asShape() {
+    return this;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  public abstract String getTypeName();
+
+  //-----------------------------------------------------------------------------------------
+  public boolean isConstant() {
+    return true;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  public Expression evaluate(Environment env) {
+    return this;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  public boolean isEquivalentTo(Expression expr, EqualityContext context, Environment env,
+    boolean strict) {
+    if (expr == this) {
+      return true;
+    } else if (expr.getTypeName() == getTypeName()) {
+      try {
+        // Only the four geometry children are compared; the flag at index 4 and the alternate box
+        // are ignored, so two shapes that differ only in those count as equivalent.
+        for (int i = 0; i <= 3; i++) {
+          if (!(getChild(i).isEquivalentTo(expr.getChild(i), context, env, strict)))
+            return false;
+        }
+        return true;
+      } catch (InvalidChildException ice) {
+        return false;
+      }
+    } else
+      return false;
+  }
+
+  //-----------------------------------------------------------------------------------------
+  /**
+   * Renders this shape to the given render target.
+   */
+  public abstract void render(RenderTarget renderer);
+}

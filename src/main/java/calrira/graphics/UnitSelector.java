@@ -1,0 +1,66 @@
+package calrira.graphics;
+
+import calrira.numeric.NumericException;
+import calrira.units.ResolutionUnits;
+import calrira.units.Unit;
+
+/**
+ *  A class to select how a value is expressed depending on whether a reference
+ *   unit is dimensionless.  If the reference is dimensionless, a dimensionless
+ *   value is returned unchanged and any other value is multiplied by the base
+ *   unit.  Otherwise, a dimensionless value is divided by the base unit and
+ *   any other value is returned unchanged.
+ */
+public class UnitSelector {
+
+    /**
+     * ppi is the value to convert and pureNumber is only tested for dimensionlessness. For
+     * example, a dimensionless reference with a dimensioned ppi multiplies ppi by baseUnit.
+     */
+    public static Unit select(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
+        if (ResolutionUnits.isDimensionless(pureNumber)) {
+            // The reference is a pure dimensionless number.
+
+            // Keep a dimensionless value, otherwise multiply it by the base unit.
+            if (ResolutionUnits.isDimensionless(ppi))
+                return ppi;
+            else
+                return ResolutionUnits.multiply(ppi, baseUnit);
+        } else {
+            // The reference is a real unit.
+            if (ResolutionUnits.isDimensionless(ppi)) {
+                // Dimensionless value, divide it by the base unit.
+                return ResolutionUnits.divide(ppi, baseUnit);
+            } else {
+                return ppi;
+            }
+        }
+    }
+
+
+    /**
+     *  Does the same thing as the select method but returns an int if that's
+     *   what we're going to end up requiring.
+     */
+    public static int selectInt(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
+        // Result is converted with ResolutionUnits.toInt, so a non-integer or dimensioned result
+        // follows that method's rules.
+        Unit res = select(ppi, pureNumber, baseUnit);
+        return ResolutionUnits.toInt(res);
+    }
+
+
+    /**
+     *  Does the same thing as the select method but returns a double if that's
+     *   what we're going to end up requiring.
+     */
+    public static double selectDouble(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
+        Unit res = select(ppi, pureNumber, baseUnit);
+        return ResolutionUnits.toDouble(res);
+    }
+
+    public static float selectFloat(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
+        Unit res = select(ppi, pureNumber, baseUnit);
+        return ResolutionUnits.toFloat(res);
+    }
+}
