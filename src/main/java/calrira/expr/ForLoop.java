@@ -19,14 +19,14 @@ public class ForLoop extends ChildrenExpression {
         // Three children, or four with a label as a trailing StringValue.
         super((label == null) ? 3 : 4);
         
-		addChild(new SymbolExpression(symbol));
-		addChild(listExpr);
-		addChild(body);
+		appendChild(new SymbolExpression(symbol));
+		appendChild(listExpr);
+		appendChild(body);
 
         this.label = label;
         
         if (label != null)
-            addChild(new StringValue(label));
+            appendChild(new StringValue(label));
         
         symbols = new String[1];
         symbols[0] = symbol;
@@ -43,18 +43,18 @@ public class ForLoop extends ChildrenExpression {
         
 		// Only SymbolExpression elements give names. Other elements print a message and leave a
 		// null name, which fails later when the symbol is defined.
-		addChild((Expression) variables);
-		addChild(listExpr);
-		addChild(body);
+		appendChild((Expression) variables);
+		appendChild(listExpr);
+		appendChild(body);
         
         this.label = label;
         
         if (label != null)
-            addChild(new StringValue(label));
+            appendChild(new StringValue(label));
         
         multiple = true;
         
-        int numVariables = variables.childCount();
+        int numVariables = variables.getChildCount();
         symbols = new String[numVariables];
         
         try {
@@ -77,7 +77,7 @@ public class ForLoop extends ChildrenExpression {
 		Expression listExpr = getChild(1).evaluate(env);
         
         // A NULL source runs the body zero times.
-        if (listExpr == Constants.NULL)
+        if (listExpr == NullValue.INSTANCE)
             return NullValue.INSTANCE;
         
         if (! (listExpr instanceof EnumeratingExpression)) {
@@ -116,7 +116,7 @@ public class ForLoop extends ChildrenExpression {
 			for (int i=0; i<numVariables; i++) {
 				// Holding the SymbolDefinition lets each pass set a value without a lookup by
 				// name.
-				defs[i] = env.setSymbolDefinition(symbols[i], Constants.NULL);
+				defs[i] = env.setSymbolDefinition(symbols[i], NullValue.INSTANCE);
             }
             
 			while ((val = e.getNext(env)) != null) {
@@ -124,14 +124,14 @@ public class ForLoop extends ChildrenExpression {
                 // A list value is spread across the variables, padded with NULL. For example,
                 // [1,2] into a, b, c gives a=1, b=2, c=NULL. Extra elements are ignored.
                 if (val instanceof ListExpression) {
-                    int numElements = val.childCount();
+                    int numElements = val.getChildCount();
                     
                     // Set up symbol values
                     for (int i=0; i<numVariables; i++) {
                         if (i < numElements)
                             defs[i].setValue(val.getChild(i));
                         else
-                            defs[i].setValue(Constants.NULL);
+                            defs[i].setValue(NullValue.INSTANCE);
                     }
                 } else {
                     // Not a list -- just set the first element
@@ -139,7 +139,7 @@ public class ForLoop extends ChildrenExpression {
                     
                     // Set the rest to NULL
                     for (int i=1; i<numVariables; i++)
-                        defs[i].setValue(Constants.NULL);
+                        defs[i].setValue(NullValue.INSTANCE);
                 }
                 
                 try {
@@ -186,7 +186,7 @@ public class ForLoop extends ChildrenExpression {
 
 		try {
 			SymbolDefinition def = env.setSymbolDefinition(symbols[0], 
-				Constants.NULL);
+				NullValue.INSTANCE);
             
 			while ((val = e.getNext(env)) != null) {
 				def.setValue(val);
@@ -238,7 +238,7 @@ public class ForLoop extends ChildrenExpression {
 		return (this == e);
 	}
 
-	public String getKeyword() {
+	public String getTypeName() {
 		return "for";
 	}
 }

@@ -36,12 +36,12 @@ public class MultiForLoop extends ChildrenExpression {
         // stored as a trailing StringValue.
         super((label == null) ? 3 : 4);
         
-		addChild(variables);
-		addChild(listExpr);
-		addChild(body);
+		appendChild(variables);
+		appendChild(listExpr);
+		appendChild(body);
 
         if (label != null)
-            addChild(new StringValue(label));
+            appendChild(new StringValue(label));
 
         this.label = label;
 
@@ -51,7 +51,7 @@ public class MultiForLoop extends ChildrenExpression {
             if (variables instanceof ListExpression) {
                 multiple = true;
     
-                int numVariables = variables.childCount();
+                int numVariables = variables.getChildCount();
                 this.variables = new Assignable[numVariables];
     
                 for (int i = 0; i < numVariables; i++) {
@@ -95,7 +95,7 @@ public class MultiForLoop extends ChildrenExpression {
 		if (listExpr instanceof ListExpression) {
 			// Separate out each expression in the list.
 		
-			int numLists = listExpr.childCount();
+			int numLists = listExpr.getChildCount();
 			Expression[] listSources = new Expression[numLists];
 			for (int i=0; i<numLists; i++)
 				listSources[i] = listExpr.getChild(i);
@@ -135,10 +135,10 @@ public class MultiForLoop extends ChildrenExpression {
 					// Runs only when there are more variables than lists, e.g. 3 variables over 2
 					// lists sets index 2 to NULL.
 					for (int i=numLists; i<numVars; i++)
-						variables[i].assign(Constants.NULL, env);
+						variables[i].assign(NullValue.INSTANCE, env);
 				} else {
 					for (int i=numLists; i<numVars; i++)
-						iterationState.setValue(i, Constants.NULL, env);
+						iterationState.setChild(i, NullValue.INSTANCE, env);
                 }
 
 				// Initialize iterators
@@ -158,7 +158,7 @@ public class MultiForLoop extends ChildrenExpression {
                         if (i < numVars)
     						variables[i].assign(value, env);
                     } else {
-                        iterationState.setValue(i, value, env);
+                        iterationState.setChild(i, value, env);
                     }
 				}
 				
@@ -190,7 +190,7 @@ public class MultiForLoop extends ChildrenExpression {
                                 if (iter < numVars)
     								variables[iter].assign(value, env);
                             } else {
-                                iterationState.setValue(iter, value, env);
+                                iterationState.setChild(iter, value, env);
                             }
 
 							// After a successful advance, the next pass starts again from the
@@ -258,7 +258,7 @@ public class MultiForLoop extends ChildrenExpression {
                                 if (i < numVars)
     								variables[i].assign(value, env);
                             } else {
-                                iterationState.setValue(i, value, env);
+                                iterationState.setChild(i, value, env);
                             }
 							i++;
 						}
@@ -375,7 +375,7 @@ public class MultiForLoop extends ChildrenExpression {
 		return (this == e);
 	}
 
-	public String getKeyword() {
+	public String getTypeName() {
 		return "multifor";
 	}
 }

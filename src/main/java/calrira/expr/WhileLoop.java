@@ -14,8 +14,8 @@ public class WhileLoop extends ChildrenExpression {
 	 */
 	public WhileLoop(Expression condition, Expression body) {
         super(2);
-		addChild(condition);
-		addChild(body);
+		appendChild(condition);
+		appendChild(body);
         label = null;
 	}
 
@@ -23,12 +23,12 @@ public class WhileLoop extends ChildrenExpression {
         // A label adds a third child holding it as a StringValue.
         super((label == null) ? 2 : 3);
         
-		addChild(condition);
-		addChild(body);
+		appendChild(condition);
+		appendChild(body);
         
         this.label = label;
         if (label != null)
-            addChild(new StringValue(label));
+            appendChild(new StringValue(label));
     }
 
 	public Expression evaluate(Environment env) throws CalriraException {
@@ -44,7 +44,7 @@ public class WhileLoop extends ChildrenExpression {
         
 		// The condition is evaluated before every pass, so a false condition runs the body zero
 		// times.
-		while (Truth.isTrue(env, condition.evaluate(env))) {
+		while (TruthEvaluator.isTrue(env, condition.evaluate(env))) {
 			try {
 				body.evaluate(env);
 			} catch (LoopBreakException lbe) {
@@ -85,7 +85,7 @@ public class WhileLoop extends ChildrenExpression {
 		return (this == e);
 	}
 
-	public String getKeyword() {
+	public String getTypeName() {
 		return "while";
 	}
 }

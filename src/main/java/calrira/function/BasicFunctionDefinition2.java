@@ -2,7 +2,7 @@ package calrira.function;
 
 import java.lang.reflect.Method;
 
-import calrira.c.MatchCriteria;
+import calrira.matching.MatchingContext;
 import calrira.expr.ArgumentExpression;
 import calrira.expr.DefaultExpression;
 import calrira.expr.Environment;
@@ -13,7 +13,7 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.EnumerationState;
 import calrira.expr.ListExpression;
 import calrira.expr.SymbolExpression;
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.java.TypeNames;
 
 /**
@@ -106,7 +106,7 @@ public abstract class BasicFunctionDefinition2 implements FunctionDefinition {
     private void updateBody() {
         body = new EnumerationState(parameters.length);
         for (int i = 0; i < parameters.length; i++)
-            body.add(parameters[i]);
+            body.appendChild(parameters[i]);
     }
 
     public int getParameterCount() {
@@ -148,7 +148,7 @@ public abstract class BasicFunctionDefinition2 implements FunctionDefinition {
      * Numeric failures from applyImpl reach the caller as InvalidArgumentException, tagged with
      * this function.
      */
-    public Expression apply(Environment env, Expression arg) throws CalriraException {
+    public Expression callFunction(Environment env, Expression arg) throws CalriraException {
         // Numeric exceptions are rethrown as InvalidArgumentException.
 
         try {
@@ -174,7 +174,7 @@ public abstract class BasicFunctionDefinition2 implements FunctionDefinition {
         return true;
     }
 
-    public boolean matchesExpression(Expression expr, MatchCriteria mp, Environment env, boolean caseSenstive) {
+    public boolean matchesExpression(Expression expr, MatchingContext mp, Environment env, boolean caseSenstive) {
         return (this == expr);
 
     }

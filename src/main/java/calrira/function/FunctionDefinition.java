@@ -20,5 +20,10 @@ public interface FunctionDefinition extends Expression {
   // Whether the function expects a list of arguments.
   public boolean hasParameters();
 
-  public Expression apply(Environment env, Expression arg) throws CalriraException;
+  public Expression callFunction(Environment env, Expression arg) throws CalriraException;
+
+  // False if the arguments arrive unevaluated.
+  public default boolean evaluatesArguments() {
+    return !isLazy() && isCallable();
+  }
 }

@@ -40,14 +40,14 @@ class SplitFunction extends BinaryFunction {
 			throw new EvaluationException("Second argument to split must be a string.", arg2);
 		}
 
-		// Pattern splitting. A new b.a.a.b.a.i is built on every call rather than shared.
+		// Pattern splitting. A new Perl5Matcher is built on every call rather than shared.
 		if (arg1 instanceof RegexpExpression) {
 			RegexpExpression pattern = ((RegexpExpression) arg1);
-			b.a.a.b.a.g p = pattern.getPattern();
+			org.apache.oro.text.regex.Pattern p = pattern.getPattern();
 			String splitThis = ((StringValue2) arg2).getString();
 
-			b.a.a.b.a.i m = new b.a.a.b.a.i();
-			Vector results = b.a.a.b.a.f.a(m, p, splitThis);
+			org.apache.oro.text.regex.Perl5Matcher m = new org.apache.oro.text.regex.Perl5Matcher();
+			Vector results = org.apache.oro.text.regex.Util.split(m, p, splitThis);
 			// The result array is sized to the vector's count, and each element is cast to String
 			// in order.
 			int size = results.size();

@@ -654,6 +654,7 @@ public class ProgrammingPanel extends Panel implements Runnable {
 		frame.setSize(500,400);
 
 		final ProgrammingPanel test = new ProgrammingPanel(frame, argv);
+		test.setMenuBar(new MenuBarController(frame, test));
 		frame.add(test, "Center");
 
 		// Set the window listener.

@@ -9,17 +9,17 @@ import java.util.Enumeration;
 public class ConformalUnitEnumeration implements Enumeration {
 
 	private Unit targetUnit;
-	private UnitManager unitManager;
+	private BaseUnitManager unitManager;
 	private Enumeration keys;
 	private String nextMatch;
 
 	/**
 	 * Constructor.
 	 * @param targetUnit the Unit with which to find conformal units.
-	 * @param unitManager the UnitManager containing the units we are interested in.
+	 * @param unitManager the BaseUnitManager containing the units we are interested in.
 	 */
 	public ConformalUnitEnumeration(Unit targetUnit, 
-	                                UnitManager unitManager) {
+	                                BaseUnitManager unitManager) {
 		this.targetUnit = targetUnit;
 		this.unitManager = unitManager;
 		this.keys = unitManager.getNames();

@@ -7,18 +7,16 @@ import java.util.Enumeration;
 import calrira.errors.ConformanceException;
 import calrira.errors.InvalidTypeException;
 import calrira.errors.RealValueException;
+import calrira.numeric.CalriraInteger;
 import calrira.numeric.ConformanceCheckException;
 import calrira.numeric.Fraction;
 import calrira.numeric.InvalidDenominatorException;
 import calrira.numeric.Numeric;
-import calrira.numeric.NumericConstants;
 import calrira.numeric.NumericException;
 import calrira.numeric.NumericFormats;
 import calrira.numeric.NumericMath;
-import calrira.numeric.Real;
+import calrira.numeric.NumericUtils;
 import calrira.numeric.RealNumber;
-import calrira.numeric.Scale;
-import calrira.numeric.ScaleConstants;
 import calrira.numeric.UnitConversionException;
 
 /**
@@ -32,7 +30,7 @@ public class UnitMath {
 	 * It multiplies the scl and the passed unit's scl and creates a new unit
 	 * with this new scl.
 	 */
-	public static Unit scale(Scale scl, Unit unit)
+	public static Unit scale(Numeric scl, Unit unit)
 		throws NumericException {
 
 		// Null arguments fail here, before any arithmetic or unit creation.
@@ -54,7 +52,7 @@ public class UnitMath {
 	 * It divides the scl by the passed unit's scl and creates a new unit
 	 * with this new scl and the inverted dimensions.
 	 */
-	public static Unit reciprocalScale(Scale scl, Unit unit)
+	public static Unit reciprocalScale(Numeric scl, Unit unit)
 		throws NumericException {
 
 		// Computes scl divided by unit: scl 2 over a unit of scale 4 in meters gives scale 0.5
@@ -87,7 +85,7 @@ public class UnitMath {
 
 		// Invert the scl and raise the unit's dimensions to the -1 power
 		return UnitFactory.create(
-			NumericMath.invert(unit.getScale()),
+			NumericMath.reciprocal(unit.getScale()),
 			DimensionMath.power(unit.getDimensionList(),-1));
 
 	}
@@ -134,14 +132,14 @@ public class UnitMath {
 	/**
 	 * Divide two conformal units and return only the ratio of their scls.
 	 */
-	public static Scale conformalScaleRatio(Unit a, Unit b)
+	public static Numeric conformalScaleRatio(Unit a, Unit b)
 		throws ConformanceException, NumericException {
 
 		if ((a == null) || (b == null)) {
 			throw new NullPointerException();
 		}
 
-		// The result is a bare Scale with the dimensions dropped, so conformance is checked first.
+		// The result is a bare Numeric with the dimensions dropped, so conformance is checked first.
 		// With scales 1000 and 1 in the same dimensions the ratio is 1000.
 		if (!UnitMath.isConformal(a, b)) {
 			throw new ConformanceException("UnitMath: divideConformal:  " +
@@ -246,7 +244,7 @@ public class UnitMath {
 										   a.getDimensionList());
 		}
 
-		return UnitConstants.fromScale(NumericMath.exp(a.getScale()));
+		return DimensionlessUnit.construct(NumericMath.exp(a.getScale()));
 	}
 
 	/**
@@ -260,7 +258,7 @@ public class UnitMath {
 										   a.getDimensionList());
 		}
 
-		return UnitConstants.fromScale(NumericMath.ln(a.getScale()));
+		return DimensionlessUnit.construct(NumericMath.ln(a.getScale()));
 	}
 
 	/**
@@ -275,7 +273,7 @@ public class UnitMath {
 										   a.getDimensionList());
 		}
 
-		return UnitConstants.fromScale(NumericMath.log(a.getScale(), base.getScale()));
+		return DimensionlessUnit.construct(NumericMath.log(a.getScale(), base.getScale()));
 	}
 
 
@@ -286,7 +284,7 @@ public class UnitMath {
 		throws ConformanceException, NumericException {
 
 		// Goes through power, whose dimensionless check always passes for the constant exponent.
-		return UnitMath.power(a, UnitConstants.two);
+		return UnitMath.power(a, DimensionlessUnit.fromInt(2));
 	}
 
 	/**
@@ -295,7 +293,7 @@ public class UnitMath {
 	public static Unit cube(Unit a)
 		throws ConformanceException, NumericException {
 
-		return UnitMath.power(a, UnitConstants.three);
+		return UnitMath.power(a, DimensionlessUnit.fromInt(3));
 	}
 
 	/**
@@ -332,11 +330,11 @@ public class UnitMath {
 	 public static String format(Unit u, calrira.units.OutputOptions options,
 		                                 calrira.format.Formatter formatter) {
 		StringBuffer sb;
-		Scale scl = u.getScale();
+		Numeric scl = u.getScale();
 
 		// A null scale is printed as the default value instead of failing.
 		if (scl == null)
-			scl = ScaleConstants.defaultValue;
+			scl = NumericUtils.DEFAULT;
 
 		// Output the scale.
 
@@ -359,7 +357,7 @@ public class UnitMath {
 	 * @param um the UnitManager of the units to print.
 	 * @param options specifies the units options to print with.
 	 */
-	public static void printAll(UnitManager um, OutputOptions options) {
+	public static void printAll(BaseUnitManager um, OutputOptions options) {
 		// Only each unit's dimensions and name are printed, separated by a tab. Scales are not
 		// shown.
 		for (Enumeration e = um.getNames(); e.hasMoreElements(); ) {
@@ -495,7 +493,7 @@ public class UnitMath {
 		try {
 			// A scale with no real ordering, signalled by RealValueException, counts as not
 			// positive. Other NumericExceptions propagate.
-			return NumericMath.compare(u.getScale(),NumericConstants.zero) > 0;
+			return NumericMath.compare(u.getScale(),NumericUtils.ZERO) > 0;
 		} catch (RealValueException pe) {
 			// Not a real value.
 		}
@@ -717,7 +715,7 @@ public class UnitMath {
 	public static Fraction asComplex(Unit u)
 		throws InvalidTypeException {
 
-		// Relies on every numeric Scale being a Fraction. Any other numeric class would fail the
+		// Relies on every numeric scale being a Fraction. Any other numeric class would fail the
 		// cast.
 		if (!isPureNumber(u))
 			throw InvalidTypeException.INSTANCE;
@@ -855,10 +853,10 @@ public class UnitMath {
 	}
 
 	/**
-	 * Extract the Scale from the Unit, if it's dimensionless.
-	 * @return the Scale from the unit
+	 * Extract the scale from the Unit, if it's dimensionless.
+	 * @return the scale from the unit
 	 */
-	public static Scale scaleOf(Unit u)
+	public static Numeric scaleOf(Unit u)
 		throws RealValueException {
 
 		if (!isDimensionless(u))
@@ -881,16 +879,16 @@ public class UnitMath {
 	 * Extract the real part of a unit.
 	 *
 	 * @param u the Unit from which to extract the real value
-	 * @return the real part as a Real
+	 * @return the real part as a Numeric
 	 * @exception RealValueException if the Unit is not dimensionless.
 	 */
-	public static Real toRealPart(Unit u)
+	public static Numeric toRealPart(Unit u)
 		throws RealValueException {
 
 		if (!isDimensionless(u))
 			throw RealValueException.INSTANCE;
 
-		return NumericMath.toReal(u.getScale());
+		return u.getScale().getPrimaryPart();
 	}
 
 	/**
@@ -901,8 +899,8 @@ public class UnitMath {
 	 * @return the simplified Unit
 	 */
 	public static Unit simplify(Unit u) throws NumericException {
-		Scale origScale = u.getScale();
-		Scale newScale = NumericMath.simplify(u.getScale());
+		Numeric origScale = u.getScale();
+		Numeric newScale = NumericMath.simplify(u.getScale());
 
 		// Compares by identity. When NumericMath returns the same object, the original unit is
 		// reused and nothing new is created.
@@ -920,8 +918,8 @@ public class UnitMath {
 	 * @return the reduced Unit
 	 */
 	public static Unit reduce(Unit u) throws NumericException {
-		Scale origScale = u.getScale();
-		Scale newScale = NumericMath.reduce(u.getScale());
+		Numeric origScale = u.getScale();
+		Numeric newScale = NumericMath.reduce(u.getScale());
 
 		if (newScale == origScale)
 			return u;
@@ -934,19 +932,19 @@ public class UnitMath {
 	 * Rationalize the unit's scl and return it as a dimensionless unit.
 	 */
 	public static Unit rationalize(Unit u) throws NumericException {
-		Scale origScale = u.getScale();
+		Numeric origScale = u.getScale();
 
 		// The result is dimensionless whatever u's dimensions are, because only a scale built from
 		// the conjugate and reciprocal of u's scale is kept.
-		return UnitConstants.fromScale(NumericMath.rationalize(NumericMath.conjugate(origScale), NumericMath.reciprocal(origScale)));
+		return DimensionlessUnit.construct(NumericMath.rationalize(NumericMath.conjugate(origScale), NumericMath.reciprocal(origScale)));
 	}
 
 	/**
 	 * Put the unit's scl in normalized form.
 	 */
 	public static Unit normalize(Unit u) throws NumericException {
-		Scale origScale = u.getScale();
-		Scale newScale = NumericMath.normalize(u.getScale());
+		Numeric origScale = u.getScale();
+		Numeric newScale = NumericMath.normalize(u.getScale());
 
 		if (newScale == origScale)
 			return u;
@@ -962,7 +960,7 @@ public class UnitMath {
 		// A NumericException is logged and null is returned instead of thrown. Callers such as
 		// average can therefore receive null.
 		try {
-			return divide(u, UnitConstants.two);
+			return divide(u, DimensionlessUnit.fromInt(2));
 		} catch (NumericException se) {
 			System.err.println("Unexpected error in UnitMath.halve:\n  " + se);
 			return null;
@@ -983,8 +981,8 @@ public class UnitMath {
 	 * Simplify all parts of a unit's scl.
 	 */
 	public static Unit simplifyAll(Unit a) {
-		Scale origScale = a.getScale();
-		Scale newScale = NumericMath.simplifyAll(origScale);
+		Numeric origScale = a.getScale();
+		Numeric newScale = NumericMath.simplifyAll(origScale);
 
 		if (newScale == origScale)
 			return a;
@@ -996,8 +994,8 @@ public class UnitMath {
 	 * Approximate a unit's scl.
 	 */
 	public static Unit approximate(Unit a) {
-		Scale origScale = a.getScale();
-		Scale newScale = NumericMath.approximate(origScale);
+		Numeric origScale = a.getScale();
+		Numeric newScale = NumericMath.approximate(origScale);
 
 		if (newScale == origScale)
 			return a;
@@ -1009,8 +1007,8 @@ public class UnitMath {
 	 * Try to reduce the unit. Otherwise, return null.
 	 */
 	 public static Unit tryReduce(Unit u) {
-		Scale origScale = u.getScale();
-		Scale newScale = NumericMath.tryReduce(origScale);
+		Numeric origScale = u.getScale();
+		Numeric newScale = NumericMath.tryReduce(origScale);
 
 		// A null from tryReduce means the scale could not be reduced, and null is passed on to the
 		// caller.
@@ -1046,7 +1044,7 @@ public class UnitMath {
 	 * Return the integer part of a unit.
 	 */
 	public static Unit integerPart(Unit u) throws NumericException {
-		return UnitFactory.create(NumericMath.integerPart(u.getScale()),
+		return UnitFactory.create(NumericMath.truncate(u.getScale()),
 							u.getDimensionList());
 	}
 
@@ -1064,7 +1062,7 @@ public class UnitMath {
 	 * @return an int representing the sign
 	 */
 	public static int sign(Unit u) throws NumericException {
-		return NumericMath.sign(u.getScale());
+		return u.getScale().signum();
 	}
 
 	/**
@@ -1114,12 +1112,12 @@ public class UnitMath {
 
 	/**
 	 * Return the exponent of a dimension of a unit.  If the exponent cannot
-	 * be built, return <code>NumericConstants.zero</code>.
+	 * be built, return <code>NumericUtils.ZERO</code>.
 	 *
 	 * @param u the unit to query
 	 * @param nameIndex the index of the dimension.
 	 */
-	public static RealNumber getExponent(Unit u, int nameIndex) {
+	public static Numeric getExponent(Unit u, int nameIndex) {
 		try {
 			DimensionList dims = u.getDimensionList();
 
@@ -1127,12 +1125,12 @@ public class UnitMath {
 			// denominator, e.g. 1/2. A bad denominator is logged and yields zero instead of an
 			// exception.
 			if (!dims.hasDenominators())
-				return Numeric.valueOf(dims.getNumerator(nameIndex));
+				return CalriraInteger.construct(dims.getNumerator(nameIndex));
 			else
-				return Fraction.valueOf(dims.getNumerator(nameIndex), dims.getDenominator(nameIndex));
+				return Fraction.create(dims.getNumerator(nameIndex), dims.getDenominator(nameIndex));
 		} catch (InvalidDenominatorException be) {
 			System.err.println("UnitMath.getExponent:  Unexpected InvalidDenominatorException:\n  " + be);
-			return NumericConstants.zero;
+			return NumericUtils.ZERO;
 		}
 	}
 
@@ -1163,7 +1161,7 @@ public class UnitMath {
 	 * Drop real and dimensional parts of a unit.
 	 */
 	public static Unit dropParts(Unit u, boolean real, boolean dimensional) {
-		Scale scl = u.getScale();
+		Numeric scl = u.getScale();
 		DimensionList dims = u.getDimensionList();
 
 		// The Fraction cast is reached only for numeric scales. A non-numeric scale is kept as is.
@@ -1183,7 +1181,7 @@ public class UnitMath {
 	 * Extract real and dimensional parts of a unit.
 	 */
 	public static Unit extractParts(Unit u, boolean real, boolean dimensional) {
-		Scale scl = u.getScale();
+		Numeric scl = u.getScale();
 		Numeric realScl;
 		DimensionList dims = u.getDimensionList();
 		DimensionList realDims;
@@ -1192,9 +1190,9 @@ public class UnitMath {
 		// become empty. With real false and dimensional true, the result is 1 with the extracted
 		// dimensions.
 		if (real && scl.isNumeric()) {
-			realScl = ((Fraction) scl).extractRealPart();
+			realScl = scl.getPrimaryPart();
 		} else {
-			realScl = NumericConstants.one;
+			realScl = NumericUtils.ONE;
 		}
 
 		if (dimensional) {

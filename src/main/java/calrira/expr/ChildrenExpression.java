@@ -1,0 +1,40 @@
+package calrira.expr;
+
+import java.util.ArrayList;
+
+/**
+ * An expression that holds a list of child expressions.
+ */
+public abstract class ChildrenExpression implements Expression {
+	protected ArrayList<Expression> children;
+
+	/** Creates an expression with no children and room for capacity. */
+	public ChildrenExpression(int capacity) {
+		children = new ArrayList<Expression>(Math.max(capacity, 0));
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	public Expression getChild(int index) throws InvalidChildException {
+		if (index < 0 || index >= children.size())
+			throw new InvalidChildException(getTypeName() + ": requested child " + index
+				+ " of " + children.size() + " children.", this);
+		return children.get(index);
+	}
+
+	/** Adds a child at the end. */
+	public void appendChild(Expression child) {
+		children.add(child);
+	}
+
+	/**
+	 * Returns true if the other expression is of the same class and its
+	 * children match these one by one.
+	 */
+	public boolean childrenStructureEquals(Expression other, calrira.matching.MatchingContext context,
+										   Environment env) {
+		return matches(other, context, env, true);
+	}
+}

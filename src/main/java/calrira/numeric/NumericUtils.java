@@ -1,0 +1,16 @@
+package calrira.numeric;
+
+/**
+ * Small integer constants.
+ */
+public class NumericUtils {
+	public static final CalriraInteger ZERO = CalriraInteger.construct(0);
+	public static final CalriraInteger ONE = CalriraInteger.construct(1);
+	public static final CalriraInteger TWO = CalriraInteger.construct(2);
+
+	/** The value used where none is given: zero. */
+	public static final CalriraInteger DEFAULT = ZERO;
+
+	private NumericUtils() {
+	}
+}

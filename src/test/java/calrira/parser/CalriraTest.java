@@ -1,0 +1,73 @@
+package calrira.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.Environment;
+
+/** The interpreter: running programs through parseString, the way the editor does. */
+public class CalriraTest {
+	/** Runs a program and returns the interpreter's environment. */
+	static Environment run(String program) {
+		Calrira calrira = new Calrira();
+		calrira.parseString(program);
+		return calrira.getEnvironment();
+	}
+
+	/** The formatted value of a variable after a program ran. */
+	static String value(String program, String variable) {
+		Environment env = run(program);
+		return env.format(env.getVariable(variable));
+	}
+
+	/** The message of the error a program stops with. */
+	static String error(String program) {
+		try {
+			run(program);
+		} catch (CalriraEvaluationException e) {
+			return e.toString();
+		}
+		fail("no error from " + program);
+		return null;
+	}
+
+	@Test
+	public void userFunctionsWithDefaults() {
+		Environment env = run("f[x, y=2] := x*y + 1\na = f[20]\nb = f[3, 4]\n");
+		assertEquals("41", env.format(env.getVariable("a")));
+		assertEquals("13", env.format(env.getVariable("b")));
+	}
+
+	@Test
+	public void blockBodiesAndRedefinition() {
+		assertEquals("7", value("g[x] := { t = x + 1\n t * 2 }\ng[x] := x + 4\nr = g[3]", "r"));
+		// A function's locals do not leak, and its parameters hide globals only inside it.
+		Environment env = run("x = 10\nh[x] := { t = x\n t }\nr = h[5]");
+		assertEquals("10", env.format(env.getVariable("x")));
+		assertNull(env.getVariable("t"));
+	}
+
+	@Test
+	public void syntaxErrorRunsNothingAndNamesItsLine() {
+		Calrira calrira = new Calrira();
+		try {
+			calrira.parseString("a = 1\nb = (2 +\n");
+			fail();
+		} catch (CalriraEvaluationException e) {
+			assertTrue(e.toString(), e.toString().startsWith("Error on line 2:"));
+		}
+		assertFalse(calrira.getEnvironment().isVariableDefined("a"));
+	}
+
+	@Test
+	public void unknownFunctionAndWrongArgumentCount() {
+		assertTrue(error("a = 1\nq = nosuch[3]").contains("line 2: Unknown function nosuch[3]"));
+		assertTrue(error("f[x] := x\nf[1, 2]").contains("line 2:"));
+	}
+}
