@@ -1,7 +1,7 @@
 package calrira.expr;
 
-import calrira.b.Numeric;
-import calrira.b.NumericException;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericException;
 import calrira.c.ComparisonContext;
 import calrira.errors.ConformanceException;
 import calrira.errors.InvalidTypeException;
@@ -13,7 +13,7 @@ import calrira.function.FunctionDefinition;
 import calrira.function.FunctionManager;
 import calrira.function.Orderer;
 import calrira.function.Reducer;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 import java.math.BigInteger;
@@ -1913,7 +1913,7 @@ public class ArrayUtils {
 			if ((obj1 instanceof NumericUnitValue) &&
 				(obj2 instanceof NumericUnitValue)) {
 				// Multiply the Units
-				Unit newUnit2 = ResolutionUnits.multiply(((NumericUnitValue)obj1).getUnit(),
+				Unit newUnit2 = UnitMath.multiply(((NumericUnitValue)obj1).getUnit(),
 					((NumericUnitValue)obj2).getUnit());
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
@@ -1962,7 +1962,7 @@ public class ArrayUtils {
 			if ((obj2IsUnit) &&
 				(obj1 instanceof NumericUnitValue)) {
 				// Multiply the Units
-				Unit newUnit2 = ResolutionUnits.multiply(unit,
+				Unit newUnit2 = UnitMath.multiply(unit,
 					((NumericUnitValue)obj1).getUnit());
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
@@ -2039,7 +2039,7 @@ public class ArrayUtils {
 			if ((obj1 instanceof NumericUnitValue) &&
 				(obj2 instanceof NumericUnitValue)) {
 				// Divide the Units
-				Unit newUnit2 = ResolutionUnits.divide(((NumericUnitValue)obj1).getUnit(),
+				Unit newUnit2 = UnitMath.divide(((NumericUnitValue)obj1).getUnit(),
 					((NumericUnitValue)obj2).getUnit());
 
 				result.add(UnitExpressionFactory.create(newUnit2));
@@ -2092,7 +2092,7 @@ public class ArrayUtils {
 			if ((obj2IsUnit) &&
 				(obj1 instanceof NumericUnitValue)) {
 				// Divide the Units
-				Unit newUnit2 = ResolutionUnits.divide(unit,
+				Unit newUnit2 = UnitMath.divide(unit,
 					((NumericUnitValue)obj1).getUnit());
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
@@ -2137,7 +2137,7 @@ public class ArrayUtils {
 			if ((obj2IsUnit) &&
 				(obj1 instanceof NumericUnitValue)) {
 				// Divide the Units
-				Unit newUnit2 = ResolutionUnits.divide(
+				Unit newUnit2 = UnitMath.divide(
 					((NumericUnitValue)obj1).getUnit(), unit);
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
@@ -2213,7 +2213,7 @@ public class ArrayUtils {
 			if ((obj1 instanceof NumericUnitValue) &&
 				(obj2 instanceof NumericUnitValue)) {
 				// Add the Units
-				Unit newUnit2 = ResolutionUnits.add(((NumericUnitValue)obj1).getUnit(),
+				Unit newUnit2 = UnitMath.add(((NumericUnitValue)obj1).getUnit(),
 					((NumericUnitValue)obj2).getUnit());
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
@@ -2262,7 +2262,7 @@ public class ArrayUtils {
 			if ((obj2IsUnit) &&
 				(obj1 instanceof NumericUnitValue)) {
 				// Add the Units
-				Unit newUnit2 = ResolutionUnits.add(unit,
+				Unit newUnit2 = UnitMath.add(unit,
 					((NumericUnitValue)obj1).getUnit());
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
@@ -2339,7 +2339,7 @@ public class ArrayUtils {
 			if ((obj1 instanceof NumericUnitValue) &&
 				(obj2 instanceof NumericUnitValue)) {
 				// Subtract the Units
-				Unit newUnit2 = ResolutionUnits.subtract(((NumericUnitValue)obj1).getUnit(),
+				Unit newUnit2 = UnitMath.subtract(((NumericUnitValue)obj1).getUnit(),
 					((NumericUnitValue)obj2).getUnit());
 
 				result.add(UnitExpressionFactory.create(newUnit2));
@@ -2391,7 +2391,7 @@ public class ArrayUtils {
 			if ((obj2IsUnit) &&
 				(obj1 instanceof NumericUnitValue)) {
 				// Subtract the Units
-				Unit newUnit2 = ResolutionUnits.subtract(unit,
+				Unit newUnit2 = UnitMath.subtract(unit,
 					((NumericUnitValue)obj1).getUnit());
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
@@ -2435,7 +2435,7 @@ public class ArrayUtils {
 			if ((obj2IsUnit) &&
 				(obj1 instanceof NumericUnitValue)) {
 				// Subtract the Units
-				Unit newUnit2 = ResolutionUnits.subtract(
+				Unit newUnit2 = UnitMath.subtract(
 					((NumericUnitValue)obj1).getUnit(), unit);
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
@@ -2510,7 +2510,7 @@ public class ArrayUtils {
 			if ((obja instanceof NumericUnitValue) &&
 				(objb instanceof NumericUnitValue)) {
 				// Raise the Units to the power
-				Unit newUnit2 = ResolutionUnits.power(((NumericUnitValue)obja).getUnit(),
+				Unit newUnit2 = UnitMath.power(((NumericUnitValue)obja).getUnit(),
 					((NumericUnitValue)objb).getUnit());
 
 				result.add(UnitExpressionFactory.create(newUnit2));
@@ -2562,7 +2562,7 @@ public class ArrayUtils {
 			if ((obj2IsUnit) &&
 				(obj1 instanceof NumericUnitValue)) {
 				// Raise the Units to the power
-				Unit newUnit2 = ResolutionUnits.power(unit,
+				Unit newUnit2 = UnitMath.power(unit,
 					((NumericUnitValue)obj1).getUnit());
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
@@ -2607,7 +2607,7 @@ public class ArrayUtils {
 			if ((obj2IsUnit) &&
 				(obj1 instanceof NumericUnitValue)) {
 				// Raise the Units to the power
-				Unit newUnit2 = ResolutionUnits.power(((NumericUnitValue)obj1).getUnit(), unit);
+				Unit newUnit2 = UnitMath.power(((NumericUnitValue)obj1).getUnit(), unit);
 
 				result.add( UnitExpressionFactory.create(newUnit2) );
 			} else {
@@ -2632,7 +2632,7 @@ public class ArrayUtils {
 	public static Expression unitOperation(Expression value, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		if (value instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(ResolutionUnits.negate(((NumericUnitValue) value).getUnit()));
+			return UnitExpressionFactory.create(UnitMath.negate(((NumericUnitValue) value).getUnit()));
 		} else if (value instanceof ListExpression) {
 			return unitOperationOnArray((ListExpression) value, eval, environment);
 		}
@@ -2666,7 +2666,7 @@ public class ArrayUtils {
 
 			if (obj1 instanceof NumericUnitValue) {
 				// Negate elements if they're units.
-				result.add( UnitExpressionFactory.create(ResolutionUnits.negate(((NumericUnitValue)obj1).getUnit())) );
+				result.add( UnitExpressionFactory.create(UnitMath.negate(((NumericUnitValue)obj1).getUnit())) );
 			} else {
 				// Negate the elements if possible.
 				result.add( unitOperation(obj1, eval, environment) );
@@ -2688,7 +2688,7 @@ public class ArrayUtils {
 	public static Expression applyUnitFunction(Expression value, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		if (value instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(ResolutionUnits.invert(((NumericUnitValue) value).getUnit()));
+			return UnitExpressionFactory.create(UnitMath.invert(((NumericUnitValue) value).getUnit()));
 		} else if (value instanceof ListExpression) {
 			return applyUnitFunctionOnArray((ListExpression) value, eval, environment);
 		}
@@ -2723,7 +2723,7 @@ public class ArrayUtils {
 
 			if (obj1 instanceof NumericUnitValue) {
 				// Invert elements if they're units.
-				result.add( UnitExpressionFactory.create(ResolutionUnits.invert(((NumericUnitValue)obj1).getUnit())) );
+				result.add( UnitExpressionFactory.create(UnitMath.invert(((NumericUnitValue)obj1).getUnit())) );
 			} else {
 				// Invert the elements if possible.
 				result.add( applyUnitFunction(obj1, eval, environment) );
@@ -2744,7 +2744,7 @@ public class ArrayUtils {
 	public static Expression abs(Expression obj, Environment environment) 
 			throws InvalidChildException, NumericException, CalriraException {
 		if (obj instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(ResolutionUnits.simplify(((NumericUnitValue) obj).getUnit()));
+			return UnitExpressionFactory.create(UnitMath.simplify(((NumericUnitValue) obj).getUnit()));
 		} else if (obj instanceof ListExpression) {
 			return absArray((ListExpression) obj, environment);
 		}
@@ -2780,7 +2780,7 @@ public class ArrayUtils {
 
 			if (obj1 instanceof NumericUnitValue) {
 				// Apply to the unit directly
-				result.add( UnitExpressionFactory.create( ResolutionUnits.simplify( ((NumericUnitValue)obj1).getUnit())));
+				result.add( UnitExpressionFactory.create( UnitMath.simplify( ((NumericUnitValue)obj1).getUnit())));
 			} else {
 				// return the elements, abs()ed if possible.
 				result.add( abs(obj1, environment));
@@ -2801,7 +2801,7 @@ public class ArrayUtils {
 	public static Expression exp(Expression obj, Environment environment) 
 			throws ConformanceException, NumericException, CalriraException {
 		if (obj instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(ResolutionUnits.exp(((NumericUnitValue) obj).getUnit()));
+			return UnitExpressionFactory.create(UnitMath.exp(((NumericUnitValue) obj).getUnit()));
 		} else if (obj instanceof ListExpression) {
 			return expArray((ListExpression) obj, environment);
 		}
@@ -2835,7 +2835,7 @@ public class ArrayUtils {
 
 			if (obj1 instanceof NumericUnitValue) {
 				// Apply to the unit directly
-				result.add( UnitExpressionFactory.create( ResolutionUnits.exp( ((NumericUnitValue)obj1).getUnit())));
+				result.add( UnitExpressionFactory.create( UnitMath.exp( ((NumericUnitValue)obj1).getUnit())));
 			} else {
 				// return the elements, expped if possible.
 				result.add( exp(obj1, environment));
@@ -2856,7 +2856,7 @@ public class ArrayUtils {
 	public static Expression ln(Expression obj, Environment environment) 
 			throws ConformanceException, NumericException, CalriraException {
 		if (obj instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(ResolutionUnits.ln(((NumericUnitValue) obj).getUnit()));
+			return UnitExpressionFactory.create(UnitMath.ln(((NumericUnitValue) obj).getUnit()));
 		} else if (obj instanceof ListExpression) {
 			return lnArray((ListExpression) obj, environment);
 		}
@@ -2890,7 +2890,7 @@ public class ArrayUtils {
 
 			if (obj1 instanceof NumericUnitValue) {
 				// Apply to the unit directly
-				result.add( UnitExpressionFactory.create( ResolutionUnits.ln( ((NumericUnitValue)obj1).getUnit())));
+				result.add( UnitExpressionFactory.create( UnitMath.ln( ((NumericUnitValue)obj1).getUnit())));
 			} else {
 				// return the elements, lned if possible.
 				result.add( ln(obj1, environment));
@@ -2916,7 +2916,7 @@ public class ArrayUtils {
 		Expression result = Reducer.reduce(sums, Alignment.ZERO, environment);
 
 		if (result instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(ResolutionUnits.cubeRoot(((NumericUnitValue) result).getUnit()));
+			return UnitExpressionFactory.create(UnitMath.cubeRoot(((NumericUnitValue) result).getUnit()));
 		}
 
 		return Powers.power(result, Alignment.ONE, environment);

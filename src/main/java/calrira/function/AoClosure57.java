@@ -1,12 +1,12 @@
 package calrira.function;
 
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.expr.BasicUnitExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.UnitExpression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 
 /**
  * Implements Im[x]: returns the imaginary part of a unit value, wrapped back as a unit expression.
@@ -24,7 +24,7 @@ class AoClosure57 extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg0) throws NumericException, EvaluationException
 	{
 		if (arg0 instanceof UnitExpression)
-			return BasicUnitExpression.construct(ResolutionUnits.imaginaryPart(CoreFunctions.toUnit(arg0)));
+			return BasicUnitExpression.construct(UnitMath.imaginaryPart(CoreFunctions.toUnit(arg0)));
 
 		throw new EvaluationException("Im[x] requires unit to be a unit.  Value was " + env.format(arg0), arg0);
 	}

@@ -1,13 +1,13 @@
 package calrira.function;
 
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.expr.BasicUnitExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.UnitExpression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 
 /**
  * Implements conjugate[x] for conjugatable expressions, conjugatable functions, plain units, and
@@ -31,7 +31,7 @@ class AoClosure58 extends OneArgFunction
 		else if (arg0 instanceof ConjugatableFunction)
 			return ((ConjugatableFunction)arg0).getConjugate();
 		else if (arg0 instanceof UnitExpression)
-			return BasicUnitExpression.construct(ResolutionUnits.conjugate(CoreFunctions.toUnit(arg0)));
+			return BasicUnitExpression.construct(UnitMath.conjugateValue(CoreFunctions.toUnit(arg0)));
 
 		// A null result means the argument was not a list, so it falls through to the error.
 		Expression res = applyToList(arg0, env);

@@ -1,14 +1,14 @@
 package calrira.function;
 
-import calrira.b.CalriraInteger;
-import calrira.b.Numeric;
+import calrira.numeric.CalriraInteger;
+import calrira.numeric.Numeric;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.UnitExpression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -29,7 +29,7 @@ class AoClosure71 extends OneArgFunction
 		if (arg0 instanceof UnitExpression)
 		{
 			Unit u = ((UnitExpression)arg0).getUnit();
-			if (ResolutionUnits.isDimensionless(u))
+			if (UnitMath.isDimensionless(u))
 			{
 				Numeric scale = u.getScale();
 				if (scale.isInteger())

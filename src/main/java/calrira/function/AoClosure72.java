@@ -1,13 +1,13 @@
 package calrira.function;
 
-import calrira.b.CalriraReal;
-import calrira.b.Numeric;
+import calrira.numeric.RealNumber;
+import calrira.numeric.Numeric;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.UnitExpression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -29,12 +29,12 @@ class AoClosure72 extends OneArgFunction
 		if (arg0 instanceof UnitExpression)
 		{
 			Unit u = ((UnitExpression)arg0).getUnit();
-			if (ResolutionUnits.isDimensionless(u))
+			if (UnitMath.isDimensionless(u))
 			{
 				Numeric obj = u.getScale();
 				if (obj.isReal())
 				{
-					CalriraReal l = (CalriraReal) obj;
+					RealNumber l = (RealNumber) obj;
 					return BooleanExpression.construct(l.signum() > 0);
 				}
 			}

@@ -5,11 +5,11 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.UnitExpression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
- * Answers through ResolutionUnits.isReal for any unit, including ones with dimensions; non-units
+ * Answers through UnitMath.isReal for any unit, including ones with dimensions; non-units
  * give false.
  */
 class AoClosure75 extends OneArgFunction
@@ -27,7 +27,7 @@ class AoClosure75 extends OneArgFunction
 		if (arg0 instanceof UnitExpression)
 		{
 			Unit u = ((UnitExpression)arg0).getUnit();
-			return BooleanExpression.construct(ResolutionUnits.isReal(u));
+			return BooleanExpression.construct(UnitMath.isReal(u));
 		}
 
 		return BooleanExpression.FALSE;

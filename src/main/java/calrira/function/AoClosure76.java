@@ -5,11 +5,11 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.UnitExpression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
- * Answers through ResolutionUnits.isComplex for any unit, including ones with dimensions;
+ * Answers through UnitMath.isComplex for any unit, including ones with dimensions;
  * non-units give false.
  */
 class AoClosure76 extends OneArgFunction
@@ -27,7 +27,7 @@ class AoClosure76 extends OneArgFunction
 		if (arg0 instanceof UnitExpression)
 		{
 			Unit u = ((UnitExpression)arg0).getUnit();
-			return BooleanExpression.construct(ResolutionUnits.isComplex(u));
+			return BooleanExpression.construct(UnitMath.isComplex(u));
 		}
 
 		return BooleanExpression.FALSE;

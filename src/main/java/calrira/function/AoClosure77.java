@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.b.CalriraInteger;
+import calrira.numeric.CalriraInteger;
 import calrira.errors.NotAnIntegerException;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.b.IntervalSettings;
+import calrira.numeric.IntervalSettings;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;

@@ -1,13 +1,13 @@
 package calrira.function;
 
-import calrira.b.Numeric;
+import calrira.numeric.Numeric;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraEvaluationException2;
 import calrira.expr.CalriraException;
 import calrira.expr.UnitExpression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -29,7 +29,7 @@ class AoClosure85 extends OneArgFunction
 		if (arg0 instanceof UnitExpression)
 		{
 			Unit u = ((UnitExpression)arg0).getUnit();
-			if (ResolutionUnits.isDimensionless(u))
+			if (UnitMath.isDimensionless(u))
 			{
 				Numeric num = u.getScale();
 				return BooleanExpression.construct(num.isRational());

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.b.Numeric;
+import calrira.numeric.Numeric;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;

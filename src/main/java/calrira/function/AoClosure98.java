@@ -1,7 +1,7 @@
 package calrira.function;
 
-import calrira.b.IntegerRounding;
-import calrira.b.NumericException;
+import calrira.numeric.IntegerRounding;
+import calrira.numeric.NumericException;
 import calrira.errors.NotAnIntegerException;
 import calrira.errors.RealValueException;
 import calrira.expr.Environment;

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.errors.NotAnIntegerException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.b.NumericArgumentException;
+import calrira.numeric.NumericArgumentException;
 import calrira.errors.ErrorException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;

@@ -7,7 +7,6 @@ import calrira.numeric.NumericException;
 import calrira.numeric.NumericUtils;
 import calrira.numeric.Numeric;
 import calrira.numeric.RealNumber;
-import calrira.numeric.Scale;
 import calrira.numeric.UnitConversionException;
 import calrira.errors.InvalidTypeException;
 import calrira.errors.RealValueException;
@@ -29,7 +28,7 @@ import calrira.expr.NumericUnitValue;
 import calrira.expr.StringValue;
 import calrira.expr.StringValue2;
 import calrira.java.JavaObject2;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 import java.io.UnsupportedEncodingException;
@@ -589,10 +588,10 @@ public class CoreFunctions extends FunctionSource {
   public static long toLong(Expression b) throws InvalidTypeException {
     // Only a NumericUnitValue is accepted. Anything else raises the shared
     // InvalidTypeException.INSTANCE, which carries nothing about the offending value. Range and
-    // rounding are left to ResolutionUnits.
+    // rounding are left to UnitMath.
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getLongValue(unit);
+      return UnitMath.toLong(unit);
     }
 
     throw InvalidTypeException.INSTANCE;
@@ -602,10 +601,10 @@ public class CoreFunctions extends FunctionSource {
    * Turn an expression into an int (32-bit) number, or throw an exception.
    */
   public static int toInt(Expression b) throws InvalidTypeException {
-    // Same contract as toLong; narrowing to 32 bits is left to ResolutionUnits.getIntValue.
+    // Same contract as toLong; narrowing to 32 bits is left to UnitMath.getIntValue.
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getIntValue(unit);
+      return UnitMath.toInt(unit);
     }
 
     throw InvalidTypeException.INSTANCE;
@@ -618,19 +617,19 @@ public class CoreFunctions extends FunctionSource {
   public static Fraction toFraction(Expression b) throws InvalidTypeException {
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getFractionValue(unit);
+      return UnitMath.getFractionValue(unit);
     }
 
     throw InvalidTypeException.INSTANCE;
   }
 
   /**
-   * Same pattern as toLong; narrowing to a short is left to ResolutionUnits.
+   * Same pattern as toLong; narrowing to a short is left to UnitMath.
    */
   public static short toShort(Expression b) throws InvalidTypeException {
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getShortValue(unit);
+      return UnitMath.toShort(unit);
     }
 
     throw InvalidTypeException.INSTANCE;
@@ -643,7 +642,7 @@ public class CoreFunctions extends FunctionSource {
   public static byte toByte(Expression b) throws InvalidTypeException {
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getByteValue(unit);
+      return UnitMath.toByte(unit);
     }
 
     throw InvalidTypeException.INSTANCE;
@@ -655,7 +654,7 @@ public class CoreFunctions extends FunctionSource {
   public static BigInteger toBigInteger(Expression b) throws InvalidTypeException {
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getBigIntegerValue(unit);
+      return UnitMath.toBigInteger(unit);
     }
 
     throw InvalidTypeException.INSTANCE;
@@ -668,7 +667,7 @@ public class CoreFunctions extends FunctionSource {
   public static BigDecimal toBigDecimal(Expression b) throws RealValueException {
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getBigDecimalValue(unit);
+      return UnitMath.toBigDecimal(unit);
     }
 
     throw RealValueException.INSTANCE;
@@ -680,7 +679,7 @@ public class CoreFunctions extends FunctionSource {
   public static Numeric toNumber(Expression b) throws InvalidTypeException {
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getNumericValue(unit);
+      return UnitMath.scaleOf(unit);
     }
 
     throw InvalidTypeException.INSTANCE;
@@ -692,7 +691,7 @@ public class CoreFunctions extends FunctionSource {
   public static RealNumber toRealNumber(Expression b) throws RealValueException {
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getRealNumberValue(unit);
+      return UnitMath.toRealNumber(unit);
     }
 
     throw RealValueException.INSTANCE;
@@ -720,7 +719,7 @@ public class CoreFunctions extends FunctionSource {
     // cast.
     double d = rn.doubleValue();
 
-    // We cannot handle infinite or NaN here since they're not Real -- if an
+    // We cannot handle infinite or NaN here since they're not RealNumber -- if an
     // operation results in infinity or NaN, something has gone wrong.
     if (!(Math.abs(d) <= Float.MAX_VALUE))
       throw RealValueException.INSTANCE;
@@ -733,12 +732,12 @@ public class CoreFunctions extends FunctionSource {
   
 
   /**
-   * Same pattern as toRealNumber, returning the real scale from ResolutionUnits.getRealScale.
+   * Same pattern as toRealNumber, returning the real scale from UnitMath.getRealScale.
    */
-  public static Scale toScale(Expression b) throws RealValueException {
+  public static Numeric toScale(Expression b) throws RealValueException {
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getRealScale(unit);
+      return UnitMath.getRealScale(unit);
     }
 
     throw RealValueException.INSTANCE;
@@ -747,7 +746,7 @@ public class CoreFunctions extends FunctionSource {
 
   /**
    * Returns the unit as stored, with no real-value or conversion check. toUnitChecked below goes
-   * through ResolutionUnits.getRealUnit and may also throw RealValueException or
+   * through UnitMath.getRealUnit and may also throw RealValueException or
    * UnitConversionException.
    */
   public static Unit toUnit(Expression b) throws EvaluationException {
@@ -797,13 +796,13 @@ public class CoreFunctions extends FunctionSource {
 
 
   /**
-   * Unlike toUnit, the unit passes through ResolutionUnits.getRealUnit, so a non-real value raises
+   * Unlike toUnit, the unit passes through UnitMath.getRealUnit, so a non-real value raises
    * an exception here instead of being returned.
    */
   public static Unit toUnitChecked(Expression b) throws EvaluationException, RealValueException, UnitConversionException {
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return ResolutionUnits.getRealUnit(unit);
+      return UnitMath.getRealUnit(unit);
     }
 
     throw new EvaluationException("Argument is not a unit.", b);
@@ -818,7 +817,7 @@ public class CoreFunctions extends FunctionSource {
     // Non-numeric input answers false instead of throwing, so this can guard the to* helpers.
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      Scale scale = unit.getScale();
+      Numeric scale = unit.getScale();
       return scale.isExact();
     }
 
@@ -834,7 +833,7 @@ public class CoreFunctions extends FunctionSource {
     // Non-numeric input and dimensionless numbers both answer false.
     if (b instanceof NumericUnitValue) {
       Unit unit = ((NumericUnitValue) b).getUnit();
-      return !ResolutionUnits.isDimensionless(unit);
+      return !UnitMath.isDimensionless(unit);
     }
     return false;
   }
@@ -1057,13 +1056,13 @@ public class CoreFunctions extends FunctionSource {
     Unit unit = ((NumericUnitValue) toFormat).getUnit();
 
     // Make sure it is conformal before we do this, and throw an exception if it isn't.
-    if (!ResolutionUnits.isConformal(unit, useUnit))
+    if (!UnitMath.isConformal(unit, useUnit))
       throw new ConformanceException("First two arguments to formatSig[num, divideBy, dec] must be conformal.",
                                  new calrira.errors.ConformanceException("Conformance Exception", unit.getDimensionList(),
                                                                        useUnit.getDimensionList()), toFormat, env);
 
-    Scale scaleValue = unit.getScale();
-    Scale cScale = useUnit.getScale();
+    Numeric scaleValue = unit.getScale();
+    Numeric cScale = useUnit.getScale();
 
     // Among formatSig, formatFix, formatSci and formatEng, only the fourth and fifth arguments of
     // this NumberFormatter call differ. Everything else in the four helpers repeats the same
@@ -1202,14 +1201,14 @@ public class CoreFunctions extends FunctionSource {
 
 
     // Make sure it is conformal before we do this, and throw an exception if it isn't.
-    if (!ResolutionUnits.isConformal(unit, useUnit))
+    if (!UnitMath.isConformal(unit, useUnit))
       throw new ConformanceException("First two arguments to formatFix[x,y,digits] must be conformal.",
                                  new calrira.errors.ConformanceException("Conformance Exception", unit.getDimensionList(),
                                                                        useUnit.getDimensionList()), toFormat, env);
 
 
-    Scale scaleValue = unit.getScale();
-    Scale cScale = useUnit.getScale();
+    Numeric scaleValue = unit.getScale();
+    Numeric cScale = useUnit.getScale();
 
     try {
       // use NumberFormatter to format the string
@@ -1337,13 +1336,13 @@ public class CoreFunctions extends FunctionSource {
 
 
     // Make sure it is conformal before we do this, and throw an exception if it isn't.
-    if (!ResolutionUnits.isConformal(unit, useUnit))
+    if (!UnitMath.isConformal(unit, useUnit))
       throw new ConformanceException("First two arguments to formatSci[x,y,digits] must be conformal.",
                                  new calrira.errors.ConformanceException("Conformance Exception", unit.getDimensionList(),
                                                                        useUnit.getDimensionList()), toFormat, env);
 
-    Scale scaleValue = unit.getScale();
-    Scale cScale = useUnit.getScale();
+    Numeric scaleValue = unit.getScale();
+    Numeric cScale = useUnit.getScale();
 
     try {
 
@@ -1477,13 +1476,13 @@ public class CoreFunctions extends FunctionSource {
 
 
     // Make sure it is conformal before we do this, and throw an exception if it isn't.
-    if (!ResolutionUnits.isConformal(unit, useUnit))
+    if (!UnitMath.isConformal(unit, useUnit))
       throw new ConformanceException("First two arguments to formatEng[x,y,digits] must be conformal.",
                                  new calrira.errors.ConformanceException("Conformance Exception", unit.getDimensionList(),
                                                                        useUnit.getDimensionList()), toFormat, env);
 
-    Scale scaleValue = unit.getScale();
-    Scale cScale = useUnit.getScale();
+    Numeric scaleValue = unit.getScale();
+    Numeric cScale = useUnit.getScale();
 
     try {
 

@@ -1,12 +1,12 @@
 package calrira.function;
 
-import calrira.b.NumericValue;
+import calrira.numeric.Numeric;
 import calrira.expr.EvaluationException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.UnitValueExpression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -31,10 +31,10 @@ public abstract class DoubleArgNumericFunction extends BasicFunctionDefinition2 
         Unit unit0 = ((UnitValueExpression) arg0).getUnit();
         Unit unit1 = ((UnitValueExpression) arg1).getUnit();
 
-        if (!ResolutionUnits.isDimensionless(unit0))
+        if (!UnitMath.isDimensionless(unit0))
             throw new EvaluationException("First argument not dimensionless:", arg0);
 
-        if (!ResolutionUnits.isDimensionless(unit1))
+        if (!UnitMath.isDimensionless(unit1))
             throw new EvaluationException("Second argument not dimensionless:", arg1);
 
         // Only the numeric scales are passed on, since both units were checked to be
@@ -42,5 +42,5 @@ public abstract class DoubleArgNumericFunction extends BasicFunctionDefinition2 
         return compute(env, unit0.getScale(), unit1.getScale());
     }
 
-    protected abstract Expression compute(Environment env, NumericValue val1, NumericValue val2) throws CalriraException;
+    protected abstract Expression compute(Environment env, Numeric val1, Numeric val2) throws CalriraException;
 }

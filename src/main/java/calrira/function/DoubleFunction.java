@@ -10,7 +10,7 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.UnitExpression;
 import calrira.numeric.CalriraFloat;
 import calrira.numeric.NumericException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -83,10 +83,10 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
 
         try {
             if (fromUnit != null) {
-                convertedArgUnit = ResolutionUnits.divide(convertedArgUnit, fromUnit);
+                convertedArgUnit = UnitMath.divide(convertedArgUnit, fromUnit);
             }
 
-            if (!ResolutionUnits.isDimensionless(convertedArgUnit)) {
+            if (!UnitMath.isDimensionless(convertedArgUnit)) {
                 throw new EvaluationException("Not of type " + fromUnitName,
                                               argument);
             }
@@ -97,7 +97,7 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
 
             if (toUnit != null) {
                 return ExpressionConverter.toExpression(
-                    ResolutionUnits.multiply(ExpressionFactory.fromNumeric(new CalriraFloat(dval)), toUnit));
+                    UnitMath.multiply(ExpressionFactory.fromNumeric(new CalriraFloat(dval)), toUnit));
             } else {
                 // Without a to-unit, the result is a plain dimensionless number.
                 return ExpressionFactory.fromDouble(dval);

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.expr.ConversionUtils;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;

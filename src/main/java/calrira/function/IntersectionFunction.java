@@ -14,7 +14,7 @@ import calrira.expr.SetExpression;
 import calrira.expr.SetUtils;
 import calrira.expr.UnitExpression;
 import calrira.numeric.NumericException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 
 /**
  * Intersects two sets, two unit intervals or two date intervals; both arguments must be the same
@@ -55,7 +55,7 @@ class IntersectionFunction extends BinaryFunction
 				param2 instanceof UnitExpression)
 			{
 				return QuantityValues.fromQuantity(
-					ResolutionUnits.intersection(
+					UnitMath.intersection(
 												((UnitExpression) param1).getUnit(),
 												((UnitExpression) param2).getUnit()));
 			} else

@@ -11,9 +11,9 @@ import calrira.expr.StringValue;
 import calrira.expr.UnitExpression;
 import calrira.numeric.CalriraInteger;
 import calrira.numeric.IntegerFormatter;
-import calrira.numeric.NumberMath;
+import calrira.numeric.NumericMath;
 import calrira.numeric.NumericUtils;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 public class MathFunctions extends BasicFunctionSource {
@@ -579,7 +579,7 @@ public class MathFunctions extends BasicFunctionSource {
                 calrira.expr.EvaluationException {
       // Negative input is rejected before formatting, so a minus sign never reaches the digit
       // loop. Zero gives "0" and so the list [0].
-      if (NumberMath.compare(n,
+      if (NumericMath.compare(n,
                     NumericUtils.ZERO) < 0) {
          throw new calrira.expr.EvaluationException(
                "Argument to integerDigits[x] must be a non-negative, dimensionless integer.",
@@ -699,7 +699,7 @@ public class MathFunctions extends BasicFunctionSource {
 
          // Only dimensionless units whose scale is an integer are accepted; a value such as 3
          // meters, or 2.5, is rejected with the message below.
-         if (ResolutionUnits.isDimensionlessUnit(argUnit) &&
+         if (UnitMath.isDimensionless(argUnit) &&
                argUnit.getScale().isInteger()) {
             // The cast relies on isInteger() above guaranteeing that the scale is a CalriraInteger.
             String num2 = ((CalriraInteger) argUnit.getScale()).toStringInBase(base);

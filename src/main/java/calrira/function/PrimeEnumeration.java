@@ -1,8 +1,8 @@
 package calrira.function;
 
-import calrira.b.BigNumber;
-import calrira.b.NumericOps;
-import calrira.b.NumericUtils;
+import calrira.numeric.CalriraInteger;
+import calrira.numeric.NumericMath;
+import calrira.numeric.NumericUtils;
 import calrira.c.MatchCriteria;
 import calrira.expr.BaseExpression;
 import calrira.expr.EnumeratingExpression;
@@ -19,12 +19,12 @@ import calrira.expr.NumberExpression;
 public class PrimeEnumeration extends BaseExpression implements EnumeratingExpression {
     public static final String PRIME_ENUMERATION_NAME = "Primes";
 
-    private BigNumber start;
-    private BigNumber end;
+    private CalriraInteger start;
+    private CalriraInteger end;
 
     public static final PrimeEnumeration UNBOUNDED = new PrimeEnumeration(null, null);
 
-    public PrimeEnumeration(BigNumber start, BigNumber end) {
+    public PrimeEnumeration(CalriraInteger start, CalriraInteger end) {
         this.start = start;
         this.end = end;
     }
@@ -55,14 +55,14 @@ public class PrimeEnumeration extends BaseExpression implements EnumeratingExpre
 
     public class PrimeEnumerator implements Enumeration2 {
 
-        private BigNumber current, limit;
+        private CalriraInteger current, limit;
 
-        public PrimeEnumerator(Environment env, BigNumber start, BigNumber end) {
+        public PrimeEnumerator(Environment env, CalriraInteger start, CalriraInteger end) {
             // The first value is the smallest prime that is at least start; any start below 2
             // gives 2.
             if (start == null)
                 current = NumericUtils.TWO;
-            else if (NumericOps.compare(start, NumericUtils.TWO) < 0)
+            else if (NumericMath.compare(start, NumericUtils.TWO) < 0)
                 current = NumericUtils.TWO;
             else if (Factorizer.isPrimeObj(start))
                 current = start;
@@ -75,10 +75,10 @@ public class PrimeEnumeration extends BaseExpression implements EnumeratingExpre
         public Expression getNext(Environment env) throws CalriraException {
             // Returns the current prime and moves ahead one; with end 10 it yields 2, 3, 5, 7,
             // then null once 11 passes the limit.
-            BigNumber prev = current;
+            CalriraInteger prev = current;
             current = Factorizer.nextPrimeObj(current);
 
-            if ((limit != null) && (NumericOps.compare(prev, limit) > 0)) {
+            if ((limit != null) && (NumericMath.compare(prev, limit) > 0)) {
                 return null;
             }
 

@@ -21,7 +21,7 @@ class RealSignumFunction extends OneArgFunction
       try
       {
          // Only the scale is examined; the dimensions of the value are ignored.
-         calrira.numeric.Numeric sign = calrira.numeric.NumberMath.signum(CoreFunctions.toUnit(a).getScale());
+         calrira.numeric.Numeric sign = calrira.numeric.NumericMath.signum(CoreFunctions.toUnit(a).getScale());
 
          // A sign that is not real, for example from a complex input, gives UNDEFINED instead of a
          // number.

@@ -1,7 +1,7 @@
 package calrira.function;
 
 import calrira.expr.BasicUnitExpression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 
 /********************************************************************************************************************************
 
@@ -23,6 +23,6 @@ class SignumFunction extends OneArgFunction
    protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression a) throws calrira.expr.CalriraException, calrira.numeric.NumericException
    {
       // The sign is taken of the whole unit value, and the result is rebuilt as a unit expression.
-      return BasicUnitExpression.construct(ResolutionUnits.signum(CoreFunctions.toUnit(a)));
+      return BasicUnitExpression.construct(UnitMath.signum(CoreFunctions.toUnit(a)));
    }
 }

@@ -16,7 +16,7 @@ import calrira.expr.NotConformalException;
 import calrira.expr.UnitExpression;
 import calrira.numeric.Numeric;
 import calrira.numeric.NumericException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -131,13 +131,13 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
         // Dividing by fromUnit turns, say, a quantity in that unit into a pure scale factor, which
         // is dimensionless if it conforms.
         if (fromUnit != null) {
-            convertedArgUnit = ResolutionUnits.divide(convertedArgUnit,
+            convertedArgUnit = UnitMath.divide(convertedArgUnit,
                                                              fromUnit);
         }
 
         // If the converted argument isn't dimensionless, it can't be
         // computed; return this function unevaluated in symbolic mode.
-        if (!ResolutionUnits.isDimensionless(convertedArgUnit)) {
+        if (!UnitMath.isDimensionless(convertedArgUnit)) {
 
             // Outside symbolic mode a non-conforming argument is an error. In symbolic mode the
             // function itself is returned unevaluated.
@@ -157,7 +157,7 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
 
         if (toUnit != null) {
             return ExpressionConverter.toExpression(
-                    ResolutionUnits.multiply(ExpressionFactory.fromNumeric(newO), toUnit));
+                    UnitMath.multiply(ExpressionFactory.fromNumeric(newO), toUnit));
         } else {
             return ExpressionFactory.fromNumeric(newO);
         }

@@ -9,7 +9,7 @@ import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 
 /**
  * Sleeps for a time value by converting it to whole nanoseconds.
@@ -46,10 +46,10 @@ class SleepFunction extends OneArgFunction
 		{
 			// Dividing by one nanosecond gives a dimensionless number only when the argument is a
 			// time; for example 2.5 s becomes 2500000000.
-			resUnit = ResolutionUnits.divide(
+			resUnit = UnitMath.divide(
 				unit, nsUnit);
 						
-			if (! ResolutionUnits.isDimensionless(resUnit))
+			if (! UnitMath.isDimensionless(resUnit))
 				throw new EvaluationException(
 					"Argument to sleep[time] must have dimensions of time." +
 						"  Value was " +
@@ -61,7 +61,7 @@ class SleepFunction extends OneArgFunction
 			{
 				// A result that is not a whole number of nanoseconds leaves ns at 0, so the call
 				// returns at once.
-				ns = ResolutionUnits.getLongValue(ResolutionUnits.getScale(resUnit));
+				ns = UnitMath.toLong(UnitMath.scaleOf(resUnit));
 			} catch (final NotAnIntegerException | ConformanceException e)
 			{
 				// Leave the duration at zero.

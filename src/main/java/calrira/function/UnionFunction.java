@@ -13,7 +13,7 @@ import calrira.expr.SetExpression;
 import calrira.expr.SetUtils;
 import calrira.expr.UnitExpression;
 import calrira.numeric.NumericException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 
 /**
  * Unites two sets, two unit intervals or two date intervals; both arguments must be the same kind.
@@ -55,7 +55,7 @@ class UnionFunction extends BinaryFunction
 				// A unit union is returned as a quantity; arguments that do not conform end up in
 				// the ConformanceException branch.
 				return QuantityValues.fromQuantity(
-					ResolutionUnits.union(((UnitExpression) param1).getUnit(),
+					UnitMath.union(((UnitExpression) param1).getUnit(),
 										 ((UnitExpression) param2).getUnit()));
 			} else
 			if (param1 instanceof DateIntervalExpression &&

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.b.NumericUtils;
+import calrira.numeric.NumericUtils;
 import calrira.expr.DimensionExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;

@@ -71,10 +71,10 @@ class A3Closure57 extends SevenArgMethod
             UnitMatrix u = UnitMatrix.makeFitTransform(
                box.getX(), box.getY(),
                box.getWidth(), box.getHeight(),
-               calrira.units.ResolutionUnits.average(oxx1, oxx2), // Avg X
-               calrira.units.ResolutionUnits.average(oyy1, oyy2), // Avg Y
-               calrira.units.ResolutionUnits.abs( calrira.units.ResolutionUnits.subtract(oxx1, oxx2) ), // Width
-               calrira.units.ResolutionUnits.abs( calrira.units.ResolutionUnits.subtract(oyy1, oyy2) ), // Height
+               calrira.units.UnitMath.average(oxx1, oxx2), // Avg X
+               calrira.units.UnitMath.average(oyy1, oyy2), // Avg Y
+               calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oxx1, oxx2) ), // Width
+               calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oyy1, oyy2) ), // Height
                null,
                fit, env);
 

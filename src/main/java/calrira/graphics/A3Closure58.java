@@ -73,10 +73,10 @@ class A3Closure58 extends EightArgMethod
             UnitMatrix u = UnitMatrix.makeFitTransform(
                box.getX(), box.getY(),
                box.getWidth(), box.getHeight(),
-               calrira.units.ResolutionUnits.average(oxx1, oxx2), // Avg X
-               calrira.units.ResolutionUnits.average(oyy1, oyy2), // Avg Y
-               calrira.units.ResolutionUnits.abs( calrira.units.ResolutionUnits.subtract(oxx1, oxx2) ), // Width
-               calrira.units.ResolutionUnits.abs( calrira.units.ResolutionUnits.subtract(oyy1, oyy2) ), // Height
+               calrira.units.UnitMath.average(oxx1, oxx2), // Avg X
+               calrira.units.UnitMath.average(oyy1, oyy2), // Avg Y
+               calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oxx1, oxx2) ), // Width
+               calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oyy1, oyy2) ), // Height
                rot, fit, env);
 
             // Save and restore keep the rotation and scaling from leaking into later drawing.

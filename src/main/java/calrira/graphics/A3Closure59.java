@@ -67,11 +67,11 @@ class A3Closure59 extends SevenArgMethod
 
             // The corner is converted to a center because makeFitTransform takes a center: corner
             // (2, 3) with size 10 by 4 gives center (7, 5).
-            Unit halfW = calrira.units.ResolutionUnits.half(w);
-            Unit halfH = calrira.units.ResolutionUnits.half(h);
+            Unit halfW = calrira.units.UnitMath.halve(w);
+            Unit halfH = calrira.units.UnitMath.halve(h);
 
-            Unit avgX = calrira.units.ResolutionUnits.add(xx1, halfW);
-            Unit avgY = calrira.units.ResolutionUnits.add(yy1, halfH);
+            Unit avgX = calrira.units.UnitMath.add(xx1, halfW);
+            Unit avgY = calrira.units.UnitMath.add(yy1, halfH);
 
             // Width and height are passed as given, not made absolute, so a negative size is not
             // normalized here as it is in addSides.

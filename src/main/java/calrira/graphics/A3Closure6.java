@@ -47,8 +47,8 @@ class A3Closure6 extends FiveArgMethod
 
          // Width and height are signed differences, x2 minus x1 and y2 minus y1; corners (5, 5)
          // and (1, 2) give width -4 and height -3, which are not normalized here.
-         Unit width = calrira.units.ResolutionUnits.subtract(xx2, xx1);
-         Unit height = calrira.units.ResolutionUnits.subtract(yy2, yy1);
+         Unit width = calrira.units.UnitMath.subtract(xx2, xx1);
+         Unit height = calrira.units.UnitMath.subtract(yy2, yy1);
 
          // The true flag selects a filled rectangle, and g2d.fillPaint is read now, so a later
          // paint change does not affect this rectangle.

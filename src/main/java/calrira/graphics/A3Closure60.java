@@ -69,11 +69,11 @@ class A3Closure60 extends EightArgMethod
 
             // The center is the corner plus half the size: corner (0, 0) with size 8 by 6 gives
             // center (4, 3).
-            Unit halfW = calrira.units.ResolutionUnits.half(w);
-            Unit halfH = calrira.units.ResolutionUnits.half(h);
+            Unit halfW = calrira.units.UnitMath.halve(w);
+            Unit halfH = calrira.units.UnitMath.halve(h);
 
-            Unit avgX = calrira.units.ResolutionUnits.add(xx1, halfW);
-            Unit avgY = calrira.units.ResolutionUnits.add(yy1, halfH);
+            Unit avgX = calrira.units.UnitMath.add(xx1, halfW);
+            Unit avgY = calrira.units.UnitMath.add(yy1, halfH);
 
             // The signed w and h are passed as given, together with the rotation angle.
             UnitMatrix u = UnitMatrix.makeFitTransform(

@@ -66,8 +66,8 @@ class A3Closure61 extends SixArgMethod
          // Compare the width-to-height ratio of the object with that of
          // the destination box.
 
-         if (calrira.units.ResolutionUnits.compare(calrira.units.ResolutionUnits.divide(boxW, boxH),
-                                 calrira.units.ResolutionUnits.divide(xx2, yy2)) > 0)
+         if (calrira.units.UnitMath.compareTo(calrira.units.UnitMath.divide(boxW, boxH),
+                                 calrira.units.UnitMath.divide(xx2, yy2)) > 0)
             {
             // The object is relatively wider than the destination box.
             // Pin the width to the destination's width, scaling the
@@ -76,7 +76,7 @@ class A3Closure61 extends SixArgMethod
             fitW = xx2;
             // For a 200 by 100 image in a 100 by 100 box, the ratio is 2 against 1, so the width
             // pins at 100 and the height becomes 100 times 100/200, which is 50.
-            fitH = calrira.units.ResolutionUnits.multiply(boxH, calrira.units.ResolutionUnits.divide(xx2, boxW) );
+            fitH = calrira.units.UnitMath.multiply(boxH, calrira.units.UnitMath.divide(xx2, boxW) );
             }
 
          else
@@ -88,19 +88,19 @@ class A3Closure61 extends SixArgMethod
             fitH = yy2;
             // For a 100 by 200 image in a 100 by 100 box, the height pins at 100 and the width
             // becomes 100 times 100/200, which is 50.
-            fitW = calrira.units.ResolutionUnits.multiply(boxW, calrira.units.ResolutionUnits.divide(yy2, boxH) );
+            fitW = calrira.units.UnitMath.multiply(boxW, calrira.units.UnitMath.divide(yy2, boxH) );
             }
 
          // Now, fitW and fitH specify dimensions in which the target object
          // will be fitted into the box.  Now, we just need to center the
          // center of this new box into the center of the destination box.
-         Unit cornerX1 = calrira.units.ResolutionUnits.half(fitW);
+         Unit cornerX1 = calrira.units.UnitMath.halve(fitW);
          // Half the fitted size is subtracted from the center to get the corner: center (50, 50)
          // with fit 100 by 50 gives corner (0, 25).
-         Unit cornerY1 = calrira.units.ResolutionUnits.half(fitH);
+         Unit cornerY1 = calrira.units.UnitMath.halve(fitH);
 
-         Unit midX = calrira.units.ResolutionUnits.subtract(xx1, cornerX1);
-         Unit midY = calrira.units.ResolutionUnits.subtract(yy1, cornerY1);
+         Unit midX = calrira.units.UnitMath.subtract(xx1, cornerX1);
+         Unit midY = calrira.units.UnitMath.subtract(yy1, cornerY1);
 
          // This uses the corner-plus-size constructor, unlike the two-corner form used by the
          // plain draw methods.

@@ -1,9 +1,9 @@
 package calrira.graphics;
 
-import calrira.b.NumericException;
-import calrira.b.NumericUtils;
+import calrira.numeric.NumericException;
+import calrira.numeric.NumericUtils;
 import calrira.expr.Environment;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 import java.awt.Color;
@@ -342,7 +342,7 @@ public abstract class AWTGraphicsView extends GraphicsView {
          {
             // The toolkit reports an integer dots-per-inch value, which is wrapped in the
             // environment's resolution unit.
-            resolution = ResolutionUnits.createResolution(NumericUtils.fromInt(tk.getScreenResolution()), resUnit);
+            resolution = UnitMath.createResolution(NumericUtils.fromInt(tk.getScreenResolution()), resUnit);
          }
          catch (NumericException ne)
          {

@@ -17,7 +17,7 @@ import calrira.numeric.NumericUtils;
 import calrira.numeric.OverlapException;
 import calrira.object.CalriraObject;
 import calrira.object.ObjectFunctionAdapter;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 import java.io.OutputStream;
@@ -148,10 +148,10 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
         Unit timeUnits = EnvironmentUtils.getTimeUnit(env);
         try {
             // A frequency is turned into a period, so 10 per second gives 0.1 s, which is 100 ms.
-            if (!ResolutionUnits.conforms(millisDelay, timeUnits)) {
+            if (!UnitMath.isConformal(millisDelay, timeUnits)) {
                 // Convert frequencies to frame times.
-                millisDelay = ResolutionUnits.reciprocal(millisDelay);
-                if (!ResolutionUnits.conforms(millisDelay, timeUnits)) {
+                millisDelay = UnitMath.reciprocal(millisDelay);
+                if (!UnitMath.isConformal(millisDelay, timeUnits)) {
                     // Still have non-time unit.
                     env.outputln("AnimationExpression: delay was not a time nor a frequency.");
                     return;
@@ -160,9 +160,9 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
 
             // Dividing by the time unit gives plain seconds; scaling by 1000 turns them into
             // milliseconds.
-            millisDelay = ResolutionUnits.divide(millisDelay, timeUnits);
+            millisDelay = UnitMath.divide(millisDelay, timeUnits);
 
-            millisDelay = ResolutionUnits.scale(millisPerSecond, millisDelay);
+            millisDelay = UnitMath.scale(millisPerSecond, millisDelay);
 
             // The cast truncates toward zero, so sub-millisecond parts are lost.
             delay = (int) millisDelay.getScale().doubleValue();

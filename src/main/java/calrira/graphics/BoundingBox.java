@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.numeric.NumericException;
 import calrira.numeric.OverlapException;
 import calrira.units.DimensionManager;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.ResolutionUnity;
 import calrira.units.Unit;
 
@@ -32,7 +32,7 @@ public class BoundingBox {
             throws
             ConformanceException, NumericException, OverlapException {
         // Calculate bounds
-        if (ResolutionUnits.compare(_x1, _x2) > 0) {
+        if (UnitMath.compareTo(_x1, _x2) > 0) {
             // x1 > x2
             right = _x1;
             left = _x2;
@@ -42,7 +42,7 @@ public class BoundingBox {
             left = _x1;
         }
 
-        if (ResolutionUnits.compare(_y1, _y2) > 0) {
+        if (UnitMath.compareTo(_y1, _y2) > 0) {
             // y1 > y2
             bottom = _y1;
             top = _y2;
@@ -54,8 +54,8 @@ public class BoundingBox {
 
         // Width and height are stored, not computed on demand, so every path that changes an edge
         // must go through a constructor.
-        width = ResolutionUnits.subtract(right, left);
-        height = ResolutionUnits.subtract(bottom, top);
+        width = UnitMath.subtract(right, left);
+        height = UnitMath.subtract(bottom, top);
     }
 
     /**
@@ -68,7 +68,7 @@ public class BoundingBox {
             throws
             ConformanceException, NumericException, OverlapException {
         // Calculate bounds
-        if (ResolutionUnits.compare(_x1, _x2) > 0) {
+        if (UnitMath.compareTo(_x1, _x2) > 0) {
             // x1 > x2
             right = _x1;
             left = _x2;
@@ -82,16 +82,16 @@ public class BoundingBox {
         // closeEnoughFixedValue is false; otherwise the box is exact.
         Unit tEpsilon = closeEnough;
         if (tEpsilon != null && !closeEnoughFixedValue) {
-            if (ResolutionUnits.conforms(right, tEpsilon)) {
+            if (UnitMath.isConformal(right, tEpsilon)) {
                 // abs keeps a negative tolerance from shrinking the box: with left 0, right 10 and
                 // closeEnough -2 the bounds become -2 and 12.
-                tEpsilon = ResolutionUnits.abs(tEpsilon);
-                left = ResolutionUnits.subtract(left, tEpsilon);
-                right = ResolutionUnits.add(right, tEpsilon);
+                tEpsilon = UnitMath.absolute(tEpsilon);
+                left = UnitMath.subtract(left, tEpsilon);
+                right = UnitMath.add(right, tEpsilon);
             }
         }
 
-        if (ResolutionUnits.compare(_y1, _y2) > 0) {
+        if (UnitMath.compareTo(_y1, _y2) > 0) {
             // y1 > y2
             bottom = _y1;
             top = _y2;
@@ -105,15 +105,15 @@ public class BoundingBox {
         if (tEpsilon != null && !closeEnoughFixedValue) {
             // Conformance is tested separately for y, so a tolerance in x units leaves y unpadded
             // when y uses different units.
-            if (ResolutionUnits.conforms(top, tEpsilon)) {
-                tEpsilon = ResolutionUnits.abs(tEpsilon);
-                top = ResolutionUnits.subtract(top, tEpsilon);
-                bottom = ResolutionUnits.add(bottom, tEpsilon);
+            if (UnitMath.isConformal(top, tEpsilon)) {
+                tEpsilon = UnitMath.absolute(tEpsilon);
+                top = UnitMath.subtract(top, tEpsilon);
+                bottom = UnitMath.add(bottom, tEpsilon);
             }
         }
 
-        width = ResolutionUnits.subtract(right, left);
-        height = ResolutionUnits.subtract(bottom, top);
+        width = UnitMath.subtract(right, left);
+        height = UnitMath.subtract(bottom, top);
     }
 
     /**
@@ -178,7 +178,7 @@ public class BoundingBox {
         try {
             // Returns null, not an exception, if averaging fails; callers must allow for a null
             // center.
-            return ResolutionUnits.average(left, right);
+            return UnitMath.average(left, right);
         } catch (ConformanceException ce) {
             //  Shouldn't happen, since the constructor requires conforming units
             System.err.println("BoundingBox.getCenterX:  Unexpected conformance exception:\n   " + ce);
@@ -194,7 +194,7 @@ public class BoundingBox {
      */
     public Unit getCenterY() {
         try {
-            return ResolutionUnits.average(top, bottom);
+            return UnitMath.average(top, bottom);
         } catch (ConformanceException ce) {
             //  Shouldn't happen, since the constructor requires conforming units
             System.err.println("BoundingBox.getCenterY:  Unexpected conformance exception:\n   " + ce);
@@ -220,10 +220,10 @@ public class BoundingBox {
 
         // Goes through the corner constructor, so the result is normalized the same way as any
         // other box.
-        return new BoundingBox(ResolutionUnits.min(ba1.left, ba2.left),
-                ResolutionUnits.min(ba1.top, ba2.top),
-                ResolutionUnits.max(ba1.right, ba2.right),
-                ResolutionUnits.max(ba1.bottom, ba2.bottom));
+        return new BoundingBox(UnitMath.min(ba1.left, ba2.left),
+                UnitMath.min(ba1.top, ba2.top),
+                UnitMath.max(ba1.right, ba2.right),
+                UnitMath.max(ba1.bottom, ba2.bottom));
     }
 
 
@@ -238,15 +238,15 @@ public class BoundingBox {
         if (ba1 == null || ba2 == null)
             return null;
 
-        Unit newLeft = ResolutionUnits.max(ba1.left, ba2.left);
-        Unit newTop = ResolutionUnits.max(ba1.top, ba2.top);
-        Unit newRight = ResolutionUnits.min(ba1.right, ba2.right);
-        Unit newBottom = ResolutionUnits.min(ba1.bottom, ba2.bottom);
+        Unit newLeft = UnitMath.max(ba1.left, ba2.left);
+        Unit newTop = UnitMath.max(ba1.top, ba2.top);
+        Unit newRight = UnitMath.min(ba1.right, ba2.right);
+        Unit newBottom = UnitMath.min(ba1.bottom, ba2.bottom);
 
         // Boxes that only touch on an edge give equal edges here and return a zero-width or
         // zero-height box, not null.
-        if (ResolutionUnits.compare(newLeft, newRight) > 0 ||
-                ResolutionUnits.compare(newTop, newBottom) > 0) {
+        if (UnitMath.compareTo(newLeft, newRight) > 0 ||
+                UnitMath.compareTo(newTop, newBottom) > 0) {
             // The new bounding box is not valid.  Therefore, there
             //  is no intersection between the two boxes.
             return null;
@@ -268,10 +268,10 @@ public class BoundingBox {
         if (contains(x, y))
             return this;
 
-        return new BoundingBox(ResolutionUnits.min(left, x),
-                ResolutionUnits.min(top, y),
-                ResolutionUnits.max(right, x),
-                ResolutionUnits.max(bottom, y));
+        return new BoundingBox(UnitMath.min(left, x),
+                UnitMath.min(top, y),
+                UnitMath.max(right, x),
+                UnitMath.max(bottom, y));
     }
 
 
@@ -289,10 +289,10 @@ public class BoundingBox {
         if (contains(x, y))
             return this;
 
-        return new BoundingBox(ResolutionUnits.min(left, x),
-                ResolutionUnits.min(top, y),
-                ResolutionUnits.max(right, x),
-                ResolutionUnits.max(bottom, y));
+        return new BoundingBox(UnitMath.min(left, x),
+                UnitMath.min(top, y),
+                UnitMath.max(right, x),
+                UnitMath.max(bottom, y));
     }
 
 
@@ -303,8 +303,8 @@ public class BoundingBox {
             throws
             ConformanceException, NumericException, OverlapException {
         // Both edges count as inside, so points on the border are contained.
-        return ResolutionUnits.compare(x, left) >= 0 && ResolutionUnits.compare(x, right) <= 0 &&
-                ResolutionUnits.compare(y, top) >= 0 && ResolutionUnits.compare(y, bottom) <= 0;
+        return UnitMath.compareTo(x, left) >= 0 && UnitMath.compareTo(x, right) <= 0 &&
+                UnitMath.compareTo(y, top) >= 0 && UnitMath.compareTo(y, bottom) <= 0;
     }
 
 
@@ -316,10 +316,10 @@ public class BoundingBox {
             ConformanceException, NumericException, OverlapException {
         // The constructor reorders the edges, so a negative scale factor mirrors the box and it
         // stays normalized.
-        return new BoundingBox(ResolutionUnits.multiply(left, sx),
-                ResolutionUnits.multiply(top, sy),
-                ResolutionUnits.multiply(right, sx),
-                ResolutionUnits.multiply(bottom, sy));
+        return new BoundingBox(UnitMath.multiply(left, sx),
+                UnitMath.multiply(top, sy),
+                UnitMath.multiply(right, sx),
+                UnitMath.multiply(bottom, sy));
     }
 
 
@@ -329,10 +329,10 @@ public class BoundingBox {
     public BoundingBox translate(Unit tx, Unit ty)
             throws
             ConformanceException, NumericException, OverlapException {
-        return new BoundingBox(ResolutionUnits.add(left, tx),
-                ResolutionUnits.add(top, ty),
-                ResolutionUnits.add(right, tx),
-                ResolutionUnits.add(bottom, ty));
+        return new BoundingBox(UnitMath.add(left, tx),
+                UnitMath.add(top, ty),
+                UnitMath.add(right, tx),
+                UnitMath.add(bottom, ty));
     }
 
 
@@ -351,25 +351,25 @@ public class BoundingBox {
         Unit bottom = this.bottom;
 
         if (width != null) {
-            left = ResolutionUnits.multiply(left, width);
-            right = ResolutionUnits.multiply(right, width);
+            left = UnitMath.multiply(left, width);
+            right = UnitMath.multiply(right, width);
         }
 
         if (height != null) {
-            top = ResolutionUnits.multiply(top, height);
-            bottom = ResolutionUnits.multiply(bottom, height);
+            top = UnitMath.multiply(top, height);
+            bottom = UnitMath.multiply(bottom, height);
         }
 
         // Translation runs after scaling, so the anchor is not scaled: left 2, width factor 3,
         // anchorX 1 gives 7.
         if (anchorX != null) {
-            left = ResolutionUnits.add(left, anchorX);
-            right = ResolutionUnits.add(right, anchorX);
+            left = UnitMath.add(left, anchorX);
+            right = UnitMath.add(right, anchorX);
         }
 
         if (anchorY != null) {
-            top = ResolutionUnits.add(top, anchorY);
-            bottom = ResolutionUnits.add(bottom, anchorY);
+            top = UnitMath.add(top, anchorY);
+            bottom = UnitMath.add(bottom, anchorY);
         }
 
         return new BoundingBox(left, top, right, bottom);
@@ -416,10 +416,10 @@ public class BoundingBox {
     public String format(Environment env) {
         DimensionManager udm = env.getDimensionManager();
         // The "left:" label has no space after it, unlike the other labels.
-        return ("left:" + ResolutionUnits.format(left, udm) +
-                " top: " + ResolutionUnits.format(top, udm) +
-                " right: " + ResolutionUnits.format(right, udm) +
-                " bottom: " + ResolutionUnits.format(bottom, udm));
+        return ("left:" + UnitMath.format(left, udm) +
+                " top: " + UnitMath.format(top, udm) +
+                " right: " + UnitMath.format(right, udm) +
+                " bottom: " + UnitMath.format(bottom, udm));
     }
 
 }

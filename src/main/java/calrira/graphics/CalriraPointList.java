@@ -1,10 +1,10 @@
 package calrira.graphics;
 
-import calrira.b.Numeric;
-import calrira.b.NumericException;
-import calrira.b.NumericOps;
-import calrira.b.NumericRangeException;
-import calrira.b.NumericUtils;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericException;
+import calrira.numeric.NumericMath;
+import calrira.numeric.NumericRangeException;
+import calrira.numeric.NumericUtils;
 import calrira.errors.ConformanceException;
 import calrira.expr.EnumeratingExpression;
 import calrira.expr.Enumeration;
@@ -16,7 +16,7 @@ import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
 import calrira.units.DimensionList;
 import calrira.units.DimensionUtils;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 import calrira.units.UnitConstants;
 import calrira.units.UnitFactory;
@@ -182,16 +182,16 @@ public class CalriraPointList {
 
 				cur = gp.getX();
 				// The else-if is enough because a value below left cannot also be above right.
-				if (ResolutionUnits.compare(cur, left) < 0)
+				if (UnitMath.compareTo(cur, left) < 0)
 					left = cur;
-				else if (ResolutionUnits.compare(cur, right) > 0)
+				else if (UnitMath.compareTo(cur, right) > 0)
 					right = cur;
 
 				cur = gp.getY();
 				// Top is the smallest y, which matches screen coordinates where y grows downward.
-				if (ResolutionUnits.compare(cur, top) < 0)
+				if (UnitMath.compareTo(cur, top) < 0)
 					top = cur;
-				else if (ResolutionUnits.compare(cur, bot) > 0)
+				else if (UnitMath.compareTo(cur, bot) > 0)
 					bot = cur;
 			}
 
@@ -337,33 +337,33 @@ public class CalriraPointList {
 
 			// This is the cross-product of the two points as if they were from the
 			// origin.
-			crossTerm = NumericOps.subtract(
-									NumericOps.multiply(xi, yin), 
-									NumericOps.multiply(xin, yi));
+			crossTerm = NumericMath.subtract(
+									NumericMath.multiply(xi, yin), 
+									NumericMath.multiply(xin, yi));
 
-			sumX = NumericOps.add(sumX, 
-						NumericOps.multiply(crossTerm, 
-								NumericOps.add(xi, xin)));
+			sumX = NumericMath.add(sumX, 
+						NumericMath.multiply(crossTerm, 
+								NumericMath.add(xi, xin)));
 
-			sumY = NumericOps.add(sumY, 
-						NumericOps.multiply(crossTerm, 
-								NumericOps.add(yi, yin)));
+			sumY = NumericMath.add(sumY, 
+						NumericMath.multiply(crossTerm, 
+								NumericMath.add(yi, yin)));
 
-			sumArea = NumericOps.add(sumArea, crossTerm);
+			sumArea = NumericMath.add(sumArea, crossTerm);
 		}
 
 		// The area is signed: positive for one winding order and negative for the other. A zero
 		// area, as with collinear points, makes the centroid divide by zero.
-		Numeric area = NumericOps.divide(sumArea, NumericUtils.TWO);
+		Numeric area = NumericMath.divide(sumArea, NumericUtils.TWO);
 		
-		Numeric centerX = NumericOps.divide(sumX, NumericOps.multiply(area, NumericUtils.SIX));
-		Numeric centerY = NumericOps.divide(sumY, NumericOps.multiply(area, NumericUtils.SIX));
+		Numeric centerX = NumericMath.divide(sumX, NumericMath.multiply(area, NumericUtils.SIX));
+		Numeric centerY = NumericMath.divide(sumY, NumericMath.multiply(area, NumericUtils.SIX));
 
 		cachedExtents.points     = new GraphicsPoint(UnitFactory.create(centerX, xDims),
 										             UnitFactory.create(centerY, yDims));
 		// The extent is the square root of the area; a negative area from the opposite winding
 		// reaches sqrt unchanged.
-		cachedExtents.unit       = UnitFactory.create(NumericOps.sqrt(area), areaDims);
+		cachedExtents.unit       = UnitFactory.create(NumericMath.sqrt(area), areaDims);
 
 		extentsDirty = false;
 		return cachedExtents;
@@ -405,18 +405,18 @@ public class CalriraPointList {
 
 			// The half-open test, one end strictly below y and the other at or above it, makes a
 			// vertex lying on the ray count only once.
-			if (((ResolutionUnits.compare(b.getY(), y) < 0) && (ResolutionUnits.compare(a.getY(), y) >= 0)) ||
-	            ((ResolutionUnits.compare(a.getY(), y) < 0) && (ResolutionUnits.compare(b.getY(), y) >= 0)))    { 
+			if (((UnitMath.compareTo(b.getY(), y) < 0) && (UnitMath.compareTo(a.getY(), y) >= 0)) ||
+	            ((UnitMath.compareTo(a.getY(), y) < 0) && (UnitMath.compareTo(b.getY(), y) >= 0)))    { 
 		        // Edges lying entirely to the right of x cannot cross the leftward ray.
-		        if ( (ResolutionUnits.compare(b.getX(), x) <= 0) || (ResolutionUnits.compare(a.getX(), x) <= 0)) { 
-		              if (ResolutionUnits.compare(ResolutionUnits.add(
+		        if ( (UnitMath.compareTo(b.getX(), x) <= 0) || (UnitMath.compareTo(a.getX(), x) <= 0)) { 
+		              if (UnitMath.compareTo(UnitMath.add(
 								      b.getX(), 
-								      ResolutionUnits.divide(
-										   ResolutionUnits.multiply(
-												       ResolutionUnits.subtract(y, b.getY()),
-													   ResolutionUnits.subtract(a.getY(), b.getY())
+								      UnitMath.divide(
+										   UnitMath.multiply(
+												       UnitMath.subtract(y, b.getY()),
+													   UnitMath.subtract(a.getY(), b.getY())
 												   ),
-									  	   ResolutionUnits.subtract(a.getX(), b.getX())
+									  	   UnitMath.subtract(a.getX(), b.getX())
 								      )
 								     ),
 								     x)

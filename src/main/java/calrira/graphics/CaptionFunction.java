@@ -1,8 +1,8 @@
 package calrira.graphics;
 
-import calrira.b.ConversionException;
-import calrira.b.NumericException;
-import calrira.b.NumericUtils;
+import calrira.numeric.ConversionException;
+import calrira.numeric.NumericException;
+import calrira.numeric.NumericUtils;
 import calrira.errors.ConformanceException;
 import calrira.expr.ConformanceWrapperException;
 import calrira.expr.Constants;
@@ -14,7 +14,7 @@ import calrira.expr.NullValue;
 import calrira.expr.StringValue;
 import calrira.function.CoreFunctions;
 import calrira.function.ThreeArgFunction;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 import calrira.units.UnitFactory;
 
@@ -76,7 +76,7 @@ class CaptionFunction extends ThreeArgFunction {
       // when the angle argument was left out.
       if (angle == Constants.DEFAULT_UNIT) {
         // Default is normal text.
-        myAngle = ResolutionUnits.resolve( NumericUtils.DEFAULT, aContext.resolution);
+        myAngle = UnitMath.resolve( NumericUtils.DEFAULT, aContext.resolution);
       } else {
         myAngle = CoreFunctions.toUnit(angle);
       }
@@ -158,7 +158,7 @@ class CaptionFunction extends ThreeArgFunction {
       // combined with 20, and after that the caption reuses the chosen font on later calls.
       if (aContext.fontSize == null) {
         // By default, derive the font size from the height of the clipping region.
-        aContext.fontSize = ResolutionUnits.combine(boundingBox.getHeight(), 
+        aContext.fontSize = UnitMath.combine(boundingBox.getHeight(), 
                                                     UnitFactory.fromInt(20)); 
         aContext.fontName = "SansSerif";
         // The font command is added before the text so that it is in effect when the text is

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
-import calrira.b.ConversionException;
-import calrira.b.NumericException;
+import calrira.numeric.ConversionException;
+import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.ConformanceWrapperException;
 import calrira.expr.Environment;
@@ -11,7 +11,7 @@ import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
 import calrira.function.FourArgFunction;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 //=========================================================================================
@@ -50,8 +50,8 @@ class ClipRectSidesFunction extends FourArgFunction {
       Unit clipY = clipY0;
       // The width and height are far corner minus near corner, for example x1=2, x2=10 gives a
       // width of 8. Reversed corners give a negative size, and nothing here reorders them.
-      Unit clipWidth = ResolutionUnits.difference(clipX1, clipX0);
-      Unit clipHeight = ResolutionUnits.difference(clipY1, clipY0);
+      Unit clipWidth = UnitMath.subtract(clipX1, clipX0);
+      Unit clipHeight = UnitMath.subtract(clipY1, clipY0);
   
       // The same rectangle form is used as in clipRectSize, so both functions add the same kind of
       // clip command.

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
-import calrira.b.ConversionException;
-import calrira.b.NumericException;
+import calrira.numeric.ConversionException;
+import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.ConformanceWrapperException;
 import calrira.expr.Environment;

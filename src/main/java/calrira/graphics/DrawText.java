@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.numeric.InvalidArgumentException;
 import calrira.numeric.NumericException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 import java.util.Vector;
@@ -90,7 +90,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
             Unit angleUnit = EnvironmentUtils.getRadian(environment);
 
             try {
-               double angleVal = ResolutionUnits.convertTo(angle, angleUnit).doubleValue();
+               double angleVal = UnitMath.conformalScaleRatio(angle, angleUnit).doubleValue();
 
                xIncr = calrira.units.UnitFactory.create(new calrira.numeric.RealNumber(Math.cos(angleVal)), angleUnit.getDimensionList());
                yIncr = calrira.units.UnitFactory.create(new calrira.numeric.RealNumber(Math.sin(angleVal)), angleUnit.getDimensionList());
@@ -137,20 +137,20 @@ public class DrawText extends GraphicsExpression implements Drawable {
             // This fractional line index found above is a dimensionless quantity
             // that represents the index of the first line relative to our anchor
             // point.  The second term is the font size.
-            viy = ResolutionUnits.multiply(calrira.units.DimensionlessUnits.fromDouble(firstLineOffset), fontSize);
+            viy = UnitMath.multiply(calrira.units.DimensionlessUnits.fromDouble(firstLineOffset), fontSize);
 
             // viy is now the vector from the position of our anchor point
             // to the position from which to draw the first line.
 
             if (xIncr != null) {
                // Text is rotated
-               currentY = ResolutionUnits.subtract(currentY, ResolutionUnits.multiply(viy, xIncr));
+               currentY = UnitMath.subtract(currentY, UnitMath.multiply(viy, xIncr));
                // For rotated text, the first line is pulled back along the rotated line-step
                // direction, the same direction the loop below steps forward.
-               currentX = ResolutionUnits.subtract(currentX, ResolutionUnits.multiply(viy, yIncr));
+               currentX = UnitMath.subtract(currentX, UnitMath.multiply(viy, yIncr));
             } else {
                // Text is horizontal
-               currentY = ResolutionUnits.subtract(currentY, viy);
+               currentY = UnitMath.subtract(currentY, viy);
             }
          }
 
@@ -181,11 +181,11 @@ public class DrawText extends GraphicsExpression implements Drawable {
 
                if (xIncr != null) {
                   // Text is rotated
-                  currentY = ResolutionUnits.add(currentY, ResolutionUnits.multiply(xIncr, fontSize));
-                  currentX = ResolutionUnits.add(currentX, ResolutionUnits.multiply(yIncr, fontSize));
+                  currentY = UnitMath.add(currentY, UnitMath.multiply(xIncr, fontSize));
+                  currentX = UnitMath.add(currentX, UnitMath.multiply(yIncr, fontSize));
                } else {
                   // Text is horizontal
-                  currentY = ResolutionUnits.add(currentY, fontSize);
+                  currentY = UnitMath.add(currentY, fontSize);
                }
             }
          }
@@ -261,38 +261,38 @@ public class DrawText extends GraphicsExpression implements Drawable {
             }
 
             // The default font size is one sixth of an inch.
-            fontSize = ResolutionUnits.divide(fontSize, calrira.units.DimensionlessUnits.fromInt(6));
+            fontSize = UnitMath.divide(fontSize, calrira.units.DimensionlessUnits.fromInt(6));
          }
 
          // If the font size cannot be combined with the anchor's dimensions, it is replaced by
          // FALLBACK_FACTOR times the anchor. This keeps the additions below from throwing a
          // ConformanceException.
-         if (! ResolutionUnits.isConformal(xAnchor, fontSize)) {
+         if (! UnitMath.isConformal(xAnchor, fontSize)) {
             // Make sure they're dimensionally compatible...
-            fontSize = ResolutionUnits.multiply(calrira.units.DimensionlessUnits.FALLBACK_FACTOR, xAnchor);
+            fontSize = UnitMath.multiply(calrira.units.DimensionlessUnits.FALLBACK_FACTOR, xAnchor);
          }
 
 
          // Text size across the lines
-         Unit tySize = ResolutionUnits.multiply(fontSize, calrira.units.DimensionlessUnits.fromInt(numLines));
+         Unit tySize = UnitMath.multiply(fontSize, calrira.units.DimensionlessUnits.fromInt(numLines));
          // tySize is the extent of the stacked lines, numLines times the font size. For example, 3
          // lines at 10 points give 30 points, so half is 15.
-         Unit tySizeHalf = ResolutionUnits.half(tySize);
+         Unit tySizeHalf = UnitMath.halve(tySize);
 
          // The width is estimated in characters and then scaled by the font size. This treats each
          // character as one font size wide.
          double widthChars = (double) TextMetrics.getWidthInChars(lines, boundingText);
 
-         Unit txSize = ResolutionUnits.multiply(calrira.units.DimensionlessUnits.fromDouble(widthChars), fontSize);
+         Unit txSize = UnitMath.multiply(calrira.units.DimensionlessUnits.fromDouble(widthChars), fontSize);
 
          // A width that cannot be combined with the anchor's dimensions is replaced by a multiple
          // of the anchor, just as the font size is above.
-         if (! ResolutionUnits.isConformal(yAnchor, txSize)) {
+         if (! UnitMath.isConformal(yAnchor, txSize)) {
             // Make sure they're dimensionally compatible...
-            txSize = ResolutionUnits.multiply(calrira.units.DimensionlessUnits.FALLBACK_FACTOR, yAnchor);
+            txSize = UnitMath.multiply(calrira.units.DimensionlessUnits.FALLBACK_FACTOR, yAnchor);
          }
 
-         Unit txSizeHalf = ResolutionUnits.half(txSize);
+         Unit txSizeHalf = UnitMath.halve(txSize);
 
          // Now we have the bounding box of the unrotated text
 
@@ -307,19 +307,19 @@ public class DrawText extends GraphicsExpression implements Drawable {
          switch (anchorMode) {
             case 1:
                upperLeftY   = yAnchor;
-               upperRightY  = ResolutionUnits.add(yAnchor, txSize);
+               upperRightY  = UnitMath.add(yAnchor, txSize);
                rotationOriginY = yAnchor;
                break;
 
             case 2:
-               upperLeftY   = ResolutionUnits.subtract(yAnchor, txSize);
+               upperLeftY   = UnitMath.subtract(yAnchor, txSize);
                upperRightY  = yAnchor;
                rotationOriginY = upperRightY;
                break;
 
             default:
-               upperLeftY   = ResolutionUnits.subtract(yAnchor, txSizeHalf);
-               upperRightY  = ResolutionUnits.add(yAnchor, txSizeHalf);
+               upperLeftY   = UnitMath.subtract(yAnchor, txSizeHalf);
+               upperRightY  = UnitMath.add(yAnchor, txSizeHalf);
                rotationOriginY = yAnchor;
                break;
          }
@@ -335,20 +335,20 @@ public class DrawText extends GraphicsExpression implements Drawable {
          switch (alignment) {
             case 4:
                upperLeftX   = xAnchor;
-               upperRightX  = ResolutionUnits.add(xAnchor, tySize);
+               upperRightX  = UnitMath.add(xAnchor, tySize);
                rotationOriginX = xAnchor;
                break;
 
             case 5:
             case 6:
-               upperLeftX   = ResolutionUnits.subtract(xAnchor, tySize);
+               upperLeftX   = UnitMath.subtract(xAnchor, tySize);
                upperRightX  = xAnchor;
                rotationOriginX = upperRightX;
                break;
 
             default:
-               upperLeftX   = ResolutionUnits.subtract(xAnchor, tySizeHalf);
-               upperRightX  = ResolutionUnits.add(xAnchor, tySizeHalf);
+               upperLeftX   = UnitMath.subtract(xAnchor, tySizeHalf);
+               upperRightX  = UnitMath.add(xAnchor, tySizeHalf);
                rotationOriginX = xAnchor;
                break;
          }
@@ -363,7 +363,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
          if (angle != null) {
             // Rotate the box around the rotation origin.
             UnitMatrix transform =
-               UnitMatrix.createFromIntervals(ResolutionUnits.negate(angle),
+               UnitMatrix.createFromIntervals(UnitMath.negate(angle),
                      rotationOriginY, rotationOriginX, environment);
 
             boundingBox = boundingBox.transform(transform);

@@ -11,7 +11,7 @@ import calrira.numeric.Intervals;
 import calrira.numeric.Numeric;
 import calrira.numeric.NumericException;
 import calrira.numeric.NumericMath;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 // A path segment describing an elliptical arc.
@@ -44,33 +44,33 @@ public class EllipticalArcPathSegment extends NamedPathSegment {
       Unit cpx = currentPoint.getX();
       Unit cpy = currentPoint.getY();
   
-      Unit unitPerPixelX = ResolutionUnits.subtract(cpx, rx); 
-      Unit unitPerPixelY = ResolutionUnits.subtract(ry, cpy);
+      Unit unitPerPixelX = UnitMath.subtract(cpx, rx); 
+      Unit unitPerPixelY = UnitMath.subtract(ry, cpy);
 
-      Unit startX = ResolutionUnits.subtract(rx, cx);
-      Unit startY = ResolutionUnits.add(rx, cx);
-      Unit endX   = ResolutionUnits.subtract(ry, cy);
-      Unit endY   = ResolutionUnits.add(ry, cy);
+      Unit startX = UnitMath.subtract(rx, cx);
+      Unit startY = UnitMath.add(rx, cx);
+      Unit endX   = UnitMath.subtract(ry, cy);
+      Unit endY   = UnitMath.add(ry, cy);
       
       Unit dimensionless = EnvironmentUtils.getRadianUnit(env);
       // This is the angle from (rx, ry) to the current point. The y difference is taken as ry-cpy,
       // so the y axis points downward. It becomes the stored start angle.
       Unit aspectRatio = TrigFunctions.arctan(unitPerPixelY, unitPerPixelX, dimensionless, env);
-      double aspectRatioDouble = ResolutionUnits.getDoubleValue(aspectRatio);
+      double aspectRatioDouble = UnitMath.toDouble(aspectRatio);
 
       // Both the start angle and the sweep must conform to the radian unit before they are added
       // and divided by it below.
-      if (!ResolutionUnits.conforms(aspectRatio, dimensionless) || !ResolutionUnits.conforms(angle, dimensionless))
+      if (!UnitMath.isConformal(aspectRatio, dimensionless) || !UnitMath.isConformal(angle, dimensionless))
         throw new EvaluationException("EllipticalArcPathSegment:  Angle does not have dimensions of an angle.", null);
 
-      Unit angleRadians = ResolutionUnits.add(aspectRatio, angle);
-      Unit angleValue = ResolutionUnits.divide(angleRadians, dimensionless); 
+      Unit angleRadians = UnitMath.add(aspectRatio, angle);
+      Unit angleValue = UnitMath.divide(angleRadians, dimensionless); 
       Numeric sines = angleValue.getScale();
 
       // The end point lies at the start angle plus the sweep, on radii cx and cy around (rx, ry).
-      Unit pixX = ResolutionUnits.add(ResolutionUnits.multiply(NumericMath.cos(sines), cx), rx);
-      Unit pixY = ResolutionUnits.subtract(ry, ResolutionUnits.multiply(NumericMath.sin(sines), cy));
-      double angleRad = ResolutionUnits.getDoubleValue(ResolutionUnits.divide(angle, dimensionless));
+      Unit pixX = UnitMath.add(UnitMath.multiply(NumericMath.cos(sines), cx), rx);
+      Unit pixY = UnitMath.subtract(ry, UnitMath.multiply(NumericMath.sin(sines), cy));
+      double angleRad = UnitMath.toDouble(UnitMath.divide(angle, dimensionless));
 
       // The point order matters: computePath reads index 0 as the center and indices 2 and 3 as
       // the corners (rx∓cx, ry∓cy).
@@ -125,11 +125,11 @@ public class EllipticalArcPathSegment extends NamedPathSegment {
 
     // Points 2 and 3 are (rx-cx, ry-cy) and (rx+cx, ry+cy), so half their difference is (cx, cy).
     // For example, rx=10 and cx=3 give 7 and 13, and (13-7)/2 = 3.
-    Unit px = ResolutionUnits.subtract(endx, ex);
-    Unit py = ResolutionUnits.subtract(endy, ey);
+    Unit px = UnitMath.subtract(endx, ex);
+    Unit py = UnitMath.subtract(endy, ey);
 
-    px = ResolutionUnits.halve(px);
-    py = ResolutionUnits.halve(py);
+    px = UnitMath.halve(px);
+    py = UnitMath.halve(py);
     
     // Interval of angles covered by the arc
     double totalAngle = parameters.startAngle + parameters.sweepAngle;
@@ -138,13 +138,13 @@ public class EllipticalArcPathSegment extends NamedPathSegment {
     Numeric sines2 = Intervals.create(new DoubleNumber(parameters.startAngle),
                           new DoubleNumber(totalAngle));
 
-    Unit pxu = ResolutionUnits.add(ResolutionUnits.multiply(NumericMath.cos(sines2),
+    Unit pxu = UnitMath.add(UnitMath.multiply(NumericMath.cos(sines2),
                               px), bx);
     // The y term is subtracted, matching create, where y grows downward.
-    Unit pyu = ResolutionUnits.subtract(by, ResolutionUnits.multiply(NumericMath.sin(sines2), py));
+    Unit pyu = UnitMath.subtract(by, UnitMath.multiply(NumericMath.sin(sines2), py));
 
-    cachedPath = new BoundingBox(ResolutionUnits.lowerBound(pxu), ResolutionUnits.lowerBound(pyu),
-                                 ResolutionUnits.upperBound(pxu), ResolutionUnits.upperBound(pyu));
+    cachedPath = new BoundingBox(UnitMath.lowerBound(pxu), UnitMath.lowerBound(pyu),
+                                 UnitMath.upperBound(pxu), UnitMath.upperBound(pyu));
   }
 
 

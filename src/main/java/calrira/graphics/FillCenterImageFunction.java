@@ -4,7 +4,7 @@ import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -42,11 +42,11 @@ class FillCenterImageFunction extends calrira.function.FiveArgMethod {
                 calrira.units.Unit imageWidth = bbox.getWidth();
                 calrira.units.Unit imageHeight = bbox.getHeight();
 
-                Unit aspectRatio = ResolutionUnits.divide(imageWidth,imageHeight);
-                Unit graphicsAspectRatio = ResolutionUnits.divide(width,height);
+                Unit aspectRatio = UnitMath.divide(imageWidth,imageHeight);
+                Unit graphicsAspectRatio = UnitMath.divide(width,height);
                 Unit newWidth, newHeight;
 
-                int comp = ResolutionUnits.compare(aspectRatio, graphicsAspectRatio);
+                int comp = UnitMath.compareTo(aspectRatio, graphicsAspectRatio);
 
                 // Fill is the opposite test to fit: when the image is relatively narrower,
                 // matching the box width makes the height overflow, covering the box. Example: a
@@ -54,24 +54,24 @@ class FillCenterImageFunction extends calrira.function.FiveArgMethod {
                 if (comp < 0) {
                     newWidth = width;
                     // newHeight = width/aspectRatio  (use 1/aspectRatio )
-                    newHeight = ResolutionUnits.multiply(imageHeight,ResolutionUnits.divide(width,imageWidth));
+                    newHeight = UnitMath.multiply(imageHeight,UnitMath.divide(width,imageWidth));
                 } else {
                     // Example: a 200x100 image in a 50x50 box keeps height 50 and width becomes
                     // 200*(50/100) = 100.
                     newHeight = height;
                     // newWidth = height*aspectRatio  (use w)
-                    newWidth = ResolutionUnits.multiply(imageWidth,ResolutionUnits.divide(height,imageHeight));
+                    newWidth = UnitMath.multiply(imageWidth,UnitMath.divide(height,imageHeight));
                 }
 
                 // If we get here, we have newWidth and newHeight
 
                 // Centering factor is newWidth/2 and newHeight/2
-                Unit centerWidth  = ResolutionUnits.half(newWidth);
-                Unit centerHeight = ResolutionUnits.half(newHeight);
+                Unit centerWidth  = UnitMath.halve(newWidth);
+                Unit centerHeight = UnitMath.halve(newHeight);
 
                 // Now offset x and y
-                x = ResolutionUnits.subtract(x,centerWidth);
-                y = ResolutionUnits.subtract(y,centerHeight);
+                x = UnitMath.subtract(x,centerWidth);
+                y = UnitMath.subtract(y,centerHeight);
 
                 inputValueGraphics.add(new DrawableImage(im,x,y,newWidth,newHeight));
 

@@ -4,7 +4,7 @@ import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -50,12 +50,12 @@ class FillCenterPixelsFunction extends calrira.function.NineArgMethod {
                 // in either direction makes the division below fail.
                 calrira.units.DimensionlessUnit w = calrira.units.DimensionlessUnit.construct(endX-startX);
                 calrira.units.DimensionlessUnit h = calrira.units.DimensionlessUnit.construct(endY-startY);
-                Unit aspectRatio = ResolutionUnits.divide(w,h);
+                Unit aspectRatio = UnitMath.divide(w,h);
 
-                Unit graphicsAspectRatio = ResolutionUnits.divide(width,height);
+                Unit graphicsAspectRatio = UnitMath.divide(width,height);
                 Unit newWidth, newHeight;
 
-                int comp = ResolutionUnits.compare(aspectRatio, graphicsAspectRatio);
+                int comp = UnitMath.compareTo(aspectRatio, graphicsAspectRatio);
 
                 // Cover rule: a relatively narrower portion matches the box width and overflows
                 // vertically. Example: a 100x200 portion in a 50x50 box gives 50x100.
@@ -63,24 +63,24 @@ class FillCenterPixelsFunction extends calrira.function.NineArgMethod {
                 {
                     newWidth = width;
                     // newHeight = width/aspectRatio  (use 1/aspectRatio )
-                    newHeight = ResolutionUnits.multiply(h,ResolutionUnits.divide(width,w));
+                    newHeight = UnitMath.multiply(h,UnitMath.divide(width,w));
                 } else {
                     // Example: a 200x100 portion in a 50x50 box keeps height 50 and width becomes
                     // 100, overflowing horizontally.
                     newHeight = height;
                     // newWidth = height*aspectRatio  (use w)
-                    newWidth = ResolutionUnits.multiply(w,ResolutionUnits.divide(height,h));
+                    newWidth = UnitMath.multiply(w,UnitMath.divide(height,h));
                 }
 
                 // If we get here, we have newWidth and newHeight
 
                 // Centering factor is newWidth/2 and newHeight/2
-                Unit centerWidth  = ResolutionUnits.half(newWidth);
-                Unit centerHeight = ResolutionUnits.half(newHeight);
+                Unit centerWidth  = UnitMath.halve(newWidth);
+                Unit centerHeight = UnitMath.halve(newHeight);
 
                 // Now offset x and y
-                x = ResolutionUnits.subtract(x,centerWidth);
-                y = ResolutionUnits.subtract(y,centerHeight);
+                x = UnitMath.subtract(x,centerWidth);
+                y = UnitMath.subtract(y,centerHeight);
 
                 // The pixel bounds are passed on so only that portion of the image is drawn.
                 inputValueGraphics.add(new DrawableImage(im,x,y,newWidth,newHeight,

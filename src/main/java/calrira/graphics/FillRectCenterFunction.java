@@ -4,7 +4,7 @@ import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -34,10 +34,10 @@ class FillRectCenterFunction extends calrira.function.FourArgMethod {
             height = calrira.function.CoreFunctions.getUnitValue(inputValueHeight);
 
             // New center is x-width/2, y-height/2
-            Unit halfWidth = ResolutionUnits.half(width);
-            Unit halfHeight = ResolutionUnits.half(height);
-            x = ResolutionUnits.subtract(x,halfWidth);
-            y = ResolutionUnits.subtract(y,halfHeight);
+            Unit halfWidth = UnitMath.halve(width);
+            Unit halfHeight = UnitMath.halve(height);
+            x = UnitMath.subtract(x,halfWidth);
+            y = UnitMath.subtract(y,halfHeight);
 
             // The current drawing state is captured when the rectangle is created, so later state
             // changes do not affect it.

@@ -4,7 +4,7 @@ import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -53,14 +53,14 @@ class FitCenterImageFunction extends calrira.function.NineArgMethod {
                 // below fails with a numeric exception.
                 calrira.units.DimensionlessUnit w = calrira.units.DimensionlessUnit.construct(endX-startX);
                 calrira.units.DimensionlessUnit h = calrira.units.DimensionlessUnit.construct(endY-startY);
-                Unit aspectRatio = ResolutionUnits.divide(w,h);
+                Unit aspectRatio = UnitMath.divide(w,h);
 
-                Unit graphicsAspectRatio = ResolutionUnits.divide(width,height);
+                Unit graphicsAspectRatio = UnitMath.divide(width,height);
                 Unit newWidth, newHeight;
 
                 // Example: a 200x100 portion (ratio 2) in a 50x50 box (ratio 1) gives comp > 0, so
                 // width is kept at 50 and height becomes 100*(50/200) = 25.
-                int comp = ResolutionUnits.compare(aspectRatio, graphicsAspectRatio);
+                int comp = UnitMath.compareTo(aspectRatio, graphicsAspectRatio);
 
                 // Fit keeps the limiting side: when the source is relatively wider, the box width
                 // is the constraint; otherwise the box height is. Equal ratios take the else
@@ -70,24 +70,24 @@ class FitCenterImageFunction extends calrira.function.NineArgMethod {
                     // It's wider than as tall
                     newWidth = width;
                     // newHeight = width/aspectRatio  (use 1/aspectRatio )
-                    newHeight = ResolutionUnits.multiply(h,ResolutionUnits.divide(width,w));
+                    newHeight = UnitMath.multiply(h,UnitMath.divide(width,w));
                 } else {
                     // Example: a 100x200 portion in a 50x50 box keeps height 50 and width becomes
                     // 100*(50/200) = 25.
                     newHeight = height;
                     // newWidth = height*aspectRatio  (use w)
-                    newWidth = ResolutionUnits.multiply(w,ResolutionUnits.divide(height,h));
+                    newWidth = UnitMath.multiply(w,UnitMath.divide(height,h));
                 }
 
                 // If we get here, we have newWidth and newHeight
 
                 // Centering factor is newWidth/2 and newHeight/2
-                Unit centerWidth  = ResolutionUnits.half(newWidth);
-                Unit centerHeight = ResolutionUnits.half(newHeight);
+                Unit centerWidth  = UnitMath.halve(newWidth);
+                Unit centerHeight = UnitMath.halve(newHeight);
 
                 // Now offset x and y
-                x = ResolutionUnits.subtract(x,centerWidth);
-                y = ResolutionUnits.subtract(y,centerHeight);
+                x = UnitMath.subtract(x,centerWidth);
+                y = UnitMath.subtract(y,centerHeight);
 
                 // The pixel bounds travel with the drawable so only that portion is rendered into
                 // the computed rectangle.

@@ -1,11 +1,11 @@
 package calrira.graphics;
 
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.errors.RealValueException;
 import calrira.expr.Environment;
 import calrira.expr.GraphicsObject;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 import java.awt.AlphaComposite;
@@ -392,8 +392,8 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
                     GraphicsPoint pt2 = segment.getPoint(1);
                     
                     // Get width and height of ellipse (in unit-land)
-                    Unit width = ResolutionUnits.difference(pt2.getX(), pt1.getX());
-                    Unit height = ResolutionUnits.difference(pt2.getY(), pt1.getY());
+                    Unit width = UnitMath.subtract(pt2.getX(), pt1.getX());
+                    Unit height = UnitMath.subtract(pt2.getY(), pt1.getY());
 
                     Shape ellipse =
                         new Ellipse2D.Double(
@@ -419,8 +419,8 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
                     Unit y2 = pt2.getY();
                     
                     // Get width and height of ellipse (in unit-land)
-                    Unit width = ResolutionUnits.difference(x2, x1);
-                    Unit height = ResolutionUnits.difference(y2, y1);
+                    Unit width = UnitMath.subtract(x2, x1);
+                    Unit height = UnitMath.subtract(y2, y1);
 
                     EllipticalArcPathSegment.ArcAngles angles =
                         (EllipticalArcPathSegment.ArcAngles) segment.getExtraData();
@@ -508,11 +508,11 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 			{
 				// width and height are really specifying the lower-right
 				// destination corner.
-				Unit lowerRightX = ResolutionUnits.sum(x, width);
+				Unit lowerRightX = UnitMath.add(x, width);
 				// The source-rectangle form of drawImage takes destination corners, not a size, so
 				// x+width and y+height become the lower-right corner. For example, x 10 with width
 				// 50 gives a right edge at 60.
-				Unit lowerRightY = ResolutionUnits.sum(y, height);
+				Unit lowerRightY = UnitMath.add(y, height);
 
 				graphics.drawImage((Image) image.getImage(),
 					UnitSelector.selectInt(x, rendWidth, devRes),	
@@ -628,7 +628,7 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 		            // while a positive rotation in Java2D device space (y pointing down) turns
 		            // clockwise. If conversion fails the angle stays 0 and the text is drawn
 		            // unrotated.
-		            angleInRadians = -ResolutionUnits.convert(angle, EnvironmentUtils.getAngleUnit(environment)).toDouble();
+		            angleInRadians = -UnitMath.conformalScaleRatio(angle, EnvironmentUtils.getAngleUnit(environment)).toDouble();
 		        }
 		        catch (ConformanceException e)
 		        {
@@ -688,7 +688,7 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 		// The stroke width is resolved against the height when its dimensions match the height;
 		// otherwise the width is used.
 		Unit rendSize = box.getHeight();
-		if (!ResolutionUnits.hasSameDimensions(rendSize, width))
+		if (!UnitMath.isConformal(rendSize, width))
     		rendSize = box.getWidth();
 		Unit devRes = view.getDeviceResolution();
 

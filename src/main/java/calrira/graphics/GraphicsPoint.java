@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.EvaluationException;
 import calrira.expr.EnumerationState;
@@ -8,7 +8,7 @@ import calrira.expr.Expressions;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.function.CoreFunctions;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 //=========================================================================================
@@ -78,18 +78,18 @@ public class GraphicsPoint {
     Unit newY = yUnit;
 
     if (offX != null)
-      newX = ResolutionUnits.offset(newX, offX);
+      newX = UnitMath.add(newX, offX);
 
     if (offY != null)
-      newY = ResolutionUnits.offset(newY, offY);
+      newY = UnitMath.add(newY, offY);
 
-    // The "scale" values are combined with ResolutionUnits.plus, not a multiply, and they are
+    // The "scale" values are combined with UnitMath.plus, not a multiply, and they are
     // applied after the offsets, so the order matters if plus is not additive.
     if (scaleX != null)
-      newX = ResolutionUnits.plus(newX, scaleX);
+      newX = UnitMath.add(newX, scaleX);
 
     if (scaleY != null)
-      newY = ResolutionUnits.plus(newY, scaleY);
+      newY = UnitMath.add(newY, scaleY);
 
     return new GraphicsPoint(newX, newY);
   }

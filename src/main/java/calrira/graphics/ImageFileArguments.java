@@ -8,7 +8,7 @@ import calrira.expr.Expression;
 import calrira.expr.UnitExpression;
 import calrira.function.CoreFunctions;
 import calrira.numeric.NumericException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -122,8 +122,8 @@ public class ImageFileArguments {
             try {
                // A zero box height makes this division throw a NumericException, which is rethrown
                // as an EvaluationException.
-               width = ResolutionUnits.round(
-                     ResolutionUnits.multiply(ResolutionUnits.divide(bbox.getWidth(), bbox.getHeight()),
+               width = UnitMath.round(
+                     UnitMath.multiply(UnitMath.divide(bbox.getWidth(), bbox.getHeight()),
                        ((UnitExpression)heightExpr).getUnit()));
             } catch (NumericException ne) {
                throw new EvaluationException("ImageFileArguments:  invalid arguments:  width=" + env.format(widthExpr) + ", height=" + env.format(heightExpr) + ", bounding box of original graphic is " + bbox.format(env), widthExpr);
@@ -150,10 +150,10 @@ public class ImageFileArguments {
             try {
                // The height is the width divided by the aspect ratio. For example, width 300 on a
                // 200x100 box gives 150. The result is rounded.
-               Unit aspectRatio = ResolutionUnits.divide(bbox.getWidth(), bbox.getHeight());
+               Unit aspectRatio = UnitMath.divide(bbox.getWidth(), bbox.getHeight());
 
-               height = ResolutionUnits.round(
-                  ResolutionUnits.divide(((UnitExpression)widthExpr).getUnit(), aspectRatio));
+               height = UnitMath.round(
+                  UnitMath.divide(((UnitExpression)widthExpr).getUnit(), aspectRatio));
             } catch (ConformanceException ce) {
                throw new EvaluationException("ImageFileArguments:  invalid arguments.  Conformance exception:  width=" + env.format(widthExpr) + ", height=" + env.format(heightExpr) + ", bounding box of original graphic is " + bbox.format(env), widthExpr);
             } catch (NumericException ne) {

@@ -1,11 +1,11 @@
 package calrira.graphics;
 
-import calrira.b.DimensionException;
-import calrira.b.NumericException;
+import calrira.numeric.DimensionException;
+import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.CalriraEvaluationException2;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 import java.awt.Color;
@@ -107,8 +107,8 @@ public class ImageRendererGraphicsView extends AWTGraphicsView
         {
         	// Non-integer or invalid sizes fall back to 640x480, with a message, instead of
         	// failing construction.
-        	this.width = ResolutionUnits.toInt(width);
-        	this.height = ResolutionUnits.toInt(height);
+        	this.width = UnitMath.toInt(width);
+        	this.height = UnitMath.toInt(height);
         }
         catch (NumericException e)
         {

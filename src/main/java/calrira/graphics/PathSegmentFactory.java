@@ -1,11 +1,11 @@
 package calrira.graphics;
 
 import calrira.errors.ConformanceException;
-import calrira.b.NumericException;
-import calrira.b.NumericRangeException;
+import calrira.numeric.NumericException;
+import calrira.numeric.NumericRangeException;
 import calrira.expr.Environment;
 import calrira.expr.CalriraException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -74,13 +74,13 @@ public class PathSegmentFactory {
 
 		// Endpoints are swapped so the ellipse always receives its upper-left and lower-right
 		// corners in order.
-		if (ResolutionUnits.compare(minX, maxX) > 0) {
+		if (UnitMath.compareTo(minX, maxX) > 0) {
 			t = minX;
 			minX = maxX;
 			maxX = t;
 		}
 
-		if (ResolutionUnits.compare(minY, maxY) > 0) {
+		if (UnitMath.compareTo(minY, maxY) > 0) {
 			t = minY;
 			minY = maxY;
 			maxY = t;
@@ -94,17 +94,17 @@ public class PathSegmentFactory {
 	public static PathSegment ellipseFromCorners(Unit x, Unit y, Unit width, Unit height) 
 			throws ConformanceException, NumericException, NumericRangeException {
 		// Negative width or height is allowed; ellipseBounds reorders the corners.
-		return ellipseBounds(x, y, ResolutionUnits.add(x, width), ResolutionUnits.add(y, height));
+		return ellipseBounds(x, y, UnitMath.add(x, width), UnitMath.add(y, height));
 	}
 
 	/** Create a new ellipse by calculating its dimensions from the center and dimensions */
 	public static PathSegment ellipseFromCenter(Unit x, Unit y, Unit width, Unit height) 
 			throws ConformanceException, NumericException, NumericRangeException {
 		// Width 10 centred at x=5 gives bounds 0 to 10.
-		Unit halfWidth  = ResolutionUnits.half(width);
-		Unit halfHeight = ResolutionUnits.half(height);
-		return ellipseBounds(ResolutionUnits.subtract(x,halfWidth), ResolutionUnits.subtract(y,halfHeight), 
-							 ResolutionUnits.add(x,halfWidth), ResolutionUnits.add(y,halfHeight));
+		Unit halfWidth  = UnitMath.halve(width);
+		Unit halfHeight = UnitMath.halve(height);
+		return ellipseBounds(UnitMath.subtract(x,halfWidth), UnitMath.subtract(y,halfHeight), 
+							 UnitMath.add(x,halfWidth), UnitMath.add(y,halfHeight));
 	}
 
 	/** Create a new elliptical arc from the current position to the specified point (x,y), with
@@ -123,12 +123,12 @@ public class PathSegmentFactory {
 		Unit x1 = currentPoint.getX();
 		Unit y1 = currentPoint.getY();
 
-		Unit dx = ResolutionUnits.subtract(x, x1);
-		Unit dy = ResolutionUnits.subtract(y, y1);
+		Unit dx = UnitMath.subtract(x, x1);
+		Unit dy = UnitMath.subtract(y, y1);
 
 		// The radius is the distance from the current point to the target, used for both radii, so
 		// the arc is circular.
-		Unit r = ResolutionUnits.sqrt(ResolutionUnits.add(ResolutionUnits.square(dx), ResolutionUnits.square(dy)));
+		Unit r = UnitMath.sqrt(UnitMath.add(UnitMath.square(dx), UnitMath.square(dy)));
 
 		return createEllipticalArc(currentPoint, x, y, r, r, angle, env);
 	}

@@ -10,7 +10,7 @@ import calrira.numeric.OverlapException;
 import calrira.numeric.UnitConversionException;
 import calrira.units.DimensionMath;
 import calrira.units.OutputOptions;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 import calrira.units.UnitConstants;
 import calrira.units.UnitFactory;
@@ -134,9 +134,9 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			boolean dimensionlessWidth = false;
 			boolean dimensionlessHeight = false;
 	
-			if (ResolutionUnits.isConformal(drawableWidth, deviceUnit))
+			if (UnitMath.isConformal(drawableWidth, deviceUnit))
 				needStretchWidth = false;
-			if (ResolutionUnits.isConformal(drawableHeight, deviceUnit))
+			if (UnitMath.isConformal(drawableHeight, deviceUnit))
 				needStretchHeight = false;
 	
 			// A width whose magnitude is zero cannot give a ratio. It is flagged so that this axis
@@ -170,7 +170,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				{
 					// If width is dimensionless, use the height to
 					// determine the scale.
-					scaleY = ResolutionUnits.multiply(ResolutionUnits.divide(rendererHeight,
+					scaleY = UnitMath.multiply(UnitMath.divide(rendererHeight,
 																			 drawableHeight),
 													  fallbackUnit);													   
 				}
@@ -189,7 +189,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				{
 					// If height is dimensionless, use the width to
 					// determine the scale.
-					scaleX = ResolutionUnits.multiply(ResolutionUnits.divide(rendererWidth,
+					scaleX = UnitMath.multiply(UnitMath.divide(rendererWidth,
 																			 drawableWidth),
 													  fallbackUnit);													   
 				}
@@ -203,14 +203,14 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			// width.
 			if (needStretchWidth)
 			{
-				scaleX = ResolutionUnits.multiply(ResolutionUnits.divide(rendererWidth,
+				scaleX = UnitMath.multiply(UnitMath.divide(rendererWidth,
 																		 drawableWidth),
 												  fallbackUnit);													   
 			}
 	
 			if (needStretchHeight)
 			{
-				scaleY = ResolutionUnits.multiply(ResolutionUnits.divide(rendererHeight,
+				scaleY = UnitMath.multiply(UnitMath.divide(rendererHeight,
 																		 drawableHeight),
 												  fallbackUnit);													   
 			}
@@ -236,7 +236,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			try { 
             // A result of 0 (equal scales) also takes the first branch, which leaves both
             // unchanged.
-            if (ResolutionUnits.compareTo(scaleX, scaleY) < 1) {
+            if (UnitMath.compareTo(scaleX, scaleY) < 1) {
 					// Okay, scaleX is smaller.
 					scaleY = scaleX;
 				} else {
@@ -302,20 +302,20 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			// A left edge already in device units is not scaled. The offset is then just the
 			// renderer's left edge minus it. If the renderer edge does not conform to the
 			// drawable's, it is first divided by the device resolution.
-			if (ResolutionUnits.isConformal(drawableLeft, deviceUnit)) {
+			if (UnitMath.isConformal(drawableLeft, deviceUnit)) {
 				// Position is given in device units, so set it directly.
-				if (ResolutionUnits.isConformal(boundsRenderer.getLeft(), drawableLeft))
-					offsetX = ResolutionUnits.subtract(boundsRenderer.getLeft(), drawableLeft);
+				if (UnitMath.isConformal(boundsRenderer.getLeft(), drawableLeft))
+					offsetX = UnitMath.subtract(boundsRenderer.getLeft(), drawableLeft);
 				else
-					offsetX = ResolutionUnits.subtract(ResolutionUnits.divide(boundsRenderer.getLeft(), resolution), drawableLeft);
+					offsetX = UnitMath.subtract(UnitMath.divide(boundsRenderer.getLeft(), resolution), drawableLeft);
 				needTranslationX = false;
 			}
 	
-			if (ResolutionUnits.isConformal(drawableTop, deviceUnit)) {
-				if (ResolutionUnits.isConformal(boundsRenderer.getTop(), drawableTop))
-					offsetY = ResolutionUnits.subtract(boundsRenderer.getTop(), drawableTop);
+			if (UnitMath.isConformal(drawableTop, deviceUnit)) {
+				if (UnitMath.isConformal(boundsRenderer.getTop(), drawableTop))
+					offsetY = UnitMath.subtract(boundsRenderer.getTop(), drawableTop);
 				else
-					offsetY = ResolutionUnits.subtract(ResolutionUnits.divide(boundsRenderer.getTop(), resolution), drawableTop);
+					offsetY = UnitMath.subtract(UnitMath.divide(boundsRenderer.getTop(), resolution), drawableTop);
 	
 				needTranslationY = false;
 			}
@@ -325,9 +325,9 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			// 380 px/m: (800 - 1520) / 2 = -360 px, so the drawable center at 760 px lands on 400
 			// px.
 			if (needTranslationX) {
-				Unit rightLocation = ResolutionUnits.add(boundsRenderer.getLeft(),
+				Unit rightLocation = UnitMath.add(boundsRenderer.getLeft(),
 														   boundsRenderer.getRight());
-				Unit scaledRightLocation = ResolutionUnits.multiply(ResolutionUnits.add(drawableLeft,
+				Unit scaledRightLocation = UnitMath.multiply(UnitMath.add(drawableLeft,
 																						  boundsOfDrawable.getRight()),
 																	  scaleX);
 
@@ -335,22 +335,22 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				// position is not subtracted.
 				if (NumberFormatter.compare(NumericUtils.ZERO, boundsOfDrawable.getWidth().getScale()) == 0) {
 					// Drawable has zero width, so just center it
-					offsetX = ResolutionUnits.halve(rightLocation);
+					offsetX = UnitMath.halve(rightLocation);
 				} else {
-					offsetX = ResolutionUnits.halve(ResolutionUnits.subtract(rightLocation, scaledRightLocation));
+					offsetX = UnitMath.halve(UnitMath.subtract(rightLocation, scaledRightLocation));
 				}
 			}
 
 			if (needTranslationY) {
-				Unit bottomLocation = ResolutionUnits.add(boundsRenderer.getTop(),
+				Unit bottomLocation = UnitMath.add(boundsRenderer.getTop(),
 														  boundsRenderer.getBottom());
-				Unit scaledBottomLocation = ResolutionUnits.multiply(ResolutionUnits.add(drawableTop,
+				Unit scaledBottomLocation = UnitMath.multiply(UnitMath.add(drawableTop,
 																						  boundsOfDrawable.getBottom()),
 																	  scaleY);
 				if (NumberFormatter.compare(NumericUtils.ZERO, boundsOfDrawable.getHeight().getScale()) == 0) {
-					offsetY = ResolutionUnits.halve(bottomLocation);
+					offsetY = UnitMath.halve(bottomLocation);
 				} else {
-					offsetY = ResolutionUnits.halve(ResolutionUnits.subtract(bottomLocation, scaledBottomLocation));
+					offsetY = UnitMath.halve(UnitMath.subtract(bottomLocation, scaledBottomLocation));
 				}
 			}
 		} catch (NumericException ne) {
@@ -419,16 +419,16 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			// units, computed from already-scaled positions, so reversing the order would scale
 			// the offset too.
 			if (applyOffset) {
-				x1 = ResolutionUnits.multiply(x1, getScaleX());
-				y1 = ResolutionUnits.multiply(y1, getScaleY());
-				x2 = ResolutionUnits.multiply(x2, getScaleX());
-				y2 = ResolutionUnits.multiply(y2, getScaleY());
+				x1 = UnitMath.multiply(x1, getScaleX());
+				y1 = UnitMath.multiply(y1, getScaleY());
+				x2 = UnitMath.multiply(x2, getScaleX());
+				y2 = UnitMath.multiply(y2, getScaleY());
 			}
 			if (applyScale) {
-				x1 = ResolutionUnits.add(x1, getOffsetX());
-				y1 = ResolutionUnits.add(y1, getOffsetY());
-				x2 = ResolutionUnits.add(x2, getOffsetX());
-				y2 = ResolutionUnits.add(y2, getOffsetY());
+				x1 = UnitMath.add(x1, getOffsetX());
+				y1 = UnitMath.add(y1, getOffsetY());
+				x2 = UnitMath.add(x2, getOffsetX());
+				y2 = UnitMath.add(y2, getOffsetY());
 			}
 	
 			delegate.drawLine(x1, y1, x2, y2);
@@ -455,15 +455,15 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		try {
 			// Width and height are extents, so they get the scale but never the offset.
 			if (applyOffset) {
-				x = ResolutionUnits.multiply(x, getScaleX());
-				y = ResolutionUnits.multiply(y, getScaleY());
-				w = ResolutionUnits.multiply(w, getScaleX());
-				h = ResolutionUnits.multiply(h, getScaleY());
+				x = UnitMath.multiply(x, getScaleX());
+				y = UnitMath.multiply(y, getScaleY());
+				w = UnitMath.multiply(w, getScaleX());
+				h = UnitMath.multiply(h, getScaleY());
 			}
 
 			if (applyScale) {
-				x = ResolutionUnits.add(x, getOffsetX());
-				y = ResolutionUnits.add(y, getOffsetY());
+				x = UnitMath.add(x, getOffsetX());
+				y = UnitMath.add(y, getOffsetY());
 			}
 
 			delegate.drawRectangle(x, y, w, h, filled);
@@ -489,15 +489,15 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 		try {
 			if (applyOffset) {
-				x = ResolutionUnits.multiply(x, getScaleX());
-				y = ResolutionUnits.multiply(y, getScaleY());
-				w = ResolutionUnits.multiply(w, getScaleX());
-				h = ResolutionUnits.multiply(h, getScaleY());
+				x = UnitMath.multiply(x, getScaleX());
+				y = UnitMath.multiply(y, getScaleY());
+				w = UnitMath.multiply(w, getScaleX());
+				h = UnitMath.multiply(h, getScaleY());
 			}
 
 			if (applyScale) {
-				x = ResolutionUnits.add(x, getOffsetX());
-				y = ResolutionUnits.add(y, getOffsetY());
+				x = UnitMath.add(x, getOffsetX());
+				y = UnitMath.add(y, getOffsetY());
 			}
 
 			delegate.drawEllipse(x, y, w, h, filled);
@@ -533,12 +533,12 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				Unit yy = gp.getY();
 
 				if (applyOffset) {
-					xx = ResolutionUnits.multiply(xx, getScaleX());
-					yy = ResolutionUnits.multiply(yy, getScaleY());
+					xx = UnitMath.multiply(xx, getScaleX());
+					yy = UnitMath.multiply(yy, getScaleY());
 				}
 				if (applyScale) {
-					xx = ResolutionUnits.add(xx, getOffsetX());
-					yy = ResolutionUnits.add(yy, getOffsetY());
+					xx = UnitMath.add(xx, getOffsetX());
+					yy = UnitMath.add(yy, getOffsetY());
 				}
 				p2.addCoordinates(xx, yy);
 			}
@@ -605,15 +605,15 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 		try {
 			if (applyOffset) {
-				origX = ResolutionUnits.multiply(origX, getScaleX());
-				origY = ResolutionUnits.multiply(origY, getScaleY());
-				w = ResolutionUnits.multiply(w, getScaleX());
-				h = ResolutionUnits.multiply(h, getScaleY());
+				origX = UnitMath.multiply(origX, getScaleX());
+				origY = UnitMath.multiply(origY, getScaleY());
+				w = UnitMath.multiply(w, getScaleX());
+				h = UnitMath.multiply(h, getScaleY());
 			}
 
 			if (applyScale) {
-				origX = ResolutionUnits.add(origX, getOffsetX());
-				origY = ResolutionUnits.add(origY, getOffsetY());
+				origX = UnitMath.add(origX, getOffsetX());
+				origY = UnitMath.add(origY, getOffsetY());
 			}
 
 			delegate.drawImage(image, origX, origY, w, h, options);
@@ -637,9 +637,9 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		try {
 
 			// Scale the size if it is not in device units
-			if (!ResolutionUnits.isConformal(size, EnvironmentUtils.getDeviceUnit(environment))) {
+			if (!UnitMath.isConformal(size, EnvironmentUtils.getDeviceUnit(environment))) {
 				if (applyOffset)
-					size = ResolutionUnits.multiply(size, getScaleY());
+					size = UnitMath.multiply(size, getScaleY());
 			}
 
 			delegate.setFont(fontname, style, size);
@@ -659,15 +659,15 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 		try {
 			// Scale the stroke if it is not in device units (actual size)
-			if (!ResolutionUnits.isConformal(lineWidth, EnvironmentUtils.getDeviceUnit(environment))) {
+			if (!UnitMath.isConformal(lineWidth, EnvironmentUtils.getDeviceUnit(environment))) {
 				if (applyOffset) {
 					// The vertical scale is preferred, as for fonts. The horizontal one is used
 					// only when lineWidth does not conform to the vertical scale, for example when
 					// that axis holds the dimension-only scale.
 					Unit scale = getScaleY();
-					if (!ResolutionUnits.isConformal(lineWidth, scale))
+					if (!UnitMath.isConformal(lineWidth, scale))
 						scale = getScaleX();
-					lineWidth = ResolutionUnits.multiply(lineWidth, scale);
+					lineWidth = UnitMath.multiply(lineWidth, scale);
 				}
 			}
 
@@ -696,16 +696,16 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		try {
 			// Move x and y by the scaling amount
 			if (applyOffset) {
-				x = ResolutionUnits.multiply(x, getScaleX());
-				y = ResolutionUnits.multiply(y, getScaleY());
+				x = UnitMath.multiply(x, getScaleX());
+				y = UnitMath.multiply(y, getScaleY());
 			}
 
 			// The wrap width is passed on unscaled.
 
 			// Move x and y by the translation amount
 			if (applyScale) {
-				x = ResolutionUnits.add(x, getOffsetX());
-				y = ResolutionUnits.add(y, getOffsetY());
+				x = UnitMath.add(x, getOffsetX());
+				y = UnitMath.add(y, getOffsetY());
 			}
 
 			delegate.drawText(s, x, y, halign, valign, wrapWidth);
@@ -739,7 +739,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		BoundingBox bb2 = bb;
 
 		try {
-			bb2 = bb.scale(ResolutionUnits.invert(scaleX), ResolutionUnits.invert(scaleY));
+			bb2 = bb.scale(UnitMath.invert(scaleX), UnitMath.invert(scaleY));
 			bb2 = bb2.translate(offsetX, offsetY);
 		} catch (NumericException ne) {
 			return bb;
@@ -772,7 +772,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		BoundingBox bb = boundsOfDrawable;
 		try {
 			bb = bb.scale(scaleX, scaleY);
-			bb = bb.translate(ResolutionUnits.negate(offsetX), ResolutionUnits.negate(offsetY));
+			bb = bb.translate(UnitMath.negate(offsetX), UnitMath.negate(offsetY));
 		} catch (NumericException ne) {
 			return boundsOfDrawable;
 		} catch (OverlapException oe) {
@@ -799,17 +799,17 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			// other words, the transform acts in model space and the view offset stays fixed.
 			// Example: a = 2, e = 0, offsetX = 100 px, scaleX = 50 px/unit: e' = -100 px, and
 			// model x = 1 goes from d = 150 to 200 = 50*2 + 100.
-			Unit ne = ResolutionUnits.add(ResolutionUnits.multiply(ResolutionUnits.subtract(UnitConstants.ONE, unitAT.getM00()), offsetX), 
-			                              ResolutionUnits.multiply(ResolutionUnits.negate(unitAT.getM01()), offsetY));
+			Unit ne = UnitMath.add(UnitMath.multiply(UnitMath.subtract(UnitConstants.ONE, unitAT.getM00()), offsetX), 
+			                              UnitMath.multiply(UnitMath.negate(unitAT.getM01()), offsetY));
 			// A zero translation is not multiplied by the scale, so ne keeps the dimensions of the
 			// offset terms alone.
-			if (!ResolutionUnits.equalsUnit(unitAT.getM02(), UnitConstants.ZERO)) 
-				ne = ResolutionUnits.add(ne, ResolutionUnits.multiply(unitAT.getM02(), scaleX));
+			if (!UnitMath.equalsUnit(unitAT.getM02(), UnitConstants.ZERO)) 
+				ne = UnitMath.add(ne, UnitMath.multiply(unitAT.getM02(), scaleX));
 
-			Unit nf = ResolutionUnits.add(ResolutionUnits.multiply(ResolutionUnits.subtract(UnitConstants.ONE, unitAT.getM11()), offsetY), 
-			                              ResolutionUnits.multiply(ResolutionUnits.negate(unitAT.getM10()), offsetX));
-			if (!ResolutionUnits.equalsUnit(unitAT.getM12(), UnitConstants.ZERO)) 
-				nf = ResolutionUnits.add(nf, ResolutionUnits.multiply(unitAT.getM12(), scaleY));
+			Unit nf = UnitMath.add(UnitMath.multiply(UnitMath.subtract(UnitConstants.ONE, unitAT.getM11()), offsetY), 
+			                              UnitMath.multiply(UnitMath.negate(unitAT.getM10()), offsetX));
+			if (!UnitMath.equalsUnit(unitAT.getM12(), UnitConstants.ZERO)) 
+				nf = UnitMath.add(nf, UnitMath.multiply(unitAT.getM12(), scaleY));
 
 			// createAffine takes a, b, c, d, e, f in that order. This is why M10 comes before M01,
 			// matching the labels in the error output below.
@@ -821,29 +821,29 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			// scales or offsets can be traced. The transform is not applied.
 			environment.outputln("ScalingTranslatingGraphicsView.transform: ConformanceException " + ce);
             OutputOptions dm = environment.getDimensionManager();
-			environment.outputln("   horizontalScale: " + ResolutionUnits.format(scaleX, dm));
-			environment.outputln("   horizontalOffset: " + ResolutionUnits.format(offsetX, dm));
-			environment.outputln("   verticalScale: " + ResolutionUnits.format(scaleY, dm));
-			environment.outputln("   verticalOffset: " + ResolutionUnits.format(offsetY, dm));
-			environment.outputln("   a: " + ResolutionUnits.format(unitAT.getM00(), dm));
-			environment.outputln("   b: " + ResolutionUnits.format(unitAT.getM10(), dm));
-			environment.outputln("   c: " + ResolutionUnits.format(unitAT.getM01(), dm));
-			environment.outputln("   d: " + ResolutionUnits.format(unitAT.getM11(), dm));
-			environment.outputln("   e: " + ResolutionUnits.format(unitAT.getM02(), dm));
-			environment.outputln("   f: " + ResolutionUnits.format(unitAT.getM12(), dm));
+			environment.outputln("   horizontalScale: " + UnitMath.format(scaleX, dm));
+			environment.outputln("   horizontalOffset: " + UnitMath.format(offsetX, dm));
+			environment.outputln("   verticalScale: " + UnitMath.format(scaleY, dm));
+			environment.outputln("   verticalOffset: " + UnitMath.format(offsetY, dm));
+			environment.outputln("   a: " + UnitMath.format(unitAT.getM00(), dm));
+			environment.outputln("   b: " + UnitMath.format(unitAT.getM10(), dm));
+			environment.outputln("   c: " + UnitMath.format(unitAT.getM01(), dm));
+			environment.outputln("   d: " + UnitMath.format(unitAT.getM11(), dm));
+			environment.outputln("   e: " + UnitMath.format(unitAT.getM02(), dm));
+			environment.outputln("   f: " + UnitMath.format(unitAT.getM12(), dm));
 		} catch (NumericException ne) {
 			environment.outputln("ScalingTranslatingGraphicsView.transform: NumericException " + ne);
             OutputOptions dm = environment.getDimensionManager();
-			environment.outputln("   horizontalScale: " + ResolutionUnits.format(scaleX, dm));
-			environment.outputln("   horizontalOffset: " + ResolutionUnits.format(offsetX, dm));
-			environment.outputln("   verticalScale: " + ResolutionUnits.format(scaleY, dm));
-			environment.outputln("   verticalOffset: " + ResolutionUnits.format(offsetY, dm));
-			environment.outputln("   a: " + ResolutionUnits.format(unitAT.getM00(), dm));
-			environment.outputln("   b: " + ResolutionUnits.format(unitAT.getM10(), dm));
-			environment.outputln("   c: " + ResolutionUnits.format(unitAT.getM01(), dm));
-			environment.outputln("   d: " + ResolutionUnits.format(unitAT.getM11(), dm));
-			environment.outputln("   e: " + ResolutionUnits.format(unitAT.getM02(), dm));
-			environment.outputln("   f: " + ResolutionUnits.format(unitAT.getM12(), dm));
+			environment.outputln("   horizontalScale: " + UnitMath.format(scaleX, dm));
+			environment.outputln("   horizontalOffset: " + UnitMath.format(offsetX, dm));
+			environment.outputln("   verticalScale: " + UnitMath.format(scaleY, dm));
+			environment.outputln("   verticalOffset: " + UnitMath.format(offsetY, dm));
+			environment.outputln("   a: " + UnitMath.format(unitAT.getM00(), dm));
+			environment.outputln("   b: " + UnitMath.format(unitAT.getM10(), dm));
+			environment.outputln("   c: " + UnitMath.format(unitAT.getM01(), dm));
+			environment.outputln("   d: " + UnitMath.format(unitAT.getM11(), dm));
+			environment.outputln("   e: " + UnitMath.format(unitAT.getM02(), dm));
+			environment.outputln("   f: " + UnitMath.format(unitAT.getM12(), dm));
 		}
 	}
 

@@ -7,7 +7,7 @@ import calrira.numeric.InvalidValueException;
 import calrira.numeric.NumericException;
 import calrira.numeric.NumericUtils;
 import calrira.units.DimensionlessUnit;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 import calrira.units.UnitFactory;
 
@@ -252,16 +252,16 @@ public abstract class SgmlRenderer extends GraphicsView {
 	    try {
 		// Scales are set only when the size conforms to the reference unit. Otherwise the scale is
 		// null and coordinates are written unscaled.
-		if (ResolutionUnits.conforms(sourceUnit, target)) {
+		if (UnitMath.isConformal(sourceUnit, target)) {
 		    // Scale is DEFAULT_SCALE over the width. For example, a width of 2 m gives 500 per m,
 		    // so a coordinate at 2 m is written as 1000.
-		    scaledSourceUnit = ResolutionUnits.divide(DEFAULT_SCALE, sourceUnit);
+		    scaledSourceUnit = UnitMath.divide(DEFAULT_SCALE, sourceUnit);
 		} else {
 		    scaledSourceUnit = null;
 		}
 
-		if (ResolutionUnits.conforms(targetUnit, target)) {
-		    scaledTargetUnit = ResolutionUnits.divide(DEFAULT_SCALE_2, targetUnit);
+		if (UnitMath.isConformal(targetUnit, target)) {
+		    scaledTargetUnit = UnitMath.divide(DEFAULT_SCALE_2, targetUnit);
 		}
 		else {
 		    scaledTargetUnit = null;
@@ -310,8 +310,8 @@ public abstract class SgmlRenderer extends GraphicsView {
 	try {
 	    // Rounding to a millionth keeps the output short. For example, 0.12345678 is written as
 	    // 0.123457.
-	    u = ResolutionUnits.roundTo(u, MICRO_UNIT);
-	    return ResolutionUnits.format(u, env.getDimensionManager());
+	    u = UnitMath.roundTo(u, MICRO_UNIT);
+	    return UnitMath.format(u, env.getDimensionManager());
 	} catch (NumericException nst) {
 	    env.outputln("SGMLRenderer:  Numeric exception when formatting coordinates:\n  " + nst);
 	    return "";
@@ -328,7 +328,7 @@ public abstract class SgmlRenderer extends GraphicsView {
 	    // A null scale means the size did not conform to the reference unit, so the value is
 	    // formatted as given.
 	    if (source_scale != null) {
-		result = ResolutionUnits.multiply(u, source_scale);
+		result = UnitMath.multiply(u, source_scale);
 	    } else {
 		result = u;
 	    }

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
-import calrira.b.ConversionException;
-import calrira.b.NumericException;
+import calrira.numeric.ConversionException;
+import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.BooleanValue;
 import calrira.expr.Environment;
@@ -9,7 +9,7 @@ import calrira.expr.Expression;
 import calrira.expr.Expressions;
 import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidChildException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 import calrira.c.EqualityContext;
 
@@ -47,8 +47,8 @@ implements Renderable,
     throws ConformanceException, NumericException, ConversionException
   {
     // Construct our primary bounding box.
-    primaryBox = new BoundingBox(x, y, ResolutionUnits.plus(x, width),
-      ResolutionUnits.plus(y, height));
+    primaryBox = new BoundingBox(x, y, UnitMath.add(x, width),
+      UnitMath.add(y, height));
     this.flagSet = flagSet;
 
     // If the flag is set, no alternate bounding box is kept and the primary one is used.
@@ -56,7 +56,7 @@ implements Renderable,
       alternateBox = null;
     else
       alternateBox =
-      new BoundingBox(x, y, ResolutionUnits.plus(x, width), ResolutionUnits.plus(y, height),
+      new BoundingBox(x, y, UnitMath.add(x, width), UnitMath.add(y, height),
       resolution, flagSet);
   }
   //-----------------------------------------------------------------------------------------

@@ -9,7 +9,7 @@ import calrira.expr.UnitExpression;
 import calrira.matching.MatchingContext;
 import calrira.numeric.NumericException;
 import calrira.numeric.OverlapException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -70,7 +70,7 @@ public class StrokeChangeExpression implements Drawable, GraphicsObject {
         try {
             if (!(e instanceof StrokeChangeExpression)) return false;
 
-            if (ResolutionUnits.compare(stroke, ((StrokeChangeExpression) e).stroke) != 0) {
+            if (UnitMath.compareTo(stroke, ((StrokeChangeExpression) e).stroke) != 0) {
                 return false;
             }
 

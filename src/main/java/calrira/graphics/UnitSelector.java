@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.numeric.NumericException;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 /**
@@ -18,19 +18,19 @@ public class UnitSelector {
      * example, a dimensionless reference with a dimensioned ppi multiplies ppi by baseUnit.
      */
     public static Unit select(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
-        if (ResolutionUnits.isDimensionless(pureNumber)) {
+        if (UnitMath.isDimensionless(pureNumber)) {
             // The reference is a pure dimensionless number.
 
             // Keep a dimensionless value, otherwise multiply it by the base unit.
-            if (ResolutionUnits.isDimensionless(ppi))
+            if (UnitMath.isDimensionless(ppi))
                 return ppi;
             else
-                return ResolutionUnits.multiply(ppi, baseUnit);
+                return UnitMath.multiply(ppi, baseUnit);
         } else {
             // The reference is a real unit.
-            if (ResolutionUnits.isDimensionless(ppi)) {
+            if (UnitMath.isDimensionless(ppi)) {
                 // Dimensionless value, divide it by the base unit.
-                return ResolutionUnits.divide(ppi, baseUnit);
+                return UnitMath.divide(ppi, baseUnit);
             } else {
                 return ppi;
             }
@@ -43,10 +43,10 @@ public class UnitSelector {
      *   what we're going to end up requiring.
      */
     public static int selectInt(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
-        // Result is converted with ResolutionUnits.toInt, so a non-integer or dimensioned result
+        // Result is converted with UnitMath.toInt, so a non-integer or dimensioned result
         // follows that method's rules.
         Unit res = select(ppi, pureNumber, baseUnit);
-        return ResolutionUnits.toInt(res);
+        return UnitMath.toInt(res);
     }
 
 
@@ -56,11 +56,11 @@ public class UnitSelector {
      */
     public static double selectDouble(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
         Unit res = select(ppi, pureNumber, baseUnit);
-        return ResolutionUnits.toDouble(res);
+        return UnitMath.toDouble(res);
     }
 
     public static float selectFloat(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
         Unit res = select(ppi, pureNumber, baseUnit);
-        return ResolutionUnits.toFloat(res);
+        return UnitMath.toFloat(res);
     }
 }

@@ -1,7 +1,7 @@
 package calrira.java;
 
-import calrira.b.NumberFormatter;
-import calrira.b.Scale;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.Numeric;
 import calrira.errors.InvalidTypeException;
 import calrira.errors.RealValueException;
 import calrira.expr.Alignment;
@@ -21,7 +21,7 @@ import calrira.expr.StringValue2;
 import calrira.expr.UnitValueFactory;
 import calrira.function.CoreFunctions;
 import calrira.graphics.ImageValue;
-import calrira.units.ResolutionUnits;
+import calrira.units.UnitMath;
 import calrira.units.Unit;
 
 import java.lang.reflect.Array;
@@ -87,9 +87,9 @@ public class JavaMapper
 			NumericUnitValue scalar = (NumericUnitValue) expr;
 			Unit theUnit = scalar.getUnit();
       
-			if (ResolutionUnits.isDimensionless(theUnit))
+			if (UnitMath.isDimensionless(theUnit))
 			{
-				Scale theNumber = theUnit.getScale();
+				Numeric theNumber = theUnit.getScale();
 				
 				// Okay, it's a dimensionless number.
 				if (dataClass.equals(int.class) ||
@@ -321,7 +321,7 @@ public class JavaMapper
 
 				// A value with units is refused, so 3 meters cannot silently become the double
 				// 3.0.
-				if (!ResolutionUnits.isDimensionless(theUnit))
+				if (!UnitMath.isDimensionless(theUnit))
 					throw new EvaluationException("Cannot convert non-dimensionless value to " +
 												  dataClass.getName() + ".",
 												  expr);
@@ -355,7 +355,7 @@ public class JavaMapper
 				NumericUnitValue scalar = (NumericUnitValue) expr;
 				Unit theUnit = scalar.getUnit();
 
-				if (!ResolutionUnits.isDimensionless(theUnit))
+				if (!UnitMath.isDimensionless(theUnit))
 					throw new EvaluationException("Cannot convert non-dimensionless value to " +
 												  dataClass.getName() + ".", expr);
 

@@ -8,8 +8,10 @@ import calrira.errors.ConformanceException;
 import calrira.errors.InvalidTypeException;
 import calrira.errors.RealValueException;
 import calrira.numeric.CalriraInteger;
+import calrira.numeric.ComplexNumber;
 import calrira.numeric.ConformanceCheckException;
 import calrira.numeric.Fraction;
+import calrira.numeric.Interval;
 import calrira.numeric.InvalidDenominatorException;
 import calrira.numeric.Numeric;
 import calrira.numeric.NumericException;
@@ -1205,4 +1207,77 @@ public class UnitMath {
 	}
 
 
+
+	/**
+	 * Return the scale of a dimensionless exact rational as a Fraction.
+	 * @exception InvalidTypeException if it has dimensions or is not an exact rational.
+	 */
+	public static Fraction getFractionValue(Unit u)
+		throws InvalidTypeException {
+
+		if (!isDimensionless(u) || !u.getScale().isRational())
+			throw InvalidTypeException.INSTANCE;
+
+		return (Fraction) u.getScale();
+	}
+
+	/**
+	 * Return the scale of a dimensionless real value.
+	 * @exception RealValueException if it has dimensions or is not real.
+	 */
+	public static Numeric getRealScale(Unit u)
+		throws RealValueException {
+
+		if (!isDimensionless(u) || !u.getScale().isReal())
+			throw RealValueException.INSTANCE;
+
+		return u.getScale();
+	}
+
+	/**
+	 * Return the unit itself if its scale is real.
+	 * @exception RealValueException if the scale is not real.
+	 */
+	public static Unit getRealUnit(Unit u)
+		throws RealValueException {
+
+		if (!u.getScale().isReal())
+			throw RealValueException.INSTANCE;
+
+		return u;
+	}
+
+	/** Return the imaginary part of a unit, with the unit's dimensions. */
+	public static Unit imaginaryPart(Unit u) {
+		return UnitFactory.create(u.getScale().getSecondaryPart(), u.getDimensionList());
+	}
+
+	/** True if the unit's scale is a real number. */
+	public static boolean isReal(Unit u) {
+		return u.getScale().isReal();
+	}
+
+	/** True if the unit's scale is a complex number with an imaginary part. */
+	public static boolean isComplex(Unit u) {
+		return u.getScale() instanceof ComplexNumber;
+	}
+
+	/** The lower bound of an interval, or the unit itself for other numbers. */
+	public static Unit lowerBound(Unit u) {
+		if (!(u.getScale() instanceof Interval))
+			return u;
+		return UnitFactory.create(((Interval) u.getScale()).getLower(), u.getDimensionList());
+	}
+
+	/** The upper bound of an interval, or the unit itself for other numbers. */
+	public static Unit upperBound(Unit u) {
+		if (!(u.getScale() instanceof Interval))
+			return u;
+		return UnitFactory.create(((Interval) u.getScale()).getUpper(), u.getDimensionList());
+	}
+
+	/** The sign of a unit's scale as a dimensionless -1, 0 or 1. */
+	public static Unit signum(Unit u) {
+		return DimensionlessUnit.fromInt(u.getScale().signum());
+	}
 }
