@@ -11,6 +11,7 @@ import calrira.io.InputHandler;
 import calrira.io.OutputHandler;
 import calrira.parser.Parser;
 import calrira.security.SecurityContext;
+import calrira.source.ObjectSource;
 import calrira.units.DimensionListManager;
 import calrira.units.DimensionManager;
 import calrira.units.EnglishUnitManager;
@@ -40,6 +41,9 @@ public class Environment {
 	private InputHandler inputManager;
 	private SecurityContext securityHelper = new SecurityContext(false);
 	private boolean symbolicMode = false;
+
+	/** The sources asked in order by "new name[args]". */
+	private final ArrayList<ObjectSource> objectSources = new ArrayList<ObjectSource>();
 
 	public Environment() {
 		ConsoleHandler console = new ConsoleHandler();
@@ -235,6 +239,11 @@ public class Environment {
 	/** Replaces the security helper with a restrictive or a permissive one. */
 	public void setRestrictiveSecurity(boolean restrictive) {
 		securityHelper = new SecurityContext(restrictive);
+	}
+
+	/** The sources of objects made with "new", in the order they are asked. */
+	public ArrayList<ObjectSource> getObjectSources() {
+		return objectSources;
 	}
 
 	public boolean getSymbolicMode() {

@@ -59,6 +59,17 @@ public class FunctionManager {
 		return null;
 	}
 
+	/**
+	 * Finds a function in one source, such as an object's methods: exact
+	 * parameter count first, else one with defaults for the rest.
+	 * @return the function, or null if there is none
+	 */
+	public FunctionDefinition findFunction(FunctionSource source, String name, int argCount,
+										   Environment env) throws AmbiguousFunctionException {
+		FunctionDefinition found = findIn(source, name, argCount, false);
+		return (found != null) ? found : findIn(source, name, argCount, true);
+	}
+
 	private FunctionDefinition findIn(FunctionSource source, String name, int argCount,
 									  boolean withDefaults) throws AmbiguousFunctionException {
 		FunctionDefinition found = null;

@@ -22,7 +22,9 @@ import calrira.expr.FunctionDefinitionStatement;
 import calrira.expr.ListExpression;
 import calrira.expr.LoopControlExpression;
 import calrira.expr.MultiForLoop;
+import calrira.expr.MethodCallExpression;
 import calrira.expr.NegateExpression;
+import calrira.expr.NewExpression;
 import calrira.expr.StringValue;
 import calrira.expr.SymbolExpression;
 import calrira.expr.WhileLoop;
@@ -393,12 +395,32 @@ public class Parser {
 	}
 
 	private Expression parsePostfix() throws CalriraEvaluationException {
+		Expression e;
 		if (at(NAME, null) && kinds.get(pos + 1) == SYMBOL && texts.get(pos + 1).equals("[")) {
 			FunctionCallExpression call = new FunctionCallExpression(next());
 			parseArguments(call);
-			return call;
+			e = call;
+		} else if (at(NAME, "new")) {
+			next();
+			StringBuilder name = new StringBuilder(expectName());
+			while (atSymbol(".")) {
+				next();
+				name.append('.').append(expectName());
+			}
+			NewExpression made = new NewExpression(name.toString());
+			if (atSymbol("["))
+				parseArguments(made);
+			e = made;
+		} else
+			e = parsePrimary();
+		while (atSymbol(".")) {
+			next();
+			MethodCallExpression call = new MethodCallExpression(e, expectName());
+			if (atSymbol("["))
+				parseArguments(call);
+			e = call;
 		}
-		return parsePrimary();
+		return e;
 	}
 
 	/** Parses [a, b, ...] into the children of target. */
