@@ -335,6 +335,10 @@ public class ProgrammingPanel extends Panel implements Runnable {
 		setFocus(); // return focus to the text area
 	  	scrollToTop();
 		setTitle();
+
+		// setText's text event arrives later on the event thread and marks the text modified, so
+		// the flag is cleared again after it.
+		java.awt.EventQueue.invokeLater(() -> { modified = false; setTitle(); });
 	}
 
 

@@ -30,6 +30,10 @@ public class ProgrammingPanelTest {
 		frame.setVisible(true);
 		try {
 			panel.doLoadFile(program);
+			java.awt.EventQueue.invokeAndWait(() -> { });
+			Thread.sleep(200);
+			java.awt.EventQueue.invokeAndWait(() -> { });
+			assertFalse(frame.getTitle(), frame.getTitle().contains("*"));
 			panel.runProgram();
 			for (int i = 0; i < 200 && panel.isRunning(); i++)
 				Thread.sleep(50);
