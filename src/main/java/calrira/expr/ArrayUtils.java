@@ -2,16 +2,17 @@ package calrira.expr;
 
 import calrira.numeric.Numeric;
 import calrira.numeric.NumericException;
-import calrira.c.ComparisonContext;
+import calrira.matching.MatchingContext;
 import calrira.errors.ConformanceException;
 import calrira.errors.InvalidTypeException;
 import calrira.errors.RealValueException;
 import calrira.format.NamedArguments;
 import calrira.function.ArraySorter;
-import calrira.function.Comparison;
+import calrira.function.DefaultOrderer;
 import calrira.function.FunctionDefinition;
 import calrira.function.FunctionManager;
 import calrira.function.Orderer;
+import calrira.function.ProcAdapter;
 import calrira.function.Reducer;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
@@ -21,14 +22,13 @@ import java.util.Random;
 import java.util.Vector;
 
 import static calrira.expr.EqualityChecker.isEqual;
-import static calrira.expr.ExpressionConstants.NULL_VALUE;
-import static calrira.function.ValueUtils.randomInt;
-import static calrira.function.ValueUtils.toBigInteger;
-import static calrira.function.ValueUtils.toDouble;
-import static calrira.function.ValueUtils.toFloat;
-import static calrira.function.ValueUtils.toInt;
-import static calrira.function.ValueUtils.toLong;
-import static calrira.function.ValueUtils.toNumber;
+import static calrira.function.CoreFunctions.randomInt;
+import static calrira.function.CoreFunctions.toBigInteger;
+import static calrira.function.CoreFunctions.toDouble;
+import static calrira.function.CoreFunctions.toFloat;
+import static calrira.function.CoreFunctions.toInt;
+import static calrira.function.CoreFunctions.toLong;
+import static calrira.function.CoreFunctions.toNumber;
 
 /** This class performs operations on one-dimensional and two-dimensional
 	arrays.
@@ -131,7 +131,7 @@ public class ArrayUtils {
 
 			for (int i=0; i<size; i++) {
 				// Each row is a new list, so rows are independent of one another.
-				array.add((Expression) makeNestedArray(dims, currentDim + 1,
+				array.appendChild((Expression) makeNestedArray(dims, currentDim + 1,
 					initialValue, environment));
 			}
 		} else {
@@ -145,7 +145,7 @@ public class ArrayUtils {
 				for (int i=0; i<size; i++) {
 					// Every cell holds the same initialValue reference; nothing is copied per
 					// cell.
-					array.add(initialValue);
+					array.appendChild(initialValue);
 				}
 			} 
 
@@ -198,12 +198,12 @@ public class ArrayUtils {
 				ChildrenExpression args = fromIntArray(i);
 				// Add the initialValue, if any.
 				if (initialValue != null)
-					args.add(initialValue);
+					args.appendChild(initialValue);
 
 				// And call the function with this argument
-				Expression val = functionManager.invoke(f, environment, 
+				Expression val = functionManager.callFunction(f, environment, 
 					args, false, null, true);
-				array.add(val);
+				array.appendChild(val);
 			}
 		} else {
 			// We're not on the last dimension.  Recurse.
@@ -213,7 +213,7 @@ public class ArrayUtils {
 				// Set this level's index before recursing so the deeper calls see the full prefix.
 				i[currentDim] = p;
 
-				array.add((Expression) makeFunctionArray(dims, currentDim+1, i, f, 
+				array.appendChild((Expression) makeFunctionArray(dims, currentDim+1, i, f, 
 					initialValue, environment));
 			}
 		}
@@ -263,7 +263,7 @@ public class ArrayUtils {
 				Expression next = e.getNext(env);
 
 				while (next != null) {
-					list.add(next);
+					list.appendChild(next);
 					next = e.getNext(env);
 				}
 			} finally {
@@ -275,7 +275,7 @@ public class ArrayUtils {
 			// The variable contents are not a list and not an enumeration,
 			// so just create an array with a single member.
 
-			list.add(v);
+			list.appendChild(v);
 		}
 
 		return list;
@@ -287,20 +287,20 @@ public class ArrayUtils {
 		Environment environment)
 		throws CalriraException {
 
-		int numChildren = args.size();
+		int numChildren = args.getChildCount();
 		// Argument 0 is skipped, so a NamedArguments of size 3 yields two [name, value] pairs.
 		// Each value is fetched by looking up the name, not by position.
 		EnumerationState list = new EnumerationState(numChildren - 1);
 
 		for (int i = 1; i < numChildren; i++) {
-			NamedArgument child = (NamedArgument) args.getArgument(i);
+			NamedArgument child = (NamedArgument) args.getChild(i);
 			ChildrenExpression el = 
 				new EnumerationState(2);
 			String name = child.getName();
-			el.add(new StringValue(name));
-			el.add(args.getValue(name, environment));
+			el.appendChild(new StringValue(name));
+			el.appendChild(args.getValue(name, environment));
 
-			list.add(el);
+			list.appendChild(el);
 		}
 
 		return list;
@@ -320,7 +320,7 @@ public class ArrayUtils {
 			throws EvaluationException {
 		// An empty list gives a zero-length array. The first element that will not convert aborts
 		// the whole conversion, and the message formats the entire list.
-		int size = e.size();
+		int size = e.getChildCount();
 		int array[] = new int[size];
 
 		try {
@@ -350,7 +350,7 @@ public class ArrayUtils {
 		for (int i=0; i<size; i++) {
 			// Each int becomes its own element. The returned list is new, so callers such as
 			// makeFunctionArray can append to it.
-			list.add(Alignment.ofInt(e[i]));
+			list.appendChild(DimensionlessUnitExpression.fromInt(e[i]));
 		}
 
 		return list;
@@ -367,7 +367,7 @@ public class ArrayUtils {
 	 */
 	public static Numeric[] toCalriraIntegerArray(ListExpression e, Environment env)
 			throws EvaluationException {
-		int size = e.size();
+		int size = e.getChildCount();
 		Numeric array[] = new Numeric[size];
 
 		try {
@@ -396,7 +396,7 @@ public class ArrayUtils {
 	 */
 	public static BigInteger[] toBigIntegerArray(ListExpression e, Environment env)
 			throws EvaluationException {
-		int size = e.size();
+		int size = e.getChildCount();
 		BigInteger array[] = new BigInteger[size];
 
 		try {
@@ -425,7 +425,7 @@ public class ArrayUtils {
 	 */
 	public static long[] toLongArray(ListExpression e, Environment env)
 			throws EvaluationException {
-		int size = e.size();
+		int size = e.getChildCount();
 		long array[] = new long[size];
 
 		try {
@@ -455,7 +455,7 @@ public class ArrayUtils {
 	 */
 	public static double[] toDoubleArray(ListExpression e, Environment env)
 			throws EvaluationException {
-		int size = e.size();
+		int size = e.getChildCount();
 		double array[] = new double[size];
 
 		try {
@@ -485,7 +485,7 @@ public class ArrayUtils {
 	 */
 	public static float[] toFloatArray(ListExpression e, Environment env)
 			throws EvaluationException {
-		int size = e.size();
+		int size = e.getChildCount();
 		float array[] = new float[size];
 
 		try {
@@ -515,7 +515,7 @@ public class ArrayUtils {
 	 */
 	public static double[][] toDoubleArray2D(ListExpression e, Environment env)
 			throws EvaluationException {
-		int size = e.size();
+		int size = e.getChildCount();
 		double array[][] = new double[size][];
 
 		try {
@@ -552,14 +552,14 @@ public class ArrayUtils {
 		Expression vstart, Expression vend, Environment environment)
 		throws EvaluationException, InvalidChildException {
 
-		int size = array.size();
+		int size = array.getChildCount();
 
 		// NULL_VALUE is matched by identity and means "open-ended". Slicing [a,b,c,d] with (1,
 		// NULL_VALUE) gives [b,c,d].
 		int start = 0, end = size;	// Default values
 
 		try {
-			if (vstart != NULL_VALUE)
+			if (vstart != NullValue.INSTANCE)
 				start = toInt(vstart);
 		} catch (InvalidTypeException ite) {
 			throw new EvaluationException("ArrayUtils.slice passed non-integer " +
@@ -567,7 +567,7 @@ public class ArrayUtils {
 		}
 
 		try {
-			if (vend != NULL_VALUE)
+			if (vend != NullValue.INSTANCE)
 				end = toInt(vend);
 		} catch (InvalidTypeException ite) {
 			throw new EvaluationException("ArrayUtils.slice passed non-integer " +
@@ -612,7 +612,7 @@ public class ArrayUtils {
 		int start, int end, Environment environment)
 		throws EvaluationException, InvalidChildException {
 
-		int size = array.size();
+		int size = array.getChildCount();
 
 		// Clamp the indices to the array bounds.
 		if (start < 0)     start = 0;
@@ -624,7 +624,7 @@ public class ArrayUtils {
 		EnumerationState list = new EnumerationState(end - start);
 
 		for (int i=start; i<end; i++) {
-			list.add(array.getChild(i));
+			list.appendChild(array.getChild(i));
 		}
 
 		return list;
@@ -637,7 +637,7 @@ public class ArrayUtils {
 	 * @return a new ListExpression containing the rest of the elements
 	 */
 	public static ListExpression rest(ListExpression array, Environment environment) {
-		int size = array.size();
+		int size = array.getChildCount();
 
 		try {
 			return sliceByIndex(array, 1, size, environment);
@@ -665,12 +665,12 @@ public class ArrayUtils {
 		Expression vstart, Expression vend, Environment environment)
 		throws EvaluationException, InvalidChildException {
 
-		int size = array.size();
+		int size = array.getChildCount();
 
 		int start = 0, end = size;	// Default values
 
 		try {
-			if (vstart != NULL_VALUE)
+			if (vstart != NullValue.INSTANCE)
 				start = toInt(vstart);
 		} catch (InvalidTypeException ite) {
 			throw new EvaluationException("ArrayUtils.remove passed non-integer " +
@@ -678,7 +678,7 @@ public class ArrayUtils {
 		}
 
 		try {
-			if (vend != NULL_VALUE)
+			if (vend != NullValue.INSTANCE)
 				end = toInt(vend);
 		} catch (InvalidTypeException ite) {
 			throw new EvaluationException("ArrayUtils.remove passed non-integer " +
@@ -701,7 +701,7 @@ public class ArrayUtils {
 		int start, int end, Environment environment)
 		throws EvaluationException, InvalidChildException {
 
-		int size = array.size();
+		int size = array.getChildCount();
 
 		// Clamp the indices to the array bounds.
 		if (start < 0)     start = 0;
@@ -712,11 +712,11 @@ public class ArrayUtils {
 		EnumerationState list = new EnumerationState(size - (end - start));
 
 		for (int i=0; i<start; i++) {
-			list.add(array.getChild(i));
+			list.appendChild(array.getChild(i));
 		}
 
 		for (int i=end; i<size; i++) {
-			list.add(array.getChild(i));
+			list.appendChild(array.getChild(i));
 		}
 
 		return list;
@@ -808,7 +808,7 @@ public class ArrayUtils {
 		// element is then rotated by its index, so the same elements in a different order hash
 		// differently: [a,b] gives seed^a^rot(b,1), while [b,a] gives seed^b^rot(a,1).
 		int tmp = 0x7b5ad197;
-		int size = e.size();
+		int size = e.getChildCount();
 
 		try {
 			for (int i=0; i<size; i++) {
@@ -839,9 +839,9 @@ public class ArrayUtils {
 	*/
 	public static boolean arrayEquals(ListExpression e1, ListExpression e2) {
 		// Check to see if the number of elements is the same
-		int size = e1.size();
+		int size = e1.getChildCount();
 
-		if (size != e2.size())
+		if (size != e2.getChildCount())
 			return false;
 
 		// Check to see if all elements are the same
@@ -931,8 +931,8 @@ public class ArrayUtils {
 		int i;
 		// Both sizes are captured before the loop. Appending a list to itself therefore copies its
 		// original elements once and stops, instead of chasing its own growth.
-		int targetSize = target.size();
-		int sourceSize = source.size();
+		int targetSize = target.getChildCount();
+		int sourceSize = source.getChildCount();
 
 		try {
 			for (i=0; i<sourceSize; i++) {
@@ -956,7 +956,7 @@ public class ArrayUtils {
 	public static void appendEnumeration(ListExpression what,
 			EnumeratingExpression e,
 			Environment env) throws CannotAssignException, CalriraException {
-		int appendIndex = what.size();
+		int appendIndex = what.getChildCount();
 
 		Enumeration2 enumeration = e.getEnumeration(env);
 
@@ -1057,8 +1057,8 @@ public class ArrayUtils {
 			throws CannotAssignException, CalriraException {
 		int i;
 
-		int size1 = list1.size();
-		int size2 = list2.size();
+		int size1 = list1.getChildCount();
+		int size2 = list2.getChildCount();
 
 		// The length check comes before sizing, so unequal lengths fail here unless skipMismatch
 		// is true.
@@ -1082,16 +1082,16 @@ public class ArrayUtils {
 				// skipMismatch true and shortest false, gives [[1,a],[2,fill2],[3,fill2]]. With
 				// shortest true it gives [[1,a]].
 				if (i >= size1)
-					twoelements.add(fill1);
+					twoelements.appendChild(fill1);
 				else
-					twoelements.add(list1.getChild(i));
+					twoelements.appendChild(list1.getChild(i));
 
 				if (i >= size2)
-					twoelements.add(fill2);
+					twoelements.appendChild(fill2);
 				else
-					twoelements.add(list2.getChild(i));
+					twoelements.appendChild(list2.getChild(i));
 
-				tmp.add(twoelements);
+				tmp.appendChild(twoelements);
 			}
 		} catch (InvalidChildException iex) {
 			environment.outputln("ArrayUtils.appendAll:  " +
@@ -1155,8 +1155,8 @@ public class ArrayUtils {
 		EnumerationState list = new EnumerationState(size);
 
 		for (int i=0; i<size; i++) {
-			list.add(
-				getColumn(matrix, i, NULL_VALUE) );
+			list.appendChild(
+				getColumn(matrix, i, NullValue.INSTANCE) );
 		}
 
 		return list;
@@ -1193,10 +1193,10 @@ public class ArrayUtils {
 				// ignored, and each later row must have at least that many elements. An
 				// enumeration that yields no rows returns an empty list.
 				if (numColumns == -1) {
-					numColumns = value.size();
+					numColumns = value.getChildCount();
 
 					for (int i=0; i<numColumns; i++)
-						result.add( new EnumerationState(1) );
+						result.appendChild( new EnumerationState(1) );
 				}
 
 				// Run through each column
@@ -1205,7 +1205,7 @@ public class ArrayUtils {
 					// just above.
 					EnumerationState row = (EnumerationState) result.getChild(i);
 
-					row.add(value.getChild(i));
+					row.appendChild(value.getChild(i));
 				}
 			}
 		} finally {
@@ -1226,7 +1226,7 @@ public class ArrayUtils {
 
 		// Synchronize on the list
 		synchronized(s) {
-			int size = s.size();
+			int size = s.getChildCount();
 
 			if (random == null)
 				random = new Random();
@@ -1260,7 +1260,7 @@ public class ArrayUtils {
 	*/
 	public static boolean is1Dimensional(ListExpression a) {
 		try {
-			int size = a.size();
+			int size = a.getChildCount();
 
 			// An empty list counts as 1-D, so transpose of an empty list goes through transpose1D
 			// and returns an empty list.
@@ -1287,7 +1287,7 @@ public class ArrayUtils {
 	   try {
 		   // Only the first element is inspected. [[1],2] counts as 2-D, and an empty list never
 		   // does.
-		   if (a.size() == 0)
+		   if (a.getChildCount() == 0)
 			 return false;
 
 		   return (a.getChild(0) instanceof ListExpression);
@@ -1316,12 +1316,12 @@ public class ArrayUtils {
 			throw new EvaluationException("ArrayUtils.transpose:  Array is not one- or two-dimensional.", a);
 		}
 
-		int size = a.size();
+		int size = a.getChildCount();
 
 		try {
 			// The column count comes from the first row only. Every row must also be a
 			// ListExpression, because is2Dimensional checked only the first.
-			int size2 = ((ListExpression) a.getChild(0)).size();
+			int size2 = ((ListExpression) a.getChild(0)).getChildCount();
 
 			EnumerationState result = new EnumerationState(size2);
 
@@ -1329,14 +1329,14 @@ public class ArrayUtils {
 			for (int i=0; i<size2; i++) {
 				EnumerationState list = new EnumerationState(size);
 
-				result.add(list);
+				result.appendChild(list);
 			}
 
 			// For each item in the list...
 			for (int i=0; i<size; i++) {
 				// For each sublist in that item...
 				ListExpression row = (ListExpression) a.getChild(i);
-				int size3 = row.size();
+				int size3 = row.getChildCount();
 				// Rows are visited in ascending order, so each result column is filled at index 0,
 				// 1, 2 in turn. For example, [[1,2,3],[4,5,6]] becomes [[1,4],[2,5],[3,6]].
 				for (int j=0; j<size3; j++) {
@@ -1354,7 +1354,7 @@ public class ArrayUtils {
 	}
 
 	private static ListExpression transpose1D(ListExpression a) throws EvaluationException {
-		int size = a.size();
+		int size = a.getChildCount();
 
 		EnumerationState result = new EnumerationState(size);
 
@@ -1363,8 +1363,8 @@ public class ArrayUtils {
 			for (int i=0; i<size; i++) {
 				ChildrenExpression arg = new EnumerationState(1);
 
-				arg.add(a.getChild(i));
-				result.add(arg);
+				arg.appendChild(a.getChild(i));
+				result.appendChild(arg);
 			}
 
 			return result;
@@ -1385,7 +1385,7 @@ public class ArrayUtils {
 	public static Expression getColumn(ListExpression a, int column, Expression filler) throws InvalidChildException {
 
 	   if (is2Dimensional(a)) { // Make sure it is 2D
-		  int size = a.size();
+		  int size = a.getChildCount();
 
 		  ChildrenExpression result = new EnumerationState(size);
 
@@ -1398,8 +1398,8 @@ public class ArrayUtils {
 				  // Rows too short for the column and rows that are not lists are skipped, not
 				  // padded. The result can therefore be shorter than the row count, with later
 				  // values moved up: column 1 of [[1,2],[3],[4,5]] is [2,5].
-				  if (column < row.size()) {
-					 result.add(row.getChild(column));
+				  if (column < row.getChildCount()) {
+					 result.appendChild(row.getChild(column));
 				  } 
 			  }
 		  }
@@ -1408,7 +1408,7 @@ public class ArrayUtils {
 	   }
 
 	   // Non-2-D input yields NULL_VALUE, not null.
-	   return NULL_VALUE;
+	   return NullValue.INSTANCE;
 	}
 
 
@@ -1426,14 +1426,14 @@ public class ArrayUtils {
 		// If we're trying to create a matrix, let's create one.
 		if (matrix == null) {
 			int dims[] = new int[2];
-			dims[0] = column.size();
+			dims[0] = column.getChildCount();
 			dims[1] = col + 1;
 
 			try {
 				// The new matrix gets one row per column element and just enough columns to reach
 				// col. For example, a 3-element column with col 2 gives a 3x3 matrix of
 				// NULL_VALUE, whose column 2 is then overwritten below.
-				matrix = makeArrayFromDims(dims, NULL_VALUE, null, environment);
+				matrix = makeArrayFromDims(dims, NullValue.INSTANCE, null, environment);
 			} catch (CalriraException fex) {
 				throw new EvaluationException("ArrayUtils.setColumn:  Could " +
 					"not create a new suitable array:\n  " + fex, column);
@@ -1444,8 +1444,8 @@ public class ArrayUtils {
 	   // also covers a null matrix with an empty column, because the matrix built above then has
 	   // no rows.
 	   if (is2Dimensional(matrix)) { // Make sure it is 2D
-		  int size = matrix.size();
-		  int columnLength = column.size();
+		  int size = matrix.getChildCount();
+		  int columnLength = column.getChildCount();
 
 		  for (int i=0; i<columnLength; i++) {
 			  ListExpression row = null;
@@ -1496,7 +1496,7 @@ public class ArrayUtils {
 
 		// Ignore operation with nonexistent matrices
 		if (is2Dimensional(matrix)) { // Make sure it is 2D
-			int size = matrix.size();
+			int size = matrix.getChildCount();
 
 			for (int i=0; i<size; i++) {
 				Expression objRow = matrix.getChild(i);
@@ -1505,7 +1505,7 @@ public class ArrayUtils {
 				if (objRow instanceof ListExpression) {
 					ListExpression row = (ListExpression) objRow;
 
-					int rowsize = row.size();
+					int rowsize = row.getChildCount();
 
 					try {
 						// For each child, beginning at the last, move 'em up
@@ -1543,7 +1543,7 @@ public class ArrayUtils {
 
 		// Ignore operation with nonexistent matrices
 		if (is2Dimensional(matrix)) { // Make sure it is 2D
-			int size = matrix.size();
+			int size = matrix.getChildCount();
 
 			for (int i=0; i<size; i++) {
 				Expression objRow = matrix.getChild(i);
@@ -1551,7 +1551,7 @@ public class ArrayUtils {
 				if (objRow instanceof EnumerationState) {
 					EnumerationState row = (EnumerationState) objRow;
 
-					int rowsize = row.size();
+					int rowsize = row.getChildCount();
 
 					// A row too short for col is left as it is, not treated as an error.
 					if ((col >= 0) && (col < rowsize))
@@ -1581,13 +1581,13 @@ public class ArrayUtils {
 	 * @return true if the two match for the given equality type.
 	 */
 	public static boolean matches(Expression me, Expression other,
-		ComparisonContext t, Environment env,
+		MatchingContext t, Environment env,
 		boolean debug) {
 
-		int size = me.size();
+		int size = me.getChildCount();
 
 		// Make sure they have the same number of elements
-		if (other.size() != size)
+		if (other.getChildCount() != size)
 			return false;
 
 		// Compare each element and see if they match.
@@ -1633,7 +1633,7 @@ public class ArrayUtils {
 			int low = 0;
 			// For an empty array high is -1, the loop never runs, and the result is insertion
 			// index 0.
-			int high = array.size() - 1;
+			int high = array.getChildCount() - 1;
 			int mid;
 
 			while (low <= high) {
@@ -1677,7 +1677,7 @@ public class ArrayUtils {
 		throws CalriraException {
 
 		synchronized(array) {
-			int size = array.size();
+			int size = array.getChildCount();
 
 			try {
 				// An identity match short-circuits isEqual, so the value comparison runs only when
@@ -1687,7 +1687,7 @@ public class ArrayUtils {
 					// see if they're just the same value.
 
 					if ((array.getChild(i) == value) ||
-						isEqual(array.getChild(i), value, ComparisonContexts.VALUE, environment)) {
+						isEqual(array.getChild(i), value, MatchingContext.VALUE, environment)) {
 						return true;
 					}
 				}
@@ -1713,13 +1713,13 @@ public class ArrayUtils {
 		throws CalriraException {
 
 		synchronized(array) {
-			int size = array.size();
+			int size = array.getChildCount();
 
 			try {
 				// Scanning starts at from, inclusive. With from 0 this is a plain indexOf.
 				for (int i=from; i<size; i++) {
 					if ((array.getChild(i) == value) ||
-						isEqual(array.getChild(i), value, ComparisonContexts.VALUE, environment))
+						isEqual(array.getChild(i), value, MatchingContext.VALUE, environment))
 						return i;
 				}
 			} catch (InvalidChildException icex) {
@@ -1743,14 +1743,14 @@ public class ArrayUtils {
 		throws CalriraException {
 
 		synchronized(array) {
-			int size = array.size();
+			int size = array.getChildCount();
 
 			try {
 				// from is the first index examined, scanning down to 0. It is not clamped to the
 				// array size.
 				for (int i=from; i>=0; i--) {
 					if ((array.getChild(i) == value) ||
-						isEqual(array.getChild(i), value, ComparisonContexts.VALUE, environment))
+						isEqual(array.getChild(i), value, MatchingContext.VALUE, environment))
 						return i;
 				}
 			} catch (InvalidChildException icex) {
@@ -1763,7 +1763,7 @@ public class ArrayUtils {
 
 
 	public static boolean isEmpty(ListExpression list) {
-		return (list.size() == 0);
+		return (list.getChildCount() == 0);
 	}
 
 	/** Sorts an array using the default sort order.
@@ -1775,7 +1775,7 @@ public class ArrayUtils {
 
 		// This uses the natural ordering with no extra arguments. sortWith differs only in
 		// choosing the comparison by name.
-		ArraySorter.sort(array, Comparison.naturalOrdering(), environment, null);
+		ArraySorter.sort(array, DefaultOrderer.INSTANCE, environment, null);
 	}
 
 
@@ -1787,7 +1787,7 @@ public class ArrayUtils {
 	public static void sortWith(ListExpression array, String funcSpec,
 		Environment environment) throws CalriraException {
 
-		ArraySorter.sort(array, Comparison.byName(funcSpec), environment, null);
+		ArraySorter.sort(array, new ProcAdapter(environment.getFunctionManager().findFunction(funcSpec, 2, environment)), environment, null);
 	}
 
 
@@ -1801,11 +1801,11 @@ public class ArrayUtils {
 	 * @throws EvaluationException if two conforming arrays are not comparable
 	 */
 	public static int compareArrays(ListExpression array1, ListExpression array2,
-		Comparison orderer,
+		Orderer orderer,
 		Environment environment) throws EvaluationException, InvalidChildException {
 
-		int len1 = array1.size();
-		int len2 = array2.size();
+		int len1 = array1.getChildCount();
+		int len2 = array2.getChildCount();
 		int tmp;
 
 		int len = Math.min(len1, len2);
@@ -1837,10 +1837,10 @@ public class ArrayUtils {
 	public static EnumeratingExpression indices(ListExpression array, Environment environment) {
 	   // The bounds passed are 0 and size-1. An array of 4 gives 0 and 3, and an empty array gives
 	   // 0 and -1.
-	   int size = array.size();
+	   int size = array.getChildCount();
 
-	   return new RangeEnumeration(Alignment.ZERO,
-											 Alignment.ofInt(size-1));
+	   return new RangeEnumeration(DimensionlessUnitExpression.fromInt(0),
+											 DimensionlessUnitExpression.fromInt(size-1));
 	}
 
 
@@ -1891,8 +1891,8 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len1 = array1.size();
-		int len2 = array2.size();
+		int len1 = array1.getChildCount();
+		int len2 = array2.getChildCount();
 
 		// Reverse arguments to ensure array 1 is larger
 		if (len2 > len1) {
@@ -1910,22 +1910,22 @@ public class ArrayUtils {
 			Expression obj1 = array1.getChild(i),
 				obj2 = array2.getChild(i);
 
-			if ((obj1 instanceof NumericUnitValue) &&
-				(obj2 instanceof NumericUnitValue)) {
-				// Multiply the Units
-				Unit newUnit2 = UnitMath.multiply(((NumericUnitValue)obj1).getUnit(),
-					((NumericUnitValue)obj2).getUnit());
+			if ((obj1 instanceof UnitExpression) &&
+				(obj2 instanceof UnitExpression)) {
+				// Add the Units
+				Unit newUnit2 = UnitMath.add(((UnitExpression)obj1).getUnit(),
+					((UnitExpression)obj2).getUnit());
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Add the elements if possible.
-				result.add( add(obj1, obj2, eval, environment) );
+				result.appendChild( add(obj1, obj2, eval, environment) );
 			}
 		}
 
 		// Copy any remaining larger elements
 		for (int i=len2; i<len1; i++)
-			result.add(array1.getChild(i));
+			result.appendChild(array1.getChild(i));
 
 		return result;
 	}
@@ -1943,15 +1943,15 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len = array1.size();
+		int len = array1.getChildCount();
 
-		boolean obj2IsUnit = (obj2 instanceof NumericUnitValue);
+		boolean obj2IsUnit = (obj2 instanceof UnitExpression);
 
 		// If the object is a Unit, save it for the unit operation below
 		Unit unit = null;
 
 		if (obj2IsUnit)
-			unit = ((NumericUnitValue) obj2).getUnit();
+			unit = ((UnitExpression) obj2).getUnit();
 
 		EnumerationState result = new EnumerationState(len);
 
@@ -1960,15 +1960,15 @@ public class ArrayUtils {
 			Expression obj1 = array1.getChild(i);
 
 			if ((obj2IsUnit) &&
-				(obj1 instanceof NumericUnitValue)) {
-				// Multiply the Units
-				Unit newUnit2 = UnitMath.multiply(unit,
-					((NumericUnitValue)obj1).getUnit());
+				(obj1 instanceof UnitExpression)) {
+				// Add the Units
+				Unit newUnit2 = UnitMath.add(unit,
+					((UnitExpression)obj1).getUnit());
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Add the elements if possible.
-				result.add( add(obj1, obj2, eval, environment) );
+				result.appendChild( add(obj1, obj2, eval, environment) );
 			}
 		}
 
@@ -2020,8 +2020,8 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len1 = array1.size();
-		int len2 = array2.size();
+		int len1 = array1.getChildCount();
+		int len2 = array2.getChildCount();
 
 		int len = Math.min(len1, len2);
 		int maxlen = Math.max(len1, len2);
@@ -2036,25 +2036,25 @@ public class ArrayUtils {
 			Expression obj1 = array1.getChild(i),
 				obj2 = array2.getChild(i);
 
-			if ((obj1 instanceof NumericUnitValue) &&
-				(obj2 instanceof NumericUnitValue)) {
-				// Divide the Units
-				Unit newUnit2 = UnitMath.divide(((NumericUnitValue)obj1).getUnit(),
-					((NumericUnitValue)obj2).getUnit());
+			if ((obj1 instanceof UnitExpression) &&
+				(obj2 instanceof UnitExpression)) {
+				// Subtract the Units
+				Unit newUnit2 = UnitMath.subtract(((UnitExpression)obj1).getUnit(),
+					((UnitExpression)obj2).getUnit());
 
-				result.add(UnitExpressionFactory.create(newUnit2));
+				result.appendChild(BasicUnitExpression.construct(newUnit2));
 			} else {
 				// Subtract the elements if possible.
-				result.add( subtract(obj1, obj2, eval, environment) );
+				result.appendChild( subtract(obj1, obj2, eval, environment) );
 			}
 		}
 
 		// Append any remaining elements of the longer array
 		for (int i=len; i<maxlen; i++) {
 			if (len1_greater)
-				result.add(array1.getChild(i));
+				result.appendChild(array1.getChild(i));
 			else
-				result.add(array2.getChild(i));
+				result.appendChild(array2.getChild(i));
 		}
 
 		return result;
@@ -2073,15 +2073,15 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len = arrayb.size();
+		int len = arrayb.getChildCount();
 
-		boolean obj2IsUnit = (obja instanceof NumericUnitValue);
+		boolean obj2IsUnit = (obja instanceof UnitExpression);
 
 		// If the object is a Unit, save it for the unit operation below
 		Unit unit = null;
 
 		if (obj2IsUnit)
-			unit = ((NumericUnitValue) obja).getUnit();
+			unit = ((UnitExpression) obja).getUnit();
 
 		EnumerationState result = new EnumerationState(len);
 
@@ -2090,15 +2090,15 @@ public class ArrayUtils {
 			Expression obj1 = arrayb.getChild(i);
 
 			if ((obj2IsUnit) &&
-				(obj1 instanceof NumericUnitValue)) {
-				// Divide the Units
-				Unit newUnit2 = UnitMath.divide(unit,
-					((NumericUnitValue)obj1).getUnit());
+				(obj1 instanceof UnitExpression)) {
+				// Subtract the Units
+				Unit newUnit2 = UnitMath.subtract(unit,
+					((UnitExpression)obj1).getUnit());
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Subtract the elements if possible.
-				result.add( subtract(obja, obj1, eval, environment) );
+				result.appendChild( subtract(obja, obj1, eval, environment) );
 			}
 		}
 
@@ -2118,15 +2118,15 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len = array1.size();
+		int len = array1.getChildCount();
 
-		boolean obj2IsUnit = (obj2 instanceof NumericUnitValue);
+		boolean obj2IsUnit = (obj2 instanceof UnitExpression);
 
 		// If the object is a Unit, save it for the unit operation below
 		Unit unit = null;
 
 		if (obj2IsUnit)
-			unit = ((NumericUnitValue) obj2).getUnit();
+			unit = ((UnitExpression) obj2).getUnit();
 
 		EnumerationState result = new EnumerationState(len);
 
@@ -2135,15 +2135,15 @@ public class ArrayUtils {
 			Expression obj1 = array1.getChild(i);
 
 			if ((obj2IsUnit) &&
-				(obj1 instanceof NumericUnitValue)) {
-				// Divide the Units
-				Unit newUnit2 = UnitMath.divide(
-					((NumericUnitValue)obj1).getUnit(), unit);
+				(obj1 instanceof UnitExpression)) {
+				// Subtract the Units
+				Unit newUnit2 = UnitMath.subtract(
+					((UnitExpression)obj1).getUnit(), unit);
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Subtract the elements if possible.
-				result.add( subtract(obj1, obj2, eval, environment) );
+				result.appendChild( subtract(obj1, obj2, eval, environment) );
 			}
 		}
 
@@ -2193,8 +2193,8 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len1 = array1.size();
-		int len2 = array2.size();
+		int len1 = array1.getChildCount();
+		int len2 = array2.getChildCount();
 
 		// Reverse arguments to ensure array 1 is larger
 		if (len2 > len1) {
@@ -2210,22 +2210,22 @@ public class ArrayUtils {
 			Expression obj1 = array1.getChild(i),
 				obj2 = array2.getChild(i);
 
-			if ((obj1 instanceof NumericUnitValue) &&
-				(obj2 instanceof NumericUnitValue)) {
-				// Add the Units
-				Unit newUnit2 = UnitMath.add(((NumericUnitValue)obj1).getUnit(),
-					((NumericUnitValue)obj2).getUnit());
+			if ((obj1 instanceof UnitExpression) &&
+				(obj2 instanceof UnitExpression)) {
+				// Multiply the Units
+				Unit newUnit2 = UnitMath.multiply(((UnitExpression)obj1).getUnit(),
+					((UnitExpression)obj2).getUnit());
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Multiply the elements if possible.
-				result.add( multiply(obj1, obj2, eval, environment) );
+				result.appendChild( multiply(obj1, obj2, eval, environment) );
 			}
 		}
 
 		// Copy any remaining larger elements
 		for (int i=len2; i<len1; i++)
-			result.add(array1.getChild(i));
+			result.appendChild(array1.getChild(i));
 
 		return result;
 	}
@@ -2243,15 +2243,15 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len = array1.size();
+		int len = array1.getChildCount();
 
-		boolean obj2IsUnit = (obj2 instanceof NumericUnitValue);
+		boolean obj2IsUnit = (obj2 instanceof UnitExpression);
 
 		// If the object is a Unit, save it for the unit operation below
 		Unit unit = null;
 
 		if (obj2IsUnit)
-			unit = ((NumericUnitValue) obj2).getUnit();
+			unit = ((UnitExpression) obj2).getUnit();
 
 		EnumerationState result = new EnumerationState(len);
 
@@ -2260,15 +2260,15 @@ public class ArrayUtils {
 			Expression obj1 = array1.getChild(i);
 
 			if ((obj2IsUnit) &&
-				(obj1 instanceof NumericUnitValue)) {
-				// Add the Units
-				Unit newUnit2 = UnitMath.add(unit,
-					((NumericUnitValue)obj1).getUnit());
+				(obj1 instanceof UnitExpression)) {
+				// Multiply the Units
+				Unit newUnit2 = UnitMath.multiply(unit,
+					((UnitExpression)obj1).getUnit());
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Multiply the elements if possible.
-				result.add( multiply(obj1, obj2, eval, environment) );
+				result.appendChild( multiply(obj1, obj2, eval, environment) );
 			}
 		}
 
@@ -2322,8 +2322,8 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len1 = array1.size();
-		int len2 = array2.size();
+		int len1 = array1.getChildCount();
+		int len2 = array2.getChildCount();
 
 		int len = Math.min(len1, len2);
 		int maxlen = Math.max(len1, len2);
@@ -2336,25 +2336,25 @@ public class ArrayUtils {
 			Expression obj1 = array1.getChild(i),
 				obj2 = array2.getChild(i);
 
-			if ((obj1 instanceof NumericUnitValue) &&
-				(obj2 instanceof NumericUnitValue)) {
-				// Subtract the Units
-				Unit newUnit2 = UnitMath.subtract(((NumericUnitValue)obj1).getUnit(),
-					((NumericUnitValue)obj2).getUnit());
+			if ((obj1 instanceof UnitExpression) &&
+				(obj2 instanceof UnitExpression)) {
+				// Divide the Units
+				Unit newUnit2 = UnitMath.divide(((UnitExpression)obj1).getUnit(),
+					((UnitExpression)obj2).getUnit());
 
-				result.add(UnitExpressionFactory.create(newUnit2));
+				result.appendChild(BasicUnitExpression.construct(newUnit2));
 			} else {
 				// Divide the elements if possible.
-				result.add( divide(obj1, obj2, eval, environment) );
+				result.appendChild( divide(obj1, obj2, eval, environment) );
 			}
 		}
 
 		// Append any remaining elements of the longer array
 		for (int i=len; i<maxlen; i++) {
 			if (len1_greater)
-				result.add(array1.getChild(i));
+				result.appendChild(array1.getChild(i));
 			else
-				result.add(array2.getChild(i));
+				result.appendChild(array2.getChild(i));
 		}
 
 		return result;
@@ -2372,15 +2372,15 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len = arrayb.size();
+		int len = arrayb.getChildCount();
 
-		boolean obj2IsUnit = (obja instanceof NumericUnitValue);
+		boolean obj2IsUnit = (obja instanceof UnitExpression);
 
 		// If the object is a Unit, save it for the unit operation below
 		Unit unit = null;
 
 		if (obj2IsUnit)
-			unit = ((NumericUnitValue) obja).getUnit();
+			unit = ((UnitExpression) obja).getUnit();
 
 		EnumerationState result = new EnumerationState(len);
 
@@ -2389,15 +2389,15 @@ public class ArrayUtils {
 			Expression obj1 = arrayb.getChild(i);
 
 			if ((obj2IsUnit) &&
-				(obj1 instanceof NumericUnitValue)) {
-				// Subtract the Units
-				Unit newUnit2 = UnitMath.subtract(unit,
-					((NumericUnitValue)obj1).getUnit());
+				(obj1 instanceof UnitExpression)) {
+				// Divide the Units
+				Unit newUnit2 = UnitMath.divide(unit,
+					((UnitExpression)obj1).getUnit());
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Divide the elements if possible.
-				result.add( divide(obja, obj1, eval, environment) );
+				result.appendChild( divide(obja, obj1, eval, environment) );
 			}
 		}
 
@@ -2416,15 +2416,15 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len = arraya.size();
+		int len = arraya.getChildCount();
 
-		boolean obj2IsUnit = (objb instanceof NumericUnitValue);
+		boolean obj2IsUnit = (objb instanceof UnitExpression);
 
 		// If the object is a Unit, save it for the unit operation below
 		Unit unit = null;
 
 		if (obj2IsUnit)
-			unit = ((NumericUnitValue) objb).getUnit();
+			unit = ((UnitExpression) objb).getUnit();
 
 		EnumerationState result = new EnumerationState(len);
 
@@ -2433,15 +2433,15 @@ public class ArrayUtils {
 			Expression obj1 = arraya.getChild(i);
 
 			if ((obj2IsUnit) &&
-				(obj1 instanceof NumericUnitValue)) {
-				// Subtract the Units
-				Unit newUnit2 = UnitMath.subtract(
-					((NumericUnitValue)obj1).getUnit(), unit);
+				(obj1 instanceof UnitExpression)) {
+				// Divide the Units
+				Unit newUnit2 = UnitMath.divide(
+					((UnitExpression)obj1).getUnit(), unit);
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Divide the elements if possible.
-				result.add( divide(obj1, objb, eval, environment) );
+				result.appendChild( divide(obj1, objb, eval, environment) );
 			}
 		}
 
@@ -2493,8 +2493,8 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len1 = array1.size();
-		int len2 = array2.size();
+		int len1 = array1.getChildCount();
+		int len2 = array2.getChildCount();
 
 		int len = Math.min(len1, len2);
 		int maxlen = Math.max(len1, len2);
@@ -2507,25 +2507,25 @@ public class ArrayUtils {
 			Expression obja = array1.getChild(i);
 			Expression objb = array2.getChild(i);
 
-			if ((obja instanceof NumericUnitValue) &&
-				(objb instanceof NumericUnitValue)) {
+			if ((obja instanceof UnitExpression) &&
+				(objb instanceof UnitExpression)) {
 				// Raise the Units to the power
-				Unit newUnit2 = UnitMath.power(((NumericUnitValue)obja).getUnit(),
-					((NumericUnitValue)objb).getUnit());
+				Unit newUnit2 = UnitMath.power(((UnitExpression)obja).getUnit(),
+					((UnitExpression)objb).getUnit());
 
-				result.add(UnitExpressionFactory.create(newUnit2));
+				result.appendChild(BasicUnitExpression.construct(newUnit2));
 			} else {
 				// Raise the elements to the power if possible.
-				result.add( power(obja, objb, eval, environment) );
+				result.appendChild( power(obja, objb, eval, environment) );
 			}
 		}
 
 		// Append any remaining larger elements
 		for (int i=len; i<maxlen; i++) {
 			if (len1_greater)
-				result.add(array1.getChild(i));
+				result.appendChild(array1.getChild(i));
 			else
-				result.add(array2.getChild(i));
+				result.appendChild(array2.getChild(i));
 		}
 
 		return result;
@@ -2543,15 +2543,15 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len = arrayb.size();
+		int len = arrayb.getChildCount();
 
-		boolean obj2IsUnit = (obja instanceof NumericUnitValue);
+		boolean obj2IsUnit = (obja instanceof UnitExpression);
 
 		// If the object is a Unit, save it for the unit operation below
 		Unit unit = null;
 
 		if (obj2IsUnit)
-			unit = ((NumericUnitValue) obja).getUnit();
+			unit = ((UnitExpression) obja).getUnit();
 
 		EnumerationState result = new EnumerationState(len);
 
@@ -2560,15 +2560,15 @@ public class ArrayUtils {
 			Expression obj1 = arrayb.getChild(i);
 
 			if ((obj2IsUnit) &&
-				(obj1 instanceof NumericUnitValue)) {
+				(obj1 instanceof UnitExpression)) {
 				// Raise the Units to the power
 				Unit newUnit2 = UnitMath.power(unit,
-					((NumericUnitValue)obj1).getUnit());
+					((UnitExpression)obj1).getUnit());
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Raise to the power if possible.
-				result.add( power(obja, obj1, eval, environment) );
+				result.appendChild( power(obja, obj1, eval, environment) );
 			}
 		}
 
@@ -2588,15 +2588,15 @@ public class ArrayUtils {
 		boolean eval, Environment environment)
 		throws InvalidChildException, CalriraException, NumericException, ConformanceException
 	{
-		int len = arraya.size();
+		int len = arraya.getChildCount();
 
-		boolean obj2IsUnit = (objb instanceof NumericUnitValue);
+		boolean obj2IsUnit = (objb instanceof UnitExpression);
 
 		// If the object is a Unit, save it for the unit operation below
 		Unit unit = null;
 
 		if (obj2IsUnit)
-			unit = ((NumericUnitValue) objb).getUnit();
+			unit = ((UnitExpression) objb).getUnit();
 
 		EnumerationState result = new EnumerationState(len);
 
@@ -2605,14 +2605,14 @@ public class ArrayUtils {
 			Expression obj1 = arraya.getChild(i);
 
 			if ((obj2IsUnit) &&
-				(obj1 instanceof NumericUnitValue)) {
+				(obj1 instanceof UnitExpression)) {
 				// Raise the Units to the power
-				Unit newUnit2 = UnitMath.power(((NumericUnitValue)obj1).getUnit(), unit);
+				Unit newUnit2 = UnitMath.power(((UnitExpression)obj1).getUnit(), unit);
 
-				result.add( UnitExpressionFactory.create(newUnit2) );
+				result.appendChild( BasicUnitExpression.construct(newUnit2) );
 			} else {
 				// Raise to the power if possible.
-				result.add( power(obj1, objb, eval, environment) );
+				result.appendChild( power(obj1, objb, eval, environment) );
 			}
 		}
 
@@ -2631,8 +2631,8 @@ public class ArrayUtils {
 	 */
 	public static Expression unitOperation(Expression value, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
-		if (value instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(UnitMath.negate(((NumericUnitValue) value).getUnit()));
+		if (value instanceof UnitExpression) {
+			return BasicUnitExpression.construct(UnitMath.negate(((UnitExpression) value).getUnit()));
 		} else if (value instanceof ListExpression) {
 			return unitOperationOnArray((ListExpression) value, eval, environment);
 		}
@@ -2656,7 +2656,7 @@ public class ArrayUtils {
 	 */
 	public static Expression unitOperationOnArray(ListExpression array, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
-		int len = array.size();
+		int len = array.getChildCount();
 
 		ChildrenExpression result = new EnumerationState(len);
 
@@ -2664,12 +2664,12 @@ public class ArrayUtils {
 		for (int i = 0; i < len; i++) {
 			Expression obj1 = array.getChild(i);
 
-			if (obj1 instanceof NumericUnitValue) {
+			if (obj1 instanceof UnitExpression) {
 				// Negate elements if they're units.
-				result.add( UnitExpressionFactory.create(UnitMath.negate(((NumericUnitValue)obj1).getUnit())) );
+				result.appendChild( BasicUnitExpression.construct(UnitMath.negate(((UnitExpression)obj1).getUnit())) );
 			} else {
 				// Negate the elements if possible.
-				result.add( unitOperation(obj1, eval, environment) );
+				result.appendChild( unitOperation(obj1, eval, environment) );
 			}
 		}
 
@@ -2687,8 +2687,8 @@ public class ArrayUtils {
 	 */
 	public static Expression applyUnitFunction(Expression value, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
-		if (value instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(UnitMath.invert(((NumericUnitValue) value).getUnit()));
+		if (value instanceof UnitExpression) {
+			return BasicUnitExpression.construct(UnitMath.invert(((UnitExpression) value).getUnit()));
 		} else if (value instanceof ListExpression) {
 			return applyUnitFunctionOnArray((ListExpression) value, eval, environment);
 		}
@@ -2713,7 +2713,7 @@ public class ArrayUtils {
 	 */
 	public static Expression applyUnitFunctionOnArray(ListExpression array, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
-		int len = array.size();
+		int len = array.getChildCount();
 
 		ChildrenExpression result = new EnumerationState(len);
 
@@ -2721,12 +2721,12 @@ public class ArrayUtils {
 		for (int i = 0; i < len; i++) {
 			Expression obj1 = array.getChild(i);
 
-			if (obj1 instanceof NumericUnitValue) {
+			if (obj1 instanceof UnitExpression) {
 				// Invert elements if they're units.
-				result.add( UnitExpressionFactory.create(UnitMath.invert(((NumericUnitValue)obj1).getUnit())) );
+				result.appendChild( BasicUnitExpression.construct(UnitMath.invert(((UnitExpression)obj1).getUnit())) );
 			} else {
 				// Invert the elements if possible.
-				result.add( applyUnitFunction(obj1, eval, environment) );
+				result.appendChild( applyUnitFunction(obj1, eval, environment) );
 			}
 		}
 
@@ -2743,8 +2743,8 @@ public class ArrayUtils {
 	*/
 	public static Expression abs(Expression obj, Environment environment) 
 			throws InvalidChildException, NumericException, CalriraException {
-		if (obj instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(UnitMath.simplify(((NumericUnitValue) obj).getUnit()));
+		if (obj instanceof UnitExpression) {
+			return BasicUnitExpression.construct(UnitMath.simplify(((UnitExpression) obj).getUnit()));
 		} else if (obj instanceof ListExpression) {
 			return absArray((ListExpression) obj, environment);
 		}
@@ -2753,9 +2753,9 @@ public class ArrayUtils {
 		// instead of an error.
 		if (environment.getSymbolicMode()) {
 			EnumerationState args = new EnumerationState(1);
-			args.add(obj);
+			args.appendChild(obj);
 
-			return new calrira.function.FunctionCall("abs", args);
+			return new FunctionCallExpression("abs", args);
 		}
 
 		throw new EvaluationException("Argument to abs should be Unit.", obj);
@@ -2770,7 +2770,7 @@ public class ArrayUtils {
 	public static Expression absArray(ListExpression array, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException {
 
-		int len = array.size();
+		int len = array.getChildCount();
 
 		ChildrenExpression result = new EnumerationState(len);
 
@@ -2778,12 +2778,12 @@ public class ArrayUtils {
 		for (int i = 0; i < len; i++) {
 			Expression obj1 = array.getChild(i);
 
-			if (obj1 instanceof NumericUnitValue) {
+			if (obj1 instanceof UnitExpression) {
 				// Apply to the unit directly
-				result.add( UnitExpressionFactory.create( UnitMath.simplify( ((NumericUnitValue)obj1).getUnit())));
+				result.appendChild( BasicUnitExpression.construct( UnitMath.simplify( ((UnitExpression)obj1).getUnit())));
 			} else {
 				// return the elements, abs()ed if possible.
-				result.add( abs(obj1, environment));
+				result.appendChild( abs(obj1, environment));
 			}
 		}
 
@@ -2800,8 +2800,8 @@ public class ArrayUtils {
 	*/
 	public static Expression exp(Expression obj, Environment environment) 
 			throws ConformanceException, NumericException, CalriraException {
-		if (obj instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(UnitMath.exp(((NumericUnitValue) obj).getUnit()));
+		if (obj instanceof UnitExpression) {
+			return BasicUnitExpression.construct(UnitMath.exp(((UnitExpression) obj).getUnit()));
 		} else if (obj instanceof ListExpression) {
 			return expArray((ListExpression) obj, environment);
 		}
@@ -2810,8 +2810,8 @@ public class ArrayUtils {
 		// error.
 		if (environment.getSymbolicMode()) {
 			EnumerationState args = new EnumerationState(1);
-			args.add(obj);
-			return new calrira.function.FunctionCall("exp", args);
+			args.appendChild(obj);
+			return new FunctionCallExpression("exp", args);
 		}
 
 		throw new EvaluationException("Argument to exp should be dimensionless Unit.", obj);
@@ -2825,7 +2825,7 @@ public class ArrayUtils {
 	 */
 	public static Expression expArray(ListExpression array, Environment environment)
 			throws InvalidChildException, ConformanceException, NumericException, CalriraException {
-		int len = array.size();
+		int len = array.getChildCount();
 
 		ChildrenExpression result = new EnumerationState(len);
 
@@ -2833,12 +2833,12 @@ public class ArrayUtils {
 		for (int i = 0; i < len; i++) {
 			Expression obj1 = array.getChild(i);
 
-			if (obj1 instanceof NumericUnitValue) {
+			if (obj1 instanceof UnitExpression) {
 				// Apply to the unit directly
-				result.add( UnitExpressionFactory.create( UnitMath.exp( ((NumericUnitValue)obj1).getUnit())));
+				result.appendChild( BasicUnitExpression.construct( UnitMath.exp( ((UnitExpression)obj1).getUnit())));
 			} else {
 				// return the elements, expped if possible.
-				result.add( exp(obj1, environment));
+				result.appendChild( exp(obj1, environment));
 			}
 		}
 
@@ -2855,8 +2855,8 @@ public class ArrayUtils {
 	*/
 	public static Expression ln(Expression obj, Environment environment) 
 			throws ConformanceException, NumericException, CalriraException {
-		if (obj instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(UnitMath.ln(((NumericUnitValue) obj).getUnit()));
+		if (obj instanceof UnitExpression) {
+			return BasicUnitExpression.construct(UnitMath.ln(((UnitExpression) obj).getUnit()));
 		} else if (obj instanceof ListExpression) {
 			return lnArray((ListExpression) obj, environment);
 		}
@@ -2865,8 +2865,8 @@ public class ArrayUtils {
 		// error.
 		if (environment.getSymbolicMode()) {
 			EnumerationState args = new EnumerationState(1);
-			args.add(obj);
-			return new calrira.function.FunctionCall("ln", args);
+			args.appendChild(obj);
+			return new FunctionCallExpression("ln", args);
 		}
 
 		throw new EvaluationException("Argument to ln should be dimensionless Unit.", obj);
@@ -2880,7 +2880,7 @@ public class ArrayUtils {
 	public static Expression lnArray(ListExpression array, Environment environment)
 			throws InvalidChildException, ConformanceException, NumericException, CalriraException {
 
-		int len = array.size();
+		int len = array.getChildCount();
 
 		ChildrenExpression result = new EnumerationState(len);
 
@@ -2888,12 +2888,12 @@ public class ArrayUtils {
 		for (int i = 0; i < len; i++) {
 			Expression obj1 = array.getChild(i);
 
-			if (obj1 instanceof NumericUnitValue) {
+			if (obj1 instanceof UnitExpression) {
 				// Apply to the unit directly
-				result.add( UnitExpressionFactory.create( UnitMath.ln( ((NumericUnitValue)obj1).getUnit())));
+				result.appendChild( BasicUnitExpression.construct( UnitMath.ln( ((UnitExpression)obj1).getUnit())));
 			} else {
 				// return the elements, lned if possible.
-				result.add( ln(obj1, environment));
+				result.appendChild( ln(obj1, environment));
 			}
 		}
 
@@ -2913,13 +2913,13 @@ public class ArrayUtils {
 		throws EvaluationException, CalriraException, ConformanceException, NumericException {
 		Expression sums = addLists(array, array, true, environment);
 
-		Expression result = Reducer.reduce(sums, Alignment.ZERO, environment);
+		Expression result = Reducer.reduce(sums, DimensionlessUnitExpression.fromInt(0), environment);
 
-		if (result instanceof NumericUnitValue) {
-			return UnitExpressionFactory.create(UnitMath.cubeRoot(((NumericUnitValue) result).getUnit()));
+		if (result instanceof UnitExpression) {
+			return BasicUnitExpression.construct(UnitMath.cubeRoot(((UnitExpression) result).getUnit()));
 		}
 
-		return Powers.power(result, Alignment.ONE, environment);
+		return Powers.power(result, DimensionlessUnitExpression.ONE, environment);
 	}
 
 
@@ -2934,11 +2934,11 @@ public class ArrayUtils {
 		Environment environment)
 		throws InvalidChildException {
 
-		int size = obj.size();
+		int size = obj.getChildCount();
 
 		// An empty list yields NULL_VALUE instead of an error.
 		if (size == 0)
-			return NULL_VALUE;
+			return NullValue.INSTANCE;
 		else
 			return obj.getChild(size-1);
 	}
@@ -2993,7 +2993,7 @@ public class ArrayUtils {
 	private static void collectDimensions(ListExpression array, int dim, Vector stack,
 		Environment env) {
 
-		int size = array.size();
+		int size = array.getChildCount();
 
 		// stack[dim] already exists when a sibling list at this depth was seen, so only the larger
 		// size is kept. For example, [[1,2],[3,4,5]] records 2 at depth 0 and then 3 at depth 1.
@@ -3028,4 +3028,17 @@ public class ArrayUtils {
 		return;
 	}
 
+
+	/** Returns true if every element is a real number (with or without a unit).
+	 * @param list the list to check
+	 * @return false if an element is complex or not a number
+	 */
+	public static boolean isAllReal(ListExpression list) {
+		for (int i=0; i<list.getChildCount(); i++) {
+			Expression e = list.getChild(i);
+			if (!(e instanceof UnitExpression) || !UnitMath.isReal(((UnitExpression) e).getUnit()))
+				return false;
+		}
+		return true;
+	}
 }

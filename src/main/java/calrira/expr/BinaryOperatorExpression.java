@@ -40,7 +40,16 @@ public class BinaryOperatorExpression extends OperatorExpression {
 	public static Expression compute(String symbol, Expression left, Expression right, Environment env)
 			throws CalriraException {
 		if (symbol.equals("==") || symbol.equals("!="))
-			return BooleanValues.fromBoolean(valuesEqual(left, right, env) == symbol.equals("=="));
+			return BooleanValues.fromBoolean(EqualityChecker.isEqual(left, right, null, env) == symbol.equals("=="));
+		if (left instanceof ListExpression || right instanceof ListExpression) {
+			switch (symbol) {
+				case "+": return ArrayUtils.add(left, right, true, env);
+				case "-": return ArrayUtils.subtract(left, right, true, env);
+				case "*": return ArrayUtils.multiply(left, right, true, env);
+				case "/": return ArrayUtils.divide(left, right, true, env);
+				case "^": return ArrayUtils.power(left, right, true, env);
+			}
+		}
 		if (left instanceof UnitExpression && right instanceof UnitExpression) {
 			Unit a = ((UnitExpression) left).getUnit();
 			Unit b = ((UnitExpression) right).getUnit();
@@ -57,13 +66,6 @@ public class BinaryOperatorExpression extends OperatorExpression {
 			}
 		}
 		return new BinaryOperatorExpression(symbol, left, right);
-	}
-
-	/** Value equality: by value for units, strings and the like, else by structure. */
-	private static boolean valuesEqual(Expression a, Expression b, Environment env) {
-		if (a instanceof HashingExpression && b instanceof HashingExpression)
-			return a.equals(b);
-		return a.matches(b, null, env, true);
 	}
 
 	public String format(Environment env) {

@@ -49,7 +49,7 @@ public class EnumerationExpression extends BaseExpression implements Enumerating
         return this == e;
     }
 
-    public String getKeyword()
+    public String getTypeName()
     {
         return "Enumeration";
     }

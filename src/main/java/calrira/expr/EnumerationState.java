@@ -4,7 +4,8 @@ package calrira.expr;
  * The list (array) value of Calrira, written [a, b, c].  Evaluating a list
  * evaluates its elements.
  */
-public class EnumerationState extends ChildrenExpression implements ListExpression, HashingExpression, Assignable {
+public class EnumerationState extends ChildrenExpression implements ListExpression, HashingExpression, Assignable,
+		DeepCopyable {
 
 	/** Creates an empty list with room for capacity elements. */
 	public EnumerationState(int capacity) {
@@ -80,6 +81,15 @@ public class EnumerationState extends ChildrenExpression implements ListExpressi
 				next = children.size();
 			}
 		};
+	}
+
+	/** A copy of the list whose deep-copyable elements (nested lists) are copied too, down to depth levels. */
+	public Expression deepCopy(int depth) {
+		EnumerationState copy = new EnumerationState(this);
+		for (int i = 0; depth > 1 && i < children.size(); i++)
+			if (children.get(i) instanceof DeepCopyable)
+				copy.children.set(i, ((DeepCopyable) children.get(i)).deepCopy(depth - 1));
+		return copy;
 	}
 
 	public String getTypeName() {

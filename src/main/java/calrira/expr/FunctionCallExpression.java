@@ -17,6 +17,13 @@ public class FunctionCallExpression extends ChildrenExpression {
 		this.name = name;
 	}
 
+	/** A call with the elements of args as its arguments. */
+	public FunctionCallExpression(String name, ListExpression args) {
+		this(name);
+		for (int i = 0; i < args.getChildCount(); i++)
+			appendChild(args.getChild(i));
+	}
+
 	public String getName() {
 		return name;
 	}

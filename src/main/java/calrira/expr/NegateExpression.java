@@ -23,6 +23,8 @@ public class NegateExpression extends OperatorExpression {
 		Expression value = getChild(0).evaluate(env);
 		if (value instanceof UnitExpression)
 			return BasicUnitExpression.construct(UnitMath.negate(((UnitExpression) value).getUnit()));
+		if (value instanceof ListExpression)
+			return ArrayUtils.unitOperation(value, true, env);
 		return new NegateExpression(value);
 	}
 

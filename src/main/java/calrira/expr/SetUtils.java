@@ -57,7 +57,7 @@ public class SetUtils {
 				Environment env) throws CalriraException {
 
 		// The elements of a set are expected to be hashing expressions.
-		EnumeratingExpression enumB = b.toEnumerating();
+		EnumeratingExpression enumB = b;
 		
 		if (enumB == null)
 			return;
@@ -84,7 +84,7 @@ public class SetUtils {
     public static void removeAll(SetExpression a, SetExpression b,
                                  Environment env) throws CalriraException {
        
-        EnumeratingExpression enumB = b.toEnumerating();
+        EnumeratingExpression enumB = b;
 
         if (enumB == null)
             return;
@@ -114,7 +114,7 @@ public class SetUtils {
 		// are not in b.
 		SetValue result = new SetValue();
 	
-		EnumeratingExpression enumA = a.toEnumerating();
+		EnumeratingExpression enumA = a;
 		
 		if (enumA == null)
 			return result;
@@ -147,13 +147,13 @@ public class SetUtils {
 		SetValue result = new SetValue();
 
 		// Run through the smaller set.  Check containment in the larger set.
-		if (a.size() > b.size()) {
+		if (a.getChildCount() > b.getChildCount()) {
 			SetExpression temp = a;
 			a = b;
 			b = temp;
 		}
 		
-		EnumeratingExpression enumA = a.toEnumerating();
+		EnumeratingExpression enumA = a;
 		
 		if (enumA == null)
 			return result;
@@ -187,13 +187,13 @@ public class SetUtils {
 		int result = 0;
 
 		// Run through the smaller set.  Check containment in the larger set.
-		if (a.size() > b.size()) {
+		if (a.getChildCount() > b.getChildCount()) {
 			SetExpression temp = a;
 			a = b;
 			b = temp;
 		}
 		
-		EnumeratingExpression enumA = a.toEnumerating();
+		EnumeratingExpression enumA = a;
 		
 		if (enumA == null)
 			return 0;
@@ -231,17 +231,17 @@ public class SetUtils {
 	public static boolean intersects(SetExpression a, SetExpression b,
  				Environment env) throws CalriraException {
 		// An empty set shares nothing with anything, so this returns without enumerating.
-		if (a.size() == 0 || b.size() == 0)
+		if (a.getChildCount() == 0 || b.getChildCount() == 0)
 			return false;
 	
 		// Run through the smaller set.  Exit on first hit in the larger set.
-		if (a.size() > b.size()) {
+		if (a.getChildCount() > b.getChildCount()) {
 			SetExpression temp = a;
 			a = b;
 			b = temp;
 		}
 		
-		EnumeratingExpression enumA = a.toEnumerating();
+		EnumeratingExpression enumA = a;
 		
 		if (enumA == null)
 			return false;
@@ -274,16 +274,16 @@ public class SetUtils {
         // is a proper subset.
         if (strict) {
             // A strict subset must have fewer elements.
-            if (a.size() >= b.size())
+            if (a.getChildCount() >= b.getChildCount())
                 return false;
             
-            if (a.size() > b.size())
+            if (a.getChildCount() > b.getChildCount())
                 return false;
         } 
 
         // Check that every element of a is contained in b.
         
-        EnumeratingExpression enumA = a.toEnumerating();
+        EnumeratingExpression enumA = a;
     
         // A set with no enumerating view is treated as empty, and the empty set is a subset of
         // every set.
@@ -333,7 +333,7 @@ public class SetUtils {
     		return sv;
     	} else {
     		throw new EvaluationException("Cannot yet convert expression of type " +
-                a.getKeyword() + " to set.", a);
+                a.getTypeName() + " to set.", a);
     	}
     }
 
@@ -346,7 +346,7 @@ public class SetUtils {
         // Do conversion to Set
         SetValue result = new SetValue();
         try {
-            int numElements = a.childCount();
+            int numElements = a.getChildCount();
             
             for (int i = 0; i < numElements; i++) {
                 Expression element = a.getChild(i);
@@ -356,7 +356,7 @@ public class SetUtils {
                     result.add((HashingExpression) element);
                 else {
                     env.outputln("SetUtils.makeSetFromList: Cannot insert " +
-                        env.format(element) + " (" + element.getKeyword() + ") " +
+                        env.format(element) + " (" + element.getTypeName() + ") " +
                         "into a set, as it's not a HashingExpression.");
                 }
             }
@@ -392,7 +392,7 @@ public class SetUtils {
                 	result.add((HashingExpression)enumerated);
             	} else {
                 	env.outputln("SetUtils.makeSetFromEnum: Cannot insert " +
-                    	env.format(enumerated) + " (" + enumerated.getKeyword() + ") " +
+                    	env.format(enumerated) + " (" + enumerated.getTypeName() + ") " +
                     	"into a set, as it's not a HashingExpression.");
             	} 
         	}
@@ -414,9 +414,9 @@ public class SetUtils {
         if (leftSet == rightSet)
             return true;
         
-        int size = leftSet.size();
+        int size = leftSet.getChildCount();
         
-        if (size != rightSet.size())
+        if (size != rightSet.getChildCount())
             return false;
         
         if (size == 0)
@@ -424,7 +424,7 @@ public class SetUtils {
         
         // The sizes are equal, so the sets are equal if every element
         // of the left set is in the right set.
-        EnumeratingExpression enumA = leftSet.toEnumerating();
+        EnumeratingExpression enumA = leftSet;
 
         if (enumA == null)
             return true;

@@ -17,11 +17,11 @@ class AllDifferentFunction extends OneArgFunction {
 	  * Any exception from the comparison, checked or unchecked, is turned into an
 	  * EvaluationException carrying its text.
 	  */
-	 protected Expression doFunction(Environment environment, Expression firstArg)
+	 protected Expression apply(Environment environment, Expression firstArg)
     throws EvaluationException
   {
     try {
-      return BooleanValues.valueOf(ConversionUtils.allDifferent(firstArg, environment));
+      return BooleanValues.fromBoolean(ConversionUtils.allDifferent(firstArg, environment));
     } catch (Exception e2) {
       throw new EvaluationException("allDifferent: exception:  " + e2, this);
     }

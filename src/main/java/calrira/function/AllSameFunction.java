@@ -19,11 +19,11 @@ class AllSameFunction extends OneArgFunction {
 	  * Any exception from the comparison, checked or unchecked, is turned into an
 	  * EvaluationException carrying its text.
 	  */
-	 protected Expression doFunction(Environment environment, Expression firstArg)
+	 protected Expression apply(Environment environment, Expression firstArg)
     throws EvaluationException
   {
     try {
-      return BooleanValues.valueOf(ConversionUtils.allSame(firstArg, environment));
+      return BooleanValues.fromBoolean(ConversionUtils.allSame(firstArg, environment));
     } catch (Exception e2) {
       throw new EvaluationException("allSame: exception:  " + e2, this);
     }

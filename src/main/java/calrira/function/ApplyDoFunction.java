@@ -20,7 +20,7 @@ class ApplyDoFunction extends OneArgFunction {
    * Evaluation of the argument is delegated to ExprFunctions.applyDo with the caller's
    * environment, so any bindings it makes are made there.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg)
+  protected Expression apply(Environment environment, Expression firstArg)
     throws EvaluationException, NumericException, CalriraException
   {
     return ExprFunctions.applyDo(firstArg, environment);

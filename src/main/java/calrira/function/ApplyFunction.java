@@ -18,7 +18,7 @@ class ApplyFunction extends BinaryFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
         return ExpressionFunctions.apply(arg1, arg2, env);
     }
 }

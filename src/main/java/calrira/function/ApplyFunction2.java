@@ -8,7 +8,7 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
 
-class ApplyFunction2 extends TwoArgFunction {
+class ApplyFunction2 extends BinaryFunction {
 	 private final CoreFunctions coreFunctions;
 
 
@@ -21,7 +21,7 @@ class ApplyFunction2 extends TwoArgFunction {
 	  * A lone non-list argument is wrapped in a one-element list, so f and [x] passed as apply[f,
 	  * x] both call f with the single argument x.
 	  */
-	 protected Expression doTwoArgFunction(Environment environment, Expression firstArg, Expression secondArg)
+	 protected Expression apply(Environment environment, Expression firstArg, Expression secondArg)
     throws EvaluationException, CalriraException
   {
     if (firstArg instanceof FunctionDefinition) {
@@ -37,7 +37,7 @@ class ApplyFunction2 extends TwoArgFunction {
         args = (ListExpression) children;
       }
 
-      return environment.getFunctionManager().executeFunction(proc, environment,
+      return environment.getFunctionManager().callFunction(proc, environment,
         args, false, null, true);
     }
 

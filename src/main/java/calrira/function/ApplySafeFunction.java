@@ -22,7 +22,7 @@ class ApplySafeFunction extends FourArgFunction {
    * Works like apply[function, args], but any Throwable raised by the call, including Errors, is
    * swallowed and the third argument is returned instead.
    */
-  protected Expression doFourArgFunction(Environment environment, Expression firstArg, Expression secondArg, Expression thirdArg)
+  protected Expression apply(Environment environment, Expression firstArg, Expression secondArg, Expression thirdArg)
     throws EvaluationException, CalriraException
   {
     if (firstArg instanceof FunctionDefinition) {
@@ -37,7 +37,7 @@ class ApplySafeFunction extends FourArgFunction {
       }
 
       try {
-        return environment.getFunctionManager().executeFunction(proc, environment,
+        return environment.getFunctionManager().callFunction(proc, environment,
           args, false, null, true);
       } catch (Throwable throwable) {
         return thirdArg;

@@ -1,11 +1,11 @@
 package calrira.function;
 
 import calrira.numeric.NumericArgumentException;
-import calrira.errors.ErrorException;
+import calrira.errors.NotComparableException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionComparisons;
+import calrira.expr.ExpressionComparator;
 import calrira.expr.CalriraException;
 
 public class ArgumentComparator implements Orderer {
@@ -23,8 +23,8 @@ public class ArgumentComparator implements Orderer {
             Expression aval = a.getChild(1);
             Expression bval = b.getChild(1);
 
-            return ExpressionComparisons.compare(bval, aval, env);
-        } catch (ErrorException ee) {
+            return ExpressionComparator.compare(bval, aval, env);
+        } catch (NotComparableException ee) {
             throw new EvaluationException(ee.getMessage(), null);
         } catch (NumericArgumentException nae) {
             throw new EvaluationException(nae.getMessage(), null);

@@ -1,9 +1,16 @@
 package calrira.function;
 
-import calrira.expr.ArrayExpression;
+import calrira.expr.ArrayUtils;
+import calrira.expr.CalriraException;
+import calrira.expr.DimensionlessUnitExpression;
+import calrira.expr.EnumeratingExpression;
 import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
+/**
+ * count[list]: the number of elements of a list or enumeration.
+ */
 class ArrayFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
   
@@ -14,10 +21,9 @@ class ArrayFunction extends OneArgFunction {
   }
 
 
-  /**
-   * Builds a new array whose only element is the argument.
-   */
-  protected Expression doFunction(Environment environment, Expression firstArg) {
-    return new ArrayExpression(firstArg);
+  protected Expression apply(Environment environment, Expression firstArg) throws CalriraException {
+    if (!(firstArg instanceof EnumeratingExpression))
+      throw new EvaluationException("Argument to count[list] must be a list.  Value was " + environment.format(firstArg), this);
+    return DimensionlessUnitExpression.fromInt(ArrayUtils.toList(firstArg, environment).getChildCount());
   }
 }

@@ -16,7 +16,7 @@ class ArrayFunctionC extends BinaryFunction {
 
 	protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
 		// The flag is false and there is no third argument; only the flag differs from
-		// ArrayFunctionD.
+		// MapListFunction.
 		return MapFunction.map(arg1, arg2, false, null, env);
 	}
 

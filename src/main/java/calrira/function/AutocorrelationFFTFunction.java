@@ -20,7 +20,7 @@ class AutocorrelationFFTFunction extends OneArgFunction
    /**
     * Takes a single list and leaves all computation to FourierTransforms.autocorrelation.
     */
-   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression arg1) throws calrira.expr.CalriraException
+   protected calrira.expr.Expression apply(calrira.expr.Environment env, calrira.expr.Expression arg1) throws calrira.expr.CalriraException
    {
       try
       {

@@ -17,12 +17,12 @@ class BitOrFunction extends BinaryFunction
    }
 
 
-   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression a, calrira.expr.Expression b) throws calrira.expr.CalriraException
+   protected calrira.expr.Expression apply(calrira.expr.Environment env, calrira.expr.Expression a, calrira.expr.Expression b) throws calrira.expr.CalriraException
    {
       try
       {
          // Both arguments must convert to integers; the result is always dimensionless.
-         return DimensionlessUnitExpression.fromNumeric(BitwiseOperations.or(CoreFunctions.getInteger(a), CoreFunctions.getInteger(b)));
+         return DimensionlessUnitExpression.fromNumeric(BitwiseOperations.or(CoreFunctions.toInteger(a), CoreFunctions.toInteger(b)));
       }
       catch (calrira.errors.NotAnIntegerException jvnie)
       {

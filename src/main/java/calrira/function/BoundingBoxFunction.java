@@ -7,7 +7,7 @@ import calrira.expr.Environment;
 import calrira.expr.EnumerationState;
 import calrira.expr.Expression;
 import calrira.expr.GraphicsObject;
-import calrira.expr.UnitValueFactory;
+import calrira.expr.BasicUnitExpression;
 import calrira.graphics.BoundingBox;
 
 /**
@@ -34,7 +34,7 @@ class BoundingBoxFunction extends OneArgFunction {
 		// Only graphics objects qualify; any other argument is an error rather than UNDEFINED.
 		if (arg instanceof GraphicsObject) {
 			GraphicsObject f = (GraphicsObject) arg;
-			BoundingBox bb = f.getGraphics().getBoundingBox();
+			BoundingBox bb = f.getDrawable().getBoundingBox();
 
 			// A missing box gives UNDEFINED instead of an array.
 			if (bb == null)
@@ -44,11 +44,11 @@ class BoundingBoxFunction extends OneArgFunction {
 				// reserved because exactly four children are appended.
 				ChildrenExpression r = new EnumerationState(4);
 
-				// Each coordinate is wrapped through UnitValueFactory.construct.
-				r.appendChild(UnitValueFactory.construct(bb.getLeft()));
-				r.appendChild(UnitValueFactory.construct(bb.getTop()));
-				r.appendChild(UnitValueFactory.construct(bb.getRight()));
-				r.appendChild(UnitValueFactory.construct(bb.getBottom()));
+				// Each coordinate is wrapped through BasicUnitExpression.construct.
+				r.appendChild(BasicUnitExpression.construct(bb.getLeft()));
+				r.appendChild(BasicUnitExpression.construct(bb.getTop()));
+				r.appendChild(BasicUnitExpression.construct(bb.getRight()));
+				r.appendChild(BasicUnitExpression.construct(bb.getBottom()));
 
 				return r;
 			}

@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 
 class ByColumnsFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
@@ -20,11 +20,11 @@ class ByColumnsFunction extends OneArgFunction {
    * Any EvaluationException from index conversion is swallowed, so all failures, including
    * non-list input, end in the one message below.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg) throws EvaluationException {
+  protected Expression apply(Environment environment, Expression firstArg) throws EvaluationException {
     try {
       if (firstArg instanceof ListExpression) {
         ListExpression listEx = (ListExpression) firstArg;
-        return ColumnIndexer.create(ListUtils.toIndexArray(listEx, environment));
+        return ColumnIndexer.create(ArrayUtils.toIntArray(listEx, environment));
       }
     } catch (EvaluationException ee) {
     }

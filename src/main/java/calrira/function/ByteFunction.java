@@ -19,7 +19,7 @@ class ByteFunction extends BinaryFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
         return ExpressionFunctions.evaluateByte(arg1, arg2, env);
     }
 }

@@ -28,7 +28,7 @@ class BytesToStringFunction extends BinaryFunction {
       final String charset = ((calrira.expr.StringExpression) arg1).getString();
       try {
         // OutOfRangeException is caught below and reported as a value that does not fit in a byte.
-        final byte[] bytes = CoreFunctions.toBytes(arg0);
+        final byte[] bytes = CoreFunctions.toByteArray(arg0);
         return new StringValue(new String(bytes, charset));
       } catch (final UnsupportedEncodingException ex) {
         throw new EvaluationException("Unsupported encoding in call to bytesToString:\n" + "  " + ex, this);

@@ -10,11 +10,11 @@ import calrira.expr.ExpressionBuffer;
 import calrira.expr.ExpressionUtils;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.c.MatchCriteria;
+import calrira.matching.MatchingContext;
 
 /**
- * Groups a source enumeration into lists, the first holding firstChunkSize elements and later ones
- * chunkSize.
+ * Groups a source enumeration into lists of firstChunkSize elements, each starting chunkSize
+ * elements after the previous one (chunks[enum, size, step]; step is size for chunks[enum, size]).
  */
 public class ChunkEnumeration extends BaseExpression implements EnumeratingExpression {
     public static final String CHUNK_ENUMERATION_NAME = "ChunkEnumeration";
@@ -49,7 +49,7 @@ public class ChunkEnumeration extends BaseExpression implements EnumeratingExpre
         return new ChunkEnumerator(env);
     }
 
-    public boolean matchesExpression(Expression expr, MatchCriteria mp, Environment env, boolean caseSenstive) {
+    public boolean matchesExpression(Expression expr, MatchingContext mp, Environment env, boolean caseSenstive) {
         return (this == expr);
     }
 
@@ -119,17 +119,22 @@ public class ChunkEnumeration extends BaseExpression implements EnumeratingExpre
                     ChildrenExpression child = new EnumerationState(current);
                     int fill;
                     int end = buffer.size();
-                    // A partial final chunk copies its elements out of the buffer; the index range
-                    // depends on the buffer size compared with firstChunkSize.
+                    // A partial final chunk copies its elements out of the buffer: all of them
+                    // while it is not full, else the last ones from where this chunk starts,
+                    // chunkSize after the previous one.
                     if (end < ChunkEnumeration.this.firstChunkSize) {
                         fill = 0;
                         end = buffer.size();
                     } else {
-                        fill = ChunkEnumeration.this.firstChunkSize - current;
+                        int count = current + ChunkEnumeration.this.firstChunkSize - ChunkEnumeration.this.chunkSize;
+                        // The chunk would start past the last element.
+                        if (count <= 0)
+                            return null;
+                        fill = ChunkEnumeration.this.firstChunkSize - count;
                         end = ChunkEnumeration.this.firstChunkSize;
                     }
                     for (int i = fill; i < end; i++) {
-                        child.add(buffer.get(i));
+                        child.appendChild(buffer.get(i));
                     }
 
                     return child;

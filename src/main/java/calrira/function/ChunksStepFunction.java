@@ -29,7 +29,7 @@ class ChunksStepFunction extends FourArgFunction {
 				if (size <= 0)
 					throw new EvaluationException("chunks[enum, size, step] passed non-positive size " + size, this);
 				
-				if (size <= 0)
+				if (step <= 0)
 					throw new EvaluationException("chunks[enum, size, step] passed non-positive step " + step, this);
 				
 				return new ChunkEnumeration((EnumeratingExpression) arg1, size, step);

@@ -22,7 +22,7 @@ class ColumnizeFunction extends BinaryFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
         try {
             Expression expr = arg1;
             // The type check comes before the integer conversion, so a bad first argument is
@@ -35,7 +35,7 @@ class ColumnizeFunction extends BinaryFunction {
             Expression columnExpr = arg2;
             // A non-integer column count, or one that does not fit an int, is caught below and
             // reported as not fitting into an int.
-            int columns = CoreFunctions.getIntegerValue(columnExpr);
+            int columns = CoreFunctions.toInt(columnExpr);
 
             // Zero and negative counts are rejected here, e.g. 0 or -3, and the message includes
             // the value given.

@@ -4,15 +4,17 @@ import calrira.security.SecurityContext;
 import calrira.numeric.Fraction;
 import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericUtils;
+import calrira.numeric.NumericMath;
+import calrira.numeric.CalriraInteger;
 import calrira.numeric.Numeric;
 import calrira.numeric.RealNumber;
 import calrira.numeric.UnitConversionException;
 import calrira.errors.InvalidTypeException;
+import calrira.errors.NotAnIntegerException;
 import calrira.errors.RealValueException;
-import calrira.expr.Alignment;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.ChildrenExpression;
-import calrira.expr.ConformanceException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Constants;
 import calrira.expr.EnumeratingExpression;
 import calrira.expr.Enumeration2;
@@ -24,10 +26,10 @@ import calrira.expr.CalriraException;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.NumericExpressionException;
-import calrira.expr.NumericUnitValue;
+import calrira.expr.UnitExpression;
 import calrira.expr.StringValue;
-import calrira.expr.StringValue2;
-import calrira.java.JavaObject2;
+import calrira.expr.StringExpression;
+import calrira.java.JavaArrayValue;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
 
@@ -57,7 +59,7 @@ public class CoreFunctions extends FunctionSource {
    * registerFunctions. Moving instance above this line would hand null to every setDefaultValue(1,
    * utf8Text) call.
    */
-  private static final StringValue2 utf8Text = new StringValue(encodingName);
+  private static final StringExpression utf8Text = new StringValue(encodingName);
 
   /** The function source instance to use. */
   public final static FunctionSource instance = new CoreFunctions();
@@ -469,18 +471,19 @@ public class CoreFunctions extends FunctionSource {
 
     FormatTableFunction formatTable = new FormatTableFunction(this, false);
     // formatTable and formatTableLines get the same four defaults: two empty strings,
-    // Alignment.DEFAULT, and a single space. The compact, boxed, matrix, parens and input variants
+    // DimensionlessUnitExpression.NEGATIVE_ONE (no row separator), and a single space. The
+    // compact, boxed, matrix, parens and input variants
     // below set defaults only for slots 1 and 2.
     formatTable.setDefaultValue(1, new StringValue(""));
     formatTable.setDefaultValue(2, new StringValue(""));
-    formatTable.setDefaultValue(3, Alignment.DEFAULT);
+    formatTable.setDefaultValue(3, DimensionlessUnitExpression.NEGATIVE_ONE);
     formatTable.setDefaultValue(4,  new StringValue(" "));
     addFunction("formatTable", formatTable);
 
     FormatTableLinesFunction formatTableLines = new FormatTableLinesFunction(this, false);
     formatTableLines.setDefaultValue(1, new StringValue(""));
     formatTableLines.setDefaultValue(2, new StringValue(""));
-    formatTableLines.setDefaultValue(3, Alignment.DEFAULT);
+    formatTableLines.setDefaultValue(3, DimensionlessUnitExpression.NEGATIVE_ONE);
     formatTableLines.setDefaultValue(4,  new StringValue(" "));
     addFunction("formatTableLines", formatTableLines);
 
@@ -553,9 +556,9 @@ public class CoreFunctions extends FunctionSource {
     addFunction("count", new ArrayPairFunction(this, false));
 
     GetColumnFunction getColumn = new GetColumnFunction(this, false);
-    // getColumn and applySafe fill slot 2 with Constants.DEFAULT_VALUE rather than with an
+    // getColumn and applySafe fill slot 2 with Constants.UNDEFINED rather than with an
     // ordinary string or number.
-    getColumn.setDefaultValue(2, Constants.DEFAULT_VALUE);
+    getColumn.setDefaultValue(2, Constants.UNDEFINED);
     addFunction("getColumn", getColumn);
     addFunction("setColumn", new SetColumnFunction(this, false));
     addFunction("insertColumn", new InsertColumnFunction(this, false));
@@ -572,7 +575,7 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("apply", new ApplyFunction2(this, true));
     ApplySafeFunction applySafe = new ApplySafeFunction(this, true);
-    applySafe.setDefaultValue(2, Constants.DEFAULT_VALUE);
+    applySafe.setDefaultValue(2, Constants.UNDEFINED);
     addFunction("applySafe", applySafe);
     addFunction("baseDimensionNames", new DimensionBaseUnitsFunction(this, false));
     addFunction("baseUnitNames", new DimensionUnitsFunction(this, false));
@@ -586,28 +589,38 @@ public class CoreFunctions extends FunctionSource {
    * Turn an expression into a long (64-bit) number, or throw an exception.
    */
   public static long toLong(Expression b) throws InvalidTypeException {
-    // Only a NumericUnitValue is accepted. Anything else raises the shared
-    // InvalidTypeException.INSTANCE, which carries nothing about the offending value. Range and
+    // Only a dimensionless UnitExpression is accepted. Anything else raises
+    // NotAnIntegerException (an InvalidTypeException), which callers catch. Range and
     // rounding are left to UnitMath.
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression && UnitMath.isDimensionless(((UnitExpression) b).getUnit())) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.toLong(unit);
     }
 
-    throw InvalidTypeException.INSTANCE;
+    throw new NotAnIntegerException("Not an integer.");
   }
 
   /**
    * Turn an expression into an int (32-bit) number, or throw an exception.
    */
   public static int toInt(Expression b) throws InvalidTypeException {
-    // Same contract as toLong; narrowing to 32 bits is left to UnitMath.getIntValue.
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    // Same contract as toLong; narrowing to 32 bits is left to UnitMath.toInt.
+    if (b instanceof UnitExpression && UnitMath.isDimensionless(((UnitExpression) b).getUnit())) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.toInt(unit);
     }
 
-    throw InvalidTypeException.INSTANCE;
+    throw new NotAnIntegerException("Not an integer.");
+  }
+
+  /**
+   * Turn an expression into an exact integer, or throw NotAnIntegerException.
+   */
+  public static CalriraInteger toInteger(Expression b) throws InvalidTypeException {
+    if (b instanceof UnitExpression && UnitMath.isDimensionless(((UnitExpression) b).getUnit()))
+      return NumericMath.toIntegerValue(((UnitExpression) b).getUnit().getScale());
+
+    throw new NotAnIntegerException("Not an integer.");
   }
 
   /**
@@ -615,8 +628,8 @@ public class CoreFunctions extends FunctionSource {
    * InvalidTypeException.
    */
   public static Fraction toFraction(Expression b) throws InvalidTypeException {
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.getFractionValue(unit);
     }
 
@@ -627,8 +640,8 @@ public class CoreFunctions extends FunctionSource {
    * Same pattern as toLong; narrowing to a short is left to UnitMath.
    */
   public static short toShort(Expression b) throws InvalidTypeException {
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.toShort(unit);
     }
 
@@ -640,8 +653,8 @@ public class CoreFunctions extends FunctionSource {
    * list.
    */
   public static byte toByte(Expression b) throws InvalidTypeException {
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.toByte(unit);
     }
 
@@ -652,12 +665,12 @@ public class CoreFunctions extends FunctionSource {
    * Same pattern as toLong, with no fixed-width narrowing in this method.
    */
   public static BigInteger toBigInteger(Expression b) throws InvalidTypeException {
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression && UnitMath.isDimensionless(((UnitExpression) b).getUnit())) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.toBigInteger(unit);
     }
 
-    throw InvalidTypeException.INSTANCE;
+    throw new NotAnIntegerException("Not an integer.");
   }
 
   /**
@@ -665,8 +678,8 @@ public class CoreFunctions extends FunctionSource {
    * InvalidTypeException, so callers must catch that type.
    */
   public static BigDecimal toBigDecimal(Expression b) throws RealValueException {
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.toBigDecimal(unit);
     }
 
@@ -677,8 +690,8 @@ public class CoreFunctions extends FunctionSource {
    * Same pattern as toLong, returning the general Numeric rather than a real-only value.
    */
   public static Numeric toNumber(Expression b) throws InvalidTypeException {
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.scaleOf(unit);
     }
 
@@ -689,8 +702,8 @@ public class CoreFunctions extends FunctionSource {
    * Turn an expression into a RealNumber, or throw an exception.
    */
   public static RealNumber toRealNumber(Expression b) throws RealValueException {
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.toRealNumber(unit);
     }
 
@@ -735,8 +748,8 @@ public class CoreFunctions extends FunctionSource {
    * Same pattern as toRealNumber, returning the real scale from UnitMath.getRealScale.
    */
   public static Numeric toScale(Expression b) throws RealValueException {
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.getRealScale(unit);
     }
 
@@ -750,29 +763,29 @@ public class CoreFunctions extends FunctionSource {
    * UnitConversionException.
    */
   public static Unit toUnit(Expression b) throws EvaluationException {
-    if (b instanceof NumericUnitValue)
-      return ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression)
+      return ((UnitExpression) b).getUnit();
 
     throw new EvaluationException("Argument is not a unit.", b);
   }
   
 
   /**
-   * Three shapes are accepted. A string is encoded with encodingName. A JavaObject2 whose
+   * Three shapes are accepted. A string is encoded with encodingName. A JavaArrayValue whose
    * component type is byte yields its wrapped byte array. A list contributes one byte per element
-   * through toByte. A JavaObject2 of any other component type falls through to the list test and
+   * through toByte. A JavaArrayValue of any other component type falls through to the list test and
    * then to the final exception.
    */
   public static byte[] toByteArray(Expression b) throws EvaluationException, UnsupportedEncodingException, 
                                             InvalidTypeException, InvalidChildException {
-    if (b instanceof StringValue2) {
-      String str = ((StringValue2) b).getString();
+    if (b instanceof StringExpression) {
+      String str = ((StringExpression) b).getString();
       // This throws UnsupportedEncodingException -- should only ever happen if
       // "UTF8" is changed to some unsupported encoding, or Java does not support
       // UTF8 (which it's required to).
       return str.getBytes(encodingName);
-    } else if (b instanceof JavaObject2) {    
-      JavaObject2 jo = (JavaObject2) b;
+    } else if (b instanceof JavaArrayValue) {    
+      JavaArrayValue jo = (JavaArrayValue) b;
 
       if (jo.getComponentType() == byte.class)
         return (byte[]) jo.getObject();
@@ -800,8 +813,8 @@ public class CoreFunctions extends FunctionSource {
    * an exception here instead of being returned.
    */
   public static Unit toUnitChecked(Expression b) throws EvaluationException, RealValueException, UnitConversionException {
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return UnitMath.getRealUnit(unit);
     }
 
@@ -815,8 +828,8 @@ public class CoreFunctions extends FunctionSource {
    */
   public static boolean hasExactScale(Expression b) {
     // Non-numeric input answers false instead of throwing, so this can guard the to* helpers.
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       Numeric scale = unit.getScale();
       return scale.isExact();
     }
@@ -831,8 +844,8 @@ public class CoreFunctions extends FunctionSource {
    */
   public static boolean isDimensioned(Expression b) {
     // Non-numeric input and dimensionless numbers both answer false.
-    if (b instanceof NumericUnitValue) {
-      Unit unit = ((NumericUnitValue) b).getUnit();
+    if (b instanceof UnitExpression) {
+      Unit unit = ((UnitExpression) b).getUnit();
       return !UnitMath.isDimensionless(unit);
     }
     return false;
@@ -845,10 +858,11 @@ public class CoreFunctions extends FunctionSource {
    * part when that fails with an InvalidTypeException.
    */
   public static Numeric normalizeNumber(Numeric n) {
+    // A number that is its own primary part (a real) is simplified as it is.
     try {
-      return NumericUtils.construct(normalizeNumber(n.getPrimaryPart()));
+      return NumericMath.simplify(n.getPrimaryPart() == n ? n : normalizeNumber(n.getPrimaryPart()));
     } catch (InvalidTypeException ite) {
-      return Numeric.construct(normalizeNumber(n.getSecondaryPart()));
+      return NumericMath.simplify(normalizeNumber(n.getSecondaryPart()));
     }
   }
 
@@ -929,7 +943,7 @@ public class CoreFunctions extends FunctionSource {
    * Reads the bytes as one unsigned big-endian number: {0x01, 0x00} becomes "0100" and then 256.
    * The zero padding from bytesToHex keeps each byte in its place.
    */
-  private static Numeric hexToNumber(byte[] hashBits) {
+  static Numeric hexToNumber(byte[] hashBits) {
     // Parse the bytes as a hexadecimal number.
     return Numeric.parse(bytesToHex(hashBits), 16);
   }
@@ -983,11 +997,11 @@ public class CoreFunctions extends FunctionSource {
     Expression conversionUnit = e2;
     Expression decimalsExpression = e3;
 
-    if (!(toFormat instanceof NumericUnitValue))
+    if (!(toFormat instanceof UnitExpression))
       throw new EvaluationException("First argument to formatSig[num, divideBy, dec] should be a unit.",
                                     toFormat);
 
-    if (!(decimalsExpression instanceof NumericUnitValue))
+    if (!(decimalsExpression instanceof UnitExpression))
       throw new EvaluationException("Third argument to formatSig[num, divideBy, dec] should be an integer.",
                                     toFormat);
 
@@ -1005,8 +1019,8 @@ public class CoreFunctions extends FunctionSource {
     Unit useUnit = null;
     String localAdd="";
 
-    if (conversionUnit instanceof StringValue2) {
-      String conversionUnitName = ((StringValue2) conversionUnit).getString();
+    if (conversionUnit instanceof StringExpression) {
+      String conversionUnitName = ((StringExpression) conversionUnit).getString();
 
       // A string is first looked up as a plain unit name. Only when that lookup returns null is it
       // parsed and evaluated as an expression.
@@ -1040,10 +1054,10 @@ public class CoreFunctions extends FunctionSource {
 
     // When the string named a known unit, useUnit is already set and this is skipped. Otherwise
     // the unit comes from a unit value passed directly, or from the value the string evaluated to.
-    // An evaluation that yields anything but a NumericUnitValue leaves useUnit null and fails at
+    // An evaluation that yields anything but a UnitExpression leaves useUnit null and fails at
     // the check below.
-    if (useUnit == null && conversionUnit instanceof NumericUnitValue) {
-      Unit cUnit = ((NumericUnitValue) conversionUnit).getUnit();
+    if (useUnit == null && conversionUnit instanceof UnitExpression) {
+      Unit cUnit = ((UnitExpression) conversionUnit).getUnit();
       if (cUnit != null)
         useUnit = cUnit;
     }
@@ -1052,12 +1066,12 @@ public class CoreFunctions extends FunctionSource {
       throw new EvaluationException("Second argument to formatSig[num, divideBy, dec] " +
                                     "should be a unit or a string containing a unit expression.", toFormat);
 
-    // The cast holds because the first argument was checked to be a NumericUnitValue above.
-    Unit unit = ((NumericUnitValue) toFormat).getUnit();
+    // The cast holds because the first argument was checked to be a UnitExpression above.
+    Unit unit = ((UnitExpression) toFormat).getUnit();
 
     // Make sure it is conformal before we do this, and throw an exception if it isn't.
     if (!UnitMath.isConformal(unit, useUnit))
-      throw new ConformanceException("First two arguments to formatSig[num, divideBy, dec] must be conformal.",
+      throw new EvaluationConformanceException("First two arguments to formatSig[num, divideBy, dec] must be conformal.",
                                  new calrira.errors.ConformanceException("Conformance Exception", unit.getDimensionList(),
                                                                        useUnit.getDimensionList()), toFormat, env);
 
@@ -1135,7 +1149,7 @@ public class CoreFunctions extends FunctionSource {
 
     // Here the third argument is checked before the first, the reverse of formatSig and formatSci.
     // When both are wrong, the digit-count error is the one reported.
-    if (!(decimalsExpression instanceof NumericUnitValue))
+    if (!(decimalsExpression instanceof UnitExpression))
       throw new EvaluationException("Third argument to formatFix[num, divideBy, dec] should be an integer.",
                                     toFormat);
 
@@ -1148,7 +1162,7 @@ public class CoreFunctions extends FunctionSource {
                                     decimalsExpression);
     }
 
-    if (!(toFormat instanceof NumericUnitValue))
+    if (!(toFormat instanceof UnitExpression))
       throw new EvaluationException("First argument to formatFix[num, divideBy, dec] should be a unit.",
                                     toFormat);
 
@@ -1158,8 +1172,8 @@ public class CoreFunctions extends FunctionSource {
     Unit useUnit = null;
     String localAdd="";
 
-    if (conversionUnit instanceof StringValue2) {
-      String conversionUnitName = ((StringValue2) conversionUnit).getString();
+    if (conversionUnit instanceof StringExpression) {
+      String conversionUnitName = ((StringExpression) conversionUnit).getString();
 
       useUnit = env.getUnitManager().getUnit(conversionUnitName);
       if (useUnit == null) {
@@ -1186,8 +1200,8 @@ public class CoreFunctions extends FunctionSource {
 
     // A unit found by name takes precedence. Otherwise a unit value, given directly or produced by
     // evaluation, is used.
-    if (useUnit == null && conversionUnit instanceof NumericUnitValue) {
-      Unit cUnit = ((NumericUnitValue) conversionUnit).getUnit();
+    if (useUnit == null && conversionUnit instanceof UnitExpression) {
+      Unit cUnit = ((UnitExpression) conversionUnit).getUnit();
       if (cUnit != null)
         useUnit = cUnit;
     }
@@ -1197,12 +1211,12 @@ public class CoreFunctions extends FunctionSource {
       throw new EvaluationException("Second argument to formatFix[num, divideBy, dec] " +
                                     "should be a unit or a string containing a unit expression.", toFormat);
 
-    Unit unit = ((NumericUnitValue) toFormat).getUnit();
+    Unit unit = ((UnitExpression) toFormat).getUnit();
 
 
     // Make sure it is conformal before we do this, and throw an exception if it isn't.
     if (!UnitMath.isConformal(unit, useUnit))
-      throw new ConformanceException("First two arguments to formatFix[x,y,digits] must be conformal.",
+      throw new EvaluationConformanceException("First two arguments to formatFix[x,y,digits] must be conformal.",
                                  new calrira.errors.ConformanceException("Conformance Exception", unit.getDimensionList(),
                                                                        useUnit.getDimensionList()), toFormat, env);
 
@@ -1270,11 +1284,11 @@ public class CoreFunctions extends FunctionSource {
     Expression decimalsExpression = e3;
 
 
-    if (!(toFormat instanceof NumericUnitValue))
+    if (!(toFormat instanceof UnitExpression))
       throw new EvaluationException("First argument to formatSci[num, divideBy, dec] should be a unit.",
                                     toFormat);
 
-    if (!(decimalsExpression instanceof NumericUnitValue))
+    if (!(decimalsExpression instanceof UnitExpression))
       throw new EvaluationException("Third argument to formatSci[num, divideBy, dec] should be an integer.",
                                     toFormat);
 
@@ -1292,8 +1306,8 @@ public class CoreFunctions extends FunctionSource {
     Unit useUnit = null;
     String localAdd="";
 
-    if (conversionUnit instanceof StringValue2) {
-      String conversionUnitName = ((StringValue2) conversionUnit).getString();
+    if (conversionUnit instanceof StringExpression) {
+      String conversionUnitName = ((StringExpression) conversionUnit).getString();
 
       useUnit = env.getUnitManager().getUnit(conversionUnitName);
       if (useUnit == null) {
@@ -1320,8 +1334,8 @@ public class CoreFunctions extends FunctionSource {
 
     // A unit found by name takes precedence. Otherwise a unit value, given directly or produced by
     // evaluation, is used.
-    if (useUnit == null && conversionUnit instanceof NumericUnitValue) {
-      Unit cUnit = ((NumericUnitValue) conversionUnit).getUnit();
+    if (useUnit == null && conversionUnit instanceof UnitExpression) {
+      Unit cUnit = ((UnitExpression) conversionUnit).getUnit();
       if (cUnit != null)
         useUnit = cUnit;
     }
@@ -1332,12 +1346,12 @@ public class CoreFunctions extends FunctionSource {
                                     "should be a unit or a string containing a unit expression.", toFormat);
 
 
-    Unit unit = ((NumericUnitValue) toFormat).getUnit();
+    Unit unit = ((UnitExpression) toFormat).getUnit();
 
 
     // Make sure it is conformal before we do this, and throw an exception if it isn't.
     if (!UnitMath.isConformal(unit, useUnit))
-      throw new ConformanceException("First two arguments to formatSci[x,y,digits] must be conformal.",
+      throw new EvaluationConformanceException("First two arguments to formatSci[x,y,digits] must be conformal.",
                                  new calrira.errors.ConformanceException("Conformance Exception", unit.getDimensionList(),
                                                                        useUnit.getDimensionList()), toFormat, env);
 
@@ -1410,7 +1424,7 @@ public class CoreFunctions extends FunctionSource {
 
     // As in formatFix, the digit count is validated before the value to format, so its error wins
     // when both arguments are bad.
-    if (!(decimalsExpression instanceof NumericUnitValue))
+    if (!(decimalsExpression instanceof UnitExpression))
       throw new EvaluationException("Third argument to formatEng[num, divideBy, dec] should be an integer.",
                                     toFormat);
 
@@ -1423,7 +1437,7 @@ public class CoreFunctions extends FunctionSource {
                                     decimalsExpression);
     }
 
-    if (!(toFormat instanceof NumericUnitValue))
+    if (!(toFormat instanceof UnitExpression))
       throw new EvaluationException("First argument to formatEng[num, divideBy, dec] should be a unit.",
                                     toFormat);
 
@@ -1432,8 +1446,8 @@ public class CoreFunctions extends FunctionSource {
     Unit useUnit = null;
     String localAdd = "";
 
-    if (conversionUnit instanceof StringValue2) {
-      String conversionUnitName = ((StringValue2) conversionUnit).getString();
+    if (conversionUnit instanceof StringExpression) {
+      String conversionUnitName = ((StringExpression) conversionUnit).getString();
 
       useUnit = env.getUnitManager().getUnit(conversionUnitName);
       if (useUnit == null) {
@@ -1460,8 +1474,8 @@ public class CoreFunctions extends FunctionSource {
 
     // A unit found by name takes precedence. Otherwise a unit value, given directly or produced by
     // evaluation, is used.
-    if (useUnit == null && conversionUnit instanceof NumericUnitValue) {
-      Unit cUnit = ((NumericUnitValue) conversionUnit).getUnit();
+    if (useUnit == null && conversionUnit instanceof UnitExpression) {
+      Unit cUnit = ((UnitExpression) conversionUnit).getUnit();
       if (cUnit != null)
         useUnit = cUnit;
     }
@@ -1472,12 +1486,12 @@ public class CoreFunctions extends FunctionSource {
                                     "should be a unit or a string containing a unit expression.", toFormat);
 
 
-    Unit unit = ((NumericUnitValue) toFormat).getUnit();
+    Unit unit = ((UnitExpression) toFormat).getUnit();
 
 
     // Make sure it is conformal before we do this, and throw an exception if it isn't.
     if (!UnitMath.isConformal(unit, useUnit))
-      throw new ConformanceException("First two arguments to formatEng[x,y,digits] must be conformal.",
+      throw new EvaluationConformanceException("First two arguments to formatEng[x,y,digits] must be conformal.",
                                  new calrira.errors.ConformanceException("Conformance Exception", unit.getDimensionList(),
                                                                        useUnit.getDimensionList()), toFormat, env);
 

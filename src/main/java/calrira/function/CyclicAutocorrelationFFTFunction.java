@@ -21,7 +21,7 @@ class CyclicAutocorrelationFFTFunction extends OneArgFunction
     * Computes the cyclic autocorrelation as inverseFFT(X * conj(X)), where X is the FFT of the
     * input.
     */
-   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression arg1)
+   protected calrira.expr.Expression apply(calrira.expr.Environment env, calrira.expr.Expression arg1)
       throws calrira.expr.CalriraException
    {
       try

@@ -21,7 +21,7 @@ class DFTFunction extends FourArgFunction
     * Only three arguments are received. The 2nd is divFactor and the 3rd is direction; both must
     * be integers.
     */
-   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression arg1, calrira.expr.Expression arg2, calrira.expr.Expression arg3)
+   protected calrira.expr.Expression apply(calrira.expr.Environment env, calrira.expr.Expression arg1, calrira.expr.Expression arg2, calrira.expr.Expression arg3)
       throws calrira.expr.CalriraException
    {
       try
@@ -30,8 +30,8 @@ class DFTFunction extends FourArgFunction
          if (!(arg1 instanceof calrira.expr.ListExpression))
             throw new calrira.expr.EvaluationException("First argument to DFT[x] must be an array of numbers.", this);
 
-         int divFactor = CoreFunctions.getInt(arg2);
-         int direction = CoreFunctions.getInt(arg3);
+         int divFactor = CoreFunctions.toInt(arg2);
+         int direction = CoreFunctions.toInt(arg3);
 
          // Dispatches on representation: specialised arrays first, then plain lists, which are
          // split by whether every element is real.

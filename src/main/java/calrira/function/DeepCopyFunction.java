@@ -22,7 +22,7 @@ class DeepCopyFunction extends OneArgFunction
 	}
 	
 	
-	protected Expression evaluateUnary(final Environment env, final Expression param)
+	protected Expression apply(final Environment env, final Expression param)
 		throws CalriraException
 	{
 		// Integer.MAX_VALUE is the largest depth the int parameter allows, so nesting is copied as

@@ -3,7 +3,6 @@ package calrira.function;
 import calrira.expr.EnumerationState;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException;
 import calrira.expr.CalriraException;
 import calrira.expr.StringValue;
 import calrira.units.DimensionManager;
@@ -12,7 +11,7 @@ class DimensionBaseUnitsFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  DimensionBaseUnitsFunction(CoreFunctions coreFunctions, boolean plural) throws ExpressionException {
+  DimensionBaseUnitsFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
     super(plural);
     this.coreFunctions = coreFunctions;
   }
@@ -30,9 +29,9 @@ class DimensionBaseUnitsFunction extends NoArgFunction {
     int numDims = dm.getLastIndex();
     EnumerationState result = new EnumerationState(numDims + 1);
 
-    // Entry i is the base unit name of dimension i, so the result stays in dimension order.
+    // Entry i is the name of dimension i, so the result stays in dimension order.
     for (int i = 0; i <= numDims; i++) {
-      StringValue s = new StringValue(dm.getDimension(i).getBaseUnitName());
+      StringValue s = new StringValue(dm.getDimension(i).getName());
       result.setChild(i, s, environment);
     }
 

@@ -17,7 +17,7 @@ class DoFunction extends BinaryFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
         return ExpressionFunctions.evaluateDo(arg1, arg2, env);
     }
 }

@@ -20,7 +20,7 @@ class DoFunction2 extends OneArgFunction {
    * Evaluation of the argument is delegated entirely to ExprFunctions.doExpression in the caller's
    * environment; this class adds no checks of its own.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg)
+  protected Expression apply(Environment environment, Expression firstArg)
     throws EvaluationException, NumericException, CalriraException
   {
     return ExprFunctions.doExpression(firstArg, environment);

@@ -5,7 +5,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.UnitValueExpression;
+import calrira.expr.UnitExpression;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
 
@@ -15,21 +15,22 @@ import calrira.units.Unit;
 public abstract class DoubleArgNumericFunction extends BasicFunctionDefinition2 {
 
     public DoubleArgNumericFunction(boolean lazy) {
-        super(2, lazy);
+        // The flag tells whether results may be cached; arguments are always evaluated.
+        super(2, false);
     }
 
     public Expression applyImpl(Environment env, Expression arg) throws CalriraException {
         Expression arg0 = arg.getChild(0);
         Expression arg1 = arg.getChild(1);
 
-        if (!(arg0 instanceof UnitValueExpression))
+        if (!(arg0 instanceof UnitExpression))
             throw new EvaluationException("DoubleArgNumericFunction: Bad argument 1: " + env.format(arg0), arg0);
 
-        if (!(arg1 instanceof UnitValueExpression))
+        if (!(arg1 instanceof UnitExpression))
             throw new EvaluationException("DoubleArgNumericFunction: Bad argument 2: " + env.format(arg1), arg1);
 
-        Unit unit0 = ((UnitValueExpression) arg0).getUnit();
-        Unit unit1 = ((UnitValueExpression) arg1).getUnit();
+        Unit unit0 = ((UnitExpression) arg0).getUnit();
+        Unit unit1 = ((UnitExpression) arg1).getUnit();
 
         if (!UnitMath.isDimensionless(unit0))
             throw new EvaluationException("First argument not dimensionless:", arg0);

@@ -3,12 +3,12 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionConverter;
-import calrira.expr.ExpressionFactory;
+import calrira.expr.BasicUnitExpression;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.CalriraException;
 import calrira.expr.InvalidChildException;
 import calrira.expr.UnitExpression;
-import calrira.numeric.CalriraFloat;
+import calrira.numeric.RealNumber;
 import calrira.numeric.NumericException;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
@@ -46,10 +46,10 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
     /**
      *  @param from  The name of the unit this function converts from, or null
      *  @param to    The name of the unit this function converts to, or null
-     *  @param zPoint  See {@link calrira.function.BasicFunctionDefinition2}
+     *  @param zPoint  Whether results may be cached; arguments are always evaluated.
      */
     public DoubleFunction(String from, String to, boolean zPoint) {
-        super(1, zPoint);
+        super(1, false);
         fromUnitName = from;
         toUnitName = to;
         fromUnit = null;
@@ -96,11 +96,11 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
             double dval = convert(convertedArgUnit.getScale().doubleValue());
 
             if (toUnit != null) {
-                return ExpressionConverter.toExpression(
-                    UnitMath.multiply(ExpressionFactory.fromNumeric(new CalriraFloat(dval)), toUnit));
+                return BasicUnitExpression.construct(
+                    UnitMath.scale(new RealNumber(dval), toUnit));
             } else {
                 // Without a to-unit, the result is a plain dimensionless number.
-                return ExpressionFactory.fromDouble(dval);
+                return DimensionlessUnitExpression.fromNumeric(new RealNumber(dval));
             }
         } catch (NumericException ne) {
             throw new EvaluationException("DoubleFunction: numeric error:\n "

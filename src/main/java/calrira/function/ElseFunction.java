@@ -19,7 +19,7 @@ class ElseFunction extends OneArgFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1) throws CalriraException {
         return ExpressionFunctions.evaluateElse(arg1, env);
     }
 }

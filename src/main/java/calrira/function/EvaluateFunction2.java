@@ -19,7 +19,7 @@ class EvaluateFunction2 extends OneArgFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1) throws CalriraException {
         return ExpressionFunctions.evaluate(arg1, env);
     }
 }

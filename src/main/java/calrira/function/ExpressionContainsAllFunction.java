@@ -10,8 +10,9 @@ import calrira.expr.CalriraException;
 import calrira.expr.InvalidChildException;
 
 /**
- * Like expressionContains, but delegates to Converter.expressionContainsAll; arguments are also
- * passed unevaluated.
+ * freeOf[expr, x]: true if expr does not contain x (with a list of targets: unless it contains all
+ * of them), the negation of Converter.expressionContainsAll; arguments are also passed
+ * unevaluated.
  */
 class ExpressionContainsAllFunction extends BinaryFunction
 {
@@ -29,7 +30,7 @@ class ExpressionContainsAllFunction extends BinaryFunction
 	}
 	
 	
-	protected Expression evaluateBinary(final Environment env,
+	protected Expression apply(final Environment env,
 										final Expression param1,
 										final Expression param2)
 		throws CalriraException
@@ -37,7 +38,7 @@ class ExpressionContainsAllFunction extends BinaryFunction
 		try
 		{
 			// A new SearchState is made for every call so repeated searches start clean.
-			return BooleanValues.fromBoolean(Converter.expressionContainsAll(param1, param2, 
+			return BooleanValues.fromBoolean(!Converter.expressionContainsAll(param1, param2, 
 															new SearchState(), env));
 		} catch (InvalidChildException ice)
 		{

@@ -21,7 +21,7 @@ class ExpressionFormatterListFunction extends NoArgFunction {
     this.coreFunctions = coreFunctions;
   }
 
-  protected Expression apply(final Environment env) throws CalriraException {
+  protected Expression doNoArgFunction(final Environment env) throws CalriraException {
 
     final Enumeration e = env.getExpressionFormatterManager().getNames();
 
@@ -31,12 +31,12 @@ class ExpressionFormatterListFunction extends NoArgFunction {
     while (e.hasMoreElements()) {
       final ChildrenExpression es2 = new EnumerationState(2);
       final String n = (String) e.nextElement();
-      es2.add(StringValue.of(n));
+      es2.appendChild(new StringValue(n));
       // Looks up the formatter by the enumerated name, so every name from getNames must resolve to
       // a formatter here.
       final String expDesc = env.getExpressionFormatterManager().getFormatter(n).getDescription();
-      es2.add(new StringValue(expDesc));
-      es.add(es2);
+      es2.appendChild(new StringValue(expDesc));
+      es.appendChild(es2);
     }
 
     return es;

@@ -124,14 +124,14 @@ public class ExpressionOrderer implements Orderer {
             // swapped a,b.
             return -compareWrapped(b, a, env);
 
-        } else if (a instanceof NamedFunctionExpression) {
+        } else if (a instanceof NamedFunction) {
 
             // Compare the names first, and if there's a tie, compare the 
             // children.
 
             return compareNamedObjects(a, b, env);
 
-        } else if (b instanceof NamedFunctionExpression) {
+        } else if (b instanceof NamedFunction) {
 
             // return the opposite of comparing a to b since we've swapped
             // a, b.
@@ -144,8 +144,8 @@ public class ExpressionOrderer implements Orderer {
         }
 
         throw new EvaluationException("Cannot sort " +
-            env.format(a) + " (" + a.getName() + ") and " +
-            env.format(b) + " (" + b.getName() + ").",
+            env.format(a) + " (" + a.getTypeName() + ") and " +
+            env.format(b) + " (" + b.getTypeName() + ").",
             a);
 
     }
@@ -163,7 +163,7 @@ public class ExpressionOrderer implements Orderer {
         int rightArrow = b.getChildCount() - 1;
         // Names are compared by reference. When the names differ, or b has no children, a's last
         // child is compared with b as a whole before the pairwise walk.
-        if (a.getName() != b.getName() ||
+        if (a.getTypeName() != b.getTypeName() ||
                 (rightArrow < 0 && leftArrow >= 0)) {
             // then compare the last child of a against b itself
             int cmp = compareExpressions(a.getChild(leftArrow), b,
@@ -254,10 +254,10 @@ public class ExpressionOrderer implements Orderer {
                                                  Expression b, Environment env)
             throws CalriraException {
 
-        if (b instanceof NamedFunctionExpression) {
+        if (b instanceof NamedFunction) {
 
-            String aString = ((NamedFunctionExpression) a).getFunctionName();
-            String bString = ((NamedFunctionExpression) b).getFunctionName();
+            String aString = ((NamedFunction) a).getFunctionName();
+            String bString = ((NamedFunction) b).getFunctionName();
 
             int cmp = aString.compareTo(bString);
 
@@ -300,8 +300,8 @@ public class ExpressionOrderer implements Orderer {
         if (b instanceof SymbolExpression) {
             SymbolExpression aCharacter = (SymbolExpression) a;
             SymbolExpression bCharacter = (SymbolExpression) b;
-            return compareInts(aCharacter.getSymbol().compareTo(
-                                       bCharacter.getSymbol()), 0);
+            return compareInts(aCharacter.getName().compareTo(
+                                       bCharacter.getName()), 0);
         } else {         // symbols go first
             return -1;
         }

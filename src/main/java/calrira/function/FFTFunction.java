@@ -21,7 +21,7 @@ class FFTFunction extends FourArgFunction
     * Same argument layout as DFT (the 2nd argument is divFactor, the 3rd is direction),
     * dispatching to the FFT routines.
     */
-   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression arg1, calrira.expr.Expression arg2, calrira.expr.Expression arg3)
+   protected calrira.expr.Expression apply(calrira.expr.Environment env, calrira.expr.Expression arg1, calrira.expr.Expression arg2, calrira.expr.Expression arg3)
       throws calrira.expr.CalriraException
    {
       try
@@ -30,8 +30,8 @@ class FFTFunction extends FourArgFunction
          if (!(arg1 instanceof calrira.expr.ListExpression))
             throw new calrira.expr.EvaluationException("First argument to FFT[x] must be an array of numbers.", this);
 
-         int divFactor = CoreFunctions.getInt(arg2);
-         int direction = CoreFunctions.getInt(arg3);
+         int divFactor = CoreFunctions.toInt(arg2);
+         int direction = CoreFunctions.toInt(arg3);
 
          // ComplexArray and RealArray are tested before the generic ListExpression cast.
          if (arg1 instanceof ComplexArray)

@@ -20,7 +20,7 @@ class FactorUnitsFunction extends OneArgFunction {
    * Only unit expressions can be factored. Any other value, including a plain number, raises an
    * EvaluationException.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg)
+  protected Expression apply(Environment environment, Expression firstArg)
     throws EvaluationException, NumericException, CalriraException
   {
     if (firstArg instanceof UnitExpression) {

@@ -4,10 +4,10 @@ import calrira.errors.NotAnIntegerException;
 import calrira.expr.Constants;
 import calrira.expr.EnumerationState;
 import calrira.expr.Expression;
-import calrira.expr.IntegerExpressions;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.numeric.BigIntegerConstants;
 import calrira.numeric.CalriraInteger;
-import calrira.numeric.SmallIntegers;
+import calrira.numeric.NumericUtils;
 
 import java.math.BigInteger;
 import java.util.BitSet;
@@ -136,7 +136,7 @@ public class Factorizer
         catch (NotAnIntegerException e)
         {
             // If that didn't work out, try bignum numbers.
-            BigInteger base = input.getBigInt();
+            BigInteger base = input.getBigInteger();
 
             // Factor into the out ordered list.
             factorBigInto(base, out);
@@ -155,7 +155,7 @@ public class Factorizer
         // Can't factor 1 into primes, so return 1 to the user.
         if (number == 1)
         {
-            out.add(SmallIntegers.ONE, 1);
+            out.add(NumericUtils.ONE, 1);
             return;
         }
 
@@ -277,7 +277,7 @@ public class Factorizer
         // = 2^4 * 3 gives 4.
         if (twosFound > 0)
         {
-            CalriraInteger twosExpr = SmallIntegers.TWO;
+            CalriraInteger twosExpr = NumericUtils.TWO;
             out.add(twosExpr, twosFound);
             number = number.shiftRight(twosFound);
         }
@@ -625,7 +625,7 @@ public class Factorizer
         }
 
         // If we get here, do a big prime.
-        return isPrimeBig(input.getBigInt());
+        return isPrimeBig(input.getBigInteger());
     }
 
     public static boolean passesMillerRabin(CalriraInteger input, CalriraInteger base)
@@ -649,8 +649,8 @@ public class Factorizer
         }
 
         // If we get here, then big number methods it is...
-        BigInteger inputBig = input.getBigInt();
-        BigInteger baseBig = base.getBigInt();
+        BigInteger inputBig = input.getBigInteger();
+        BigInteger baseBig = base.getBigInteger();
         BigInteger[] bases = new BigInteger[1];
         bases[0] = baseBig;
 
@@ -883,7 +883,7 @@ public class Factorizer
         {
             // Random indices range over [2, length - 1], so 2 and 3 are not drawn again, though a
             // prime may be drawn more than once.
-            bases[i] = sievePrimesBig[Randomizer.nextInt(startSearchFrom - index + 1) + index];
+            bases[i] = sievePrimesBig[CoreFunctions.randomInt(startSearchFrom - index + 1) + index];
         }
 
         return bases;
@@ -1134,7 +1134,7 @@ public class Factorizer
         catch (NotAnIntegerException e)
         {
             // Do arbitrary precision next prime.
-            BigInteger prev = in.getBigInt();
+            BigInteger prev = in.getBigInteger();
             return nextPrimeBig(prev);
         }
     }
@@ -1143,8 +1143,8 @@ public class Factorizer
     private static CalriraInteger nextPrimeInt(int i)
     {
         // 2 is the smallest prime, so every value below 2 maps to it.
-        if (i < 2) return SmallIntegers.TWO;
-        if (i == 2) return SmallIntegers.THREE;
+        if (i < 2) return NumericUtils.TWO;
+        if (i == 2) return NumericUtils.THREE;
 
         if (!sieveReady) initSieve();
         if (!wheelReady) initWheel();
@@ -1162,7 +1162,7 @@ public class Factorizer
             }
             while (!isPrime(i));
             
-            return SmallIntegers.construct(i);
+            return CalriraInteger.construct(i);
         }
 
         do
@@ -1177,7 +1177,7 @@ public class Factorizer
         }
         while (!isPrime(i));
 
-        return SmallIntegers.construct(i);
+        return CalriraInteger.construct(i);
     }
 
     private static CalriraInteger nextPrimeBig(BigInteger i)
@@ -1212,7 +1212,7 @@ public class Factorizer
         catch (NotAnIntegerException e)
         {
             // Do arbitrary precision previous prime.
-            BigInteger prev = in.getBigInt();
+            BigInteger prev = in.getBigInteger();
             return prevPrimeBig(prev);
         }
     }
@@ -1221,7 +1221,7 @@ public class Factorizer
     {
         // No prime lies below 2, so 2 and anything smaller give UNDEFINED.
         if (i <= 2) return Constants.UNDEFINED;
-        if (i == 3) return IntegerExpressions.TWO;
+        if (i == 3) return DimensionlessUnitExpression.fromInt(2);
 
         if (!sieveReady) initSieve();
         if (!wheelReady) initWheel();
@@ -1237,7 +1237,7 @@ public class Factorizer
             }
             while (!isPrime(i));
             
-            return IntegerExpressions.construct(i);
+            return DimensionlessUnitExpression.fromInt(i);
         }
 
         do
@@ -1248,7 +1248,7 @@ public class Factorizer
         }
         while (!isPrime(i));
             
-        return IntegerExpressions.construct(i);
+        return DimensionlessUnitExpression.fromInt(i);
     }
 
     private static Expression prevPrimeBig(BigInteger i)
@@ -1269,7 +1269,7 @@ public class Factorizer
         }
         while (!isPrimeBig(i));
         
-        return IntegerExpressions.construct(i);
+        return DimensionlessUnitExpression.fromNumeric(CalriraInteger.construct(i));
     }
 
     private synchronized static void initWheel()

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 
 class FlattenFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
@@ -20,18 +20,18 @@ class FlattenFunction extends OneArgFunction {
    * Nested lists at any depth are flattened depth-first, keeping their order; [1,[2,[3]],4]
    * becomes [1,2,3,4].
    */
-  protected Expression doFunction(Environment env, Expression firstArg)
+  protected Expression apply(Environment env, Expression firstArg)
     throws CalriraException
   {
     // Be sure first argument is a list expression
     if (!(firstArg instanceof ListExpression)) {
-      firstArg = ListUtils.toList(firstArg, env);
+      firstArg = ArrayUtils.toList(firstArg, env);
     }
 
     ListExpression arr = (ListExpression) firstArg;
 
     // The top-level child count is only a starting size; appendChild adds any further elements.
-    EnumerationState result = new EnumerationState(arr.getNumChildren());
+    EnumerationState result = new EnumerationState(arr.getChildCount());
     flatten(arr, result);
 
     return result;
@@ -45,7 +45,7 @@ class FlattenFunction extends OneArgFunction {
   private void flatten(ListExpression arr, EnumerationState result)
     throws CalriraException
   {
-    int numChildren = arr.getNumChildren();
+    int numChildren = arr.getChildCount();
     for (int i = 0; i < numChildren; i++) {
       Expression child = arr.getChild(i);
       if (child instanceof ListExpression) {

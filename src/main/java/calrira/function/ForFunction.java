@@ -17,7 +17,7 @@ class ForFunction extends OneArgFunction {
    * Evaluation of the argument is delegated entirely to ExprFunctions.forExpression in the
    * caller's environment; this class adds no checks of its own.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg)
+  protected Expression apply(Environment environment, Expression firstArg)
           throws EvaluationException, NumericException, CalriraException {
     return ExprFunctions.forExpression(firstArg, environment);
   }

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.expr.ArrayFunctions;
+import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
@@ -21,10 +21,10 @@ class FormatFunction extends OneArgFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1) throws CalriraException {
         // Only a list result is laid out as a table; anything else falls back to the environment's
         // plain formatting.
-        Expression indata = ArrayFunctions.toList(arg1, env);
+        Expression indata = ArrayUtils.toList(arg1, env);
 
         if (indata instanceof ListExpression) {
             ListExpression indataList = (ListExpression) indata;

@@ -21,7 +21,7 @@ class FormatNameListFunction extends NoArgFunction {
     this.coreFunctions = coreFunctions;
   }
 
-  protected Expression apply(final Environment env) throws CalriraException {
+  protected Expression doNoArgFunction(final Environment env) throws CalriraException {
 
     final Enumeration e = calrira.formatting.FormatterNames.getNames();
 
@@ -31,7 +31,7 @@ class FormatNameListFunction extends NoArgFunction {
     while (e.hasMoreElements()) {
       final String n = (String) e.nextElement();
 
-      es.add(StringValue.of(n));
+      es.appendChild(new StringValue(n));
     }
 
     return es;

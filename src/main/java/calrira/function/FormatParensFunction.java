@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.expr.ArrayFunctions;
+import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -23,7 +23,7 @@ class FormatParensFunction extends FourArgFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env,
+    protected Expression apply(Environment env,
                                   Expression arg1,
                                   Expression arg2,
                                   Expression arg3
@@ -51,7 +51,7 @@ class FormatParensFunction extends FourArgFunction {
 
 
         // Conversion to a list happens only once both alignments are valid.
-        Expression indata = ArrayFunctions.toList(arg1, env);
+        Expression indata = ArrayUtils.toList(arg1, env);
 
         if (indata instanceof ListExpression) {
             ListExpression indataList = (ListExpression) indata;

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.expr.ArrayFunctions;
+import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -24,7 +24,7 @@ class FormatTableBoxedFunction extends FourArgFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env,
+    protected Expression apply(Environment env,
                                   Expression arg1,
                                   Expression arg2,
                                   Expression arg3
@@ -53,7 +53,7 @@ class FormatTableBoxedFunction extends FourArgFunction {
 
 
         // Conversion to a list occurs only after alignment validation succeeds.
-        Expression indata = ArrayFunctions.toList(arg1, env);
+        Expression indata = ArrayUtils.toList(arg1, env);
 
         if (indata instanceof ListExpression) {
             ListExpression indataList = (ListExpression) indata;

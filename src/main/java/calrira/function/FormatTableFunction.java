@@ -1,7 +1,7 @@
 package calrira.function;
 
 import calrira.errors.NotAnIntegerException;
-import calrira.expr.ArrayFunctions;
+import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -65,7 +65,7 @@ class FormatTableFunction extends SixArgFunction {
             // A non-string separator must be an integer, taken as a code point, e.g. 45 as a
             // string "-".
             try {
-                ySep = CoreFunctions.getIntegerValue(arg4);
+                ySep = CoreFunctions.toInt(arg4);
             } catch (NotAnIntegerException e) {
                 throw new EvaluationException("Argument 4 to formatTable must be a " +
                         "string indicating horizontal separator, either as a one-character string or a integer codepoint.", this);
@@ -84,7 +84,7 @@ class FormatTableFunction extends SixArgFunction {
 
         // Input is converted to a list only after all options are valid, so bad options fail
         // before any conversion.
-        Expression indata = ArrayFunctions.toList(arg1, env);
+        Expression indata = ArrayUtils.toList(arg1, env);
 
         if (indata instanceof ListExpression) {
             ListExpression indataList = (ListExpression) indata;

@@ -1,7 +1,7 @@
 package calrira.function;
 
 import calrira.errors.NotAnIntegerException;
-import calrira.expr.ArrayFunctions;
+import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -62,7 +62,7 @@ class FormatTableLinesFunction extends SixArgFunction {
         } else {
             // A non-string separator is taken as an integer code point, e.g. 124 for "|".
             try {
-                ySep = CoreFunctions.getIntegerValue(arg4);
+                ySep = CoreFunctions.toInt(arg4);
             } catch (NotAnIntegerException e) {
                 throw new EvaluationException("Argument 4 to formatTableLines must be a " +
                         "string indicating horizontal separator, either as a one-character string or a integer codepoint.", this);
@@ -79,7 +79,7 @@ class FormatTableLinesFunction extends SixArgFunction {
         }
 
         // The list conversion happens only after every option has been validated.
-        Expression indata = ArrayFunctions.toList(arg1, env);
+        Expression indata = ArrayUtils.toList(arg1, env);
 
         if (indata instanceof ListExpression) {
             ListExpression indataList = (ListExpression) indata;

@@ -3,7 +3,7 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.StringValue;
-import calrira.expr.StringValue2;
+import calrira.expr.StringExpression;
 
 /**
  * toString[obj]: a function that asks the environment to format any object
@@ -27,7 +27,7 @@ class FormatToStringFunction extends OneArgFunction {
 	protected Expression apply(Environment env, Expression arg1) {
 		// Strings are returned unchanged, as the same object. Every other value becomes a new
 		// string produced by env.format.
-		if (arg1 instanceof StringValue2)
+		if (arg1 instanceof StringExpression)
 			return arg1;
 		else
 			return new StringValue(env.format(arg1));

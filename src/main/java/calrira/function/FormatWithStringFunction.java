@@ -9,7 +9,7 @@ import calrira.expr.StringValue;
  * Implements format[expr, format]: formats the first argument using the format string named by the
  * second.
  */
-class FormatWithStringFunction extends TwoArgFunction {
+class FormatWithStringFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 

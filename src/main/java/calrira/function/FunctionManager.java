@@ -1,7 +1,10 @@
 package calrira.function;
 
 import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Vector;
 
 import calrira.expr.CalriraException;
 import calrira.expr.ContextFrame;
@@ -38,6 +41,24 @@ public class FunctionManager {
 				return;
 			}
 		userFunctions.addFunction(name, def);
+	}
+
+	/**
+	 * Every function name with all its definitions, each name once: the user's functions first,
+	 * then the libraries' in the order they were added.
+	 */
+	public Enumeration<FunctionTableEntry> getFunctionEnumeration() {
+		LinkedHashMap<String, List<FunctionDefinition>> table = new LinkedHashMap<String, List<FunctionDefinition>>();
+		ArrayList<FunctionSource> all = new ArrayList<FunctionSource>(sources);
+		all.add(0, userFunctions);
+		for (FunctionSource source : all)
+			for (String name : source.getFunctionNames())
+				table.computeIfAbsent(name, n -> new ArrayList<FunctionDefinition>())
+					.addAll(source.getFunctions(name));
+		Vector<FunctionTableEntry> entries = new Vector<FunctionTableEntry>(table.size());
+		for (String name : table.keySet())
+			entries.add(new FunctionTableEntry(name, table.get(name)));
+		return entries.elements();
 	}
 
 	/**

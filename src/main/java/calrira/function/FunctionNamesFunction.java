@@ -24,7 +24,7 @@ class FunctionNamesFunction extends NoArgFunction
 	}
 	
 
-	protected Expression evaluateNullary(final Environment env)
+	protected Expression doNoArgFunction(final Environment env)
 		throws CalriraException
 	{
 		return new MappedEnumerationExpression(

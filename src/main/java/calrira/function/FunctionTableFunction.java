@@ -25,7 +25,7 @@ class FunctionTableFunction extends NoArgFunction
 	}
 	
 
-	protected Expression evaluateNullary(final Environment env)
+	protected Expression doNoArgFunction(final Environment env)
 		throws CalriraException
 	{
 		return new MappedEnumerationExpression(

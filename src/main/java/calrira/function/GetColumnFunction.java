@@ -6,7 +6,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 
 class GetColumnFunction extends FourArgFunction {
   private final CoreFunctions coreFunctions;
@@ -22,7 +22,7 @@ class GetColumnFunction extends FourArgFunction {
    * Column indexes below zero are rejected before the type check, so a bad index is reported even
    * when the first argument is not a list.
    */
-  protected Expression doFourArgFunction(Environment environment, Expression arg1, Expression arg2, Expression oobParam)
+  protected Expression apply(Environment environment, Expression arg1, Expression arg2, Expression oobParam)
     throws EvaluationException
   {
     try {
@@ -33,15 +33,15 @@ class GetColumnFunction extends FourArgFunction {
 
       if (!(arg1 instanceof ListExpression)) {
         throw new EvaluationException(
-          "getColumn: first argument must be a two-dimensional array.  Type was " + arg1.getExpressionType(), this);
+          "getColumn: first argument must be a two-dimensional array.  Type was " + arg1.getTypeName(), this);
       }
 
-      ListExpression column = null;
+      Expression column = null;
 
-      // oobParam is handed to ListUtils.getColumn as is. A structural InvalidChildException is
+      // oobParam is handed to ArrayUtils.getColumn as is. A structural InvalidChildException is
       // rethrown as an EvaluationException without its detail.
       try {
-        column = ListUtils.getColumn((ListExpression) arg1, columnIndex, oobParam);
+        column = ArrayUtils.getColumn((ListExpression) arg1, columnIndex, oobParam);
       } catch (InvalidChildException ice) {
         throw new EvaluationException("getColumn: InvalidChildException when processing.", this);
       }

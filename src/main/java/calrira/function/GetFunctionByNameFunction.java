@@ -5,7 +5,7 @@ import calrira.expr.Constants;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.StringValue2;
+import calrira.expr.StringExpression;
 import calrira.errors.InvalidTypeException;
 
 /**
@@ -25,8 +25,8 @@ GetFunctionByNameFunction(CoreFunctions coreFunctions, boolean showUnitsInResult
 		try {
 
 			// A name that is not a string skips the lookup and reaches the generic error.
-			if (arg1 instanceof StringValue2) {
-				name = ((StringValue2) arg1).getString();
+			if (arg1 instanceof StringExpression) {
+				name = ((StringExpression) arg1).getString();
 				numArgs = CoreFunctions.toInt(arg2);
 
 				FunctionDefinition fd = env.getFunctionManager().findFunction(name,

@@ -22,7 +22,7 @@ class GetSymbolicModeFunction extends NoArgFunction
 	}
 
 
-	protected Expression evaluateNullary(final Environment env)
+	protected Expression doNoArgFunction(final Environment env)
 	{
 		return BooleanValues.fromBoolean(env.getSymbolicMode());
 	}

@@ -24,7 +24,7 @@ class GetVersionFunction extends NoArgFunction
 	}
 	
 
-	protected Expression evaluateNullary(final Environment env)
+	protected Expression doNoArgFunction(final Environment env)
 	{
 		// The version class is looked up by reflection, so a missing
 		// class or field only produces a fallback message.

@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.ValueFactory;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.text.TextSegmenter;
 
 /**
@@ -23,7 +23,7 @@ class GraphemeLengthFunction extends OneArgFunction {
 
     if (arg0 instanceof calrira.expr.StringExpression) {
       // Unlike the list variants, graphemeLength also receives the environment.
-      return ValueFactory.ofLong(TextSegmenter.graphemeLength(((calrira.expr.StringExpression) arg0).getString(), env));
+      return DimensionlessUnitExpression.fromInt(TextSegmenter.graphemeLength(((calrira.expr.StringExpression) arg0).getString(), env));
     }
     throw new EvaluationException("Arguments to graphemeLength[str] must " + "be a string.  Argument was: " + env.format(arg0), this);
   }

@@ -19,12 +19,12 @@ class GrayCodeFunction extends BinaryFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
         try {
             // Either argument failing integer conversion ends in the single error below, so the
             // message names both arguments.
-            int bits = CoreFunctions.getIntegerValue(arg1);
-            int grayCode = CoreFunctions.getIntegerValue(arg2);
+            int bits = CoreFunctions.toInt(arg1);
+            int grayCode = CoreFunctions.toInt(arg2);
             return new GrayCodeEnumerator(bits, grayCode);
         } catch (NotAnIntegerException e) {
             // Converts the integer failure into an EvaluationException tied to this function.

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.expr.Alignment;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.Constants;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -16,11 +16,11 @@ class HashCodeFunction extends OneArgFunction {
 
 	/**
 	 * A value that is not a HashingExpression yields UNDEFINED, not an error. The int hash is
-	 * wrapped by Alignment.construct.
+	 * wrapped by DimensionlessUnitExpression.fromInt.
 	 */
 	protected Expression apply(Environment env, Expression arg1) throws EvaluationException {
 		if (arg1 instanceof HashingExpression)
-			return Alignment.construct(((HashingExpression) arg1).hashCode());
+			return DimensionlessUnitExpression.fromInt(((HashingExpression) arg1).hashCode());
 		else
 			return Constants.UNDEFINED;
 	}

@@ -20,7 +20,7 @@ class IfFunction extends OneArgFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1) throws EvaluationException, NumericException, CalriraException {
+    protected Expression apply(Environment env, Expression arg1) throws EvaluationException, NumericException, CalriraException {
         // Passes the argument and the environment through and returns the result unchanged.
         return ConditionalEvaluator.evaluateIf(arg1, env);
     }

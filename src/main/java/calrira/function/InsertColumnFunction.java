@@ -4,10 +4,10 @@ import calrira.errors.NotAnIntegerException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException;
+import calrira.expr.CalriraException;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 
 class InsertColumnFunction extends FourArgFunction {
   private final CoreFunctions coreFunctions;
@@ -23,8 +23,8 @@ class InsertColumnFunction extends FourArgFunction {
    * The column index comes from the second argument and the value to insert from the third. The
    * first argument is changed in place and then returned.
    */
-  protected Expression doFourArgFunction(Environment environment, Expression arg1, Expression arg2, Expression arg3)
-    throws EvaluationException, ExpressionException
+  protected Expression apply(Environment environment, Expression arg1, Expression arg2, Expression arg3)
+    throws CalriraException
   {
     try {
       int columnIndex = CoreFunctions.toInt(arg2);
@@ -34,13 +34,13 @@ class InsertColumnFunction extends FourArgFunction {
 
       if (!(arg1 instanceof ListExpression)) {
         throw new EvaluationException(
-          "insertColumn: first argument must be a two-dimensional array.  Type was " + arg1.getExpressionType(), this);
+          "insertColumn: first argument must be a two-dimensional array.  Type was " + arg1.getTypeName(), this);
       }
 
       // InvalidChildException from the insertion is rethrown as an EvaluationException without its
       // detail.
       try {
-        ListUtils.insertColumn((ListExpression) arg1, columnIndex, arg3, environment);
+        ArrayUtils.insertColumn((ListExpression) arg1, columnIndex, arg3, environment);
       } catch (InvalidChildException ice) {
         throw new EvaluationException("insertColumn: InvalidChildException when processing.", this);
       }

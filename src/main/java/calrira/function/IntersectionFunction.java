@@ -9,7 +9,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.Constants;
-import calrira.expr.QuantityValues;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.SetExpression;
 import calrira.expr.SetUtils;
 import calrira.expr.UnitExpression;
@@ -36,7 +36,7 @@ class IntersectionFunction extends BinaryFunction
 	}
 	
 
-	protected Expression evaluateBinary(final Environment env,
+	protected Expression apply(final Environment env,
 										final Expression param1,
 										final Expression param2)
 		throws CalriraException
@@ -54,7 +54,7 @@ class IntersectionFunction extends BinaryFunction
 			if (param1 instanceof UnitExpression &&
 				param2 instanceof UnitExpression)
 			{
-				return QuantityValues.fromQuantity(
+				return BasicUnitExpression.construct(
 					UnitMath.intersection(
 												((UnitExpression) param1).getUnit(),
 												((UnitExpression) param2).getUnit()));

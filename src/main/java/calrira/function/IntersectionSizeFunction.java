@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.NumberValues;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.SetExpression;
 import calrira.expr.SetUtils;
 
@@ -27,7 +27,7 @@ class IntersectionSizeFunction extends BinaryFunction
 	}
 	
 
-	protected Expression evaluateBinary(final Environment env,
+	protected Expression apply(final Environment env,
 										final Expression param1, 
 										final Expression param2)
 		throws CalriraException
@@ -39,7 +39,7 @@ class IntersectionSizeFunction extends BinaryFunction
 
 			// The count is returned as an integer number; anything other than two sets is an
 			// error.
-			return NumberValues.fromLong(num);
+			return DimensionlessUnitExpression.fromInt((int) num);
 		}
 		
 		throw new EvaluationException("Arguments to intersectionSize[a,b] must both be " +

@@ -20,7 +20,7 @@ class InverseDFTFunction extends FourArgFunction
    /**
     * Same argument layout and dispatch order as DFT, using the inverse transforms.
     */
-   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression arg1, calrira.expr.Expression arg2, calrira.expr.Expression arg3)
+   protected calrira.expr.Expression apply(calrira.expr.Environment env, calrira.expr.Expression arg1, calrira.expr.Expression arg2, calrira.expr.Expression arg3)
       throws calrira.expr.CalriraException
    {
       try
@@ -29,8 +29,8 @@ class InverseDFTFunction extends FourArgFunction
          if (!(arg1 instanceof calrira.expr.ListExpression))
             throw new calrira.expr.EvaluationException("First argument to inverseDFT[x] must be an array of numbers.", this);
 
-         int divFactor = CoreFunctions.getInt(arg2);
-         int direction = CoreFunctions.getInt(arg3);
+         int divFactor = CoreFunctions.toInt(arg2);
+         int direction = CoreFunctions.toInt(arg3);
 
          // Specialised arrays are checked before the generic list fallback.
          if (arg1 instanceof ComplexArray)

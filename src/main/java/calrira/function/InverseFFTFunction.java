@@ -20,7 +20,7 @@ class InverseFFTFunction extends FourArgFunction
    /**
     * Same argument layout as FFT, dispatching to the inverse FFT routines.
     */
-   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression arg1, calrira.expr.Expression arg2, calrira.expr.Expression arg3)
+   protected calrira.expr.Expression apply(calrira.expr.Environment env, calrira.expr.Expression arg1, calrira.expr.Expression arg2, calrira.expr.Expression arg3)
       throws calrira.expr.CalriraException
    {
       try
@@ -29,8 +29,8 @@ class InverseFFTFunction extends FourArgFunction
          if (!(arg1 instanceof calrira.expr.ListExpression))
             throw new calrira.expr.EvaluationException("First argument to inverseFFT[x] must be an array of numbers.", this);
 
-         int divFactor = CoreFunctions.getInt(arg2);
-         int direction = CoreFunctions.getInt(arg3);
+         int divFactor = CoreFunctions.toInt(arg2);
+         int direction = CoreFunctions.toInt(arg3);
 
          // Specialised arrays are checked first, then plain lists split by whether they are all
          // real.

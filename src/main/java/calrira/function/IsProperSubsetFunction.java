@@ -28,7 +28,7 @@ class IsProperSubsetFunction extends BinaryFunction
 	}
 	
 
-	protected Expression evaluateBinary(final Environment env,
+	protected Expression apply(final Environment env,
 										final Expression param1, final Expression param2)
 		throws CalriraException
 	{

@@ -25,7 +25,7 @@ class IsSubsetFunction extends BinaryFunction
 		this.coreFunctions = coreFunctions;
 	}
 
-	protected Expression evaluateBinary(final Environment env,
+	protected Expression apply(final Environment env,
 										final Expression param1, final Expression param2)
 		throws CalriraException
 	{

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.SymbolExpression;
-import calrira.expr.TextValue;
+import calrira.expr.StringExpression;
 import calrira.expr.EvaluationException;
 
 /**
@@ -28,7 +28,7 @@ class IsVariableDefinedFunction extends OneArgFunction
 	}
 	
 
-	protected Expression evaluateUnary(final Environment env, final Expression param)
+	protected Expression apply(final Environment env, final Expression param)
 		throws CalriraException
 	{
 		// If it's a raw symbol, the user probably wants
@@ -50,9 +50,9 @@ class IsVariableDefinedFunction extends OneArgFunction
 			// Evaluate the expression to see if it simplifies
 			// to a string.
 			final Expression expr = param.evaluate(env);
-			if (expr instanceof TextValue)
+			if (expr instanceof StringExpression)
 			{
-				final String symName = ((TextValue) expr).getText();
+				final String symName = ((StringExpression) expr).getString();
 				return BooleanValues.fromBoolean(env.isVariableDefined(symName));
 			} else
 				throw new EvaluationException("Argument to isDefined[x] should be a variable name or string.",

@@ -5,7 +5,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionOps;
 import calrira.expr.CalriraException;
-import calrira.expr.ValueFactory;
+import calrira.expr.DimensionlessUnitExpression;
 
 /**
  * Compares two values and returns the result as an integer.
@@ -20,6 +20,6 @@ class LexicalCompareFunction extends BinaryFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {
-    return ValueFactory.ofLong(ExpressionOps.compare(arg0, arg1, env));
+    return DimensionlessUnitExpression.fromInt(ExpressionOps.compare(arg0, arg1, env));
   }
 }

@@ -5,7 +5,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionOps;
 import calrira.expr.CalriraException;
-import calrira.expr.ValueFactory;
+import calrira.expr.DimensionlessUnitExpression;
 
 import java.text.Collator;
 import java.util.Locale;
@@ -25,14 +25,14 @@ class LexicalCompareLanguageFunction extends FourArgFunction {
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1, final Expression arg2) throws CalriraException {
 
     if (arg2 instanceof calrira.expr.StringExpression) {
-      return ValueFactory.ofLong(ExpressionOps.compareWithLanguage(arg0, arg1, ((calrira.expr.StringExpression) arg2).getString(), env));
+      return DimensionlessUnitExpression.fromInt(ExpressionOps.compareWithLanguage(arg0, arg1, ((calrira.expr.StringExpression) arg2).getString(), env));
     } else if (arg2 instanceof calrira.java.JavaObjectValue) {
       final Object obj = ((calrira.java.JavaObjectValue) arg2).getObject();
 
       if (obj instanceof Locale) {
-        return ValueFactory.ofLong(CollatorComparator.forLocale((Locale) obj).compare(arg0, arg1, env, null));
+        return DimensionlessUnitExpression.fromInt(CollatorComparator.forLocale((Locale) obj).compare(arg0, arg1, env, null));
       } else if (obj instanceof Collator) {
-        return ValueFactory.ofLong(new CollatorComparator((Collator) obj).compare(arg0, arg1, env, null));
+        return DimensionlessUnitExpression.fromInt(new CollatorComparator((Collator) obj).compare(arg0, arg1, env, null));
 
       }
     }

@@ -5,7 +5,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 
 import java.text.Collator;
 import java.util.Locale;
@@ -28,7 +28,7 @@ class LexicalSortFunction extends BinaryFunction {
     ListExpression a;
 
     if (!(arg0 instanceof ListExpression)) {
-      a = ListUtils.toList(arg0, env);
+      a = ArrayUtils.toList(arg0, env);
     } else {
       // An argument that is already a list is used directly, so the caller's array is changed in
       // place.
@@ -37,7 +37,7 @@ class LexicalSortFunction extends BinaryFunction {
 
     if (arg1 instanceof calrira.expr.StringExpression) {
       // Sort a in place.
-      ListUtils.sortByLanguage(a, ((calrira.expr.StringExpression) arg1).getString(), env);
+      ArraySorter.sort(a, CollatorComparator.forLocale(new Locale(((calrira.expr.StringExpression) arg1).getString())), env, null);
       return a;
     } else if (arg1 instanceof calrira.java.JavaObjectValue) {
       final Object obj = ((calrira.java.JavaObjectValue) arg1).getObject();

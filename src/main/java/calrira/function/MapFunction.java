@@ -1,15 +1,15 @@
 package calrira.function;
 
+import calrira.expr.ArrayUtils;
 import calrira.expr.ChildrenExpression;
 import calrira.expr.Environment;
 import calrira.expr.EnumerationState;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.FunctionReferenceExpression;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.SymbolExpression;
 
 /**
  * Applies a function to each element of a list, returning a new list of the results.
@@ -19,19 +19,19 @@ class MapFunction
 	public static Expression map(Expression f, Expression param, boolean multipar, Expression firstpar, Environment env) throws EvaluationException, CalriraException
 	{
 		// A function reference is resolved by name, with an arity inferred from the data.
-		if (f instanceof FunctionReferenceExpression)
+		if (f instanceof SymbolExpression)
 		{
-			FunctionReferenceExpression ref = (FunctionReferenceExpression) f;
-			return map(ref.getFunctionName(), ListUtils.toList(param, env), multipar, firstpar, env);
+			SymbolExpression ref = (SymbolExpression) f;
+			return map(ref.getName(), ArrayUtils.toList(param, env), multipar, firstpar, env);
 		}
 		if (f instanceof FunctionDefinition)
 		{
 			FunctionDefinition def = (FunctionDefinition)f;
-			return map(def, ListUtils.toList(param, env), multipar, firstpar, env);
+			return map(def, ArrayUtils.toList(param, env), multipar, firstpar, env);
 		}
 
 		throw new EvaluationException("MapFunction:  Arguments should be [Function, data].  Encountered unsupported types: [" +
-			f.getExpressionType() + ", " + param.getExpressionType() + "] which are not supported yet.",
+			f.getTypeName() + ", " + param.getTypeName() + "] which are not supported yet.",
 			param);
 	}
 
@@ -84,6 +84,19 @@ class MapFunction
 	}
 
 	/**
+	 * The function that a function value stands for: a function definition itself, or the function
+	 * of arity arguments that a symbol names; null for anything else.
+	 */
+	static FunctionDefinition toFunction(Expression f, int arity, Environment env) throws CalriraException
+	{
+		if (f instanceof FunctionDefinition)
+			return (FunctionDefinition) f;
+		if (f instanceof SymbolExpression)
+			return env.getFunctionManager().findFunction(((SymbolExpression) f).getName(), arity, env);
+		return null;
+	}
+
+	/**
 	 * Calls def once per element and preserves the order of the results.
 	 */
 	public static Expression map(FunctionDefinition def, ListExpression e, boolean multipar, Expression firstpar, Environment env) throws EvaluationException, CalriraException
@@ -115,9 +128,8 @@ class MapFunction
 							if (paramcount >= 1)
 							{
 								// For example, with paramcount 3 and a child [a,b,c,d,e], the
-								// result is [a, b, [c,d,e]]. The slice end is the outer length,
-								// not the child's size.
-								Expression toAppend = ListUtils.slice((ListExpression)child, paramcount - 1, length, env);
+								// result is [a, b, [c,d,e]]: the slice runs to the child's end.
+								Expression toAppend = ArrayUtils.sliceByIndex((ListExpression)child, paramcount - 1, child.getChildCount(), env);
 								le.appendChild(toAppend);
 							}
 						}
@@ -126,6 +138,13 @@ class MapFunction
 							le.appendChild(child);
 						}
 
+						child = le;
+					}
+					else if (!(child instanceof ListExpression))
+					{
+						// A scalar is the single argument.
+						EnumerationState le = new EnumerationState(1);
+						le.appendChild(child);
 						child = le;
 					}
 				}

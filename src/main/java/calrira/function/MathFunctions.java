@@ -1,7 +1,7 @@
 package calrira.function;
 
 import calrira.expr.Constants;
-import calrira.expr.DefaultArguments;
+import calrira.expr.BooleanValues;
 import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.EnumerationState;
 import calrira.expr.Environment;
@@ -10,13 +10,12 @@ import calrira.expr.OperatorExpression;
 import calrira.expr.StringValue;
 import calrira.expr.UnitExpression;
 import calrira.numeric.CalriraInteger;
-import calrira.numeric.IntegerFormatter;
 import calrira.numeric.NumericMath;
 import calrira.numeric.NumericUtils;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
 
-public class MathFunctions extends BasicFunctionSource {
+public class MathFunctions extends FunctionSource {
 
    /**
     * Unit name passed to the forward trig functions as their argument unit and to the inverse ones
@@ -198,20 +197,20 @@ public class MathFunctions extends BasicFunctionSource {
       NumeratorFunction nf = new NumeratorFunction(this, true);
       // Both optional arguments default to the same value; the denominator and
       // numeratorDenominator functions use the same defaults.
-      nf.setDefault(1, DefaultArguments.NUMERATOR_DEFAULT);
-      nf.setDefault(2, DefaultArguments.NUMERATOR_DEFAULT);
+      nf.setDefaultValue(1, Constants.UNDEFINED);
+      nf.setDefaultValue(2, Constants.UNDEFINED);
       addFunction("numerator", nf);
 
       // denominator
       DenominatorFunction df = new DenominatorFunction(this, true);
-      df.setDefault(1, DefaultArguments.NUMERATOR_DEFAULT);
-      df.setDefault(2, DefaultArguments.NUMERATOR_DEFAULT);
+      df.setDefaultValue(1, Constants.UNDEFINED);
+      df.setDefaultValue(2, Constants.UNDEFINED);
       addFunction("denominator", df);
 
       // numerator and denominator
       NumeratorDenominatorFunction csf = new NumeratorDenominatorFunction(this, true);
-      csf.setDefault(1, DefaultArguments.NUMERATOR_DEFAULT);
-      csf.setDefault(2, DefaultArguments.NUMERATOR_DEFAULT);
+      csf.setDefaultValue(1, Constants.UNDEFINED);
+      csf.setDefaultValue(2, Constants.UNDEFINED);
       addFunction("numeratorDenominator", csf);
 
       // superscript/subscript Unicode digits
@@ -358,23 +357,23 @@ public class MathFunctions extends BasicFunctionSource {
 
       // partitions
       PartitionsFunction pf = new PartitionsFunction(this, true);
-      pf.setDefault(1, DefaultArguments.PARTITIONS_DEFAULT);
+      pf.setDefaultValue(1, BooleanValues.FALSE);
       addFunction("partitions", pf);
 
       // partitions compact
       PartitionsCompactFunction pcf = new PartitionsCompactFunction(this, true);
-      pcf.setDefault(1, DefaultArguments.PARTITIONS_DEFAULT);
+      pcf.setDefaultValue(1, BooleanValues.FALSE);
       addFunction("partitionsCompact", pcf);
 
       // partitionsOfSize
       PartitionsOfSizeFunction pf2 = new PartitionsOfSizeFunction(this, true);
-      pf2.setDefault(2, DefaultArguments.PARTITIONS_DEFAULT);
+      pf2.setDefaultValue(2, BooleanValues.FALSE);
       addFunction("partitionsOfSize", pf2);
 
       // partitionsOfSize compact
       PartitionsOfSizeCompactFunction pcf2 = new PartitionsOfSizeCompactFunction(this,
             true);
-      pcf2.setDefault(2, DefaultArguments.PARTITIONS_DEFAULT);
+      pcf2.setDefaultValue(2, BooleanValues.FALSE);
       addFunction("partitionsOfSizeCompact", pcf2);
 
       // is integer
@@ -427,28 +426,28 @@ public class MathFunctions extends BasicFunctionSource {
       DFTFunction dftf = new DFTFunction(this, true);
       // Argument 1 (divFactor) defaults to -1 and argument 2 (direction) defaults to 1; the same
       // defaults are set for inverseDFT, FFT and inverseFFT.
-      dftf.setDefault(1, DimensionlessUnitExpression.NEGATIVE_ONE);
-      dftf.setDefault(2, DimensionlessUnitExpression.ONE);
+      dftf.setDefaultValue(1, DimensionlessUnitExpression.NEGATIVE_ONE);
+      dftf.setDefaultValue(2, DimensionlessUnitExpression.ONE);
       addFunction("DFT", dftf);
 
       // inverseDFT
       InverseDFTFunction idftf = new InverseDFTFunction(this, true);
-      idftf.setDefault(1, DimensionlessUnitExpression.NEGATIVE_ONE);
-      idftf.setDefault(2, DimensionlessUnitExpression.ONE);
+      idftf.setDefaultValue(1, DimensionlessUnitExpression.NEGATIVE_ONE);
+      idftf.setDefaultValue(2, DimensionlessUnitExpression.ONE);
       addFunction("InverseDFT", idftf);
       // Both capitalisations share one instance.
       addFunction("inverseDFT", idftf);
 
       // FFT
       FFTFunction fftf = new FFTFunction(this, true);
-      fftf.setDefault(1, DimensionlessUnitExpression.NEGATIVE_ONE);
-      fftf.setDefault(2, DimensionlessUnitExpression.ONE);
+      fftf.setDefaultValue(1, DimensionlessUnitExpression.NEGATIVE_ONE);
+      fftf.setDefaultValue(2, DimensionlessUnitExpression.ONE);
       addFunction("FFT", fftf);
 
       // inverseFFT
       InverseFFTFunction ifftf = new InverseFFTFunction(this, true);
-      ifftf.setDefault(1, DimensionlessUnitExpression.NEGATIVE_ONE);
-      ifftf.setDefault(2, DimensionlessUnitExpression.ONE);
+      ifftf.setDefaultValue(1, DimensionlessUnitExpression.NEGATIVE_ONE);
+      ifftf.setDefaultValue(2, DimensionlessUnitExpression.ONE);
       addFunction("InverseFFT", ifftf);
       addFunction("inverseFFT", ifftf);
 
@@ -566,7 +565,43 @@ public class MathFunctions extends BasicFunctionSource {
    private void loadRadianUnit(Environment env) {
       if (radianUnit != null) // Already loaded
          return;
-      radianUnit = env.getUnitManager().lookupUnit("radian");
+      radianUnit = env.getUnitManager().getUnit("radian");
+   }
+
+   /**
+    * The number of a dimensionless value, for the functions here; anything else is an error that
+    * names the call.
+    */
+   static calrira.numeric.Numeric toNumber(Environment env, calrira.expr.Expression arg,
+                                           String call) {
+      if (arg instanceof UnitExpression && UnitMath.isDimensionless(((UnitExpression) arg).getUnit()))
+         return ((UnitExpression) arg).getUnit().getScale();
+      throw new calrira.expr.EvaluationException("Arguments to " + call +
+            " must be dimensionless numbers.  Value was " + env.format(arg), arg);
+   }
+
+   /**
+    * The integer of a dimensionless integer value, for the functions here; anything else is an
+    * error that names the call.
+    */
+   static CalriraInteger toInteger(Environment env, calrira.expr.Expression arg, String call) {
+      try {
+         return CoreFunctions.toInteger(arg);
+      } catch (calrira.errors.InvalidTypeException ite) {
+         throw new calrira.expr.EvaluationException("Arguments to " + call +
+               " must be dimensionless integers.  Value was " + env.format(arg), arg);
+      }
+   }
+
+   /**
+    * toInteger as an int, for counts, indexes and bit positions.
+    */
+   static int toInt(Environment env, calrira.expr.Expression arg, String call) {
+      CalriraInteger i = toInteger(env, arg, call);
+      if (!i.isInt())
+         throw new calrira.expr.EvaluationException("Argument to " + call + " is too large: " +
+               env.format(arg), arg);
+      return i.getInt();
    }
 
    /**
@@ -575,7 +610,7 @@ public class MathFunctions extends BasicFunctionSource {
     * upward are given as lowercase letters by the formatter.
     */
    public static ListExpression toDigits(CalriraInteger n, int b)
-         throws calrira.numeric.NumericException, calrira.numeric.IntegerConversionException,
+         throws calrira.numeric.NumericException, calrira.errors.NotAnIntegerException,
                 calrira.expr.EvaluationException {
       // Negative input is rejected before formatting, so a minus sign never reaches the digit
       // loop. Zero gives "0" and so the list [0].
@@ -588,12 +623,12 @@ public class MathFunctions extends BasicFunctionSource {
 
       String s;
 
-      // Small values go through Integer.toString; larger ones use IntegerFormatter. Both must
+      // Small values go through Integer.toString; larger ones use BigInteger.toString. Both must
       // produce lowercase letters for the decoding below to work.
       if (n.isInt()) {
          s = Integer.toString(n.getInt(), b);
       } else {
-         s = IntegerFormatter.format(n.getBigInteger(), b);
+         s = n.getBigInteger().toString(b);
       }
 
       int max = s.length();
@@ -609,7 +644,7 @@ public class MathFunctions extends BasicFunctionSource {
          } else {
             charvalue = c - 48; // because 48 is "0"
          }
-         values.append(DimensionlessUnitExpression.fromInt(charvalue));
+         values.appendChild(DimensionlessUnitExpression.fromInt(charvalue));
       }
 
       return values;
@@ -685,7 +720,7 @@ public class MathFunctions extends BasicFunctionSource {
          return true;
       }
 
-      protected calrira.expr.Expression evaluate(calrira.expr.Environment env,
+      protected calrira.expr.Expression apply(calrira.expr.Environment env,
             calrira.expr.Expression arg) throws calrira.expr.CalriraException {
 
          if (!(arg instanceof UnitExpression)) {

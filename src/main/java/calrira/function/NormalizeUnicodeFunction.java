@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 import calrira.expr.StringValue;
 
 /**
@@ -33,7 +33,7 @@ class NormalizeUnicodeFunction extends BinaryFunction {
         final EnumeratingExpression exp = (EnumeratingExpression) arg0;
         // Each element is mapped through NormalizationMethod as it is enumerated, and the results
         // are collected into a list.
-        return ListUtils.toList(new calrira.expr.EnumerationExpression(exp.getEnumeration(env), new calrira.text.NormalizationMethod(method)), env);
+        return ArrayUtils.toList(new calrira.expr.EnumerationExpression(exp.getEnumeration(env), new calrira.text.NormalizationMethod(method)), env);
       }
     }
     throw new EvaluationException("Invalid arguments to normalizeUnicode[string, method]." + "   The first argument should be a string or an enumerating array of strings and the second argument should be a string.", this);

@@ -3,20 +3,20 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.IntegerConverter;
 
 public class NumericOrderComparator extends BinaryFunction {
     public static final NumericOrderComparator INSTANCE = new NumericOrderComparator();
+    private static final LengthFunction LENGTH = new LengthFunction(null, true);
 
     private NumericOrderComparator() {
         super(false);
     }
 
-    protected Expression compareValues(Environment env, Expression argA, Expression argB) throws CalriraException {
-        // Both arguments are converted to int, so values outside the int range depend on how
-        // IntegerConverter handles them.
-        int av = IntegerConverter.toInt(argA, env);
-        int bv = IntegerConverter.toInt(argB, env);
+    protected Expression apply(Environment env, Expression argA, Expression argB) throws CalriraException {
+        // Both arguments are measured as length[x] does (characters of a string, elements of a
+        // list).
+        int av = CoreFunctions.toInt(LENGTH.apply(env, argA));
+        int bv = CoreFunctions.toInt(LENGTH.apply(env, argB));
 
         int res = 0;
         if (av < bv)

@@ -6,7 +6,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.StringValue;
-import calrira.object.ObjectExpression;
+import calrira.object.CalriraObject;
 
 import java.util.Enumeration;
 
@@ -30,17 +30,17 @@ class ObjectMethodsFunction extends OneArgFunction
 	}
 
 
-	protected Expression evaluateUnary(final Environment env, final Expression param)
+	protected Expression apply(final Environment env, final Expression param)
 		throws CalriraException
 	{
 		// Non-objects are rejected, with the error attributed to this function.
-		if (! (param instanceof ObjectExpression) )
+		if (! (param instanceof CalriraObject) )
 			throw new EvaluationException("Argument to methods is not an object.  Object was " +
 				env.format(param), this);
 				
 		final EnumerationState state = new EnumerationState(0);
 
-		final MethodList methodList = ((ObjectExpression)
+		final MethodList methodList = ((CalriraObject)
 			param).getMethods(env);
 				
 		// A null method list or null enumeration gives an empty list rather than an error.
@@ -54,7 +54,7 @@ class ObjectMethodsFunction extends OneArgFunction
 					final ObjectMethod next =
 						(ObjectMethod) elements.nextElement();
 
-					state.add(new StringValue("\n" + env.format(next)));
+					state.appendChild(new StringValue("\n" + env.format(next)));
 				}
 			}
 		}

@@ -17,7 +17,7 @@ class OutputFunction extends OneArgFunction {
   /**
    * Writes through the environment's output and returns the null value, not the argument.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg) {
+  protected Expression apply(Environment environment, Expression firstArg) {
     environment.output(firstArg);
     return NullValue.INSTANCE;
   }

@@ -18,7 +18,7 @@ class OutputlnFunction extends OneArgFunction {
    * Writes the argument followed by a line break through the environment and returns the null
    * value.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg) {
+  protected Expression apply(Environment environment, Expression firstArg) {
     environment.outputln(firstArg);
     return NullValue.INSTANCE;
   }

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.StringValue;
-import calrira.expr.StringValue2;
+import calrira.expr.StringExpression;
 import calrira.errors.InvalidTypeException;
 import calrira.text.StringUtils;
 
@@ -35,14 +35,14 @@ class PadRightFunction extends FourArgFunction
 		
 		// The first argument need not be a string. Any other value is rendered with the
 		// environment's formatting, so numbers can be padded too.
-		if (arg1 instanceof StringValue2)
-			str1 = ((StringValue2)arg1).getString();
+		if (arg1 instanceof StringExpression)
+			str1 = ((StringExpression)arg1).getString();
 		else
 			str1 = env.format(arg1);
 
 		// The pad argument must be a string value; unlike the first argument, it is never
 		// formatted.
-		if (! (arg3 instanceof StringValue2) )
+		if (! (arg3 instanceof StringExpression) )
 			throw new EvaluationException("Arguments to padRight[str, width, padChar] must be [string, int, string].", this);
 
 		try
@@ -55,7 +55,7 @@ class PadRightFunction extends FourArgFunction
 			if (desiredLength < 0)
 				throw new EvaluationException("Second argument to padRight[str, width, padChar] must be a positive integer.  Value was " + desiredLength + ".", this);
 	
-			String padStr = ((StringValue2)arg3).getString();
+			String padStr = ((StringExpression)arg3).getString();
 			// Exactly one character is required, as measured by StringUtils.length. An empty pad
 			// string is rejected here.
 			if (StringUtils.length(padStr) != 1)

@@ -3,7 +3,7 @@ package calrira.function;
 import calrira.expr.EvaluationException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.StringValue2;
+import calrira.expr.StringExpression;
 import calrira.parser.JSONParser;
 
 /**
@@ -26,10 +26,10 @@ class ParseJSONFunction extends OneArgFunction {
 	 */
 	protected Expression apply(Environment env, Expression arg1) throws EvaluationException {
 		// Only string values are parsed; other types are rejected rather than formatted into text.
-		if (arg1 instanceof StringValue2) {
+		if (arg1 instanceof StringExpression) {
 			// Any checked failure from JSONParser.parse must be an EvaluationException, since that
 			// is all this method declares.
-			return JSONParser.parse(((StringValue2) arg1).getString(), env);
+			return JSONParser.parse(((StringExpression) arg1).getString(), env);
 		} else {
 			throw new EvaluationException("Argument to parseJSON should be a string.", arg1);
 		}

@@ -3,10 +3,10 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.CalriraEvaluationException2;
+import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 import calrira.expr.Constants;
-import calrira.expr.TextValue;
+import calrira.expr.StringExpression;
 
 /**
  * Calrira function parseToExpression[].
@@ -21,7 +21,7 @@ class ParseToExpressionFunction extends OneArgFunction
 	
 	ParseToExpressionFunction(final CoreFunctions coreFunctions,
 							  final boolean assumeEvaluatedArguments )
-		throws EvaluationException, CalriraEvaluationException2
+		throws EvaluationException, CalriraEvaluationException
 	{
 		super(assumeEvaluatedArguments);
 		this.coreFunctions = coreFunctions;
@@ -31,10 +31,10 @@ class ParseToExpressionFunction extends OneArgFunction
 	/**
 	 * Parses a string into an expression; any other argument type is an error.
 	 */
-	protected Expression evaluateUnary(final Environment env, final Expression textStr)
-		throws CalriraEvaluationException2, CalriraException
+	protected Expression apply(final Environment env, final Expression textStr)
+		throws CalriraEvaluationException, CalriraException
 	{
-		if (textStr instanceof TextValue)
+		if (textStr instanceof StringExpression)
 		{
 			// The eval permission is only checked for string arguments, and before any parsing.
 			env.getSecurityHelper().checkEval();
@@ -43,7 +43,7 @@ class ParseToExpressionFunction extends OneArgFunction
 			{
 				// Every Throwable is caught, errors included, so a bad string gives UNDEFINED
 				// rather than an exception.
-				return env.eval(((TextValue) textStr).getText());
+				return env.eval(((StringExpression) textStr).getString());
 			} catch (final Throwable e)
 			{
 				// Any error while parsing yields undefined.

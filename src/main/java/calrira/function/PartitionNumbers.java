@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.errors.ComputationException;
+import calrira.numeric.CalculationException;
 import calrira.expr.BaseExpression;
 import calrira.expr.ChildrenExpression;
 import calrira.expr.Enumeration2;
@@ -8,13 +8,13 @@ import calrira.expr.EnumerationState;
 import calrira.expr.EnumeratingExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionFactory;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
 import calrira.numeric.CalriraInteger;
 import calrira.numeric.NumericMath;
 import calrira.numeric.NumericUtils;
-import calrira.symbolic.BindingDictionary;
+import calrira.matching.MatchingContext;
 
 import java.util.Vector;
 
@@ -56,7 +56,7 @@ public class PartitionNumbers {
 
    // Returns the number of partitions of t, using the recurrence over the
    // generalized pentagonal numbers with the sign pattern + + - -.
-   public static CalriraInteger partitionNumber(int t) throws ComputationException {
+   public static CalriraInteger partitionNumber(int t) throws CalculationException {
          CalriraInteger n = NumericUtils.ZERO;
 
          // If we've already computed it, just return it.
@@ -144,7 +144,7 @@ public class PartitionNumbers {
           System.out.println(partitionNumber(5000));
           System.out.println(partitionNumber(10000));
           System.out.println(partitionNumber(10000));
-      } catch (ComputationException e) {
+      } catch (CalculationException e) {
       }
    }
 
@@ -298,7 +298,7 @@ public class PartitionNumbers {
            EnumerationState partition = new EnumerationState(partLength);
 
            for (int i=1; i<=partLength; i++) {
-               partition.appendChild(ExpressionFactory.fromLong(parts[i]));
+               partition.appendChild(DimensionlessUnitExpression.fromInt(parts[i]));
            }
 
            if (withProduct) {
@@ -333,7 +333,7 @@ public class PartitionNumbers {
                EnumerationState retval = new EnumerationState(2);
 
                retval.appendChild(partition);
-               retval.appendChild(ExpressionFactory.fromNumeric(denom));
+               retval.appendChild(DimensionlessUnitExpression.fromNumeric(denom));
 
                return retval;
            }
@@ -373,8 +373,8 @@ public class PartitionNumbers {
                    if (count > 0) {
                        sublist = new EnumerationState(2);
 
-                       sublist.appendChild(ExpressionFactory.fromLong(lastPart));
-                       sublist.appendChild(ExpressionFactory.fromLong(count));
+                       sublist.appendChild(DimensionlessUnitExpression.fromInt(lastPart));
+                       sublist.appendChild(DimensionlessUnitExpression.fromInt(count));
 
                        table.appendChild(sublist);
 
@@ -392,8 +392,8 @@ public class PartitionNumbers {
            if (count > 0) {
                sublist = new EnumerationState(2);
 
-               sublist.appendChild(ExpressionFactory.fromLong(lastPart));
-               sublist.appendChild(ExpressionFactory.fromLong(count));
+               sublist.appendChild(DimensionlessUnitExpression.fromInt(lastPart));
+               sublist.appendChild(DimensionlessUnitExpression.fromInt(count));
 
                table.appendChild(sublist);
 
@@ -411,7 +411,7 @@ public class PartitionNumbers {
                EnumerationState retval = new EnumerationState(2);
 
                retval.appendChild(table);
-               retval.appendChild(ExpressionFactory.fromNumeric(denom));
+               retval.appendChild(DimensionlessUnitExpression.fromNumeric(denom));
 
                return retval;
            }
@@ -433,7 +433,7 @@ public class PartitionNumbers {
 
        public boolean isInfinite() { return false; }
 
-       public boolean isSameExpression(Expression e, BindingDictionary dict,
+       public boolean isSameExpression(Expression e, MatchingContext dict,
                Environment env, boolean cheapest) {
            
            if (this == e)
@@ -614,7 +614,7 @@ public class PartitionNumbers {
            EnumerationState partition = new EnumerationState(k);
 
            for (int i=1; i<k+1; i++) {
-               partition.appendChild(ExpressionFactory.fromLong(parts[i]));
+               partition.appendChild(DimensionlessUnitExpression.fromInt(parts[i]));
            }
 
            if (withProduct) {
@@ -646,7 +646,7 @@ public class PartitionNumbers {
                EnumerationState retval = new EnumerationState(2);
 
                retval.appendChild(partition);
-               retval.appendChild(ExpressionFactory.fromNumeric(denom));
+               retval.appendChild(DimensionlessUnitExpression.fromNumeric(denom));
 
                return retval;
            }
@@ -686,8 +686,8 @@ public class PartitionNumbers {
                    if (count > 0) {
                        sublist = new EnumerationState(2);
 
-                       sublist.appendChild(ExpressionFactory.fromLong(lastPart));
-                       sublist.appendChild(ExpressionFactory.fromLong(count));
+                       sublist.appendChild(DimensionlessUnitExpression.fromInt(lastPart));
+                       sublist.appendChild(DimensionlessUnitExpression.fromInt(count));
 
                        table.appendChild(sublist);
 
@@ -703,8 +703,8 @@ public class PartitionNumbers {
            if (count > 0) {
                sublist = new EnumerationState(2);
 
-               sublist.appendChild(ExpressionFactory.fromLong(lastPart));
-               sublist.appendChild(ExpressionFactory.fromLong(count));
+               sublist.appendChild(DimensionlessUnitExpression.fromInt(lastPart));
+               sublist.appendChild(DimensionlessUnitExpression.fromInt(count));
 
                table.appendChild(sublist);
 
@@ -724,7 +724,7 @@ public class PartitionNumbers {
                EnumerationState retval = new EnumerationState(2);
 
                retval.appendChild(table);
-               retval.appendChild(ExpressionFactory.fromNumeric(denom));
+               retval.appendChild(DimensionlessUnitExpression.fromNumeric(denom));
 
                return retval;
            }
@@ -746,7 +746,7 @@ public class PartitionNumbers {
 
        public boolean isInfinite() { return false; }
 
-       public boolean isSameExpression(Expression e, BindingDictionary dict,
+       public boolean isSameExpression(Expression e, MatchingContext dict,
                Environment env, boolean cheapest) {
            
            if (this == e)

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.c.MatchCriteria;
+import calrira.matching.MatchingContext;
 import calrira.expr.BaseExpression;
 import calrira.expr.CannotAssignException;
 import calrira.expr.EnumeratingExpression;
@@ -45,7 +45,7 @@ public class Permutation extends BaseExpression implements EnumeratingExpression
             return new ComparatorPermutationEnumerator(elements, env, comparator);
     }
 
-    public boolean matchesExpression(Expression expr, MatchCriteria mp, Environment env, boolean caseSenstive) {
+    public boolean matchesExpression(Expression expr, MatchingContext mp, Environment env, boolean caseSenstive) {
         return (this == expr);
     }
 
@@ -59,8 +59,8 @@ public class Permutation extends BaseExpression implements EnumeratingExpression
     public static void swap(EnumerationState arr, int i, int j, Environment env) throws InvalidChildException, CannotAssignException {
         Expression temp;
         temp = arr.getChild(i);
-        arr.set(i, arr.getChild(j), env);
-        arr.set(j, temp, env);
+        arr.setChild(i, arr.getChild(j), env);
+        arr.setChild(j, temp, env);
     }
 
     private static class ComparatorPermutationEnumerator implements Enumeration2 {
@@ -205,8 +205,8 @@ public class Permutation extends BaseExpression implements EnumeratingExpression
             int swapFrom = k - counters[k] + s - 1;
             int swapTo = k - sx + s - 1;
             Expression tmp = elements.getChild(swapFrom);
-            elements.set(swapFrom, elements.getChild(swapTo), env);
-            elements.set(swapTo, tmp, env);
+            elements.setChild(swapFrom, elements.getChild(swapTo), env);
+            elements.setChild(swapTo, tmp, env);
 
             counters[k] = sx;
             // The arrangement from before the swap is returned, so the first call yields the

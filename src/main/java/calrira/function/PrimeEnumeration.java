@@ -3,14 +3,14 @@ package calrira.function;
 import calrira.numeric.CalriraInteger;
 import calrira.numeric.NumericMath;
 import calrira.numeric.NumericUtils;
-import calrira.c.MatchCriteria;
+import calrira.matching.MatchingContext;
 import calrira.expr.BaseExpression;
 import calrira.expr.EnumeratingExpression;
 import calrira.expr.Enumeration2;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.NumberExpression;
+import calrira.expr.DimensionlessUnitExpression;
 
 /**
  * Enumerates primes from start upward, with a null start beginning at 2 and a null end giving no
@@ -45,7 +45,7 @@ public class PrimeEnumeration extends BaseExpression implements EnumeratingExpre
         return new PrimeEnumerator(env, start, end);
     }
 
-    public boolean matchesExpression(Expression expr, MatchCriteria mp, Environment env, boolean caseSenstive) {
+    public boolean matchesExpression(Expression expr, MatchingContext mp, Environment env, boolean caseSenstive) {
         return (this == expr);
     }
 
@@ -82,7 +82,7 @@ public class PrimeEnumeration extends BaseExpression implements EnumeratingExpre
                 return null;
             }
 
-            return NumberExpression.of(prev);
+            return DimensionlessUnitExpression.fromNumeric(prev);
         }
 
         public void dispose() {

@@ -5,13 +5,13 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.CalriraEvaluationException2;
+import calrira.errors.CalriraEvaluationException;
 import calrira.expr.NullValue;
 
 class RandomSeedFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
 
-  RandomSeedFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraEvaluationException2, EvaluationException {
+  RandomSeedFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraEvaluationException, EvaluationException {
     super(plural);
     this.coreFunctions = coreFunctions;
   }
@@ -20,7 +20,7 @@ class RandomSeedFunction extends OneArgFunction {
   /**
    * The security check runs before parsing, so a refused call fails even with an invalid seed.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg)
+  protected Expression apply(Environment environment, Expression firstArg)
     throws CalriraException
   {
     try {

@@ -16,7 +16,7 @@ class RealSignumFunction extends OneArgFunction
    }
 
 
-   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression a) throws calrira.expr.CalriraException, calrira.numeric.NumericException
+   protected calrira.expr.Expression apply(calrira.expr.Environment env, calrira.expr.Expression a) throws calrira.expr.CalriraException, calrira.numeric.NumericException
    {
       try
       {

@@ -4,16 +4,16 @@ import calrira.errors.NotAnIntegerException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException;
+import calrira.expr.CalriraException;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 
-class RemoveColumnFunction extends TwoArgFunction {
+class RemoveColumnFunction extends BinaryFunction {
   private final CoreFunctions coreFunctions;
 
 
-  RemoveColumnFunction(CoreFunctions coreFunctions, boolean plural) throws ExpressionException, EvaluationException {
+  RemoveColumnFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
     super(plural);
     this.coreFunctions = coreFunctions;
   }
@@ -22,8 +22,8 @@ class RemoveColumnFunction extends TwoArgFunction {
    * The column is removed from the first argument in place, and that same list is returned, not a
    * copy.
    */
-  protected Expression doTwoArgFunction(Environment environment, Expression firstArg, Expression secondArg)
-    throws EvaluationException, ExpressionException
+  protected Expression apply(Environment environment, Expression firstArg, Expression secondArg)
+    throws CalriraException
   {
     try {
       int columnIndex = CoreFunctions.toInt(secondArg);
@@ -36,12 +36,12 @@ class RemoveColumnFunction extends TwoArgFunction {
 
       if (!(firstArg instanceof ListExpression)) {
         throw new EvaluationException(
-          "removeColumn: first argument must be a two-dimensional array.  Type was " + firstArg.getExpressionType(), this);
+          "removeColumn: first argument must be a two-dimensional array.  Type was " + firstArg.getTypeName(), this);
       }
 
       // InvalidChildException is rethrown as an EvaluationException without its detail.
       try {
-        ListUtils.removeColumn((ListExpression) firstArg, columnIndex, environment);
+        ArrayUtils.removeColumn((ListExpression) firstArg, columnIndex, environment);
       } catch (InvalidChildException ice) {
         throw new EvaluationException("removeColumn: InvalidChildException when processing.", this);
       }

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.StringValue;
-import calrira.expr.StringValue2;
+import calrira.expr.StringExpression;
 import calrira.errors.InvalidTypeException;
 import calrira.text.StringUtils;
 
@@ -30,7 +30,7 @@ class RepeatFunction extends BinaryFunction {
 	 */
 	protected Expression apply(Environment env, Expression arg1, Expression arg2)
 		throws CalriraException {
-		if (! (arg1 instanceof StringValue2) )
+		if (! (arg1 instanceof StringExpression) )
 			throw new EvaluationException("Arguments to repeat[str, times] must be [string, int].", this);
 
 		try
@@ -43,7 +43,7 @@ class RepeatFunction extends BinaryFunction {
 			if (repeatCount < 0)
 				throw new EvaluationException("Second argument to repeat[str, times] must be a positive integer.  Value was " + repeatCount + ".", this);
 	
-			String result = StringUtils.repeat(((StringValue2)arg1).getString(), 
+			String result = StringUtils.repeat(((StringExpression)arg1).getString(), 
 				repeatCount);
 			
 			return new StringValue(result);

@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 import calrira.expr.StringExpression;
 import calrira.expr.StringValue;
 import calrira.text.StringUtils;
@@ -23,7 +23,7 @@ class ReverseFunction extends OneArgFunction {
    * Strings come back as new reversed strings. Anything else is treated as a list and reversed in
    * place, so a list argument is changed.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg)
+  protected Expression apply(Environment environment, Expression firstArg)
     throws CalriraException
   {
     
@@ -38,12 +38,12 @@ class ReverseFunction extends OneArgFunction {
     if (firstArg instanceof ListExpression) {
       list = (ListExpression) firstArg;
     } else {
-      list = ListUtils.toList(firstArg, environment);
+      list = ArrayUtils.toList(firstArg, environment);
     }
 
     // Swaps mirrored pairs up to len/2. For len=5 the pairs are (0,4) and (1,3), and index 2 stays
     // where it is.
-    int len = list.getNumChildren();
+    int len = list.getChildCount();
     int halflen = len / 2;
 
     int rightIndex = len;

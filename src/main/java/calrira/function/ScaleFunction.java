@@ -1,11 +1,10 @@
 package calrira.function;
 
-import calrira.expr.Constants;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.NumberExpression;
-import calrira.expr.ValueFactory;
+import calrira.expr.UnitExpression;
 
 /**
  * Returns the scale of a numeric argument's value.
@@ -20,10 +19,10 @@ class ScaleFunction extends OneArgFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {
-    if (arg0 instanceof NumberExpression) {
-      return ValueFactory.of(((NumberExpression) arg0).getValue().getScale());
+    if (arg0 instanceof UnitExpression) {
+      return DimensionlessUnitExpression.fromNumeric(((UnitExpression) arg0).getUnit().getScale());
     }
     // Any non-numeric argument yields zero instead of an error.
-    return Constants.ZERO;
+    return DimensionlessUnitExpression.fromInt(0);
   }
 }

@@ -1,17 +1,20 @@
 package calrira.function;
 
-import calrira.c.MatchCriteria;
+import calrira.matching.MatchingContext;
+import calrira.expr.ArrayUtils;
 import calrira.expr.BaseExpression;
-import calrira.expr.BooleanUtils;
 import calrira.expr.CannotAssignException;
-import calrira.expr.Constants;
 import calrira.expr.EnumeratingExpression;
 import calrira.expr.Enumeration2;
 import calrira.expr.EnumerationState;
 import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
+import calrira.expr.NullValue;
+import calrira.expr.StringExpression;
+import calrira.expr.TruthEvaluator;
 
 /**
  * Lazily filters a source enumeration, yielding only elements for which the function's truth value
@@ -34,7 +37,7 @@ public class SelectExpressionFunction extends BaseExpression implements Enumerat
       if (expression != null) {
         // A non-null extra expression is bound to the last parameter, so each element fills only
         // the remaining argCount slots.
-        args.set(argCount - 1, expression, env);
+        args.setChild(argCount - 1, expression, env);
         argCount--;
       }
     } catch (CannotAssignException cae) {
@@ -63,7 +66,7 @@ public class SelectExpressionFunction extends BaseExpression implements Enumerat
       args = new EnumerationState(argCount);
       try {
         if (expression != null) {
-          args.set(argCount - 1, expression, env);
+          args.setChild(argCount - 1, expression, env);
           argCount--;
         }
       } catch (CannotAssignException cae) {
@@ -85,19 +88,18 @@ public class SelectExpressionFunction extends BaseExpression implements Enumerat
         // slot the whole list is passed as a single argument.
         if ((next instanceof ListExpression) && (argCount != 1)) {
           int nextChildCount = next.getChildCount();
-          // Assumes the list has at least argCount children; getChild on a shorter list is left to
-          // that method to handle.
-          for (int i=0; i<argCount; i++)
-            args.set(i, next.getChild(i), env);
+          // A shorter list fills only its own length; the padding below fills the rest.
+          for (int i=0; i<argCount && i<nextChildCount; i++)
+            args.setChild(i, next.getChild(i), env);
           // Slots past the list's length are filled with NULL, so for example a two-element list
           // given to three parameters leaves the third NULL.
           for (int i=nextChildCount; i<argCount; i++)
-            args.set(i, Constants.NULL, env);
+            args.setChild(i, NullValue.INSTANCE, env);
         } else {
-          args.set(0, next, env);
+          args.setChild(0, next, env);
         }
 
-        boolean result = BooleanUtils.isTrue(env, env.getFunctionManager().apply(function, env, args, false, null, false));
+        boolean result = TruthEvaluator.isTrue(env, env.getFunctionManager().callFunction(function, env, args, false, null, false));
         // Keeps reading until an element matches; the source is disposed and null returned once it
         // runs out.
         if (result == wantTrue) break;
@@ -114,12 +116,34 @@ public class SelectExpressionFunction extends BaseExpression implements Enumerat
 
   }
 
+  /**
+   * select[list, f, extra] and remove[list, f, extra] (extra null for two arguments): the elements
+   * for which the function f (with extra as its last argument) is true, or false when wantTrue is
+   * false; a string f keeps the strings that contain it. A list gives a list, any other enumeration
+   * a lazy enumeration.
+   */
+  static Expression create(Expression list, Expression f, Expression extra, boolean wantTrue, String usage,
+                           Environment env) throws CalriraException {
+    if (!(list instanceof EnumeratingExpression))
+      throw new EvaluationException("First argument to " + usage + " must be a list.  Value was " + env.format(list), list);
+    EnumeratingExpression result;
+    FunctionDefinition def = MapFunction.toFunction(f, (extra == null) ? 1 : 2, env);
+    if (f instanceof StringExpression)
+      result = new StringSelectFunction((EnumeratingExpression) list, ((StringExpression) f).getString(), extra, wantTrue);
+    else if (def != null)
+      result = new SelectExpressionFunction((EnumeratingExpression) list, def, extra, wantTrue, env);
+    else
+      throw new EvaluationException("Second argument to " + usage + " must be a function or a string.  Value was "
+        + env.format(f), f);
+    return (list instanceof ListExpression) ? ArrayUtils.toList(result, env) : result;
+  }
+
   public SelectExpressionFunction getSelf(Environment env) {
     return this;
   }
 
   public boolean isScalar() { return false; }
-  public boolean matchesExpression(Expression expr, MatchCriteria mp, Environment env, boolean caseSenstive) {
+  public boolean matchesExpression(Expression expr, MatchingContext mp, Environment env, boolean caseSenstive) {
     return expr == this;
   }
 

@@ -4,16 +4,16 @@ import calrira.errors.NotAnIntegerException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException;
+import calrira.expr.CalriraException;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 
 class SetColumnFunction extends FourArgFunction {
 	 private final CoreFunctions coreFunctions;
 
 
-	 SetColumnFunction(CoreFunctions functions, boolean plural) throws ExpressionException, EvaluationException {
+	 SetColumnFunction(CoreFunctions functions, boolean plural) throws CalriraException {
 		 super(plural);
 		 coreFunctions = functions;
 	 }
@@ -22,8 +22,8 @@ class SetColumnFunction extends FourArgFunction {
 	 * The column index is the third argument here, not the second as in getColumn. Both the target
 	 * and the new column data must be lists.
 	 */
-	protected Expression doFourArgFunction(Environment environment, Expression arg1, Expression arg2, Expression arg3)
-    throws EvaluationException, ExpressionException
+	protected Expression apply(Environment environment, Expression arg1, Expression arg2, Expression arg3)
+    throws CalriraException
   {
     try {
       int columnIndex = CoreFunctions.toInt(arg3);
@@ -35,15 +35,15 @@ class SetColumnFunction extends FourArgFunction {
       // second.
       if (!((arg1 instanceof ListExpression) && (arg2 instanceof ListExpression))) {
         throw new EvaluationException(
-          "setColumn: first argument must be a two-dimensional array.  Type was " + arg1.getExpressionType(), this);
+          "setColumn: first argument must be a two-dimensional array.  Type was " + arg1.getTypeName(), this);
       }
 
-      ListExpression result = null;
+      Expression result = null;
 
-      // Returns whatever ListUtils.setColumn produces. InvalidChildException is rethrown without
+      // Returns whatever ArrayUtils.setColumn produces. InvalidChildException is rethrown without
       // its detail.
       try {
-        result = ListUtils.setColumn((ListExpression) arg1, (ListExpression) arg2, columnIndex, environment);
+        result = ArrayUtils.setColumn((ListExpression) arg1, (ListExpression) arg2, columnIndex, environment);
       } catch (InvalidChildException ice) {
         throw new EvaluationException("setColumn: InvalidChildException when processing.", this);
       }

@@ -3,10 +3,10 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.CalriraEvaluationException2;
+import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
-import calrira.expr.TextValue;
+import calrira.expr.StringExpression;
 import calrira.format.DimensionNameFormat;
 
 /**
@@ -21,14 +21,14 @@ class SetDimensionNameDelimitersFunction extends BinaryFunction
 	
 	SetDimensionNameDelimitersFunction(final CoreFunctions coreFunctions,
 									   final boolean assumeEvaluatedArguments )
-		throws EvaluationException, CalriraEvaluationException2
+		throws EvaluationException, CalriraEvaluationException
 	{
 		super(assumeEvaluatedArguments);
 		this.coreFunctions = coreFunctions;
 	}
 
 
-	protected Expression evaluateBinary(final Environment env,
+	protected Expression apply(final Environment env,
 										final Expression param0, final Expression param1)
 		throws CalriraException
 	{
@@ -37,12 +37,12 @@ class SetDimensionNameDelimitersFunction extends BinaryFunction
 		env.getSecurityHelper().checkSetGlobalFlag();
 		// Both arguments must be strings; the error is attributed to the first argument either
 		// way.
-		if (!(param0 instanceof TextValue) || !(param1 instanceof TextValue))
+		if (!(param0 instanceof StringExpression) || !(param1 instanceof StringExpression))
 			throw new EvaluationException("Arguments to setDimensionNameDelimiters must be strings.", param0);
 		
 		DimensionNameFormat.setDelimiters(
-			((TextValue) param0).getText(),
-			((TextValue) param1).getText());
+			((StringExpression) param0).getString(),
+			((StringExpression) param1).getString());
 		
 		return NullValue.INSTANCE;
 	}

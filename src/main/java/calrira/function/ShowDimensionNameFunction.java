@@ -3,8 +3,8 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionBooleans;
-import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.TruthEvaluator;
+import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
 
@@ -21,16 +21,16 @@ class ShowDimensionNameFunction extends OneArgFunction
 	
 	ShowDimensionNameFunction(final CoreFunctions coreFunctions,
 							  final boolean assumeEvaluatedArguments )
-		throws EvaluationException, CalriraEvaluationException2
+		throws EvaluationException, CalriraEvaluationException
 	{
 		super(assumeEvaluatedArguments);
 		this.coreFunctions = coreFunctions;
 	}
 
 
-	protected Expression evaluateUnary(final Environment env,
+	protected Expression apply(final Environment env,
 									   final Expression param)
-		throws EvaluationException, CalriraEvaluationException2
+		throws EvaluationException, CalriraEvaluationException
 	{
 		// The security check runs before the argument is read, so a refused call changes nothing.
 		env.getSecurityHelper().checkSetGlobalFlag();
@@ -38,7 +38,7 @@ class ShowDimensionNameFunction extends OneArgFunction
 		{
 			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
 				.setOption("SHOW_DIMENSION_NAME",
-										ExpressionBooleans.toBoolean(env, param));
+										TruthEvaluator.isTrue(env, param));
 		} catch (CalriraException fe)
 		{
 			// Any failure to convert the argument to a boolean is reported as this message.

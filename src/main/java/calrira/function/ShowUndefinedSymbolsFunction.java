@@ -2,8 +2,8 @@ package calrira.function;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionBooleans;
-import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.TruthEvaluator;
+import calrira.errors.CalriraEvaluationException;
 import calrira.expr.EvaluationException;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
@@ -21,16 +21,16 @@ class ShowUndefinedSymbolsFunction extends OneArgFunction
 	
 	ShowUndefinedSymbolsFunction(final CoreFunctions coreFunctions,
 								 final boolean assumeEvaluatedArguments )
-		throws EvaluationException, CalriraEvaluationException2
+		throws EvaluationException, CalriraEvaluationException
 	{
 		super(assumeEvaluatedArguments);
 		this.coreFunctions = coreFunctions;
 	}
 	
 	
-	protected Expression evaluateUnary(final Environment env,
+	protected Expression apply(final Environment env,
 									   final Expression param)
-		throws EvaluationException, CalriraEvaluationException2
+		throws EvaluationException, CalriraEvaluationException
 	{
 		// The security check runs before the argument is read, so a refused caller changes
 		// nothing.
@@ -39,7 +39,7 @@ class ShowUndefinedSymbolsFunction extends OneArgFunction
 		{
 			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
 				.setOption("SHOW_UNDEFINED_SYMBOLS",
-										ExpressionBooleans.toBoolean(env, param));
+										TruthEvaluator.isTrue(env, param));
 		} catch (CalriraException fe)
 		{
 			// Any failure to read the argument as a boolean is reported as this single message.

@@ -20,7 +20,7 @@ class SignumFunction extends OneArgFunction
    }
 
 
-   protected calrira.expr.Expression evaluate(calrira.expr.Environment env, calrira.expr.Expression a) throws calrira.expr.CalriraException, calrira.numeric.NumericException
+   protected calrira.expr.Expression apply(calrira.expr.Environment env, calrira.expr.Expression a) throws calrira.expr.CalriraException, calrira.numeric.NumericException
    {
       // The sign is taken of the whole unit value, and the result is rebuilt as a unit expression.
       return BasicUnitExpression.construct(UnitMath.signum(CoreFunctions.toUnit(a)));

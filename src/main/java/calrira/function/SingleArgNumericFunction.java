@@ -8,11 +8,11 @@ import calrira.expr.EnumeratingExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionConverter;
-import calrira.expr.ExpressionFactory;
+import calrira.expr.BasicUnitExpression;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
-import calrira.expr.NotConformalException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.UnitExpression;
 import calrira.numeric.Numeric;
 import calrira.numeric.NumericException;
@@ -55,10 +55,10 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
      *      computing, or null if no conversion should be performed.
      *  @param toUnitName  The name of the unit the result is converted to,
      *      or null if no conversion should be performed.
-     *  @param zPoint  Passed to {@link BasicFunctionDefinition2}.
+     *  @param zPoint  Whether results may be cached; arguments are always evaluated.
      */
     public SingleArgNumericFunction(String id, String toUnitName, boolean zPoint) {
-        super(1, zPoint);
+        super(1, false);
 
         this.id               = id;
         this.toUnitName       = toUnitName;
@@ -142,7 +142,7 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
             // Outside symbolic mode a non-conforming argument is an error. In symbolic mode the
             // function itself is returned unevaluated.
             if (!env.getSymbolicMode()) {
-                throw new NotConformalException("Not of type " + id,
+                throw new EvaluationConformanceException("Not of type " + id,
                 new ConformanceException("Conformance Exception",
                                          convertedArgUnit.getDimensionList()),
                 argument, env);
@@ -156,10 +156,10 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
         Numeric newO = compute(env, convertedArgUnit.getScale());
 
         if (toUnit != null) {
-            return ExpressionConverter.toExpression(
-                    UnitMath.multiply(ExpressionFactory.fromNumeric(newO), toUnit));
+            return BasicUnitExpression.construct(
+                    UnitMath.scale(newO, toUnit));
         } else {
-            return ExpressionFactory.fromNumeric(newO);
+            return DimensionlessUnitExpression.fromNumeric(newO);
         }
     }
 

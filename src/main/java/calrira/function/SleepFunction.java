@@ -8,6 +8,7 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
 import calrira.numeric.NumericException;
+import calrira.numeric.NumericMath;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -29,16 +30,17 @@ class SleepFunction extends OneArgFunction
 	}
 
 
-	protected Expression evaluateUnary(final Environment env, final Expression param)
+	protected Expression apply(final Environment env, final Expression param)
 		throws CalriraException
 	{
 		long ns = 0;
 		
 		Unit nsUnit = env.getUnitManager().getUnit("ns");
-		// A missing "ns" unit only prints a message; execution still continues into the divide
-		// below.
-		if (nsUnit == null)
+		// A missing "ns" unit only prints a message, and the call returns without sleeping.
+		if (nsUnit == null) {
 			env.outputln("In sleep[] function:  Could not get unit 'ns' (for nanoseconds.)  Unable to sleep.");
+			return NullValue.INSTANCE;
+		}
 				
 		final Unit unit = CoreFunctions.toUnit(param);
 		final Unit resUnit;
@@ -61,7 +63,7 @@ class SleepFunction extends OneArgFunction
 			{
 				// A result that is not a whole number of nanoseconds leaves ns at 0, so the call
 				// returns at once.
-				ns = UnitMath.toLong(UnitMath.scaleOf(resUnit));
+				ns = NumericMath.toLong(UnitMath.scaleOf(resUnit));
 			} catch (final NotAnIntegerException | ConformanceException e)
 			{
 				// Leave the duration at zero.

@@ -4,7 +4,9 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
+
+import java.util.Locale;
 
 /**
  * Sorts the elements of the argument and returns them as an array.
@@ -24,11 +26,11 @@ class SortArrayFunction extends OneArgFunction {
    */
   protected Expression apply(final Environment env, final Expression arg) throws CalriraException {
 
-    final ListExpression a = ListUtils.toList(arg, env);
+    final ListExpression a = ArrayUtils.toList(arg, env);
 
     // This version does in-place sorting (so we want to do this only on an
     // array that we've already instantiated above).
-    ListUtils.sortInPlace(a, env);
+    ArraySorter.sort(a, CollatorComparator.forLocale(Locale.getDefault()), env, null);
 
     return a;
   }

@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 
 class SortDefaultFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
@@ -20,11 +20,11 @@ class SortDefaultFunction extends OneArgFunction {
    * Non-list arguments are first converted to a list. The list is then sorted in place with the
    * default ordering and that same list is returned.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg)
+  protected Expression apply(Environment environment, Expression firstArg)
     throws CalriraException
   {
     if (!(firstArg instanceof ListExpression)) {
-      firstArg = ListUtils.toList(firstArg, environment);
+      firstArg = ArrayUtils.toList(firstArg, environment);
     }
     ListExpression list = (ListExpression) firstArg;
     ArraySorter.sort(list, DefaultOrderer.INSTANCE, environment, null);

@@ -5,8 +5,8 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
-import calrira.java.JavaObject;
+import calrira.expr.ArrayUtils;
+import calrira.java.JavaObjectValue;
 
 class SortFunction extends BinaryFunction {
   private final CoreFunctions coreFunctions;
@@ -22,13 +22,13 @@ class SortFunction extends BinaryFunction {
    * A second argument that is a Java object wrapping an Orderer is checked last, so it takes the
    * orderer used.
    */
-  protected Expression doBinaryFunction(Environment environment, Expression firstArg, Expression secondArg)
+  protected Expression apply(Environment environment, Expression firstArg, Expression secondArg)
     throws CalriraException
   {
     // Non-list input is converted first; sorting then happens in place and the sorted list is
     // returned.
     if (!(firstArg instanceof ListExpression)) {
-      firstArg = ListUtils.toList(firstArg, environment);
+      firstArg = ArrayUtils.toList(firstArg, environment);
     }
 
     ListExpression list = (ListExpression) firstArg;
@@ -41,8 +41,8 @@ class SortFunction extends BinaryFunction {
 
     // JavaObjects that do not wrap an Orderer leave orderer null and fall through to the error
     // below.
-    if (secondArg instanceof JavaObject) {
-      JavaObject jo = (JavaObject) secondArg;
+    if (secondArg instanceof JavaObjectValue) {
+      JavaObjectValue jo = (JavaObjectValue) secondArg;
       Object obj = jo.getObject();
       if (obj instanceof Orderer) {
         orderer = (Orderer) obj;

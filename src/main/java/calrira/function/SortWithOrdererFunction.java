@@ -5,8 +5,8 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
-import calrira.java.JavaObject;
+import calrira.expr.ArrayUtils;
+import calrira.java.JavaObjectValue;
 
   class SortWithOrdererFunction extends FourArgFunction {
     private final CoreFunctions coreFunctions;
@@ -22,11 +22,11 @@ import calrira.java.JavaObject;
      * Same as sort[list, func], except that the third argument is forwarded to the orderer as
      * extra data on every comparison.
      */
-    protected Expression doFourArgFunction(Environment environment, Expression firstArg, Expression secondArg, Expression thirdArg)
+    protected Expression apply(Environment environment, Expression firstArg, Expression secondArg, Expression thirdArg)
       throws CalriraException
     {
       if (!(firstArg instanceof ListExpression)) {
-        firstArg = ListUtils.toList(firstArg, environment);
+        firstArg = ArrayUtils.toList(firstArg, environment);
       }
 
       ListExpression list = (ListExpression) firstArg;
@@ -38,8 +38,8 @@ import calrira.java.JavaObject;
         orderer = new ProcAdapter((FunctionDefinition) secondArg);
       }
 
-      if (secondArg instanceof JavaObject) {
-        JavaObject jo = (JavaObject) secondArg;
+      if (secondArg instanceof JavaObjectValue) {
+        JavaObjectValue jo = (JavaObjectValue) secondArg;
         Object obj = jo.getObject();
         if (obj instanceof Orderer) {
           orderer = (Orderer) obj;

@@ -8,7 +8,7 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.RegexpExpression;
 import calrira.expr.StringValue;
-import calrira.expr.StringValue2;
+import calrira.expr.StringExpression;
 
 import java.util.Vector;
 
@@ -36,7 +36,7 @@ class SplitFunction extends BinaryFunction {
 
 		// The string to split is checked first. A bad second argument is reported even when the
 		// first is also wrong.
-		if (! (arg2 instanceof StringValue2)) {
+		if (! (arg2 instanceof StringExpression)) {
 			throw new EvaluationException("Second argument to split must be a string.", arg2);
 		}
 
@@ -44,7 +44,7 @@ class SplitFunction extends BinaryFunction {
 		if (arg1 instanceof RegexpExpression) {
 			RegexpExpression pattern = ((RegexpExpression) arg1);
 			org.apache.oro.text.regex.Pattern p = pattern.getPattern();
-			String splitThis = ((StringValue2) arg2).getString();
+			String splitThis = ((StringExpression) arg2).getString();
 
 			org.apache.oro.text.regex.Perl5Matcher m = new org.apache.oro.text.regex.Perl5Matcher();
 			Vector results = org.apache.oro.text.regex.Util.split(m, p, splitThis);
@@ -58,11 +58,11 @@ class SplitFunction extends BinaryFunction {
 			return r;
 		}
     else
-		if (arg1 instanceof StringValue2)
+		if (arg1 instanceof StringExpression)
 		{
-			// The whole StringValue2 is handed to StringSplitter, not its extracted String.
-			StringValue2 splitThis = (StringValue2)arg2;
-			String splitBy = ((StringValue2) arg1).getString();
+			// The whole StringExpression is handed to StringSplitter, not its extracted String.
+			StringExpression splitThis = (StringExpression)arg2;
+			String splitBy = ((StringExpression) arg1).getString();
 
 			
 			return StringSplitter.split(splitThis, splitBy);

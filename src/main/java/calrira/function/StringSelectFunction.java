@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.c.MatchCriteria;
+import calrira.matching.MatchingContext;
 import calrira.expr.BaseExpression;
 import calrira.expr.EnumeratingExpression;
 import calrira.expr.Enumeration2;
@@ -10,7 +10,6 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.StringExpression;
 import calrira.expr.StringValue;
-import calrira.text.TextUtils;
 
 /**
  * Lazily yields string elements whose text does or doesn't contain pattern, as set by matchWanted.
@@ -57,7 +56,7 @@ public class StringSelectFunction extends BaseExpression implements EnumeratingE
                     String s = ((StringExpression) next).getString();
                     // Plain substring test: a match anywhere in s counts, starting the search at
                     // index 0.
-                    boolean test = (TextUtils.indexOf(s, pattern, 0) >= 0);
+                    boolean test = (s.indexOf(pattern, 0) >= 0);
                     if (test == matchWanted)
                         return new StringValue(s);
                 } else {
@@ -94,7 +93,7 @@ public class StringSelectFunction extends BaseExpression implements EnumeratingE
         return false;
     }
 
-    public boolean matchesExpression(Expression expr, MatchCriteria mp, Environment env, boolean caseSenstive) {
+    public boolean matchesExpression(Expression expr, MatchingContext mp, Environment env, boolean caseSenstive) {
         return (expr == this);
     }
 

@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.java.BytesValue;
+import calrira.java.JavaArrayValue;
 
 import java.io.UnsupportedEncodingException;
 
@@ -27,7 +27,7 @@ class StringToBytesFunction extends BinaryFunction {
       try {
         // String.getBytes(String) throws UnsupportedEncodingException for an unknown charset name,
         // which is reported here as an evaluation error.
-        return new BytesValue(((calrira.expr.StringExpression) arg0).getString().getBytes(charset));
+        return new JavaArrayValue(((calrira.expr.StringExpression) arg0).getString().getBytes(charset));
       } catch (final UnsupportedEncodingException ex) {
         throw new EvaluationException("Unsupported encoding in call to stringToBytes:\n" + "  " + ex, this);
       }

@@ -3,8 +3,8 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionBooleans;
-import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.TruthEvaluator;
+import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
 
@@ -19,15 +19,15 @@ class SymbolicModeFunction extends OneArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	SymbolicModeFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
-		throws EvaluationException, CalriraEvaluationException2
+		throws EvaluationException, CalriraEvaluationException
 	{
 		super(assumeEvaluatedArguments);
 		this.coreFunctions = coreFunctions;
 	}
 	
 	
-	protected Expression evaluateUnary(final Environment env, final Expression param)
-		throws EvaluationException, CalriraEvaluationException2
+	protected Expression apply(final Environment env, final Expression param)
+		throws EvaluationException, CalriraEvaluationException
 	{
 		// The security check comes first, so a refused call changes neither setting.
 		env.getSecurityHelper().checkSetGlobalFlag();
@@ -35,7 +35,7 @@ class SymbolicModeFunction extends OneArgFunction
 		{
 			// If the argument is not boolean, the exception is thrown before setSymbolicMode runs,
 			// so neither setting changes.
-			final boolean mode = ExpressionBooleans.toBoolean(env, param);
+			final boolean mode = TruthEvaluator.isTrue(env, param);
 			env.setSymbolicMode(mode);
 			
 			// If we're in symbolic mode, turn off undefined symbol output

@@ -26,7 +26,7 @@ class SymmetricDifferenceFunction extends BinaryFunction
 	}
 	
 	
-	protected Expression evaluateBinary(final Environment env,
+	protected Expression apply(final Environment env,
 										final Expression param1, final Expression param2)
 		throws CalriraException
 	{

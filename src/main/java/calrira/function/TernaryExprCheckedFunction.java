@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.expr.ConditionalUtils;
+import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
@@ -8,7 +8,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.CalriraException;
 
 /**
- * Variant of the ternary function; see ConditionalUtils.ternaryChecked.
+ * sliceLength[list, start, length]: length elements from index start; see ArrayUtils.sliceLength.
  */
 class TernaryExprCheckedFunction extends FourArgFunction {
    	private final CoreFunctions coreFunctions;
@@ -22,16 +22,15 @@ class TernaryExprCheckedFunction extends FourArgFunction {
 	 * Evaluate the method based on parsed arguments
 	 *
 	 * @param env       The environment to evaluate in
-	 * @param condition The condition to evaluate.
-	 * @param trueResult The result to return if the condition is true
-	 * @param falseResult the result to return if the condition is false
-	 * @return the result chosen by the condition
+	 * @param condition The list to slice
+	 * @param trueResult The index the slice starts at
+	 * @param falseResult the number of elements in the slice
+	 * @return the slice
 	 */
 	protected Expression apply(Environment env, Expression condition,
 		Expression trueResult, Expression falseResult)
 		throws CalriraException {
-		// This matches TernaryExprFunction except that it calls ternaryChecked. Any difference in
-		// how the condition is handled lives there.
-		return ConditionalUtils.ternaryChecked(condition, trueResult, falseResult, env);
+		// This matches TernaryExprFunction except that the third argument is a length.
+		return ArrayUtils.sliceLength(ArrayUtils.toList(condition, env), trueResult, falseResult, env);
 	}
 }

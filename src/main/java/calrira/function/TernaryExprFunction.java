@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.expr.ConditionalUtils;
+import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
@@ -8,7 +8,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.CalriraException;
 
 /**
- * Ternary function, chooses between two results by a condition.
+ * slice[list, start, end]: the elements from index start up to, not including, end.
  */
 class TernaryExprFunction extends FourArgFunction {
    	private final CoreFunctions coreFunctions;
@@ -23,17 +23,17 @@ class TernaryExprFunction extends FourArgFunction {
 	 * Evaluate the method based on parsed arguments
 	 *
 	 * @param env       The environment to evaluate in
-	 * @param condition The condition to evaluate.
-	 * @param trueResult The result to return if the condition is true
-	 * @param falseResult the result to return if the condition is false
-	 * @return the result chosen by the condition
+	 * @param condition The list to slice
+	 * @param trueResult The index the slice starts at
+	 * @param falseResult the index the slice stops before
+	 * @return the slice
 	 */
 	protected Expression apply(Environment env, Expression condition,
 		Expression trueResult, Expression falseResult)
 		throws CalriraException {
-		// No checks are made here. Choosing between the results is left entirely to
-		// ConditionalUtils.ternary, with the arguments passed in order.
-		return ConditionalUtils.ternary( condition, trueResult, falseResult, env);
+		// No checks are made here. Slicing is left entirely to ArrayUtils.sliceByExpr, with the
+		// arguments passed in order.
+		return ArrayUtils.sliceByExpr(ArrayUtils.toList(condition, env), trueResult, falseResult, env);
 	}
 
 }

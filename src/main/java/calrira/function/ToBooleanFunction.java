@@ -22,7 +22,7 @@ class ToBooleanFunction extends OneArgFunction
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
 		// ConditionalUtils.isBoolean.
-		return BooleanValues.valueOf(ConditionalUtils.isBoolean(arg));
+		return BooleanValues.fromBoolean(ConditionalUtils.isBoolean(arg));
 	}
 
 }

@@ -22,7 +22,7 @@ class ToByteFunction extends OneArgFunction
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
 		// ConditionalUtils.isByte.
-		return BooleanValues.valueOf(ConditionalUtils.isByte(arg));
+		return BooleanValues.fromBoolean(ConditionalUtils.isByte(arg));
 	}
 
 }

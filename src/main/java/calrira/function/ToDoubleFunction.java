@@ -22,6 +22,6 @@ class ToDoubleFunction extends OneArgFunction
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
 		// ConditionalUtils.isDouble.
-		return BooleanValues.valueOf(ConditionalUtils.isDouble(arg));
+		return BooleanValues.fromBoolean(ConditionalUtils.isDouble(arg));
 	}
 }

@@ -22,7 +22,7 @@ class ToFloatFunction extends OneArgFunction
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
 		// ConditionalUtils.isFloat.
-		return BooleanValues.valueOf(ConditionalUtils.isFloat(arg));
+		return BooleanValues.fromBoolean(ConditionalUtils.isFloat(arg));
 	}
 
 }

@@ -16,12 +16,12 @@ class ToListFunction extends NoArgFunction {
 
   
   /**
-   * Returns the calling environment wrapped as a Java object, so the result holds a reference to
-   * that environment.
+   * Returns the default order of sort (DefaultOrderer) wrapped as a Java object, the form
+   * sort[list, orderer] takes.
    */
   protected Expression doNoArgFunction(Environment environment)
     throws CalriraException
   {
-    return JavaObjects.wrap(new EnvironmentHolder(environment));
+    return JavaObjects.wrap(DefaultOrderer.INSTANCE);
   }
 }

@@ -22,7 +22,7 @@ class ToLongFunction extends OneArgFunction
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
 		// ConditionalUtils.isLong.
-		return BooleanValues.valueOf(ConditionalUtils.isLong(arg));
+		return BooleanValues.fromBoolean(ConditionalUtils.isLong(arg));
 	}
 
 }

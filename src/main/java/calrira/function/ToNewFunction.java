@@ -22,7 +22,7 @@ class ToNewFunction extends OneArgFunction
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
 		// ConditionalUtils.isNew.
-		return BooleanValues.valueOf(ConditionalUtils.isNew(arg));
+		return BooleanValues.fromBoolean(ConditionalUtils.isNew(arg));
 	}
 
 }

@@ -22,7 +22,7 @@ class ToVectorFunction extends OneArgFunction {
    * Only enumerating expressions are accepted. The whole enumeration is collected into a Java
    * vector, which is returned wrapped as a Java object.
    */
-  protected Expression doFunction(Environment environment, Expression firstArg)
+  protected Expression apply(Environment environment, Expression firstArg)
     throws EvaluationException, NumericException, CalriraException
   {
     if (!(firstArg instanceof EnumeratingExpression)) {

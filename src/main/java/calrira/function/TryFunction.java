@@ -19,7 +19,7 @@ class TryFunction extends OneArgFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1) throws CalriraException {
         return ExpressionFunctions.evaluateTry(arg1, env);
     }
 }

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.StringValue;
-import calrira.expr.StringValue2;
+import calrira.expr.StringExpression;
 import calrira.io.UrlUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -34,14 +34,14 @@ class URLDecodeFunction extends BinaryFunction {
 		throws CalriraException {
 		// Both arguments must be string values; anything else fails before any decoding is
 		// attempted.
-		if (! (arg1 instanceof StringValue2) || ! (arg2 instanceof StringValue2))
+		if (! (arg1 instanceof StringExpression) || ! (arg2 instanceof StringExpression))
 		{
 			throw new EvaluationException("Arguments to URLDecode must both be strings, " +
 										  "with the second being a valid encoding type.", this);
 		}
 
-		String input = ((StringValue2)arg1).getString();
-		String encoding = ((StringValue2)arg2).getString();
+		String input = ((StringExpression)arg1).getString();
+		String encoding = ((StringExpression)arg2).getString();
 
 		try
 		{

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.StringValue;
-import calrira.expr.StringValue2;
+import calrira.expr.StringExpression;
 import calrira.text.URLEncoding;
 
 import java.io.UnsupportedEncodingException;
@@ -33,14 +33,14 @@ class URLEncodeFunction extends BinaryFunction {
 		throws CalriraException {
 		// Both arguments must already be string values. Numbers and other types are rejected here
 		// rather than formatted into text first.
-		if (! (arg1 instanceof StringValue2) || ! (arg2 instanceof StringValue2))
+		if (! (arg1 instanceof StringExpression) || ! (arg2 instanceof StringExpression))
 		{
 			throw new EvaluationException("Arguments to URLEncode must both be strings, " +
 										  "with the second being a valid encoding type.", this);
 		}
 
-		String input = ((StringValue2)arg1).getString();
-		String encoding = ((StringValue2)arg2).getString();
+		String input = ((StringExpression)arg1).getString();
+		String encoding = ((StringExpression)arg2).getString();
 
 		try
 		{

@@ -8,7 +8,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.QuantityValues;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.SetExpression;
 import calrira.expr.SetUtils;
 import calrira.expr.UnitExpression;
@@ -34,7 +34,7 @@ class UnionFunction extends BinaryFunction
 	}
 	
 
-	protected Expression evaluateBinary(final Environment env,
+	protected Expression apply(final Environment env,
 										final Expression param1,
 										final Expression param2)
 		throws CalriraException
@@ -54,7 +54,7 @@ class UnionFunction extends BinaryFunction
 			{
 				// A unit union is returned as a quantity; arguments that do not conform end up in
 				// the ConformanceException branch.
-				return QuantityValues.fromQuantity(
+				return BasicUnitExpression.construct(
 					UnitMath.union(((UnitExpression) param1).getUnit(),
 										 ((UnitExpression) param2).getUnit()));
 			} else

@@ -1,19 +1,19 @@
 package calrira.function;
 
 import calrira.numeric.NumericUtils;
-import calrira.expr.DimensionExpression;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.NumberType;
+import calrira.expr.NumberKind;
 import calrira.expr.NumberValue;
 import calrira.expr.StringExpression;
 import calrira.expr.SymbolExpression;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitExpressionFactory;
 import calrira.units.DimensionList;
 import calrira.units.Unit;
+import calrira.units.UnitFactory;
 import calrira.units.UnitDefinitions;
 
 class UnitsFunction extends OneArgFunction {
@@ -33,7 +33,7 @@ class UnitsFunction extends OneArgFunction {
   }
 
 
-  protected Expression doFunction(Environment environment, Expression firstArg)
+  protected Expression apply(Environment environment, Expression firstArg)
     throws CalriraException
   {
     Expression arg = firstArg;
@@ -64,11 +64,11 @@ class UnitsFunction extends OneArgFunction {
     }
 
     if (dimList != null) {
-      arg = new DimensionExpression(NumericUtils.ONE, dimList);
+      arg = BasicUnitExpression.construct(UnitFactory.create(NumericUtils.ONE, dimList));
     } else if (id != null) {
       Unit unit = environment.getUnitManager().getUnit(id);
       if (unit != null) {
-        arg = UnitExpressionFactory.create(unit);
+        arg = BasicUnitExpression.construct(unit);
       } else {
         arg = arg.evaluate(environment);
       }
@@ -77,9 +77,9 @@ class UnitsFunction extends OneArgFunction {
     if (arg instanceof UnitExpression) {
       UnitExpression unitEx = (UnitExpression) arg;
 
-      // Returns the unit's definition as a number, looked up in the environment's unit manager.
+      // Returns the names of the units defined in the environment's unit manager that conform to it.
       return new NumberValue(UnitDefinitions.getDefinition(unitEx.getUnit(), environment.getUnitManager()),
-        NumberType.DEFAULT);
+        NumberKind.NAMES);
     }
 
     throw new EvaluationException("Argument to units[x] must be a unit, a symbol or a string.  " +

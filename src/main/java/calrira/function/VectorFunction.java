@@ -1,13 +1,14 @@
 package calrira.function;
 
-import calrira.expr.ArrayFunctions;
+import calrira.expr.ArrayUtils;
+import calrira.expr.EnumerationState;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
 /**
- * Two-argument built-in that builds its result through ArrayFunctions.createVector with the
- * environment.
+ * concat[a, b]: a new list of the elements of a followed by those of b; a value that is not a
+ * list or enumeration counts as one element.
  */
 class VectorFunction extends BinaryFunction {
 
@@ -19,7 +20,10 @@ class VectorFunction extends BinaryFunction {
     }
 
     //-------- evaluate ---------------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1, Expression arg2) throws CalriraException {
-        return ArrayFunctions.createVector(arg1, arg2, env);
+    protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
+        EnumerationState result = new EnumerationState(0);
+        ArrayUtils.appendValue(result, arg1, env);
+        ArrayUtils.appendValue(result, arg2, env);
+        return result;
     }
 }

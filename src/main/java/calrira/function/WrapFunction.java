@@ -18,7 +18,7 @@ class WrapFunction extends OneArgFunction {
     }
 
     //-------- evaluate---------------------------------------------------
-    protected Expression evaluate(Environment env, Expression arg1) throws CalriraException {
+    protected Expression apply(Environment env, Expression arg1) throws CalriraException {
         // The argument is passed as it stands, with no integer check, unlike the two-argument
         // GrayCodeEnumerator constructor.
         return new GrayCodeEnumerator(arg1);

@@ -2,7 +2,7 @@ package calrira.function;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.NumberValues;
+import calrira.expr.DimensionlessUnitExpression;
 
 /**
  * Takes no arguments and always returns the integer 0.
@@ -22,8 +22,8 @@ class ZeroFunction extends NoArgFunction
 	}
 	
 
-	protected Expression evaluateNullary(final Environment env)
+	protected Expression doNoArgFunction(final Environment env)
 	{
-		return NumberValues.fromLong(0);
+		return DimensionlessUnitExpression.fromInt(0);
 	}
 }

@@ -8,10 +8,11 @@ import calrira.expr.Expression;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.SixArgMethod;
+import calrira.function.FiveArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
+import calrira.units.UnitMath;
 
 /**
  *  This is an Expression that represents the "graphics.draw" function taking
@@ -19,14 +20,14 @@ import calrira.units.Unit;
  *  Draw an image or other drawable in the specified position.
  *  Object must be of type DrawableImage.
  */
-class A3Closure53 extends SixArgMethod
+class A3Closure53 extends FiveArgMethod
    {
    /**
     * Holds the factory that built this method, but nothing in this class reads it.
     */
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure53(GraphicsExpression.MethodFactory outer,
+   A3Closure53(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationConformanceException, InvalidArgumentException
       {
       super(docheck);
@@ -44,10 +45,10 @@ class A3Closure53 extends SixArgMethod
       {
       // All four coordinates are converted before the type check, so a bad coordinate fails even
       // when the object is also of the wrong type.
-      Unit xx1 = CoreFunctions.getUnit(x1);
-      Unit yy1 = CoreFunctions.getUnit(y1);
-      Unit xx2 = CoreFunctions.getUnit(x2);
-      Unit yy2 = CoreFunctions.getUnit(y2);
+      Unit xx1 = CoreFunctions.toUnit(x1);
+      Unit yy1 = CoreFunctions.toUnit(y1);
+      Unit xx2 = CoreFunctions.toUnit(x2);
+      Unit yy2 = CoreFunctions.toUnit(y2);
 
       if (object instanceof DrawableImage)
       {
@@ -55,8 +56,8 @@ class A3Closure53 extends SixArgMethod
       try
          {
          // Unit mismatches between the corners surface here and are rethrown as evaluation errors
-         // tagged with this function's name.
-         d = new DrawableImage(d, xx1, yy1, xx2, yy2);
+         // tagged with this function's name. The image takes a corner and a size.
+         d = new DrawableImage(d, xx1, yy1, UnitMath.subtract(xx2, xx1), UnitMath.subtract(yy2, yy1));
          g2d.add(d);
          }
       catch (ConformanceException ce)
@@ -80,7 +81,7 @@ class A3Closure53 extends SixArgMethod
 
    else
       throw new InvalidArgumentException("Invalid object type passed to graphics.draw." +
-                            "  Type was " + object.getExpressionType(), object);
+                            "  Type was " + object.getTypeName(), object);
 
    }
 

@@ -9,10 +9,11 @@ import calrira.expr.Expression;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.TenArgMethod;
+import calrira.function.NineArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
+import calrira.units.UnitMath;
 
 /**
  *  This is an Expression that represents the "graphics.draw" function taking
@@ -20,11 +21,11 @@ import calrira.units.Unit;
  *  Draw only a portion of an image in the specified position.
  *  Object must be of type DrawableImage.
  */
-class A3Closure54 extends TenArgMethod
+class A3Closure54 extends NineArgMethod
    {
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure54(GraphicsExpression.MethodFactory outer,
+   A3Closure54(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationConformanceException, InvalidArgumentException
       {
       super(docheck);
@@ -43,10 +44,10 @@ class A3Closure54 extends TenArgMethod
                                  Expression px1, Expression py1,
                                  Expression pw, Expression ph) throws EvaluationException
       {
-      Unit xx1 = CoreFunctions.getUnit(x1);
-      Unit yy1 = CoreFunctions.getUnit(y1);
-      Unit xx2 = CoreFunctions.getUnit(x2);
-      Unit yy2 = CoreFunctions.getUnit(y2);
+      Unit xx1 = CoreFunctions.toUnit(x1);
+      Unit yy1 = CoreFunctions.toUnit(y1);
+      Unit xx2 = CoreFunctions.toUnit(x2);
+      Unit yy2 = CoreFunctions.toUnit(y2);
 
       // Pixel bounds are plain ints because they index source pixels, not lengths with units.
       int ipx1, ipy1, ipw, iph;
@@ -59,10 +60,10 @@ class A3Closure54 extends TenArgMethod
          {
          // A non-integer such as 2.5 is rejected here, before the object type is checked, so a bad
          // pixel value is reported first.
-         ipx1 = CoreFunctions.getInt(px1);
-         ipy1 = CoreFunctions.getInt(py1);
-         ipw = CoreFunctions.getInt(pw);
-         iph = CoreFunctions.getInt(ph);
+         ipx1 = CoreFunctions.toInt(px1);
+         ipy1 = CoreFunctions.toInt(py1);
+         ipw = CoreFunctions.toInt(pw);
+         iph = CoreFunctions.toInt(ph);
          }
       catch (NotAnIntegerException uce)
          {
@@ -76,9 +77,10 @@ class A3Closure54 extends TenArgMethod
 
       try
          {
-         // The pixel bounds are passed on as given; negative or out-of-image values are not
-         // checked in this method.
-         d = new DrawableImage(d, xx1, yy1, xx2, yy2, new ImageDrawOptions(ipx1, ipy1, ipw, iph));
+         // The image takes a corner and a size, the options the source corners; negative or
+         // out-of-image values are not checked in this method.
+         d = new DrawableImage(d, xx1, yy1, UnitMath.subtract(xx2, xx1), UnitMath.subtract(yy2, yy1),
+               new ImageDrawOptions(ipx1, ipy1, ipx1 + ipw, ipy1 + iph));
          g2d.add(d);
          }
       catch (ConformanceException ce)
@@ -102,7 +104,7 @@ class A3Closure54 extends TenArgMethod
 
    else
       throw new InvalidArgumentException("Invalid object type passed to graphics.draw." +
-                            "  Type was " + object.getExpressionType(), object);
+                            "  Type was " + object.getTypeName(), object);
 
    }
 

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.ConformanceException;
-import calrira.expr.BooleanConverter;
+import calrira.expr.TruthEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationConformanceException;
 import calrira.expr.EvaluationException;
@@ -11,7 +11,7 @@ import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.SevenArgMethod;
+import calrira.function.SixArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -23,14 +23,14 @@ import calrira.units.Unit;
  *  specified center point
  *
  */
-class A3Closure55 extends SevenArgMethod
+class A3Closure55 extends SixArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure55(GraphicsExpression.MethodFactory outer,
+   A3Closure55(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
@@ -49,13 +49,13 @@ class A3Closure55 extends SevenArgMethod
                                  Expression scaleH,
                                  Expression fitIntoBox) throws EvaluationException
       {
-      Unit cx = CoreFunctions.getUnit(centerX);
-      Unit cy = CoreFunctions.getUnit(centerY);
-      Unit sx = CoreFunctions.getUnit(scaleW);
-      Unit sy = CoreFunctions.getUnit(scaleH);
+      Unit cx = CoreFunctions.toUnit(centerX);
+      Unit cy = CoreFunctions.toUnit(centerY);
+      Unit sx = CoreFunctions.toUnit(scaleW);
+      Unit sy = CoreFunctions.toUnit(scaleH);
 
       // The fit flag is evaluated in env before the object type is checked.
-      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+      boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
       if (object instanceof GraphicsObject)
       {
@@ -63,7 +63,7 @@ class A3Closure55 extends SevenArgMethod
       try
          {
          // First, find the size of the segment.
-         Segment seg = d.getSegment();
+         Drawable seg = d.getDrawable();
          // An object with no segment has no bounds to fit, so nothing is drawn and the call still
          // returns NullValue.
          if (seg != null)
@@ -72,8 +72,8 @@ class A3Closure55 extends SevenArgMethod
 
             // The null argument means no rotation; the transform maps the object's bounding box
             // onto the target center and size.
-            UnitMatrix u = UnitMatrix.makeFitTransform(
-               box.getX(), box.getY(),
+            UnitMatrix u = UnitMatrix.createFitted(
+               box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
                cx, cy, sx, sy,
                null, fit, env);
@@ -109,7 +109,7 @@ class A3Closure55 extends SevenArgMethod
 
    else
       throw new InvalidArgumentException("Invalid object type passed to graphics.addCenter." +
-                            "  Type was " + object.getExpressionType(), object);
+                            "  Type was " + object.getTypeName(), object);
 
    }
 

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.ConformanceException;
-import calrira.expr.BooleanConverter;
+import calrira.expr.TruthEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationConformanceException;
 import calrira.expr.EvaluationException;
@@ -11,7 +11,7 @@ import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.EightArgMethod;
+import calrira.function.SevenArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -23,14 +23,14 @@ import calrira.units.Unit;
  *  specified center point
  *
  */
-class A3Closure56 extends EightArgMethod
+class A3Closure56 extends SevenArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure56(GraphicsExpression.MethodFactory outer,
+   A3Closure56(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
@@ -48,14 +48,14 @@ class A3Closure56 extends EightArgMethod
                                  Expression rotate,
                                  Expression fitIntoBox) throws EvaluationException
       {
-      Unit cx = CoreFunctions.getUnit(centerX);
-      Unit cy = CoreFunctions.getUnit(centerY);
-      Unit sx = CoreFunctions.getUnit(scaleW);
-      Unit sy = CoreFunctions.getUnit(scaleH);
+      Unit cx = CoreFunctions.toUnit(centerX);
+      Unit cy = CoreFunctions.toUnit(centerY);
+      Unit sx = CoreFunctions.toUnit(scaleW);
+      Unit sy = CoreFunctions.toUnit(scaleH);
       // The angle is read as a Unit, so dimension checking of it happens inside makeFitTransform.
-      Unit rot = CoreFunctions.getUnit(rotate);
+      Unit rot = CoreFunctions.toUnit(rotate);
 
-      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+      boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
       if (object instanceof GraphicsObject)
       {
@@ -63,7 +63,7 @@ class A3Closure56 extends EightArgMethod
       try
          {
          // First, find the size of the segment.
-         Segment seg = d.getSegment();
+         Drawable seg = d.getDrawable();
          // With no segment there is nothing to measure; the call silently draws nothing and
          // returns NullValue.
          if (seg != null)
@@ -72,8 +72,8 @@ class A3Closure56 extends EightArgMethod
 
             // Unlike addCenter, rot is passed instead of null, so the fitted box is also rotated
             // about the center.
-            UnitMatrix u = UnitMatrix.makeFitTransform(
-               box.getX(), box.getY(),
+            UnitMatrix u = UnitMatrix.createFitted(
+               box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
                cx, cy, sx, sy, rot, fit, env);
 
@@ -106,7 +106,7 @@ class A3Closure56 extends EightArgMethod
       }
    else
       throw new InvalidArgumentException("Invalid object type passed to graphics.addCenterRotate." +
-                            "  Type was " + object.getExpressionType(), object);
+                            "  Type was " + object.getTypeName(), object);
    }
 
 

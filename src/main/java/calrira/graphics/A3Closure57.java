@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.ConformanceException;
-import calrira.expr.BooleanConverter;
+import calrira.expr.TruthEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationConformanceException;
 import calrira.expr.EvaluationException;
@@ -11,7 +11,7 @@ import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.SevenArgMethod;
+import calrira.function.SixArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -23,14 +23,14 @@ import calrira.units.Unit;
  *  left) fitting the contents into the box.
  *
  */
-class A3Closure57 extends SevenArgMethod
+class A3Closure57 extends SixArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure57(GraphicsExpression.MethodFactory outer,
+   A3Closure57(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
@@ -47,12 +47,12 @@ class A3Closure57 extends SevenArgMethod
                                  Expression fitIntoBox) throws EvaluationException
       {
       // Corners are read before the type check, so bad coordinates fail first.
-      Unit oxx1 = CoreFunctions.getUnit(x1);
-      Unit oyy1 = CoreFunctions.getUnit(y1);
-      Unit oxx2 = CoreFunctions.getUnit(x2);
-      Unit oyy2 = CoreFunctions.getUnit(y2);
+      Unit oxx1 = CoreFunctions.toUnit(x1);
+      Unit oyy1 = CoreFunctions.toUnit(y1);
+      Unit oxx2 = CoreFunctions.toUnit(x2);
+      Unit oyy2 = CoreFunctions.toUnit(y2);
 
-      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+      boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
       if (object instanceof GraphicsObject)
       {
@@ -60,7 +60,7 @@ class A3Closure57 extends SevenArgMethod
       try
          {
          // First, find the size of the segment.
-         Segment seg = d.getSegment();
+         Drawable seg = d.getDrawable();
          // A null segment means nothing is drawn, yet NullValue is still returned.
          if (seg != null)
             {
@@ -68,8 +68,8 @@ class A3Closure57 extends SevenArgMethod
 
             // The center is the midpoint and the size the absolute difference, so corners (10, 0)
             // and (0, 4) give center (5, 2), width 10, height 4, the same as (0, 4) and (10, 0).
-            UnitMatrix u = UnitMatrix.makeFitTransform(
-               box.getX(), box.getY(),
+            UnitMatrix u = UnitMatrix.createFitted(
+               box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
                calrira.units.UnitMath.average(oxx1, oxx2), // Avg X
                calrira.units.UnitMath.average(oyy1, oyy2), // Avg Y
@@ -107,7 +107,7 @@ class A3Closure57 extends SevenArgMethod
 
    else
       throw new InvalidArgumentException("Invalid object type passed to graphics.addSides." +
-                            "  Type was " + object.getExpressionType(), object);
+                            "  Type was " + object.getTypeName(), object);
 
    }
 

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.ConformanceException;
-import calrira.expr.BooleanConverter;
+import calrira.expr.TruthEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationConformanceException;
 import calrira.expr.EvaluationException;
@@ -11,7 +11,7 @@ import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.EightArgMethod;
+import calrira.function.SevenArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -24,14 +24,14 @@ import calrira.units.Unit;
  *  angle rotate.
  *
  */
-class A3Closure58 extends EightArgMethod
+class A3Closure58 extends SevenArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure58(GraphicsExpression.MethodFactory outer,
+   A3Closure58(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
@@ -48,13 +48,13 @@ class A3Closure58 extends EightArgMethod
                                  Expression fitIntoBox) throws EvaluationException
       {
       // All coordinates and the angle are converted before the object type is checked.
-      Unit oxx1 = CoreFunctions.getUnit(x1);
-      Unit oyy1 = CoreFunctions.getUnit(y1);
-      Unit oxx2 = CoreFunctions.getUnit(x2);
-      Unit oyy2 = CoreFunctions.getUnit(y2);
-      Unit rot = CoreFunctions.getUnit(rotate);
+      Unit oxx1 = CoreFunctions.toUnit(x1);
+      Unit oyy1 = CoreFunctions.toUnit(y1);
+      Unit oxx2 = CoreFunctions.toUnit(x2);
+      Unit oyy2 = CoreFunctions.toUnit(y2);
+      Unit rot = CoreFunctions.toUnit(rotate);
 
-      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+      boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
       if (object instanceof GraphicsObject)
       {
@@ -62,7 +62,7 @@ class A3Closure58 extends EightArgMethod
       try
          {
          // First, find the size of the segment.
-         Segment seg = d.getSegment();
+         Drawable seg = d.getDrawable();
          // Objects without a segment are skipped silently; NullValue is still returned.
          if (seg != null)
             {
@@ -70,8 +70,8 @@ class A3Closure58 extends EightArgMethod
 
             // Midpoint and absolute span make the corner order irrelevant: corners (2, 8) and (6,
             // 0) give center (4, 4) and size 4 by 8.
-            UnitMatrix u = UnitMatrix.makeFitTransform(
-               box.getX(), box.getY(),
+            UnitMatrix u = UnitMatrix.createFitted(
+               box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
                calrira.units.UnitMath.average(oxx1, oxx2), // Avg X
                calrira.units.UnitMath.average(oyy1, oyy2), // Avg Y
@@ -107,7 +107,7 @@ class A3Closure58 extends EightArgMethod
       }
    else
       throw new InvalidArgumentException("Invalid object type passed to graphics.addSidesRotate." +
-                            "  Type was " + object.getExpressionType(), object);
+                            "  Type was " + object.getTypeName(), object);
    }
 
 

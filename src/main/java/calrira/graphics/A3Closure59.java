@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.ConformanceException;
-import calrira.expr.BooleanConverter;
+import calrira.expr.TruthEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationConformanceException;
 import calrira.expr.EvaluationException;
@@ -11,7 +11,7 @@ import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.SevenArgMethod;
+import calrira.function.SixArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -23,14 +23,14 @@ import calrira.units.Unit;
  *  specified x, y corner, fitting the contents into the box.
  *
  */
-class A3Closure59 extends SevenArgMethod
+class A3Closure59 extends SixArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure59(GraphicsExpression.MethodFactory outer,
+   A3Closure59(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
@@ -46,12 +46,12 @@ class A3Closure59 extends SevenArgMethod
                                  Expression width, Expression height,
                                  Expression fitIntoBox) throws EvaluationException
       {
-      Unit xx1 = CoreFunctions.getUnit(x1);
-      Unit yy1 = CoreFunctions.getUnit(y1);
-      Unit w = CoreFunctions.getUnit(width);
-      Unit h = CoreFunctions.getUnit(height);
+      Unit xx1 = CoreFunctions.toUnit(x1);
+      Unit yy1 = CoreFunctions.toUnit(y1);
+      Unit w = CoreFunctions.toUnit(width);
+      Unit h = CoreFunctions.toUnit(height);
 
-      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+      boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
       if (object instanceof GraphicsObject)
       {
@@ -59,7 +59,7 @@ class A3Closure59 extends SevenArgMethod
       try
          {
          // First, find the size of the segment.
-         Segment seg = d.getSegment();
+         Drawable seg = d.getDrawable();
          // No segment means nothing to fit; the call draws nothing and returns NullValue.
          if (seg != null)
             {
@@ -75,8 +75,8 @@ class A3Closure59 extends SevenArgMethod
 
             // Width and height are passed as given, not made absolute, so a negative size is not
             // normalized here as it is in addSides.
-            UnitMatrix u = UnitMatrix.makeFitTransform(
-               box.getX(), box.getY(),
+            UnitMatrix u = UnitMatrix.createFitted(
+               box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
                avgX, avgY,
                w, h,
@@ -112,7 +112,7 @@ class A3Closure59 extends SevenArgMethod
 
    else
       throw new InvalidArgumentException("Invalid object type passed to graphics.addSize." +
-                            "  Type was " + object.getExpressionType(), object);
+                            "  Type was " + object.getTypeName(), object);
 
    }
 

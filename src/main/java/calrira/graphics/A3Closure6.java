@@ -8,7 +8,7 @@ import calrira.expr.Expression;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.FiveArgMethod;
+import calrira.function.FourArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -19,14 +19,14 @@ import calrira.units.Unit;
  *  (top right and bottom left) in the current fill paint.
  *
  */
-class A3Closure6 extends FiveArgMethod
+class A3Closure6 extends FourArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure6(GraphicsExpression.MethodFactory outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
+   A3Closure6(GraphicsExpression.MethodSource outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
       { super(docheck); this.outer = outer; }
 
 
@@ -40,20 +40,20 @@ class A3Closure6 extends FiveArgMethod
       {
       try
          {
-         Unit xx1 = CoreFunctions.getUnit(x1);
-         Unit xx2 = CoreFunctions.getUnit(x2);
-         Unit yy1 = CoreFunctions.getUnit(y1);
-         Unit yy2 = CoreFunctions.getUnit(y2);
+         Unit xx1 = CoreFunctions.toUnit(x1);
+         Unit xx2 = CoreFunctions.toUnit(x2);
+         Unit yy1 = CoreFunctions.toUnit(y1);
+         Unit yy2 = CoreFunctions.toUnit(y2);
 
          // Width and height are signed differences, x2 minus x1 and y2 minus y1; corners (5, 5)
          // and (1, 2) give width -4 and height -3, which are not normalized here.
          Unit width = calrira.units.UnitMath.subtract(xx2, xx1);
          Unit height = calrira.units.UnitMath.subtract(yy2, yy1);
 
-         // The true flag selects a filled rectangle, and g2d.fillPaint is read now, so a later
+         // The true flag selects a filled rectangle, and g2d.defaultUnit is read now, so a later
          // paint change does not affect this rectangle.
          RectangleObject rect = new RectangleObject(xx1, yy1, width, height, true,
-                                                    g2d.fillPaint);
+                                                    g2d.defaultUnit);
 
          g2d.add(rect);
          }

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.ConformanceException;
-import calrira.expr.BooleanConverter;
+import calrira.expr.TruthEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationConformanceException;
 import calrira.expr.EvaluationException;
@@ -11,7 +11,7 @@ import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.EightArgMethod;
+import calrira.function.SevenArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -23,14 +23,14 @@ import calrira.units.Unit;
  *  starting at the specified corner, rotated by the angle rotate.
  *
  */
-class A3Closure60 extends EightArgMethod
+class A3Closure60 extends SevenArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure60(GraphicsExpression.MethodFactory outer,
+   A3Closure60(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
@@ -47,13 +47,13 @@ class A3Closure60 extends EightArgMethod
                                  Expression rotate,
                                  Expression fitIntoBox) throws EvaluationException
       {
-      Unit xx1 = CoreFunctions.getUnit(x1);
-      Unit yy1 = CoreFunctions.getUnit(y1);
-      Unit w = CoreFunctions.getUnit(width);
-      Unit h = CoreFunctions.getUnit(height);
-      Unit rot = CoreFunctions.getUnit(rotate);
+      Unit xx1 = CoreFunctions.toUnit(x1);
+      Unit yy1 = CoreFunctions.toUnit(y1);
+      Unit w = CoreFunctions.toUnit(width);
+      Unit h = CoreFunctions.toUnit(height);
+      Unit rot = CoreFunctions.toUnit(rotate);
 
-      boolean fit = BooleanConverter.toBoolean(env, fitIntoBox);
+      boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
       if (object instanceof GraphicsObject)
       {
@@ -61,7 +61,7 @@ class A3Closure60 extends EightArgMethod
       try
          {
          // First, find the size of the segment.
-         Segment seg = d.getSegment();
+         Drawable seg = d.getDrawable();
          // Objects without a segment are skipped silently; NullValue is still returned.
          if (seg != null)
             {
@@ -76,8 +76,8 @@ class A3Closure60 extends EightArgMethod
             Unit avgY = calrira.units.UnitMath.add(yy1, halfH);
 
             // The signed w and h are passed as given, together with the rotation angle.
-            UnitMatrix u = UnitMatrix.makeFitTransform(
-               box.getX(), box.getY(),
+            UnitMatrix u = UnitMatrix.createFitted(
+               box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
                avgX, avgY, w, h, rot, fit, env);
 
@@ -110,7 +110,7 @@ class A3Closure60 extends EightArgMethod
 
    else
       throw new InvalidArgumentException("Invalid object type passed to graphics.addSizeRotate." +
-                            "  Type was " + object.getExpressionType(), object);
+                            "  Type was " + object.getTypeName(), object);
 
    }
 

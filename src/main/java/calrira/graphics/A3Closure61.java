@@ -8,7 +8,7 @@ import calrira.expr.Expression;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.SixArgMethod;
+import calrira.function.FiveArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -20,14 +20,14 @@ import calrira.units.Unit;
  *  the image's aspect ratio.
  *
  */
-class A3Closure61 extends SixArgMethod
+class A3Closure61 extends FiveArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
-   final private GraphicsExpression.MethodFactory outer;
+   final private GraphicsExpression.MethodSource outer;
 
-   A3Closure61(GraphicsExpression.MethodFactory outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
+   A3Closure61(GraphicsExpression.MethodSource outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
       { super(docheck); this.outer = outer;}
 
 
@@ -42,10 +42,10 @@ class A3Closure61 extends SixArgMethod
       {
       try
          {
-         Unit xx1 = CoreFunctions.getUnit(x1);
-         Unit yy1 = CoreFunctions.getUnit(y1);
-         Unit xx2 = CoreFunctions.getUnit(x2);
-         Unit yy2 = CoreFunctions.getUnit(y2);
+         Unit xx1 = CoreFunctions.toUnit(x1);
+         Unit yy1 = CoreFunctions.toUnit(y1);
+         Unit xx2 = CoreFunctions.toUnit(x2);
+         Unit yy2 = CoreFunctions.toUnit(y2);
 
          if (object instanceof DrawableImage)
          {
@@ -102,8 +102,6 @@ class A3Closure61 extends SixArgMethod
          Unit midX = calrira.units.UnitMath.subtract(xx1, cornerX1);
          Unit midY = calrira.units.UnitMath.subtract(yy1, cornerY1);
 
-         // This uses the corner-plus-size constructor, unlike the two-corner form used by the
-         // plain draw methods.
          d = new DrawableImage(d, midX, midY, fitW, fitH);
 
          g2d.add(d);
@@ -131,7 +129,7 @@ class A3Closure61 extends SixArgMethod
       // Reached only when the object is not a DrawableImage, after all four coordinates have been
       // converted.
       throw new InvalidArgumentException("Invalid object type passed to graphics.fitCenter." +
-                            "  Type was " + object.getExpressionType(), object);
+                            "  Type was " + object.getTypeName(), object);
       }
 
 

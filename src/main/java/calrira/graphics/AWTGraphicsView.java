@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericUtils;
+import calrira.numeric.CalriraInteger;
 import calrira.expr.Environment;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
@@ -119,7 +119,7 @@ public abstract class AWTGraphicsView extends GraphicsView {
       if (color == null)
       {
          if (graphics != null)
-            return new NamedColors(graphics.getColor().getRGB());
+            return new Color2(graphics.getColor().getRGB());
          else
             return NamedColors.DEFAULT_COLOR;
       }
@@ -319,6 +319,18 @@ public abstract class AWTGraphicsView extends GraphicsView {
       performPrint();
    }
 
+   /** Completes a paint: makes what was drawn appear on the device. */
+   protected void performPaint()
+   {
+      Toolkit.getDefaultToolkit().sync();
+   }
+
+   /** Completes a print the same way as a paint. */
+   protected void performPrint()
+   {
+      performPaint();
+   }
+
    /**
     * Returns null when the environment defines no resolution unit, when no toolkit is available,
     * or when the conversion fails; the latter two also print a message to the environment.
@@ -342,7 +354,7 @@ public abstract class AWTGraphicsView extends GraphicsView {
          {
             // The toolkit reports an integer dots-per-inch value, which is wrapped in the
             // environment's resolution unit.
-            resolution = UnitMath.createResolution(NumericUtils.fromInt(tk.getScreenResolution()), resUnit);
+            resolution = UnitMath.scale(CalriraInteger.construct(tk.getScreenResolution()), resUnit);
          }
          catch (NumericException ne)
          {

@@ -4,16 +4,17 @@ import calrira.errors.ConformanceException;
 import calrira.expr.ChildrenExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.CalriraEvaluationException2;
-import calrira.expr.CalriraExpressionException;
-import calrira.expr.FunctionExpression;
+import calrira.expr.EvaluationException;
+import calrira.expr.EvaluationException;
+import calrira.function.FunctionDefinition;
 import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidChildException;
-import calrira.function.BasicFunctionSource;
+
 import calrira.function.FunctionSource;
 import calrira.matching.MatchingContext;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericUtils;
+import calrira.numeric.CalriraInteger;
+import calrira.numeric.Numeric;
 import calrira.numeric.OverlapException;
 import calrira.object.CalriraObject;
 import calrira.object.ObjectFunctionAdapter;
@@ -41,7 +42,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
      */
     private int delay;
 
-    private static final NumericUtils millisPerSecond = NumericUtils.construct(1000);
+    private static final Numeric millisPerSecond = CalriraInteger.construct(1000);
     
     /**
      * Union of the children's boxes; null until a child with a box is added.
@@ -92,8 +93,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
         return bounds;
     }
 
-    @Override
-    public FunctionExpression getFunctionExpression(Environment env) {
+    public FunctionDefinition getFunctionExpression(Environment env) {
         if (functionAdapter == null) {
             functionAdapter = new ObjectFunctionAdapter(this);
         }
@@ -118,7 +118,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
                 ANIMATION_NAME.equals(variableName);
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return ANIMATION_NAME;
     }
 
@@ -129,7 +129,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
             return true;
 
         if (e instanceof AnimationExpression)
-            return childrenStructureEquals(e, context, env, allowIntegerTypeConversion);
+            return childrenStructureEquals(e, context, env);
         else
             return false;
     }
@@ -150,7 +150,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
             // A frequency is turned into a period, so 10 per second gives 0.1 s, which is 100 ms.
             if (!UnitMath.isConformal(millisDelay, timeUnits)) {
                 // Convert frequencies to frame times.
-                millisDelay = UnitMath.reciprocal(millisDelay);
+                millisDelay = UnitMath.invert(millisDelay);
                 if (!UnitMath.isConformal(millisDelay, timeUnits)) {
                     // Still have non-time unit.
                     env.outputln("AnimationExpression: delay was not a time nor a frequency.");
@@ -173,7 +173,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
     }
 
     public void write(OutputStream out, int width, int height, Unit dpi, Environment env)
-            throws CalriraExpressionException, CalriraEvaluationException2 {
+            throws EvaluationException, EvaluationException {
         int n = getChildCount();
 
         AnimatedGifWriter gifWriter = new AnimatedGifWriter(width, height, dpi);
@@ -195,18 +195,18 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
         }
     }
     
-    static class AnimationFunctions extends BasicFunctionSource {
+    static class AnimationFunctions extends FunctionSource {
         private AnimationFunctions() {
             super("AnimationExpression");
 
             try {
-                addFunctionDefinition("add", new AnimationAddFunction(this, false));
-                addFunctionDefinition("write", new AnimationWriteFunction(this, false));
+                addFunction("add", new AnimationAddFunction(this, false));
+                addFunction("write", new AnimationWriteFunction(this, false));
                 // Both "write" entries share a name and are told apart by argument count, three or
                 // four.
-                addFunctionDefinition("write", new AnimationWriteInsetsFunction(this, false));
+                addFunction("write", new AnimationWriteInsetsFunction(this, false));
 
-                addFunctionDefinition("toBase64", new BkClosure4(this,
+                addFunction("toBase64", new BkClosure4(this,
                         false));
             } catch (Throwable thrown) {
                 // Exceptions from the function constructors are rethrown unwrapped without being

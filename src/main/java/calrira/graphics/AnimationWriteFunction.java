@@ -4,9 +4,9 @@ import calrira.errors.NotAnIntegerException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.EvaluationException;
 import calrira.expr.CalriraException;
-import calrira.expr.CalriraExpressionException;
+import calrira.expr.EvaluationException;
 import calrira.expr.NullValue;
 import calrira.expr.StringExpression;
 import calrira.function.CoreFunctions;
@@ -25,8 +25,8 @@ class AnimationWriteFunction extends ThreeArgMethod {
     private final AnimationExpression.AnimationFunctions owner;
 
     AnimationWriteFunction(AnimationExpression.AnimationFunctions owner, boolean isStatic)
-            throws CalriraExpressionException, EvaluationException,
-            CalriraEvaluationException2 {
+            throws EvaluationException, EvaluationException,
+            EvaluationException {
         super(isStatic);
         this.owner = owner;
     }
@@ -71,8 +71,8 @@ class AnimationWriteFunction extends ThreeArgMethod {
         try {
             // The stream is already open here, so a non-integer width or height throws with the
             // file left open and possibly empty.
-            width = CoreFunctions.getInt(arg1);
-            height = CoreFunctions.getInt(arg2);
+            width = CoreFunctions.toInt(arg1);
+            height = CoreFunctions.toInt(arg2);
         } catch (NotAnIntegerException je) {
             throw new EvaluationException("Animation.write[filename, width, height]:  width and height must be integers.",
                     this);

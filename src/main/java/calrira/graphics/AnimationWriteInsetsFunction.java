@@ -4,9 +4,9 @@ import calrira.errors.NotAnIntegerException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.EvaluationException;
 import calrira.expr.CalriraException;
-import calrira.expr.CalriraExpressionException;
+import calrira.expr.EvaluationException;
 import calrira.expr.NullValue;
 import calrira.expr.StringExpression;
 import calrira.function.CoreFunctions;
@@ -25,8 +25,8 @@ class AnimationWriteInsetsFunction extends FourArgMethod {
     private final AnimationExpression.AnimationFunctions owner;
 
     AnimationWriteInsetsFunction(AnimationExpression.AnimationFunctions owner, boolean isStatic)
-            throws CalriraExpressionException, EvaluationException,
-            CalriraEvaluationException2 {
+            throws EvaluationException, EvaluationException,
+            EvaluationException {
         super(isStatic);
         this.owner = owner;
     }
@@ -70,8 +70,8 @@ class AnimationWriteInsetsFunction extends FourArgMethod {
         try {
             // The file is opened before these checks, so a bad width or height leaves it open; the
             // error text shows the three-argument form.
-            width = CoreFunctions.getInt(arg1);
-            height = CoreFunctions.getInt(arg2);
+            width = CoreFunctions.toInt(arg1);
+            height = CoreFunctions.toInt(arg2);
         } catch (NotAnIntegerException je) {
             throw new EvaluationException("Animation.write[filename, width, height]:  width and height must be integers.",
                     this);
@@ -79,7 +79,7 @@ class AnimationWriteInsetsFunction extends FourArgMethod {
 
         // The fourth argument is passed as the dpi for AnimatedGifWriter, though the error
         // messages name it insets.
-        anim.write(out, width, height, CoreFunctions.getUnit(arg3), env);
+        anim.write(out, width, height, CoreFunctions.toUnit(arg3), env);
 
         return NullValue.INSTANCE;
     }

@@ -6,22 +6,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
-import calrira.function.OneArgFunction;
+import calrira.function.SingleArgMethod;
 
 //=========================================================================================
 /**
  * Implements graphics.antialiased[boolean], which turns antialiasing of graphics on or off.
  */
 
-class AntialiasedFunction extends OneArgFunction {
+class AntialiasedFunction extends SingleArgMethod {
 
   /**
    * Stored at construction but not read by the methods of this class.
    */
-  private final GraphicsContext.ContextOwner owner;
+  private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  AntialiasedFunction(GraphicsContext.ContextOwner givenOwner, boolean useClone)
+  AntialiasedFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
                    throws EvaluationException {
     super(useClone);
     owner = givenOwner;
@@ -29,7 +29,7 @@ class AntialiasedFunction extends OneArgFunction {
 
   //-----------------------------------------------------------------------------------------
   protected Expression execute(Environment environment,
-                               GraphicsContext aContext, Expression arg1)
+                               GraphicsExpression aContext, Expression arg1)
                         throws CalriraException {
 
     // Only a real boolean is accepted; numbers or strings such as 1 or "true" are rejected rather
@@ -39,7 +39,7 @@ class AntialiasedFunction extends OneArgFunction {
                                     "must be a boolean value (true for antialiased graphics)",
                                     this);
     }
-    boolean checked = ((BooleanValue)arg1).getValue();
+    boolean checked = ((BooleanValue)arg1).getBoolean();
     // The setting is appended to the context, so it affects only what is drawn after it, and a
     // later call overrides it from that point on.
     aContext.add(new AntialiasSetting(checked));
@@ -53,6 +53,6 @@ class AntialiasedFunction extends OneArgFunction {
   protected Expression doMethod(Environment environment, Expression target,
                                 Expression arg1) throws CalriraException {
 
-    return execute(environment, (GraphicsContext)target, arg1);
+    return execute(environment, (GraphicsExpression)target, arg1);
   }
 }

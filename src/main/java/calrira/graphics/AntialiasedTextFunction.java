@@ -6,22 +6,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
-import calrira.function.OneArgFunction;
+import calrira.function.SingleArgMethod;
 
 //=========================================================================================
 /**
  * Implements graphics.antialiasedText[boolean], which turns antialiasing of text on or off.
  */
 
-class AntialiasedTextFunction extends OneArgFunction {
+class AntialiasedTextFunction extends SingleArgMethod {
 
   /**
    * Stored at construction but not read by the methods of this class.
    */
-  private final GraphicsContext.ContextOwner owner;
+  private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  AntialiasedTextFunction(GraphicsContext.ContextOwner givenOwner, boolean useClone)
+  AntialiasedTextFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
                    throws EvaluationException {
     super(useClone);
     owner = givenOwner;
@@ -29,7 +29,7 @@ class AntialiasedTextFunction extends OneArgFunction {
 
   //-----------------------------------------------------------------------------------------
   protected Expression execute(Environment environment,
-                               GraphicsContext aContext, Expression arg1)
+                               GraphicsExpression aContext, Expression arg1)
                         throws CalriraException {
 
     // Only a real boolean is accepted; other values are rejected rather than converted.
@@ -38,7 +38,7 @@ class AntialiasedTextFunction extends OneArgFunction {
                                     "must be a boolean value (true for antialiased text)",
                                     this);
     }
-    boolean checked = ((BooleanValue)arg1).getValue();
+    boolean checked = ((BooleanValue)arg1).getBoolean();
     // Appended as a command, so it applies only to text drawn after it.
     aContext.add(new AntialiasTextSetting(checked));
     return NullValue.INSTANCE;
@@ -51,6 +51,6 @@ class AntialiasedTextFunction extends OneArgFunction {
   protected Expression doMethod(Environment environment, Expression target,
                                 Expression arg1) throws CalriraException {
 
-    return execute(environment, (GraphicsContext)target, arg1);
+    return execute(environment, (GraphicsExpression)target, arg1);
   }
 }

@@ -6,7 +6,7 @@ import calrira.numeric.NumericException;
 import calrira.numeric.OverlapException;
 import calrira.units.DimensionManager;
 import calrira.units.UnitMath;
-import calrira.units.ResolutionUnity;
+import calrira.units.DimensionlessUnit;
 import calrira.units.Unit;
 
 /**
@@ -124,8 +124,8 @@ public class BoundingBox {
             throws
             ConformanceException, NumericException, OverlapException {
         // Create units objects and calculate bounds
-        this(ResolutionUnity.fromInt(_x1), ResolutionUnity.fromInt(_y1),
-                ResolutionUnity.fromInt(_x2), ResolutionUnity.fromInt(_y2));
+        this(DimensionlessUnit.fromInt(_x1), DimensionlessUnit.fromInt(_y1),
+                DimensionlessUnit.fromInt(_x2), DimensionlessUnit.fromInt(_y2));
     }
 
     /**

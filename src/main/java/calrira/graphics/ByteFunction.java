@@ -21,7 +21,7 @@ class ByteFunction extends calrira.function.ZeroArgMethod {
 
     protected Expression setByte(Environment env, GraphicsExpression inputValueGraphics) throws calrira.expr.CalriraException, SecurityException {
         inputValueGraphics.add(ByteDirective.INSTANCE);
-        return calrira.expr.NullValue.NULL;
+        return calrira.expr.NullValue.INSTANCE;
     }
 
     /**

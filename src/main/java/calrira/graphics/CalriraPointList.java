@@ -15,10 +15,10 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
 import calrira.units.DimensionList;
-import calrira.units.DimensionUtils;
+import calrira.units.DimensionMath;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
-import calrira.units.UnitConstants;
+import calrira.units.DimensionlessUnit;
 import calrira.units.UnitFactory;
 
 import java.util.Vector;
@@ -278,13 +278,13 @@ public class CalriraPointList {
 	
 		if (s == 0) {
 			cachedExtents.points = null;
-			cachedExtents.unit = UnitConstants.DIMENSIONLESS;
+			cachedExtents.unit = DimensionlessUnit.ONE;
 			return cachedExtents;
 		}
 
 		if (s == 1) {
 			cachedExtents.points = (GraphicsPoint) points.elementAt(0);
-			cachedExtents.unit = UnitConstants.DIMENSIONLESS;
+			cachedExtents.unit = DimensionlessUnit.ONE;
 			return cachedExtents;
 		}
 		
@@ -302,7 +302,7 @@ public class CalriraPointList {
 		final DimensionList yDims = gp.getY().getDimensionList();
 
 		// Compute combined dimensions
-		final DimensionList areaDims = DimensionUtils.combine(xDims, yDims);
+		final DimensionList areaDims = DimensionMath.multiply(xDims, yDims);
 
 
 		Numeric sumX = NumericUtils.ZERO;
@@ -414,9 +414,9 @@ public class CalriraPointList {
 								      UnitMath.divide(
 										   UnitMath.multiply(
 												       UnitMath.subtract(y, b.getY()),
-													   UnitMath.subtract(a.getY(), b.getY())
+													   UnitMath.subtract(a.getX(), b.getX())
 												   ),
-									  	   UnitMath.subtract(a.getX(), b.getX())
+									  	   UnitMath.subtract(a.getY(), b.getY())
 								      )
 								     ),
 								     x)
@@ -441,7 +441,7 @@ public class CalriraPointList {
 		EnumerationState el = new EnumerationState(s);
 
 		for (int i=0; i<s; i++) {
-			el.add(((GraphicsPoint) points.elementAt(i)).toList());
+			el.appendChild(((GraphicsPoint) points.elementAt(i)).toList());
 		}
 
 		return el;

@@ -1,10 +1,10 @@
 package calrira.graphics;
 
-import calrira.numeric.ConversionException;
+import calrira.numeric.UnitConversionException;
 import calrira.numeric.NumericException;
 import calrira.numeric.NumericUtils;
 import calrira.errors.ConformanceException;
-import calrira.expr.ConformanceWrapperException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Constants;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
@@ -13,10 +13,10 @@ import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
 import calrira.expr.StringValue;
 import calrira.function.CoreFunctions;
-import calrira.function.ThreeArgFunction;
+import calrira.function.ThreeArgMethod;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
-import calrira.units.UnitFactory;
+import calrira.units.DimensionlessUnit;
 
 //=========================================================================================
 /**
@@ -29,23 +29,23 @@ import calrira.units.UnitFactory;
  *  "bottom"
  */
 
-class CaptionFunction extends ThreeArgFunction {
+class CaptionFunction extends ThreeArgMethod {
 
   /**
    * Stored at construction but not read by the methods of this class.
    */
-  private final GraphicsContext.ContextOwner owner;
+  private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  CaptionFunction(GraphicsContext.ContextOwner givenOwner, boolean useClone)
-                      throws ConformanceWrapperException, EvaluationException {
+  CaptionFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
+                      throws EvaluationConformanceException, EvaluationException {
 
     super(useClone);
     owner = givenOwner;
   }
 
   //-----------------------------------------------------------------------------------------
-  protected Expression execute(Environment environment, GraphicsContext aContext,
+  protected Expression execute(Environment environment, GraphicsExpression aContext,
                                Expression text, Expression align, Expression angle)
                        throws CalriraException  {
 
@@ -74,9 +74,9 @@ class CaptionFunction extends ThreeArgFunction {
       Unit myAngle;
       // This is an identity check against the shared default-argument marker, so it is taken only
       // when the angle argument was left out.
-      if (angle == Constants.DEFAULT_UNIT) {
+      if (angle == Constants.UNDEFINED) {
         // Default is normal text.
-        myAngle = UnitMath.resolve( NumericUtils.DEFAULT, aContext.resolution);
+        myAngle = UnitMath.scale( NumericUtils.DEFAULT, aContext.resolution);
       } else {
         myAngle = CoreFunctions.toUnit(angle);
       }
@@ -158,8 +158,8 @@ class CaptionFunction extends ThreeArgFunction {
       // combined with 20, and after that the caption reuses the chosen font on later calls.
       if (aContext.fontSize == null) {
         // By default, derive the font size from the height of the clipping region.
-        aContext.fontSize = UnitMath.combine(boundingBox.getHeight(), 
-                                                    UnitFactory.fromInt(20)); 
+        aContext.fontSize = UnitMath.divide(boundingBox.getHeight(), 
+                                                    DimensionlessUnit.fromInt(20)); 
         aContext.fontName = "SansSerif";
         // The font command is added before the text so that it is in effect when the text is
         // drawn.
@@ -173,11 +173,11 @@ class CaptionFunction extends ThreeArgFunction {
   
       return NullValue.INSTANCE;
     } catch (ConformanceException ce) {
-      throw new ConformanceWrapperException("graphics.caption: Conformance Exception",
+      throw new EvaluationConformanceException("graphics.caption: Conformance Exception",
                                             ce, this, environment);
     } catch (NumericException ne) {
       throw new EvaluationException("In graphics.caption: \n " + ne.toString(), this);
-    } catch (ConversionException ue) {
+    } catch (UnitConversionException ue) {
       throw new EvaluationException("In graphics.caption: \n " + ue.toString(), this);
     }
   }
@@ -190,6 +190,6 @@ class CaptionFunction extends ThreeArgFunction {
                                 Expression text, Expression align,
                                 Expression angle)
                throws CalriraException {
-    return execute(environment, (GraphicsContext)target, text, align, angle);
+    return execute(environment, (GraphicsExpression)target, text, align, angle);
   }
 }

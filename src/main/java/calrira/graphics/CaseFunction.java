@@ -21,7 +21,7 @@ class CaseFunction extends calrira.function.ZeroArgMethod {
 
     protected Expression setCase(Environment env, GraphicsExpression inputValueGraphics) throws calrira.expr.CalriraException, SecurityException {
         inputValueGraphics.add(CaseDirective.INSTANCE);
-        return calrira.expr.NullValue.NULL;
+        return calrira.expr.NullValue.INSTANCE;
     }
 
     /**

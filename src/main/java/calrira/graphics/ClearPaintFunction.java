@@ -4,14 +4,14 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
-import calrira.function.ObjectFunction;
+import calrira.function.ZeroArgMethod;
 
 //=========================================================================================
 /**
  * This class implements the clear function on paint controllers.
  */
 
-class ClearPaintFunction extends ObjectFunction {
+class ClearPaintFunction extends ZeroArgMethod {
 
   /**
    * Stored at construction but not read by the methods of this class.

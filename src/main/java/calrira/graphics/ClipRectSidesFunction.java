@@ -1,16 +1,16 @@
 package calrira.graphics;
 
-import calrira.numeric.ConversionException;
+import calrira.numeric.UnitConversionException;
 import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
-import calrira.expr.ConformanceWrapperException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.FourArgFunction;
+import calrira.function.FourArgMethod;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
 
@@ -19,22 +19,22 @@ import calrira.units.Unit;
  * Implementation of the graphics.clipRectSides[x1,y1,x2,y2] function.
  */
 
-class ClipRectSidesFunction extends FourArgFunction {
+class ClipRectSidesFunction extends FourArgMethod {
 
   /**
    * Stored at construction but not read by the methods of this class.
    */
-  private final GraphicsContext.ContextOwner owner;
+  private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  ClipRectSidesFunction(GraphicsContext.ContextOwner givenOwner, boolean useClone)
-                   throws EvaluationException, ConformanceWrapperException {
+  ClipRectSidesFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
+                   throws EvaluationException, EvaluationConformanceException {
     super(useClone);
     owner = givenOwner;
   }
 
   //-----------------------------------------------------------------------------------------
-  protected Expression execute(Environment environment, GraphicsContext aContext,
+  protected Expression execute(Environment environment, GraphicsExpression aContext,
                                Expression arg1, Expression arg2, Expression arg3,
                                Expression arg4)
                         throws CalriraException {
@@ -59,11 +59,11 @@ class ClipRectSidesFunction extends FourArgFunction {
                                                    true,aContext.defaultUnit)));
       return NullValue.INSTANCE;
     } catch (ConformanceException ce) {
-      throw new ConformanceWrapperException("graphics.clipRectSides: Conformance Exception",
+      throw new EvaluationConformanceException("graphics.clipRectSides: Conformance Exception",
                                             ce, this, environment);
     } catch (NumericException ne) {
       throw new EvaluationException(ne.toString(), this);
-    } catch (ConversionException ue) {
+    } catch (UnitConversionException ue) {
       throw new EvaluationException(ue.toString(), this);
     }
   }
@@ -76,6 +76,6 @@ class ClipRectSidesFunction extends FourArgFunction {
                                 Expression arg1, Expression arg2, Expression arg3,
                                 Expression arg4) throws CalriraException {
 
-    return execute(environment, (GraphicsContext)target, arg1, arg2, arg3, arg4);
+    return execute(environment, (GraphicsExpression)target, arg1, arg2, arg3, arg4);
   }
 }

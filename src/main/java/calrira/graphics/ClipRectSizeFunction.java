@@ -1,16 +1,16 @@
 package calrira.graphics;
 
-import calrira.numeric.ConversionException;
+import calrira.numeric.UnitConversionException;
 import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
-import calrira.expr.ConformanceWrapperException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.FourArgFunction;
+import calrira.function.FourArgMethod;
 import calrira.units.Unit;
 
 //=========================================================================================
@@ -18,22 +18,22 @@ import calrira.units.Unit;
  * Implementation of the graphics.clipRectSize[x,y,w,h] function.
  */
 
-class ClipRectSizeFunction extends FourArgFunction {
+class ClipRectSizeFunction extends FourArgMethod {
 
   /**
    * Stored at construction but not read by the methods of this class.
    */
-  private final GraphicsContext.ContextOwner owner;
+  private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  ClipRectSizeFunction(GraphicsContext.ContextOwner givenOwner, boolean useClone)
-                   throws EvaluationException, ConformanceWrapperException {
+  ClipRectSizeFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
+                   throws EvaluationException, EvaluationConformanceException {
     super(useClone);
     owner = givenOwner;
   }
 
   //-----------------------------------------------------------------------------------------
-  protected Expression execute(Environment environment, GraphicsContext aContext,
+  protected Expression execute(Environment environment, GraphicsExpression aContext,
                                Expression arg1, Expression arg2, Expression arg3,
                                Expression arg4)
                         throws CalriraException {
@@ -52,11 +52,11 @@ class ClipRectSizeFunction extends FourArgFunction {
                                                    true, aContext.defaultUnit)));
       return NullValue.INSTANCE;
     } catch (ConformanceException ce) {
-      throw new ConformanceWrapperException("graphics.clipRectSize: Conformance Exception",
+      throw new EvaluationConformanceException("graphics.clipRectSize: Conformance Exception",
                                             ce, this, environment);
     } catch (NumericException ne) {
       throw new EvaluationException(ne.toString(), this);
-    } catch (ConversionException ue) {
+    } catch (UnitConversionException ue) {
       throw new EvaluationException(ue.toString(), this);
     }
   }
@@ -69,6 +69,6 @@ class ClipRectSizeFunction extends FourArgFunction {
                                 Expression arg1, Expression arg2, Expression arg3,
                                 Expression arg4) throws CalriraException {
 
-    return execute(environment, (GraphicsContext)target, arg1, arg2, arg3, arg4);
+    return execute(environment, (GraphicsExpression)target, arg1, arg2, arg3, arg4);
   }
 }

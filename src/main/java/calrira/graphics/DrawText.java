@@ -137,7 +137,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
             // This fractional line index found above is a dimensionless quantity
             // that represents the index of the first line relative to our anchor
             // point.  The second term is the font size.
-            viy = UnitMath.multiply(calrira.units.DimensionlessUnits.fromDouble(firstLineOffset), fontSize);
+            viy = UnitMath.multiply(calrira.units.DimensionlessUnit.fromDouble(firstLineOffset), fontSize);
 
             // viy is now the vector from the position of our anchor point
             // to the position from which to draw the first line.
@@ -176,7 +176,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
                   // This fallback keeps fontSize for later calls, so the warning appears at most
                   // once per object. The value 10 is dimensionless, so adding it to dimensioned
                   // coordinates can throw a ConformanceException, which is caught below.
-                  fontSize = calrira.units.DimensionlessUnits.fromInt(10);
+                  fontSize = calrira.units.DimensionlessUnit.fromInt(10);
                }
 
                if (xIncr != null) {
@@ -254,14 +254,14 @@ public class DrawText extends GraphicsExpression implements Drawable {
 
                // Setting a dimensionless size of 10 here means draw() can still space lines, even
                // though the box is only a point.
-               fontSize = calrira.units.DimensionlessUnits.fromInt(10);
+               fontSize = calrira.units.DimensionlessUnit.fromInt(10);
                boundingBox = new BoundingBox(yAnchor, xAnchor, yAnchor, xAnchor);
 
                return;
             }
 
             // The default font size is one sixth of an inch.
-            fontSize = UnitMath.divide(fontSize, calrira.units.DimensionlessUnits.fromInt(6));
+            fontSize = UnitMath.divide(fontSize, calrira.units.DimensionlessUnit.fromInt(6));
          }
 
          // If the font size cannot be combined with the anchor's dimensions, it is replaced by
@@ -269,12 +269,12 @@ public class DrawText extends GraphicsExpression implements Drawable {
          // ConformanceException.
          if (! UnitMath.isConformal(xAnchor, fontSize)) {
             // Make sure they're dimensionally compatible...
-            fontSize = UnitMath.multiply(calrira.units.DimensionlessUnits.FALLBACK_FACTOR, xAnchor);
+            fontSize = UnitMath.multiply(calrira.units.DimensionlessUnit.FALLBACK_FACTOR, xAnchor);
          }
 
 
          // Text size across the lines
-         Unit tySize = UnitMath.multiply(fontSize, calrira.units.DimensionlessUnits.fromInt(numLines));
+         Unit tySize = UnitMath.multiply(fontSize, calrira.units.DimensionlessUnit.fromInt(numLines));
          // tySize is the extent of the stacked lines, numLines times the font size. For example, 3
          // lines at 10 points give 30 points, so half is 15.
          Unit tySizeHalf = UnitMath.halve(tySize);
@@ -283,13 +283,13 @@ public class DrawText extends GraphicsExpression implements Drawable {
          // character as one font size wide.
          double widthChars = (double) TextMetrics.getWidthInChars(lines, boundingText);
 
-         Unit txSize = UnitMath.multiply(calrira.units.DimensionlessUnits.fromDouble(widthChars), fontSize);
+         Unit txSize = UnitMath.multiply(calrira.units.DimensionlessUnit.fromDouble(widthChars), fontSize);
 
          // A width that cannot be combined with the anchor's dimensions is replaced by a multiple
          // of the anchor, just as the font size is above.
          if (! UnitMath.isConformal(yAnchor, txSize)) {
             // Make sure they're dimensionally compatible...
-            txSize = UnitMath.multiply(calrira.units.DimensionlessUnits.FALLBACK_FACTOR, yAnchor);
+            txSize = UnitMath.multiply(calrira.units.DimensionlessUnit.FALLBACK_FACTOR, yAnchor);
          }
 
          Unit txSizeHalf = UnitMath.halve(txSize);
@@ -403,7 +403,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
     * We are ourselves capable of drawing to a GraphicsView, so we
     * return this.
     */
-   public Drawable getResult() {
+   public Drawable getDrawable() {
       return this;
    }
 

@@ -5,7 +5,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.CalriraException;
 import calrira.errors.ConformanceException;
 import calrira.function.TrigFunctions;
-import calrira.numeric.DoubleNumber;
+import calrira.numeric.RealNumber;
 import calrira.numeric.InvalidNumberException;
 import calrira.numeric.Intervals;
 import calrira.numeric.Numeric;
@@ -52,7 +52,7 @@ public class EllipticalArcPathSegment extends NamedPathSegment {
       Unit endX   = UnitMath.subtract(ry, cy);
       Unit endY   = UnitMath.add(ry, cy);
       
-      Unit dimensionless = EnvironmentUtils.getRadianUnit(env);
+      Unit dimensionless = EnvironmentUtils.getRadian(env);
       // This is the angle from (rx, ry) to the current point. The y difference is taken as ry-cpy,
       // so the y axis points downward. It becomes the stored start angle.
       Unit aspectRatio = TrigFunctions.arctan(unitPerPixelY, unitPerPixelX, dimensionless, env);
@@ -68,8 +68,8 @@ public class EllipticalArcPathSegment extends NamedPathSegment {
       Numeric sines = angleValue.getScale();
 
       // The end point lies at the start angle plus the sweep, on radii cx and cy around (rx, ry).
-      Unit pixX = UnitMath.add(UnitMath.multiply(NumericMath.cos(sines), cx), rx);
-      Unit pixY = UnitMath.subtract(ry, UnitMath.multiply(NumericMath.sin(sines), cy));
+      Unit pixX = UnitMath.add(UnitMath.scale(NumericMath.cos(sines), cx), rx);
+      Unit pixY = UnitMath.subtract(ry, UnitMath.scale(NumericMath.sin(sines), cy));
       double angleRad = UnitMath.toDouble(UnitMath.divide(angle, dimensionless));
 
       // The point order matters: computePath reads index 0 as the center and indices 2 and 3 as
@@ -135,13 +135,13 @@ public class EllipticalArcPathSegment extends NamedPathSegment {
     double totalAngle = parameters.startAngle + parameters.sweepAngle;
     // Evaluating cos and sin over this whole interval gives the range of each coordinate along the
     // arc, so the lower and upper bounds below form the bounding box.
-    Numeric sines2 = Intervals.create(new DoubleNumber(parameters.startAngle),
-                          new DoubleNumber(totalAngle));
+    Numeric sines2 = Intervals.create(new RealNumber(parameters.startAngle),
+                          new RealNumber(totalAngle));
 
-    Unit pxu = UnitMath.add(UnitMath.multiply(NumericMath.cos(sines2),
+    Unit pxu = UnitMath.add(UnitMath.scale(NumericMath.cos(sines2),
                               px), bx);
     // The y term is subtracted, matching create, where y grows downward.
-    Unit pyu = UnitMath.subtract(by, UnitMath.multiply(NumericMath.sin(sines2), py));
+    Unit pyu = UnitMath.subtract(by, UnitMath.scale(NumericMath.sin(sines2), py));
 
     cachedPath = new BoundingBox(UnitMath.lowerBound(pxu), UnitMath.lowerBound(pyu),
                                  UnitMath.upperBound(pxu), UnitMath.upperBound(pyu));

@@ -18,10 +18,10 @@ class FillCenterImageFunction extends calrira.function.FiveArgMethod {
     /**
      * FillCenterImageFunction constructor
      * @throws EvaluationException 
-     * @throws calrira.expr.ConformanceEvaluationException 
+     * @throws calrira.expr.EvaluationConformanceException 
      */
     FillCenterImageFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
-                                throws EvaluationException, calrira.expr.ConformanceEvaluationException {
+                                throws EvaluationException, calrira.expr.EvaluationConformanceException {
                     super(prohibitSave);
                     this.instance = instance;
                 }
@@ -29,10 +29,10 @@ class FillCenterImageFunction extends calrira.function.FiveArgMethod {
     protected Expression fillCenterDraw(Environment env, GraphicsExpression inputValueGraphics, Expression inputValueImage, Expression inputValueX, Expression inputValueY, Expression inputValueWidth, Expression inputValueHeight) throws calrira.expr.CalriraException {
         calrira.units.Unit x, y, width, height;
         try {
-            x = calrira.function.CoreFunctions.getUnitValue(inputValueX);
-            y = calrira.function.CoreFunctions.getUnitValue(inputValueY);
-            width = calrira.function.CoreFunctions.getUnitValue(inputValueWidth);
-            height = calrira.function.CoreFunctions.getUnitValue(inputValueHeight);
+            x = calrira.function.CoreFunctions.toUnit(inputValueX);
+            y = calrira.function.CoreFunctions.toUnit(inputValueY);
+            width = calrira.function.CoreFunctions.toUnit(inputValueWidth);
+            height = calrira.function.CoreFunctions.toUnit(inputValueHeight);
 
             if (inputValueImage instanceof DrawableImage) {
                 DrawableImage im = (DrawableImage) inputValueImage;
@@ -75,10 +75,10 @@ class FillCenterImageFunction extends calrira.function.FiveArgMethod {
 
                 inputValueGraphics.add(new DrawableImage(im,x,y,newWidth,newHeight));
 
-                return calrira.expr.NullValue.NULL;
+                return calrira.expr.NullValue.INSTANCE;
             }
         } catch (ConformanceException ce) {
-            throw new calrira.expr.ConformanceEvaluationException("graphics.fillCenter: Conformance Exception",
+            throw new calrira.expr.EvaluationConformanceException("graphics.fillCenter: Conformance Exception",
                     ce, this, env);
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(
@@ -90,7 +90,7 @@ class FillCenterImageFunction extends calrira.function.FiveArgMethod {
 
         throw new EvaluationException(
                 "Invalid object type passed to graphics.fillCenter.  Type was "
-                    + inputValueImage.getExpressionType(), inputValueImage);
+                    + inputValueImage.getTypeName(), inputValueImage);
 
     }
 

@@ -17,11 +17,11 @@ class FillCenterPixelsFunction extends calrira.function.NineArgMethod {
 
     /**
      * FillCenterPixelsFunction constructor
-     * @throws calrira.expr.ConformanceEvaluationException
+     * @throws calrira.expr.EvaluationConformanceException
      * @throws EvaluationException
      */
     FillCenterPixelsFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
-                                    throws calrira.expr.ConformanceEvaluationException, EvaluationException {
+                                    throws calrira.expr.EvaluationConformanceException, EvaluationException {
                     super(prohibitSave);
                     this.instance = instance;
                 }
@@ -29,27 +29,27 @@ class FillCenterPixelsFunction extends calrira.function.NineArgMethod {
     protected Expression fillCenterPixels(Environment env, GraphicsExpression inputValueGraphics, Expression inputValueImage, Expression inputValueX, Expression inputValueY, Expression inputValueWidth, Expression inputValueHeight, Expression inputValueStartX, Expression inputValueStartY, Expression inputValueEndX, Expression inputValueEndY) throws calrira.expr.CalriraException {
         int startX, startY, endX, endY;
         try {
-            startX = calrira.function.CoreFunctions.getIntegerValue(inputValueStartX);
-            startY = calrira.function.CoreFunctions.getIntegerValue(inputValueStartY);
-            endX   = calrira.function.CoreFunctions.getIntegerValue(inputValueEndX);
-            endY   = calrira.function.CoreFunctions.getIntegerValue(inputValueEndY);
+            startX = calrira.function.CoreFunctions.toInt(inputValueStartX);
+            startY = calrira.function.CoreFunctions.toInt(inputValueStartY);
+            endX   = calrira.function.CoreFunctions.toInt(inputValueEndX);
+            endY   = calrira.function.CoreFunctions.toInt(inputValueEndY);
         } catch (calrira.errors.NotAnIntegerException ivc) {
             throw new EvaluationException("In graphics.fillCenter: pixel values of image portion to be drawn should be integers.", this);
         }
 
         calrira.units.Unit x, y, width, height;
         try {
-            x = calrira.function.CoreFunctions.getUnitValue(inputValueX);
-            y = calrira.function.CoreFunctions.getUnitValue(inputValueY);
-            width = calrira.function.CoreFunctions.getUnitValue(inputValueWidth);
-            height = calrira.function.CoreFunctions.getUnitValue(inputValueHeight);
+            x = calrira.function.CoreFunctions.toUnit(inputValueX);
+            y = calrira.function.CoreFunctions.toUnit(inputValueY);
+            width = calrira.function.CoreFunctions.toUnit(inputValueWidth);
+            height = calrira.function.CoreFunctions.toUnit(inputValueHeight);
 
             if (inputValueImage instanceof DrawableImage) {
                 DrawableImage im = (DrawableImage) inputValueImage;
                 // As in the fit version, the ratio comes from the selected pixel span; a zero span
                 // in either direction makes the division below fail.
-                calrira.units.DimensionlessUnit w = calrira.units.DimensionlessUnit.construct(endX-startX);
-                calrira.units.DimensionlessUnit h = calrira.units.DimensionlessUnit.construct(endY-startY);
+                calrira.units.DimensionlessUnit w = calrira.units.DimensionlessUnit.fromInt(endX-startX);
+                calrira.units.DimensionlessUnit h = calrira.units.DimensionlessUnit.fromInt(endY-startY);
                 Unit aspectRatio = UnitMath.divide(w,h);
 
                 Unit graphicsAspectRatio = UnitMath.divide(width,height);
@@ -86,10 +86,10 @@ class FillCenterPixelsFunction extends calrira.function.NineArgMethod {
                 inputValueGraphics.add(new DrawableImage(im,x,y,newWidth,newHeight,
                                                      new ImageDrawOptions(startX, startY, endX, endY)));
 
-                return calrira.expr.NullValue.NULL;
+                return calrira.expr.NullValue.INSTANCE;
             }
         } catch (ConformanceException ce) {
-            throw new calrira.expr.ConformanceEvaluationException("graphics.fillCenter: Conformance Exception",
+            throw new calrira.expr.EvaluationConformanceException("graphics.fillCenter: Conformance Exception",
                     ce, this, env);
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(
@@ -101,7 +101,7 @@ class FillCenterPixelsFunction extends calrira.function.NineArgMethod {
 
         throw new EvaluationException(
                 "Invalid object type passed to graphics.fillCenter.  Type was "
-                    + inputValueImage.getExpressionType(), inputValueImage);
+                    + inputValueImage.getTypeName(), inputValueImage);
     }
 
     protected Expression doMethod(Environment env, Expression o1, Expression o2,

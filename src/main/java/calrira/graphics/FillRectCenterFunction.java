@@ -16,11 +16,11 @@ class FillRectCenterFunction extends calrira.function.FourArgMethod {
 
     /**
      * FillRectCenterFunction constructor
-     * @throws calrira.expr.ConformanceEvaluationException 
+     * @throws calrira.expr.EvaluationConformanceException 
      * @throws EvaluationException 
      */
     FillRectCenterFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
-                            throws EvaluationException, calrira.expr.ConformanceEvaluationException {
+                            throws EvaluationException, calrira.expr.EvaluationConformanceException {
                     super(prohibitSave);
                     this.instance = instance;
                 }
@@ -28,10 +28,10 @@ class FillRectCenterFunction extends calrira.function.FourArgMethod {
     protected Expression fillRectCenter(Environment env, GraphicsExpression inputValueGraphics, Expression inputValueX, Expression inputValueY, Expression inputValueWidth, Expression inputValueHeight) throws calrira.expr.CalriraException {
         calrira.units.Unit x, y, width, height;
         try {
-            x = calrira.function.CoreFunctions.getUnitValue(inputValueX);
-            y = calrira.function.CoreFunctions.getUnitValue(inputValueY);
-            width = calrira.function.CoreFunctions.getUnitValue(inputValueWidth);
-            height = calrira.function.CoreFunctions.getUnitValue(inputValueHeight);
+            x = calrira.function.CoreFunctions.toUnit(inputValueX);
+            y = calrira.function.CoreFunctions.toUnit(inputValueY);
+            width = calrira.function.CoreFunctions.toUnit(inputValueWidth);
+            height = calrira.function.CoreFunctions.toUnit(inputValueHeight);
 
             // New center is x-width/2, y-height/2
             Unit halfWidth = UnitMath.halve(width);
@@ -41,12 +41,12 @@ class FillRectCenterFunction extends calrira.function.FourArgMethod {
 
             // The current drawing state is captured when the rectangle is created, so later state
             // changes do not affect it.
-            inputValueGraphics.add(new RectangleObject(x,y,width,height,true, inputValueGraphics.currentState));
+            inputValueGraphics.add(new RectangleObject(x,y,width,height,true, inputValueGraphics.defaultUnit));
 
-            return calrira.expr.NullValue.NULL;
+            return calrira.expr.NullValue.INSTANCE;
 
         } catch (ConformanceException ce) {
-            throw new calrira.expr.ConformanceEvaluationException(
+            throw new calrira.expr.EvaluationConformanceException(
                             "graphics.fillRectCenter: Conformance Exception", ce, this, env);
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(ne.toString(), this);

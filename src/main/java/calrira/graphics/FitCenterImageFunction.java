@@ -17,11 +17,11 @@ class FitCenterImageFunction extends calrira.function.NineArgMethod {
 
     /**
      * FitCenterImageFunction constructor
-     * @throws calrira.expr.ConformanceEvaluationException 
+     * @throws calrira.expr.EvaluationConformanceException 
      * @throws EvaluationException 
      */
     FitCenterImageFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
-                                    throws calrira.expr.ConformanceEvaluationException, EvaluationException {
+                                    throws calrira.expr.EvaluationConformanceException, EvaluationException {
                     super(prohibitSave);
                     this.instance = instance;
                 }
@@ -31,28 +31,28 @@ class FitCenterImageFunction extends calrira.function.NineArgMethod {
         // unit conversion runs.
         int startX, startY, endX, endY;
         try {
-            startX = calrira.function.CoreFunctions.getIntegerValue(inputValueStartX);
-            startY = calrira.function.CoreFunctions.getIntegerValue(inputValueStartY);
-            endX   = calrira.function.CoreFunctions.getIntegerValue(inputValueEndX);
-            endY   = calrira.function.CoreFunctions.getIntegerValue(inputValueEndY);
+            startX = calrira.function.CoreFunctions.toInt(inputValueStartX);
+            startY = calrira.function.CoreFunctions.toInt(inputValueStartY);
+            endX   = calrira.function.CoreFunctions.toInt(inputValueEndX);
+            endY   = calrira.function.CoreFunctions.toInt(inputValueEndY);
         } catch (calrira.errors.NotAnIntegerException ivc) {
             throw new EvaluationException("In graphics.fitCenter: pixel values of image portion to be drawn should be integers.", this);
         }
 
         calrira.units.Unit x, y, width, height;
         try {
-            x = calrira.function.CoreFunctions.getUnitValue(inputValueX);
-            y = calrira.function.CoreFunctions.getUnitValue(inputValueY);
-            width = calrira.function.CoreFunctions.getUnitValue(inputValueWidth);
-            height = calrira.function.CoreFunctions.getUnitValue(inputValueHeight);
+            x = calrira.function.CoreFunctions.toUnit(inputValueX);
+            y = calrira.function.CoreFunctions.toUnit(inputValueY);
+            width = calrira.function.CoreFunctions.toUnit(inputValueWidth);
+            height = calrira.function.CoreFunctions.toUnit(inputValueHeight);
 
             if (inputValueImage instanceof DrawableImage) {
                 DrawableImage im = (DrawableImage) inputValueImage;
                 // The source aspect ratio comes from the pixel span, not the whole image, so only
                 // the selected portion is fitted. A span of zero makes h zero and the division
                 // below fails with a numeric exception.
-                calrira.units.DimensionlessUnit w = calrira.units.DimensionlessUnit.construct(endX-startX);
-                calrira.units.DimensionlessUnit h = calrira.units.DimensionlessUnit.construct(endY-startY);
+                calrira.units.DimensionlessUnit w = calrira.units.DimensionlessUnit.fromInt(endX-startX);
+                calrira.units.DimensionlessUnit h = calrira.units.DimensionlessUnit.fromInt(endY-startY);
                 Unit aspectRatio = UnitMath.divide(w,h);
 
                 Unit graphicsAspectRatio = UnitMath.divide(width,height);
@@ -94,10 +94,10 @@ class FitCenterImageFunction extends calrira.function.NineArgMethod {
                 inputValueGraphics.add(new DrawableImage(im,x,y,newWidth,newHeight,
                                                      new ImageDrawOptions(startX, startY, endX, endY)));
 
-                return calrira.expr.NullValue.NULL;
+                return calrira.expr.NullValue.INSTANCE;
             }
         } catch (ConformanceException ce) {
-            throw new calrira.expr.ConformanceEvaluationException("graphics.fitCenter: Conformance Exception",
+            throw new calrira.expr.EvaluationConformanceException("graphics.fitCenter: Conformance Exception",
                                              ce, this, env);
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(
@@ -111,7 +111,7 @@ class FitCenterImageFunction extends calrira.function.NineArgMethod {
         // already been converted by then.
         throw new EvaluationException(
                 "Invalid object type passed to graphics.fitCenter.  Type was "
-                    + inputValueImage.getExpressionType(), inputValueImage);
+                    + inputValueImage.getTypeName(), inputValueImage);
     }
 
     /**

@@ -164,40 +164,40 @@ public class GraphicsObjectSource implements ObjectSource {
             String url = ((calrira.expr.StringExpression)obj).getString();
 
             try {
-               Image image = env.getCalriraImageLoader().loadFromURL(
+               CalriraImage image = env.getCalriraImageLoader().loadFromURL(
                         new URL(url), env);
 
-               return new ImageExpression(image);
+               return new DrawableImage(image);
             } catch (MalformedURLException mue) {
                throw new EvaluationException("Invalid URL in image constructor:\n  " + mue, args.getChild(0));
             } catch (IOException ioe) {
                throw new EvaluationException("Error in opening URL for image: " + url + "\n  " + ioe, args);
             }
-         } else if (obj instanceof calrira.java.JavaObject) {
+         } else if (obj instanceof calrira.java.JavaObjectValue) {
 
             // Try extracting an InputStream and creating an image from
             // that.
 
-            Object contents = ((calrira.java.JavaObject) obj).getObject();
+            Object contents = ((calrira.java.JavaObjectValue) obj).getObject();
 
             // A Java object that is not an InputStream falls through to the later checks and
             // probably to the final error.
             if (contents instanceof InputStream) {
                try {
-                  Image image = env.getCalriraImageLoader().loadFromStream(
+                  CalriraImage image = env.getCalriraImageLoader().loadFromStream(
                            (InputStream) contents, env);
 
-                  return new ImageExpression(image);
+                  return new DrawableImage(image);
                } catch (IOException ioe) {
                   throw new EvaluationException("Error in opening InputStream:\n  " + ioe, args);
                }
             }
          }
 
-         // An image argument is returned through getImageExpression and not wrapped again.
-         if (obj instanceof ImageExpression) {
+         // An image argument is returned through getDrawableImage and not wrapped again.
+         if (obj instanceof DrawableImage) {
             // It's already an image!
-            return ((ImageExpression)obj).getImageExpression();
+            return ((DrawableImage)obj).getImageExpression();
          }
       }
 
@@ -230,16 +230,16 @@ public class GraphicsObjectSource implements ObjectSource {
                // Is the freeze flag set?
 
                if ((args.getChildCount() > 1) &&
-                     calrira.expr.TruthValue.isTrue(env, args.getChild(1))) {
+                     calrira.expr.TruthEvaluator.isTrue(env, args.getChild(1))) {
                   frozen = true;
                }
 
                if (frozen)
                   EnvironmentUtils.freeze(bitmapFilters, env);
 
-               Image image = EnvironmentUtils.createImage( bitmapFilters, env);
+               CalriraImage image = EnvironmentUtils.createImage( bitmapFilters, env);
 
-               return new ImageExpression(image);
+               return new DrawableImage(image);
             }
          }
       }
@@ -260,7 +260,7 @@ public class GraphicsObjectSource implements ObjectSource {
 
             CalriraImage fi = EnvironmentUtils.createBlankImage(width, height, false, "<<Constructed in memory>>", env);
 
-            return new ImageExpression(fi);
+            return new DrawableImage(fi);
          } catch (calrira.errors.NotAnIntegerException ee) {
             throw new EvaluationException("The arguments to \"new image[width, height]\" should both be integers.", args);
          }
@@ -277,13 +277,13 @@ public class GraphicsObjectSource implements ObjectSource {
          Expression heightExpr = args.getChild(2);
 
          ImageFileArguments imageArgs =
-              new ImageFileArguments(null, null, widthExpr, heightExpr, null, false, graphics.getResult().getBoundingBox(), env);
+              new ImageFileArguments(null, null, widthExpr, heightExpr, null, false, graphics.getDrawable().getBoundingBox(), env);
 
          try {
             CalriraImage fi = EnvironmentUtils.renderImage(graphics, imageArgs,
                      "<<Constructed in memory>>", env);
 
-            return new ImageExpression(fi);
+            return new DrawableImage(fi);
          } catch (calrira.errors.NotAnIntegerException ee) {
             throw new EvaluationException("The last two arguments to \"new image[graphics, width, height]\" should both be integers, or exactly one should be undef and the other an integer.  Arguments were " + env.format(widthExpr) + ", " + env.format(heightExpr), args);
          }
@@ -389,7 +389,7 @@ public class GraphicsObjectSource implements ObjectSource {
 
             double [] values = calrira.expr.ArrayUtils.toDoubleArray((ListExpression)obj, env);
 
-            return calrira.java.JavaObjectWrapper.wrap(new calrira.function.Kernel1D(onCenter, values));
+            return calrira.java.JavaObjects.wrap(new calrira.function.Kernel1D(onCenter, values));
          } catch (calrira.errors.NotAnIntegerException ee) {
             throw new EvaluationException("First argument to new Kernel1D must be an integer.", params.getChild(0));
          } catch (EvaluationException ee) {
@@ -467,7 +467,7 @@ public class GraphicsObjectSource implements ObjectSource {
             calrira.function.Kernel2D kernel = buildKernel2D(
                (ListExpression)obj, env);
 
-            return calrira.java.JavaObjectWrapper.wrap(kernel);
+            return calrira.java.JavaObjects.wrap(kernel);
 
          } else {
             throw new EvaluationException("Argument to new Kernel2D must be a two-dimensional array of real values.", obj);
@@ -489,7 +489,7 @@ public class GraphicsObjectSource implements ObjectSource {
 
             double [][] values = calrira.expr.ArrayUtils.toDoubleArray2D((ListExpression)obj, env);
 
-            return calrira.java.JavaObjectWrapper.wrap(new calrira.function.Kernel2D(rowCenter, colCenter, values));
+            return calrira.java.JavaObjects.wrap(new calrira.function.Kernel2D(rowCenter, colCenter, values));
          } catch (calrira.errors.NotAnIntegerException ee) {
             throw new EvaluationException("First and second arguments to new Kernel2D must be an integer.", params.getChild(0));
          } catch (EvaluationException ee) {

@@ -4,7 +4,7 @@ import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.EvaluationException;
 import calrira.expr.EnumerationState;
-import calrira.expr.Expressions;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.function.CoreFunctions;
@@ -40,14 +40,14 @@ public class GraphicsPoint {
    */
   public GraphicsPoint(ListExpression listExpr) throws EvaluationException {
     // Only exactly two elements are accepted; a list of 3D points or an empty list throws here.
-    if (listExpr.size() != 2)
+    if (listExpr.getChildCount() != 2)
       throw new EvaluationException("CalriraPoint:  attempted to construct a two-dimensional" +
-          " point from a list with "+listExpr.size()+" elements.", listExpr);
+          " point from a list with "+listExpr.getChildCount()+" elements.", listExpr);
     try {
       // The elements are converted to units right away, so a non-numeric element fails at
       // construction rather than when the point is used.
-      xUnit = CoreFunctions.toUnit(listExpr.get(0));
-      yUnit = CoreFunctions.toUnit(listExpr.get(1));
+      xUnit = CoreFunctions.toUnit(listExpr.getChild(0));
+      yUnit = CoreFunctions.toUnit(listExpr.getChild(1));
     } catch (InvalidChildException ice) {
       throw new EvaluationException("CalriraPoint:  Unexpected InvalidChildException " + ice,
                                     listExpr);
@@ -104,8 +104,8 @@ public class GraphicsPoint {
     // round trip through a list.
     EnumerationState list = new EnumerationState(2);
 
-    list.add(Expressions.of(xUnit));
-    list.add(Expressions.of(yUnit));
+    list.appendChild(BasicUnitExpression.construct(xUnit));
+    list.appendChild(BasicUnitExpression.construct(yUnit));
 
     return list;
   }

@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.NullValue;
-import calrira.function.ObjectFunction;
+import calrira.function.ZeroArgMethod;
 
 //=========================================================================================
 /**
@@ -12,21 +12,21 @@ import calrira.function.ObjectFunction;
  * into the graphics context.
  */
 
-class GraphicsResetFunction extends ObjectFunction {
+class GraphicsResetFunction extends ZeroArgMethod {
 
   /**
    * The owner is stored at construction but never read by the methods of this class.
    */
-  private final GraphicsContext.ContextOwner owner;
+  private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  GraphicsResetFunction(GraphicsContext.ContextOwner givenOwner, boolean useClone) {
+  GraphicsResetFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone) {
     super(useClone);
     owner = givenOwner;
   }
 
   //-----------------------------------------------------------------------------------------
-  protected Expression execute(Environment environment, GraphicsContext aContext)
+  protected Expression execute(Environment environment, GraphicsExpression aContext)
                throws CalriraException, SecurityException {
 
     // Reset works by appending a marker rather than clearing anything, so commands already added
@@ -41,8 +41,8 @@ class GraphicsResetFunction extends ObjectFunction {
    */
   protected Expression doMethod(Environment environment, Object target)
                throws CalriraException {
-    // The cast throws ClassCastException if the target is not a GraphicsContext; nothing here
+    // The cast throws ClassCastException if the target is not a GraphicsExpression; nothing here
     // checks the type first.
-    return execute(environment, (GraphicsContext)target);
+    return execute(environment, (GraphicsExpression)target);
   }
 }

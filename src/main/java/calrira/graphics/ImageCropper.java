@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.expr.Environment;
-import calrira.expr.ExpressionException;
+import calrira.expr.EvaluationException;
 
 public class ImageCropper {
 	/** 
@@ -9,7 +9,7 @@ public class ImageCropper {
 	 * image object that is created in the current environment. */
 	public static CalriraImage autocrop(CalriraImage img, int tolerance, 
 						  Environment env) 
-		throws ExpressionException {
+		throws EvaluationException {
 
 		int x0, y0, width, height;
 
@@ -164,9 +164,9 @@ public class ImageCropper {
 	/** Returns a new image composed of only the pixels from (x0,y0) to
 	 * (x1,y1) in the passed-in image. */
 	public static CalriraImage cropRegion(CalriraImage img, int x0, int y0, int x1, int y1,
-							Environment env) throws ExpressionException {
+							Environment env) throws EvaluationException {
 		// Bounds are inclusive, so (2,3) to (5,3) yields a 4 by 1 image.
-		CalriraImage crop = EnvironmentUtils.createImage(x1 - x0 + 1, y1 - y0 + 1, false, "Autocropped " + 
+		CalriraImage crop = EnvironmentUtils.createBlankImage(x1 - x0 + 1, y1 - y0 + 1, false, "Autocropped " + 
 			img.getSource(), env);
 
 		for (int y=y0; y<=y1; y++) {
@@ -181,7 +181,7 @@ public class ImageCropper {
 	/** Returns a new image composed of only the pixels in a rectangle
 	 * starting at x, y and of size sizeX, sizeY in the passed-in image. */
 	public static CalriraImage cropSize(CalriraImage img, int x, int y, int sizeX, int sizeY,
-							Environment env) throws ExpressionException {
+							Environment env) throws EvaluationException {
 		// Converts a size to inclusive corners: x=10, sizeX=5 gives columns 10 through 14.
 		return cropRegion(img, x, y, x+sizeX-1, y+sizeY-1, env);
 	}

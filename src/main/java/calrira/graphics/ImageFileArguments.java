@@ -110,7 +110,7 @@ public class ImageFileArguments {
          // An explicit width is taken as given. Its dimensions are not checked against the
          // bounding box.
          width = CoreFunctions.toUnit(widthExpr);
-      } else if (widthExpr == null || widthExpr == Constants.UNDEF) {
+      } else if (widthExpr == null || widthExpr == Constants.UNDEFINED) {
          // A missing or undef width is derived from the height and the source box's aspect ratio.
          // For example, a 200x100 box with height 50 gives width 100. If both are missing, an
          // exception is thrown.
@@ -144,7 +144,7 @@ public class ImageFileArguments {
 
       if (heightExpr instanceof UnitExpression) {
          height = CoreFunctions.toUnit(heightExpr);
-      } else if (heightExpr == null || heightExpr == Constants.UNDEF) {
+      } else if (heightExpr == null || heightExpr == Constants.UNDEFINED) {
          if (widthExpr instanceof UnitExpression) {
             // Guess the height from aspect ratio
             try {

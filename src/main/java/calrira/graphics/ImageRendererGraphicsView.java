@@ -4,7 +4,7 @@ import calrira.numeric.DimensionException;
 import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
-import calrira.expr.CalriraEvaluationException2;
+import calrira.expr.EvaluationException;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
 
@@ -72,10 +72,10 @@ public class ImageRendererGraphicsView extends AWTGraphicsView
 	 * @param env the environment
 	 * @param args Contains the width, height, format name, and alpha info,
      * as well as the target to render to.
-	 * @throws CalriraEvaluationException2 if there is an error
+	 * @throws EvaluationException if there is an error
 	 */
 	public ImageRendererGraphicsView(Environment env, ImageFileArguments args)
-        throws CalriraEvaluationException2
+        throws EvaluationException
 	{
 		// This maps the arguments onto the private constructor: name becomes the format name and
 		// scaleToFit becomes the alpha flag.
@@ -93,11 +93,11 @@ public class ImageRendererGraphicsView extends AWTGraphicsView
      * it from the filename.
 	 * @param alpha If true, enable the alpha channel.
 	 *
-	 * @throws CalriraEvaluationException2 if an error is encountered.
+	 * @throws EvaluationException if an error is encountered.
 	 */
 	private ImageRendererGraphicsView(Environment env, Unit width, Unit height,
 			                          Object target, String formatName, boolean alpha)
-        throws CalriraEvaluationException2
+        throws EvaluationException
 	{
 		super(env);
 
@@ -167,7 +167,7 @@ public class ImageRendererGraphicsView extends AWTGraphicsView
      *
      * @param color the new background color.
      */
-    public void setBackgroundColor(CalriraColor color)
+    public void setBackgroundColor(Color2 color)
     {
     	super.setBackgroundColor(color);
 
@@ -178,7 +178,7 @@ public class ImageRendererGraphicsView extends AWTGraphicsView
 	    // The fill covers the view's pixel size, and the caller's current color is restored
 	    // afterwards.
 	    Color oldColor = graphics.getColor();
-	    graphics.setColor(new Color(color.getRgb(), true));
+	    graphics.setColor(new Color(color.getARGB(), true));
 	    graphics.fillRect(0, 0, width, height);
 	    graphics.setColor(oldColor);	    
     }
@@ -234,12 +234,12 @@ public class ImageRendererGraphicsView extends AWTGraphicsView
     	{
 			// Now modify the view if in opaque mode -- paint the background color.
 			Color oldColor = graphics.getColor();
-			CalriraColor backgroundColor = getBackgroundColor();
+			Color2 backgroundColor = getBackgroundColor();
 			Color fillColor;
 			if (backgroundColor == null)
 				fillColor = Color.white;
 			else
-				fillColor = new Color(backgroundColor.getRgb(), true);
+				fillColor = new Color(backgroundColor.getARGB(), true);
 			graphics.setColor(fillColor);
 			graphics.fillRect(0, 0, width, height);
 	    	graphics.setColor(oldColor);
@@ -294,9 +294,9 @@ public class ImageRendererGraphicsView extends AWTGraphicsView
      */
     public void rendererResized()
     {
-        if (resizeListener != null)
+        if (listener != null)
         {
-            resizeListener.rendererResized();
+            listener.rendererResized();
         }
     }
     

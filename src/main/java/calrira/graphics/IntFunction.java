@@ -21,7 +21,7 @@ class IntFunction extends calrira.function.ZeroArgMethod {
 
     protected Expression setInt(Environment env, GraphicsExpression inputValueGraphics) throws calrira.expr.CalriraException, SecurityException {
         inputValueGraphics.add(IntDirective.INSTANCE);
-        return calrira.expr.NullValue.NULL;
+        return calrira.expr.NullValue.INSTANCE;
     }
 
     /**

@@ -21,7 +21,7 @@ class NewFunction extends calrira.function.ZeroArgMethod {
 
     protected Expression setNew(Environment env, GraphicsExpression inputValueGraphics) throws calrira.expr.CalriraException, SecurityException {
         inputValueGraphics.add(NewDirective.INSTANCE);
-        return calrira.expr.NullValue.NULL;
+        return calrira.expr.NullValue.INSTANCE;
     }
 
     /**

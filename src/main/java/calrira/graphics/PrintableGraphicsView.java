@@ -45,7 +45,7 @@ implements Printable {
     environment = env;
     boundingBox = null;
     boundingBoxDirty = true;
-    deviceResolution = EnvironmentUtils.defaultResolution(environment);
+    deviceResolution = EnvironmentUtils.getDefaultResolution(environment);
   }
 
   //-----------------------------------------------------------------------------------------
@@ -87,8 +87,8 @@ implements Printable {
    * This is called whenever the underlying object causes it to be redisplayed.
    */
   public void drawableModified() {
-    if (renderingDelegate != null)
-      renderingDelegate.drawableModified();
+    if (modifiedListener != null)
+      modifiedListener.drawableModified();
 
     // Every modification opens the print dialogs, so the user is asked again each time the
     // drawable changes.
@@ -132,8 +132,8 @@ implements Printable {
    * This is called whenever the underlying object causes the view to need resizing.
    */
   public void rendererResized() {
-    if (resizeDelegate != null)
-      resizeDelegate.rendererResized();
+    if (listener != null)
+      listener.rendererResized();
   }
 
   // Shared PageFormat...

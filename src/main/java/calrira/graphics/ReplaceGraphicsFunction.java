@@ -6,14 +6,14 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.GraphicsObject;
 import calrira.expr.NullValue;
-import calrira.function.OneArgFunction;
+import calrira.function.SingleArgMethod;
 
 //=========================================================================================
 /**
  * This function replaces the current graphics in the buffer in the PaintController.
  */
 
-class ReplaceGraphicsFunction extends OneArgFunction {
+class ReplaceGraphicsFunction extends SingleArgMethod {
 
   /**
    * Stored at construction but not read by the methods of this class.
@@ -35,7 +35,7 @@ class ReplaceGraphicsFunction extends OneArgFunction {
     // Replace the current graphics in the buffer
     if (arg1 instanceof GraphicsObject) {
       // The shape view of the object is stored, not the expression itself.
-      aPaint.graphics = ((GraphicsObject)arg1).asShape();
+      aPaint.graphics = ((GraphicsObject)arg1).getDrawable();
             
       // We now need to re-display the drawable because the contents may have changed.
       aPaint.view.drawableModified();

@@ -29,12 +29,12 @@ class RotateAboutCenterFunction extends calrira.function.ThreeArgMethod {
         // Each catch echoes all three arguments so the user can see which value was rejected; the
         // cause is appended by type.
         try {
-            theta = calrira.function.CoreFunctions.getUnitValue(inputValueTheta);
-            cx = calrira.function.CoreFunctions.getUnitValue(inputValueCX);
-            cy = calrira.function.CoreFunctions.getUnitValue(inputValueCY);
+            theta = calrira.function.CoreFunctions.toUnit(inputValueTheta);
+            cx = calrira.function.CoreFunctions.toUnit(inputValueCX);
+            cy = calrira.function.CoreFunctions.toUnit(inputValueCY);
 
-            inputValueGraphics.add(new TransformCommand(UnitMatrix.createRotationAbout(theta, cx, cy, env)));
-            return calrira.expr.NullValue.NULL;
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createFromIntervals(theta, cx, cy, env)));
+            return calrira.expr.NullValue.INSTANCE;
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(
                     "Error in graphics.rotate[theta, cx, cy].  Arguments were [" +

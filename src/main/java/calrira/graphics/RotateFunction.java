@@ -30,10 +30,10 @@ class RotateFunction extends calrira.function.SingleArgMethod {
         // Each failure type is caught separately so the message can say whether it was numeric,
         // conformance or evaluation; the evaluation case omits the cause.
         try {
-            theta = calrira.function.CoreFunctions.getUnitValue(inputValueTheta);
+            theta = calrira.function.CoreFunctions.toUnit(inputValueTheta);
 
-            inputValueGraphics.add(new TransformCommand(UnitMatrix.createFromInterval(theta, env)));
-            return calrira.expr.NullValue.NULL;
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createFromInterval(theta, env)));
+            return calrira.expr.NullValue.INSTANCE;
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(
                     "Argument to graphics.rotate[theta] must be a unit with dimensions of angle.  Arguments were [" + env.format(inputValueTheta) + "]\n" +

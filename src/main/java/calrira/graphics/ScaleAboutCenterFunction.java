@@ -29,13 +29,13 @@ class ScaleAboutCenterFunction extends calrira.function.FourArgMethod {
         // Failures of conversion or matrix construction are reported with all four arguments
         // echoed and the cause appended.
         try {
-            sx = calrira.function.CoreFunctions.getUnitValue(inputValueSX);
-            sy = calrira.function.CoreFunctions.getUnitValue(inputValueSY);
-            cx = calrira.function.CoreFunctions.getUnitValue(inputValueCX);
-            cy = calrira.function.CoreFunctions.getUnitValue(inputValueCY);
+            sx = calrira.function.CoreFunctions.toUnit(inputValueSX);
+            sy = calrira.function.CoreFunctions.toUnit(inputValueSY);
+            cx = calrira.function.CoreFunctions.toUnit(inputValueCX);
+            cy = calrira.function.CoreFunctions.toUnit(inputValueCY);
 
-            inputValueGraphics.add(new TransformCommand(UnitMatrix.createFromRatios(sx, sy, cx, cy, env)));
-            return calrira.expr.NullValue.NULL;
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createFromRatios(sx, sy, cx, cy, env)));
+            return calrira.expr.NullValue.INSTANCE;
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(
                     "Error in graphics.scale[sx, sy, cx, cy].  Arguments were [" +

@@ -27,11 +27,11 @@ class ScaleFunction extends calrira.function.TwoArgMethod {
 
         Unit sx, sy;
         try {
-            sx = calrira.function.CoreFunctions.getUnitValue(inputValueSX);
-            sy = calrira.function.CoreFunctions.getUnitValue(inputValueSY);
+            sx = calrira.function.CoreFunctions.toUnit(inputValueSX);
+            sy = calrira.function.CoreFunctions.toUnit(inputValueSY);
 
-            inputValueGraphics.add(new TransformCommand(UnitMatrix.createFromIntervals(sx, sy, env)));
-            return calrira.expr.NullValue.NULL;
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createScaling(sx, sy, env)));
+            return calrira.expr.NullValue.INSTANCE;
         } catch (EvaluationException ee) {
             throw new EvaluationException(
                     "Arguments to graphics.scale[sx, sy] must be units.  Values were [" +

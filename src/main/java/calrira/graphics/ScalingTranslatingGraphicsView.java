@@ -3,7 +3,7 @@ package calrira.graphics;
 import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
 import calrira.numeric.Fraction;
-import calrira.numeric.NumberFormatter;
+import calrira.numeric.NumericMath;
 import calrira.numeric.NumericException;
 import calrira.numeric.NumericUtils;
 import calrira.numeric.OverlapException;
@@ -12,7 +12,7 @@ import calrira.units.DimensionMath;
 import calrira.units.OutputOptions;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
-import calrira.units.UnitConstants;
+import calrira.units.DimensionlessUnit;
 import calrira.units.UnitFactory;
 
 /** A wrapper for a graphics view which allows applying various scale factors
@@ -24,7 +24,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 {
 	static {
 		try {
-			unitlessUnit = UnitConstants.fromNumeric(Fraction.create(95,100));
+			unitlessUnit = DimensionlessUnit.construct(Fraction.create(95,100));
 		} catch (UnitConversionException uce) {
 			// Ignored; the default fallback unit stays null.
 		}
@@ -105,7 +105,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		if (!scaleStale || !applyScale)
 			return;
 
-		scaleX = scaleY = UnitConstants.ONE;
+		scaleX = scaleY = DimensionlessUnit.ONE;
 
 		if (delegate == null)
 			return;
@@ -141,10 +141,10 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 	
 			// A width whose magnitude is zero cannot give a ratio. It is flagged so that this axis
 			// gets only a dimension conversion and the other axis supplies the real scale.
-			if (NumberFormatter.compare(NumericUtils.ZERO, drawableWidth.getScale()) == 0)
+			if (NumericMath.compare(NumericUtils.ZERO, drawableWidth.getScale()) == 0)
 				dimensionlessWidth = true;
 	
-			if (NumberFormatter.compare(NumericUtils.ZERO, drawableHeight.getScale()) == 0)
+			if (NumericMath.compare(NumericUtils.ZERO, drawableHeight.getScale()) == 0)
 				dimensionlessHeight = true;
 	
 	
@@ -275,7 +275,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		if (!offsetStale || !applyScale)
 			return;
 
-		offsetX = offsetY = UnitConstants.ZERO;
+		offsetX = offsetY = DimensionlessUnit.ZERO;
 
 		if (delegate == null)
 			return;
@@ -333,7 +333,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 				// With zero width the offset is the renderer's center alone. The drawable's own
 				// position is not subtracted.
-				if (NumberFormatter.compare(NumericUtils.ZERO, boundsOfDrawable.getWidth().getScale()) == 0) {
+				if (NumericMath.compare(NumericUtils.ZERO, boundsOfDrawable.getWidth().getScale()) == 0) {
 					// Drawable has zero width, so just center it
 					offsetX = UnitMath.halve(rightLocation);
 				} else {
@@ -347,7 +347,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				Unit scaledBottomLocation = UnitMath.multiply(UnitMath.add(drawableTop,
 																						  boundsOfDrawable.getBottom()),
 																	  scaleY);
-				if (NumberFormatter.compare(NumericUtils.ZERO, boundsOfDrawable.getHeight().getScale()) == 0) {
+				if (NumericMath.compare(NumericUtils.ZERO, boundsOfDrawable.getHeight().getScale()) == 0) {
 					offsetY = UnitMath.halve(bottomLocation);
 				} else {
 					offsetY = UnitMath.halve(UnitMath.subtract(bottomLocation, scaledBottomLocation));
@@ -355,15 +355,15 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			}
 		} catch (NumericException ne) {
 			environment.outputln("CenteringGraphicsView:  Numeric exception in offsets:\n  " + ne);
-			offsetX = offsetY = UnitConstants.ZERO;
+			offsetX = offsetY = DimensionlessUnit.ZERO;
 			return;
 		} catch (ConformanceException ce) {
 			environment.outputln("CenteringGraphicsView:  Conformance exception in offsets:\n  " + ce);
-			offsetX = offsetY = UnitConstants.ZERO;
+			offsetX = offsetY = DimensionlessUnit.ZERO;
 			return;
 		} catch (OverlapException oe) {
 			environment.outputln("CenteringGraphicsView:  Overlap exception in offsets:\n  " + oe);
-			offsetX = offsetY = UnitConstants.ZERO;
+			offsetX = offsetY = DimensionlessUnit.ZERO;
 			return;
 		}
 
@@ -739,8 +739,9 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		BoundingBox bb2 = bb;
 
 		try {
-			bb2 = bb.scale(UnitMath.invert(scaleX), UnitMath.invert(scaleY));
-			bb2 = bb2.translate(offsetX, offsetY);
+			// Device coordinates are scale * x + offset, so model x = (device - offset) / scale.
+			bb2 = bb.translate(UnitMath.negate(offsetX), UnitMath.negate(offsetY));
+			bb2 = bb2.scale(UnitMath.invert(scaleX), UnitMath.invert(scaleY));
 		} catch (NumericException ne) {
 			return bb;
 		} catch (OverlapException oe) {
@@ -771,8 +772,9 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 		BoundingBox bb = boundsOfDrawable;
 		try {
+			// device = scale * x + offset
 			bb = bb.scale(scaleX, scaleY);
-			bb = bb.translate(UnitMath.negate(offsetX), UnitMath.negate(offsetY));
+			bb = bb.translate(offsetX, offsetY);
 		} catch (NumericException ne) {
 			return boundsOfDrawable;
 		} catch (OverlapException oe) {
@@ -799,16 +801,16 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			// other words, the transform acts in model space and the view offset stays fixed.
 			// Example: a = 2, e = 0, offsetX = 100 px, scaleX = 50 px/unit: e' = -100 px, and
 			// model x = 1 goes from d = 150 to 200 = 50*2 + 100.
-			Unit ne = UnitMath.add(UnitMath.multiply(UnitMath.subtract(UnitConstants.ONE, unitAT.getM00()), offsetX), 
+			Unit ne = UnitMath.add(UnitMath.multiply(UnitMath.subtract(DimensionlessUnit.ONE, unitAT.getM00()), offsetX), 
 			                              UnitMath.multiply(UnitMath.negate(unitAT.getM01()), offsetY));
 			// A zero translation is not multiplied by the scale, so ne keeps the dimensions of the
 			// offset terms alone.
-			if (!UnitMath.equalsUnit(unitAT.getM02(), UnitConstants.ZERO)) 
+			if (!UnitMath.equalsUnit(unitAT.getM02(), DimensionlessUnit.ZERO)) 
 				ne = UnitMath.add(ne, UnitMath.multiply(unitAT.getM02(), scaleX));
 
-			Unit nf = UnitMath.add(UnitMath.multiply(UnitMath.subtract(UnitConstants.ONE, unitAT.getM11()), offsetY), 
+			Unit nf = UnitMath.add(UnitMath.multiply(UnitMath.subtract(DimensionlessUnit.ONE, unitAT.getM11()), offsetY), 
 			                              UnitMath.multiply(UnitMath.negate(unitAT.getM10()), offsetX));
-			if (!UnitMath.equalsUnit(unitAT.getM12(), UnitConstants.ZERO)) 
+			if (!UnitMath.equalsUnit(unitAT.getM12(), DimensionlessUnit.ZERO)) 
 				nf = UnitMath.add(nf, UnitMath.multiply(unitAT.getM12(), scaleY));
 
 			// createAffine takes a, b, c, d, e, f in that order. This is why M10 comes before M01,

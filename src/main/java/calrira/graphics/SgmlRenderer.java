@@ -1,9 +1,9 @@
 package calrira.graphics;
 
 import calrira.errors.ConformanceException;
+import calrira.expr.CalriraException;
 import calrira.expr.Environment;
-import calrira.expr.CalriraEvaluationException2;
-import calrira.numeric.InvalidValueException;
+import calrira.expr.EvaluationException;
 import calrira.numeric.NumericException;
 import calrira.numeric.NumericUtils;
 import calrira.units.DimensionlessUnit;
@@ -11,14 +11,25 @@ import calrira.units.UnitMath;
 import calrira.units.Unit;
 import calrira.units.UnitFactory;
 
+import java.awt.geom.Arc2D;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.util.Base64;
+import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Base for renderers that write a drawing as text markup to a file or stream, scaling coordinates
@@ -104,18 +115,18 @@ public abstract class SgmlRenderer extends GraphicsView {
     protected static final Unit DEFAULT_SCALE = DimensionlessUnit.fromInt(1000);
     protected static final Unit DEFAULT_SCALE_2 = DimensionlessUnit.fromInt(1000);
 
-    public SgmlRenderer(Environment anEnvironment, ImageFileArguments args) throws CalriraEvaluationException2 {
+    public SgmlRenderer(Environment anEnvironment, ImageFileArguments args) throws EvaluationException {
 	this(anEnvironment, args.width, args.height, args.source, args.name, args.scaleToFit, args.mimeType,
 		args.path, args.keepAspect);
     }
 
     protected SgmlRenderer(Environment env, Unit desiredWidth, Unit desiredHeight, Object output,
-                           String devName, boolean scaleToFit) throws CalriraEvaluationException2 {
+                           String devName, boolean scaleToFit) throws EvaluationException {
 	this(env, desiredWidth, desiredHeight, output, devName, scaleToFit, null, null, false);
     }
 
     protected SgmlRenderer(Environment env, Unit desiredWidth, Unit desiredHeight, Object output,
-                           String devName, boolean scaleToFit, String imageName, String destination, boolean isCompressed) throws CalriraEvaluationException2 {
+                           String devName, boolean scaleToFit, String imageName, String destination, boolean isCompressed) throws EvaluationException {
 	environment = env;
 	this.clipped = scaleToFit;
 	this.title = imageName;
@@ -136,10 +147,10 @@ public abstract class SgmlRenderer extends GraphicsView {
 	    Unit dl1 = UnitFactory.create(NumericUtils.ZERO, sourceUnit.getDimensionList());
 	    Unit dl2 = UnitFactory.create(NumericUtils.ZERO, targetUnit.getDimensionList());
 	    rendererBoundingBox = new BoundingBox(dl1, dl2, sourceUnit, targetUnit);
-	} catch (ConformanceException | NumericException | InvalidValueException nst) {
+	} catch (ConformanceException | NumericException nst) {
 	}
 
-	deviceResolution = GraphicsUtils.getDeviceResolution(env);
+	deviceResolution = EnvironmentUtils.getDefaultResolution(env);
 
 	if (output instanceof File)
 	{
@@ -200,22 +211,22 @@ public abstract class SgmlRenderer extends GraphicsView {
     }
 
     public void drawableModified() {
-	if (drawable != null) {
-	    drawable.drawableModified();
+	if (modifiedListener != null) {
+	    modifiedListener.drawableModified();
 	}
 	// Every change to the drawable re-renders the whole output from scratch.
 	doRender();
     }
 
     public void rendererResized() {
-	if (view != null) {
-	    view.rendererResized();
+	if (listener != null) {
+	    listener.rendererResized();
 	}
     }
 
     public void paintRequested() {
-	if (view != null) {
-	    view.paintRequested();
+	if (listener != null) {
+	    listener.paintRequested();
 	}
 	updateView();
     }
@@ -248,7 +259,7 @@ public abstract class SgmlRenderer extends GraphicsView {
 		    writer = new PrintWriter(new OutputStreamWriter((OutputStream) output, encoding));
 	    }
 
-	    Unit target = GraphicsUtils.getReferenceUnit(environment);
+	    Unit target = EnvironmentUtils.getInch(environment);
 	    try {
 		// Scales are set only when the size conforms to the reference unit. Otherwise the scale is
 		// null and coordinates are written unscaled.
@@ -416,4 +427,122 @@ public abstract class SgmlRenderer extends GraphicsView {
 	antialiasedText = shouldAntialias;
     }
 
+    /**
+     * Makes what was painted reach the output.
+     */
+    protected void updateView() {
+	if (writer != null)
+	    writer.flush();
+    }
+
+    /**
+     * A horizontal coordinate or length of the device as a number of the output: scaled when the
+     * size was a length, and device units (dots) counted as pixels.
+     */
+    protected double toX(Unit u) throws NumericException {
+	return toNumber(u, scaledSourceUnit);
+    }
+
+    protected double toY(Unit u) throws NumericException {
+	return toNumber(u, scaledTargetUnit);
+    }
+
+    private double toNumber(Unit u, Unit scale) throws NumericException {
+	if (scale != null)
+	    u = UnitMath.multiply(u, scale);
+	return UnitSelector.selectDouble(u, DimensionlessUnit.ONE, deviceResolution);
+    }
+
+    /**
+     * A number with at most six decimals and no trailing zeros.
+     */
+    protected static String num(double d) {
+	String s = String.format(Locale.ROOT, "%.6f", d).replaceAll("\\.?0+$", "");
+	return s.equals("-0") ? "0" : s;
+    }
+
+    /**
+     * Text with the characters that markup reserves written as entities.
+     */
+    protected static String escape(String s) {
+	return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * The outline of a point list, a general path or a rectangle in output numbers, as SVG path
+     * data (M, L, Q, C and Z), which HTML canvases read too.
+     */
+    protected String pathData(Object shape, boolean closed) throws CalriraException {
+	Path2D.Double p = new Path2D.Double(Path2D.WIND_EVEN_ODD);
+	if (shape instanceof CalriraPointList) {
+	    CalriraPointList list = (CalriraPointList) shape;
+	    for (int i = 0; i < list.getSize(); i++) {
+		double x = toX(list.pointAt(i).getX()), y = toY(list.pointAt(i).getY());
+		if (i == 0)
+		    p.moveTo(x, y);
+		else
+		    p.lineTo(x, y);
+	    }
+	    if (closed && list.getSize() > 0)
+		p.closePath();
+	} else if (shape instanceof GeneralPath2) {
+	    GeneralPath2 path = (GeneralPath2) shape;
+	    for (int i = 0; i < path.getSegmentCount(); i++) {
+		PathSegment seg = path.getSegment(i);
+		double[] c = new double[2 * seg.getPointCount()];
+		for (int k = 0; k < seg.getPointCount(); k++) {
+		    c[2 * k] = toX(seg.getPoint(k).getX());
+		    c[2 * k + 1] = toY(seg.getPoint(k).getY());
+		}
+		String type = seg.getType();
+		if (type.equals("moveTo"))
+		    p.moveTo(c[0], c[1]);
+		else if (type.equals("line"))
+		    p.lineTo(c[0], c[1]);
+		else if (type.equals("quadratic"))
+		    p.quadTo(c[0], c[1], c[2], c[3]);
+		else if (type.equals("cubic"))
+		    p.curveTo(c[0], c[1], c[2], c[3], c[4], c[5]);
+		else if (type.equals("ellipse"))
+		    p.append(new Ellipse2D.Double(c[0], c[1], c[2] - c[0], c[3] - c[1]), false);
+		else if (type.equals("ellipticalArc")) {
+		    EllipticalArcPathSegment.ArcAngles a = (EllipticalArcPathSegment.ArcAngles) seg.getExtraData();
+		    p.append(new Arc2D.Double(c[4], c[5], c[6] - c[4], c[7] - c[5], Math.toDegrees(a.startAngle),
+			Math.toDegrees(a.sweepAngle), Arc2D.OPEN), true);
+		} else if (type.equals("close"))
+		    p.closePath();
+	    }
+	} else {
+	    BoundingBox b = ((ClipObject) shape).getDrawable().getBoundingBox();
+	    p.append(new Rectangle2D.Double(toX(b.getLeft()), toY(b.getTop()), toX(b.getWidth()), toY(b.getHeight())), false);
+	}
+	StringBuilder d = new StringBuilder();
+	double[] c = new double[6];
+	for (PathIterator it = p.getPathIterator(null); !it.isDone(); it.next()) {
+	    int type = it.currentSegment(c);
+	    d.append(d.length() == 0 ? "" : " ").append("MLQCZ".charAt(type));
+	    for (int k = 0; k < new int[] { 2, 2, 4, 6, 0 }[type]; k++)
+		d.append(' ').append(num(c[k]));
+	}
+	return d.toString();
+    }
+
+    /**
+     * The image, or the part of it that the options name, as a data: URL of a PNG.
+     */
+    protected static String dataUrl(CalriraImage im, ImageDrawOptions o) throws IOException {
+	BufferedImage image = im.getImage();
+	if (o != null)
+	    image = image.getSubimage(o.sourceX1, o.sourceY1, o.sourceX2 - o.sourceX1, o.sourceY2 - o.sourceY1);
+	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	ImageIO.write(image, "png", bytes);
+	return "data:image/png;base64," + Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
+    /**
+     * Reports a shape that could not be written; the rest of the drawing is still written.
+     */
+    protected void report(String what, Exception e) {
+	environment.outputln(getClass().getSimpleName() + "." + what + ":  cannot write this element:\n  " + e);
+    }
 }

@@ -1,17 +1,17 @@
 package calrira.graphics;
 
-import calrira.numeric.ConversionException;
+import calrira.numeric.UnitConversionException;
 import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
-import calrira.expr.BooleanValue;
+import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.Expressions;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidChildException;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
-import calrira.c.EqualityContext;
+import calrira.matching.MatchingContext;
 
 //=========================================================================================
 /**
@@ -20,7 +20,7 @@ import calrira.c.EqualityContext;
  */
 
 public abstract class ShapeExpression
-implements Renderable,
+implements Drawable,
            GraphicsObject {
 
   /**
@@ -44,7 +44,7 @@ implements Renderable,
    */
   public ShapeExpression(Unit x, Unit y, Unit width, Unit height, boolean flagSet, 
                          Unit resolution)
-    throws ConformanceException, NumericException, ConversionException
+    throws ConformanceException, NumericException, UnitConversionException
   {
     // Construct our primary bounding box.
     primaryBox = new BoundingBox(x, y, UnitMath.add(x, width),
@@ -64,7 +64,7 @@ implements Renderable,
    * Creates a new ShapeExpression from a bounding box for the shape and a boolean value.
    */
   public ShapeExpression(BoundingBox box, boolean flagSet, Unit resolution)
-    throws ConformanceException, NumericException, ConversionException
+    throws ConformanceException, NumericException, UnitConversionException
   {
     // Construct our primary bounding box.
     primaryBox = box;
@@ -84,7 +84,7 @@ implements Renderable,
    * Creates a new shape expression with two arbitrary bounding boxes.
    */
   public ShapeExpression(BoundingBox initialBox, BoundingBox rotatedBox, boolean flagSet)
-    throws ConformanceException, NumericException, ConversionException
+    throws ConformanceException, NumericException, UnitConversionException
   {
     // Construct our primary bounding box.
     primaryBox = initialBox;
@@ -105,15 +105,15 @@ implements Renderable,
   public Expression getChild(int i) throws InvalidChildException {
     switch(i) {
       case 0:
-        return Expressions.of(primaryBox.getLeft());
+        return BasicUnitExpression.construct(primaryBox.getLeft());
       case 1:
-        return Expressions.of(primaryBox.getTop());
+        return BasicUnitExpression.construct(primaryBox.getTop());
       case 2:
-        return Expressions.of(primaryBox.getWidth());
+        return BasicUnitExpression.construct(primaryBox.getWidth());
       case 3:
-        return Expressions.of(primaryBox.getHeight());
+        return BasicUnitExpression.construct(primaryBox.getHeight());
       case 4:
-        return BooleanValue.of(flagSet);
+        return BooleanValues.fromBoolean(flagSet);
       default:
         throw new
         InvalidChildException("Invalid child "+i+" requested for ShapeExpression.",this);
@@ -134,7 +134,7 @@ implements Renderable,
   }
 
   //-----------------------------------------------------------------------------------------
-  public Renderable asShape() {
+  public Drawable getDrawable() {
     return this;
   }
 
@@ -152,7 +152,7 @@ implements Renderable,
   }
 
   //-----------------------------------------------------------------------------------------
-  public boolean isEquivalentTo(Expression expr, EqualityContext context, Environment env,
+  public boolean isEquivalentTo(Expression expr, MatchingContext context, Environment env,
     boolean strict) {
     if (expr == this) {
       return true;
@@ -176,5 +176,5 @@ implements Renderable,
   /**
    * Renders this shape to the given render target.
    */
-  public abstract void render(RenderTarget renderer);
+  public abstract void draw(GraphicsView renderer);
 }

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidChildException;
-import calrira.expr.UnitExpression;
+import calrira.expr.BasicUnitExpression;
 import calrira.matching.MatchingContext;
 import calrira.numeric.NumericException;
 import calrira.numeric.OverlapException;
@@ -49,7 +49,7 @@ public class StrokeChangeExpression implements Drawable, GraphicsObject {
     public Expression getChild(int index) throws InvalidChildException {
         switch (index) {
             case 0:
-                return UnitExpression.construct(stroke);
+                return BasicUnitExpression.construct(stroke);
             default:
                 throw new InvalidChildException(
                         "Invalid child for stroke", this);
@@ -85,7 +85,7 @@ public class StrokeChangeExpression implements Drawable, GraphicsObject {
         return this;
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return STROKE_NAME;
     }
 

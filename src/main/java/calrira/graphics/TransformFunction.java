@@ -27,17 +27,18 @@ class TransformFunction extends calrira.function.SixArgMethod {
 
         try {
             // Each entry is converted inline, so the first bad argument aborts construction and is
-            // reported through the catches below.
-            inputValueGraphics.add(new TransformCommand(
+            // reported through the catches below.  createAffine takes a, b, c, d, e, f, which are
+            // m00, m10, m01, m11, m02, m12.
+            inputValueGraphics.add(new TransformObject(
                                                                               UnitMatrix.createAffine(
-                                                                                                                       calrira.function.CoreFunctions.getUnitValue(inputValueM00),
-                                                                                                                       calrira.function.CoreFunctions.getUnitValue(inputValueM01),
-                                                                                                                       calrira.function.CoreFunctions.getUnitValue(inputValueM02),
-                                                                                                                       calrira.function.CoreFunctions.getUnitValue(inputValueM10),
-                                                                                                                       calrira.function.CoreFunctions.getUnitValue(inputValueM11),
-                                                                                                                       calrira.function.CoreFunctions.getUnitValue(inputValueM12),
+                                                                                                                       calrira.function.CoreFunctions.toUnit(inputValueM00),
+                                                                                                                       calrira.function.CoreFunctions.toUnit(inputValueM10),
+                                                                                                                       calrira.function.CoreFunctions.toUnit(inputValueM01),
+                                                                                                                       calrira.function.CoreFunctions.toUnit(inputValueM11),
+                                                                                                                       calrira.function.CoreFunctions.toUnit(inputValueM02),
+                                                                                                                       calrira.function.CoreFunctions.toUnit(inputValueM12),
                                                                                                                        env)));
-            return calrira.expr.NullValue.NULL;
+            return calrira.expr.NullValue.INSTANCE;
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(
                     "Argument to graphics.transform:\n" +

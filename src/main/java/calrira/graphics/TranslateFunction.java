@@ -27,11 +27,11 @@ class TranslateFunction extends calrira.function.TwoArgMethod {
 
         Unit dx, dy;
         try {
-            dx = calrira.function.CoreFunctions.getUnitValue(inputValueDX);
-            dy = calrira.function.CoreFunctions.getUnitValue(inputValueDY);
+            dx = calrira.function.CoreFunctions.toUnit(inputValueDX);
+            dy = calrira.function.CoreFunctions.toUnit(inputValueDY);
 
-            inputValueGraphics.add(new TransformCommand(UnitMatrix.createTranslation(dx, dy, env)));
-            return calrira.expr.NullValue.NULL;
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createTranslation(dx, dy, env)));
+            return calrira.expr.NullValue.INSTANCE;
         } catch (EvaluationException ee) {
             throw new EvaluationException(
                     "Arguments to graphics.translate[dx, dy] must be units.  Values were [" +

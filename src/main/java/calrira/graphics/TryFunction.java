@@ -21,7 +21,7 @@ class TryFunction extends calrira.function.ZeroArgMethod {
 
     protected Expression setTry(Environment env, GraphicsExpression inputValueGraphics) throws calrira.expr.CalriraException, SecurityException {
         inputValueGraphics.add(TryDirective.INSTANCE);
-        return calrira.expr.NullValue.NULL;
+        return calrira.expr.NullValue.INSTANCE;
     }
 
     /**

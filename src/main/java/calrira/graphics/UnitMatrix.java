@@ -5,7 +5,7 @@ import calrira.errors.RealValueException;
 import calrira.expr.Environment;
 import calrira.numeric.ComparisonException;
 import calrira.numeric.Numeric;
-import calrira.numeric.NumericErrors;
+import calrira.numeric.InvalidDenominatorException;
 import calrira.numeric.NumericException;
 import calrira.numeric.NumericMath;
 import calrira.units.DimensionManager;
@@ -70,14 +70,15 @@ public class UnitMatrix {
 	}
 
 	/** Multiplies u1 by u2.  If u1 is null or zero, it is returned
-	 * unchanged so that no units get attached to a zero value. */
+	 * unchanged so that no units get attached to a zero value; a plain
+	 * number is already in device pixels and is returned unchanged too. */
 	public Unit safeDivide(Unit u1, Unit u2) throws NumericException {
 		if (u1 == null)
 			return u1;
 
 		// A zero is returned unchanged rather than multiplied, so the reference unit's dimensions
 		// are not attached to a zero translation.
-		if (UnitMath.isZero(u1))
+		if (UnitMath.isZero(u1) || UnitMath.isDimensionless(u1))
 			return u1;
 		else
 			return UnitMath.multiply(u1, u2);
@@ -331,7 +332,7 @@ public class UnitMatrix {
 
 		if (keepAspectRatio) {
 			// Use the smaller scale factor so the result isn't too big.
-			if (UnitMath.compare(xScale, yScale) < 0) {
+			if (UnitMath.compareTo(xScale, yScale) < 0) {
 				yScale = xScale;
 			} else {
 				xScale = yScale;
@@ -468,7 +469,7 @@ public class UnitMatrix {
 
 		// Only a value equal to the dimensionless zero is replaced. A zero that carries units is
 		// kept.
-		if (UnitMath.isEqual(u, DimensionlessUnit.ZERO))
+		if (UnitMath.equalsUnit(u, DimensionlessUnit.ZERO))
 			return null;
 		else
 			return u;
@@ -565,7 +566,7 @@ public class UnitMatrix {
 		throws NumericException {
 
 		if (divisor == null) {
-			throw NumericErrors.DIVIDE_BY_ZERO;
+			throw new InvalidDenominatorException("Division by zero.");
 		}
 
 		if (dividend == null)

@@ -43,10 +43,10 @@ public class UnitSelector {
      *   what we're going to end up requiring.
      */
     public static int selectInt(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
-        // Result is converted with UnitMath.toInt, so a non-integer or dimensioned result
-        // follows that method's rules.
+        // Result is rounded to the nearest device pixel, then converted with UnitMath.toInt, so a
+        // dimensioned result follows that method's rules.
         Unit res = select(ppi, pureNumber, baseUnit);
-        return UnitMath.toInt(res);
+        return UnitMath.toInt(UnitMath.round(res));
     }
 
 

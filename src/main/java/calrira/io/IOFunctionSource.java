@@ -1,6 +1,6 @@
 package calrira.io;
 
-import calrira.expr.ArgumentTypeException;
+import calrira.expr.InvalidArgumentException;
 import calrira.expr.Constants;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
@@ -12,7 +12,7 @@ import calrira.expr.NullValue;
 import calrira.expr.StringExpression;
 import calrira.expr.StringValue;
 import calrira.function.BinaryFunction;
-import calrira.function.FunctionLibrary;
+import calrira.function.FunctionSource;
 import calrira.function.OneArgFunction;
 import calrira.java.JavaArrayValue;
 import calrira.java.JavaObjectValue;
@@ -28,7 +28,7 @@ import java.net.MalformedURLException;
 /**
  * Implements functions relating to internet functions such as reading URLs.
  */
-public class IOFunctionSource extends FunctionLibrary {
+public class IOFunctionSource extends FunctionSource {
 
    /**
     * Registration happens in the constructor, so every function below exists as soon as the
@@ -48,16 +48,16 @@ public class IOFunctionSource extends FunctionLibrary {
 
 	  final boolean cannotChangeEnvironment = false;
 
-	  addFunction("lines", new IClosure(this,cannotChangeEnvironment));
+	  addFunction("lines", new LinesFunction(this,cannotChangeEnvironment));
 
-	  addFunction("lines", new IClosure2(this,cannotChangeEnvironment));
+	  addFunction("lines", new LinesFunction2(this,cannotChangeEnvironment));
 
 	  // Read URL
 	  addFunction("read", new OneArgFunction(cannotChangeEnvironment) {
 			  // A Java object is read as a stream, a string is read as a URL, and anything else is
 			  // a type error. A read failure prints to stderr and yields undef rather than
 			  // throwing.
-			  protected Expression applyTo(Environment env, Expression a)
+			  protected Expression apply(Environment env, Expression a)
 					 throws CalriraException {
 				 String contents = null;
 
@@ -74,7 +74,7 @@ public class IOFunctionSource extends FunctionLibrary {
 					   } catch (EvaluationException e) {
 					   }
 					   if (contents == null) {
-						  throw new ArgumentTypeException("Argument to read[] must be a string containing a URL, a java.io.InputStream, a java.io.Reader, or the special value \"-\"", a);
+						  throw new InvalidArgumentException("Argument to read[] must be a string containing a URL, a java.io.InputStream, a java.io.Reader, or the special value \"-\"", a);
 					   }
 					   return new StringValue(contents);
 					}
@@ -89,7 +89,7 @@ public class IOFunctionSource extends FunctionLibrary {
 					   else
 						  ;  // Fall through and return unknown because we couldn't parse the string.
 					} else {
-					   throw new ArgumentTypeException("Argument to read[] must be a string containing a URL, a java.io.InputStream, a java.io.Reader, or the special value \"-\"", a);
+					   throw new InvalidArgumentException("Argument to read[] must be a string containing a URL, a java.io.InputStream, a java.io.Reader, or the special value \"-\"", a);
 					}
 				 } catch (UnsupportedEncodingException e) {
 					// Reported and turned into undef, the same way as any other IOException.
@@ -102,7 +102,7 @@ public class IOFunctionSource extends FunctionLibrary {
 					// Return unknown if we couldn't read it.
 				 }
 
-				 return Constants.UNDEF;
+				 return Constants.UNDEFINED;
 			  }
 		   } );	
 
@@ -110,12 +110,12 @@ public class IOFunctionSource extends FunctionLibrary {
 	  addFunction("read", new BinaryFunction(cannotChangeEnvironment) {
 			  // With an explicit encoding, an unsupported encoding is the caller's error and
 			  // throws. Only other I/O failures fall back to undef.
-			  protected Expression applyTo(Environment env,
+			  protected Expression apply(Environment env,
 				 Expression a, Expression enc) throws CalriraException {
 
 				 // Checked before any I/O, so a bad encoding argument never opens a stream.
 				 if (! (enc instanceof StringExpression))
-					throw new ArgumentTypeException("Second argument to read[url, enc] must be a string indicating a file encoding.", enc);
+					throw new InvalidArgumentException("Second argument to read[url, enc] must be a string indicating a file encoding.", enc);
 
 				 String s;
 
@@ -130,11 +130,11 @@ public class IOFunctionSource extends FunctionLibrary {
 						  if (s != null)
 							 return new StringValue(s);
 					   } catch (EvaluationException e) {
-						  throw new ArgumentTypeException("Argument to read[] must be a string containing a URL, a java.io.InputStream, a java.io.File, or the special value \"-\"", a);
+						  throw new InvalidArgumentException("Argument to read[] must be a string containing a URL, a java.io.InputStream, a java.io.File, or the special value \"-\"", a);
 					   }
 					}
 					else if (! (a instanceof StringExpression)) {
-					   throw new ArgumentTypeException("Argument to read[] must be a string containing a URL, a java.io.InputStream, or the special value \"-\"", a);
+					   throw new InvalidArgumentException("Argument to read[] must be a string containing a URL, a java.io.InputStream, or the special value \"-\"", a);
 					}
 
 					// Reached for a StringExpression, since every other non-Java type was rejected
@@ -150,57 +150,57 @@ public class IOFunctionSource extends FunctionLibrary {
 				 }
 
 				 // Return unknown if we couldn't read it.
-				 return Constants.UNDEF;
+				 return Constants.UNDEFINED;
 			  }
 		   } );  // End of addFunction("read", ...)
  
-	  addFunction("readLines", new IClosure5(this,cannotChangeEnvironment));
+	  addFunction("readLines", new ReadLinesFunction(this,cannotChangeEnvironment));
 
 	  ////////////////   Operations on URLs   ///////////////
 
-	  addFunction("url", new IClosure6(this,
+	  addFunction("url", new UrlFunction(this,
 			true));		
 
-	  addFunction("urlProtocol", new IClosure7(this,
+	  addFunction("urlProtocol", new UrlProtocolFunction(this,
 			true));
 
-	  addFunction("urlFile", new IClosure8(this,
+	  addFunction("urlFile", new UrlFileFunction(this,
 			true));
 
-	  addFunction("urlPath", new IClosure9(this,
+	  addFunction("urlPath", new UrlPathFunction(this,
 			true));		
 
 	  addFunction("browse", new OneArgFunction(cannotChangeEnvironment) {
-			  protected Expression applyTo(Environment env, Expression a)
+			  protected Expression apply(Environment env, Expression a)
 					 throws CalriraException {
 				 // Only strings are accepted; the browser call itself returns nothing useful, so
 				 // the result is the null value.
 				 if (! (a instanceof StringExpression))
-					throw new ArgumentTypeException("Argument to browse[] must be a string.", a);
+					throw new InvalidArgumentException("Argument to browse[] must be a string.", a);
 
 				 Browser.browse(((StringExpression)a).getString(), env, false);
 				 return NullValue.INSTANCE;
 			  }
 		   });
 
-	  addFunction("urlHost", new IClosure11(this,
+	  addFunction("urlHost", new UrlHostFunction(this,
 			true));
 
 	  ////////////////   base64 methods ///////////////
 
 	  // Encode to base64
-	  addFunction("base64Encode", new IClosure12(this,
+	  addFunction("base64Encode", new Base64EncodeFunction(this,
 			true));
 
 	  // Encode to base64
-	  addFunction("base64Encode", new IClosure13(this,
+	  addFunction("base64Encode", new Base64EncodeFunction2(this,
 			true));
 
 	  // decode from base64
-	  addFunction("base64Decode", new IClosure14(this, true));
+	  addFunction("base64Decode", new Base64DecodeFunction(this, true));
 
 	  // decode from base64
-	  addFunction("base64DecodeToBytes", new IClosure15(this, true));
+	  addFunction("base64DecodeToBytes", new Base64DecodeToBytesFunction(this, true));
 
 
 	  //////////////////////  base32 methods ///////////////////
@@ -210,18 +210,16 @@ public class IOFunctionSource extends FunctionLibrary {
 	  addFunction("base32Encode", new BinaryFunction(true) {
 			  // A Java byte array is encoded as raw bytes. Any other value is formatted to text
 			  // and encoded with the named charset.
-			  protected Expression applyTo(Environment env, Expression arg, Expression encExpr) throws CalriraException {
+			  protected Expression apply(Environment env, Expression arg, Expression encExpr) throws CalriraException {
 				 if (arg instanceof JavaArrayValue) {
 					JavaArrayValue javaArray = (JavaArrayValue) arg;
-					if(javaArray.javaClass() == byte.class) {
+					if(javaArray.getComponentType() == byte.class) {
 					   byte[] b = (byte[]) javaArray.getObject();
 					   // Raw bytes need no charset, so undef or "" means no encoding was given. A
-					   // non-empty encoding only prints a warning, then falls through and encodes
-					   // the array's formatted text instead.
-					   if((encExpr == Constants.UNDEF ) || env.format(encExpr).equals("") )
-						  return new StringValue(new String(Base32.encode(b)));
-					   else
+					   // non-empty encoding only prints a warning; the bytes are encoded as they are.
+					   if(!((encExpr == Constants.UNDEFINED ) || env.format(encExpr).equals("")) )
 						  env.outputln("Warning:  base32Encode is passed an array of bytes and a byte encoding.  Byte encoding will be ignored.  Set the encoding to undef or the empty string to remove this warning.");
+					   return new StringValue(new String(Base32.encode(b)));
 					}
 				 }
 
@@ -243,7 +241,7 @@ public class IOFunctionSource extends FunctionLibrary {
 	  // Decode a string with an encoding
 	  addFunction("base32Decode", new BinaryFunction(true) {
 			  // Bytes decoded from Base32 are turned into text with the given charset.
-			  protected Expression applyTo(Environment env, Expression arg, Expression encExpr) throws CalriraException {
+			  protected Expression apply(Environment env, Expression arg, Expression encExpr) throws CalriraException {
 				 String str = env.format(arg);
 
 				 // Try with an encoding and two arguments.
@@ -260,7 +258,7 @@ public class IOFunctionSource extends FunctionLibrary {
 	  // decode from base32
 	  addFunction("base32DecodeToBytes", new OneArgFunction(true) {
 			  // Returns the raw bytes wrapped as a Java array, with no charset applied.
-			  protected Expression applyTo(Environment env, Expression a) throws CalriraException {
+			  protected Expression apply(Environment env, Expression a) throws CalriraException {
 				 String str = env.format(a);
 
 				 return new JavaArrayValue(Base32.decode(str));
@@ -268,7 +266,7 @@ public class IOFunctionSource extends FunctionLibrary {
 		   });
 
 	  addFunction("fileURLs", new OneArgFunction(true) {
-			  protected Expression applyTo(Environment env, Expression arg) throws CalriraException {
+			  protected Expression apply(Environment env, Expression arg) throws CalriraException {
 				 // A non-string argument skips the try entirely and reaches the error at the end.
 				 try {
 					if (arg instanceof StringExpression)
@@ -289,7 +287,7 @@ public class IOFunctionSource extends FunctionLibrary {
 		   });
 
 	  addFunction("fileURLsRecursive", new OneArgFunction(true) {
-			  protected Expression applyTo(Environment env, Expression arg) throws CalriraException {
+			  protected Expression apply(Environment env, Expression arg) throws CalriraException {
 				 try {
 					// The boolean passed to FileLister selects recursive listing here, where
 					// fileURLs passes false.
@@ -309,7 +307,7 @@ public class IOFunctionSource extends FunctionLibrary {
 		   });
 
 	  addFunction("files", new OneArgFunction(true) {
-			  protected Expression applyTo(Environment env, Expression arg) throws CalriraException {
+			  protected Expression apply(Environment env, Expression arg) throws CalriraException {
 				 try {
 					// Same listing as fileURLs, but elements go through ListType.BYTE instead of
 					// being turned into file URLs.
@@ -328,7 +326,7 @@ public class IOFunctionSource extends FunctionLibrary {
 		   });
 
 	  addFunction("filesRecursive", new OneArgFunction(true) {
-			  protected Expression applyTo(Environment env, Expression arg) throws CalriraException {
+			  protected Expression apply(Environment env, Expression arg) throws CalriraException {
 				 try {
 					if (arg instanceof StringExpression) {
 					   return new LazyList(new FileLister(((StringExpression)arg).getString(),
@@ -346,7 +344,7 @@ public class IOFunctionSource extends FunctionLibrary {
 
 	  // Only converts the name; the file is not opened or checked.
 	  addFunction("filenameToURL", new OneArgFunction(true) {
-			  protected Expression applyTo(Environment env,
+			  protected Expression apply(Environment env,
 				 Expression filename) throws CalriraException {
 
 				 if (filename instanceof StringExpression) {
@@ -362,14 +360,14 @@ public class IOFunctionSource extends FunctionLibrary {
 		   });
 
 	  addFunction("gunzip", new OneArgFunction(cannotChangeEnvironment) {
-			  protected Expression applyTo(Environment env,
+			  protected Expression apply(Environment env,
 				 Expression a) throws CalriraException {
 				 return JavaObjects.wrap(GzipUtils.bytesOf(a, env));
 			  }
 		   });
 
 	  addFunction("gzip", new OneArgFunction(cannotChangeEnvironment) {
-					   protected Expression applyTo(Environment env,
+					   protected Expression apply(Environment env,
 						  Expression a) throws CalriraException {
 						  return JavaObjects.wrap(GzipUtils.bytesOfValue(a, env));
 					   }
@@ -378,7 +376,7 @@ public class IOFunctionSource extends FunctionLibrary {
 	  // Both arguments must be Java objects. The first must be convertible to an InputStream and
 	  // the second must already be an OutputStream.
 	  addFunction("copyStream", new BinaryFunction(true) {
-			  protected Expression applyTo(Environment env, Expression inArg, Expression outArg) throws CalriraException {
+			  protected Expression apply(Environment env, Expression inArg, Expression outArg) throws CalriraException {
 				 InputStream in = null;
 				 OutputStream out = null;
 				 if (inArg instanceof JavaObjectValue) {
@@ -409,7 +407,7 @@ public class IOFunctionSource extends FunctionLibrary {
 
 	  // Returns all bytes as a wrapped Java array, or undef after a non-URL read error.
 	  addFunction("readBytes", new OneArgFunction(cannotChangeEnvironment) {
-			  protected Expression applyTo(Environment env, Expression a) throws CalriraSecurityException, CalriraException {
+			  protected Expression apply(Environment env, Expression a) throws CalriraSecurityException, CalriraException {
 				 // MalformedURLException is a subclass of IOException, so its catch must stay
 				 // before the IOException catch or it would never run.
 				 try {
@@ -424,7 +422,7 @@ public class IOFunctionSource extends FunctionLibrary {
 					else if (a instanceof StringExpression) {
 					   return JavaObjects.wrap(UrlUtils.readAllBytes(UrlUtils.openStream( ((StringExpression)a).getString(), env)));
 					} else
-					   throw new ArgumentTypeException("Argument to readBytes[] must be a string containing a URL or an InputStream", a);
+					   throw new InvalidArgumentException("Argument to readBytes[] must be a string containing a URL or an InputStream", a);
 
 				 } catch (MalformedURLException e) {
 					throw new EvaluationException("readBytes:  Invalid URL " + env.format(a) + "\n " + e, this);
@@ -433,7 +431,7 @@ public class IOFunctionSource extends FunctionLibrary {
 				 }
 
 				 // Return unknown if we couldn't read it.
-				 return Constants.UNDEF;
+				 return Constants.UNDEFINED;
 			  }
 		   });
 

@@ -6,7 +6,7 @@ import calrira.expr.EnumeratingExpression;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
-public class JavaEnumeration extends JavaObject implements EnumeratingExpression
+public class JavaEnumeration extends JavaObjectValue implements EnumeratingExpression
 {
 	public JavaEnumeration(java.util.Enumeration en)
 	{

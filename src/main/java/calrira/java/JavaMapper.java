@@ -4,7 +4,7 @@ import calrira.numeric.NumberFormatter;
 import calrira.numeric.Numeric;
 import calrira.errors.InvalidTypeException;
 import calrira.errors.RealValueException;
-import calrira.expr.Alignment;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.BooleanValue;
 import calrira.expr.BooleanValues;
 import calrira.expr.Constants;
@@ -15,12 +15,14 @@ import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.NullValue;
-import calrira.expr.NumericUnitValue;
 import calrira.expr.StringValue;
-import calrira.expr.StringValue2;
-import calrira.expr.UnitValueFactory;
+import calrira.expr.StringExpression;
+import calrira.expr.UnitExpression;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.function.CoreFunctions;
-import calrira.graphics.ImageValue;
+import calrira.graphics.DrawableImage;
+import calrira.numeric.CalriraInteger;
+import calrira.numeric.RealNumber;
 import calrira.units.UnitMath;
 import calrira.units.Unit;
 
@@ -77,14 +79,14 @@ public class JavaMapper
 										   Environment env)
 	{
 		// Special case for null.
-		if (expr == Constants.NULL)
+		if (expr == NullValue.INSTANCE)
 			return true;
 
 		// Only dimensionless numbers can match the numeric Java types; a value with units, such as
 		// 3 meters, skips this block and falls to the later checks.
-		if (expr instanceof NumericUnitValue)
+		if (expr instanceof UnitExpression)
 		{
-			NumericUnitValue scalar = (NumericUnitValue) expr;
+			UnitExpression scalar = (UnitExpression) expr;
 			Unit theUnit = scalar.getUnit();
       
 			if (UnitMath.isDimensionless(theUnit))
@@ -152,7 +154,7 @@ public class JavaMapper
 
 		// This tests String exactly; a parameter of a supertype such as Object or CharSequence is
 		// matched by the check at the end.
-		if ((dataClass.equals((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")))) && expr instanceof StringValue2)
+		if ((dataClass.equals((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")))) && expr instanceof StringExpression)
 			return true;
 
 		// Only a Calrira BooleanValue fits a primitive boolean, and this returns before the
@@ -191,7 +193,7 @@ public class JavaMapper
 				return true;
 		}
       
-		if (expr instanceof ImageValue && 
+		if (expr instanceof DrawableImage && 
 			dataClass.equals(imageClass != null ? imageClass : (imageClass = loadClass("calrira.graphics.CalriraImage"))))
 			return true;
        
@@ -237,7 +239,7 @@ public class JavaMapper
 			return true;
 
 		// If dataClass can hold a java.lang.String and expr is a string, it fits
-		if ( (expr instanceof StringValue2) 
+		if ( (expr instanceof StringExpression) 
 			&& dataClass.isAssignableFrom( stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"))) )
 			return true;
 
@@ -256,7 +258,7 @@ public class JavaMapper
 		// 1) Java allows widening of object references - e.g., Point is a Shape is an Object
 		// 2) Automatically unwrap to correct Java primitive types, if possible.
 
-		if (expr == Constants.NULL)
+		if (expr == NullValue.INSTANCE)
 			return null;
 
 		// The target type is tested before the generic wrapper and assignability checks, so Calrira
@@ -264,7 +266,7 @@ public class JavaMapper
 		if (dataClass.equals(int.class) ||
 			dataClass.equals(integerClass != null ? integerClass : (integerClass = loadClass("java.lang.Integer"))))
 		{
-			if (expr instanceof NumericUnitValue)
+			if (expr instanceof UnitExpression)
 			{
 				try
 				{
@@ -290,7 +292,7 @@ public class JavaMapper
 		else if (dataClass.equals(long.class) ||
 				 dataClass.equals(longClass != null ? longClass : (longClass = loadClass("java.lang.Long"))) )
 		{
-			if (expr instanceof NumericUnitValue)
+			if (expr instanceof UnitExpression)
 			{
 				try
 				{
@@ -314,9 +316,9 @@ public class JavaMapper
 		else if (dataClass.equals(double.class) ||
 				 dataClass.equals(doubleClass != null ? doubleClass : (doubleClass = loadClass("java.lang.Double"))) )
 		{
-			if (expr instanceof NumericUnitValue)
+			if (expr instanceof UnitExpression)
 			{
-				NumericUnitValue scalar = (NumericUnitValue) expr;
+				UnitExpression scalar = (UnitExpression) expr;
 				Unit theUnit = scalar.getUnit();
 
 				// A value with units is refused, so 3 meters cannot silently become the double
@@ -350,9 +352,9 @@ public class JavaMapper
 		else if (dataClass.equals(float.class) ||
 				 dataClass.equals(floatClass != null ? floatClass : (floatClass = loadClass("java.lang.Float"))) )
 		{
-			if (expr instanceof NumericUnitValue)
+			if (expr instanceof UnitExpression)
 			{
-				NumericUnitValue scalar = (NumericUnitValue) expr;
+				UnitExpression scalar = (UnitExpression) expr;
 				Unit theUnit = scalar.getUnit();
 
 				if (!UnitMath.isDimensionless(theUnit))
@@ -385,12 +387,12 @@ public class JavaMapper
 										  " (" + expr + ") to " +
 										  dataClass.getName() + ".", expr);
 		}
-		else if (dataClass.equals(stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"))) && expr instanceof StringValue2)
-			return ((StringValue2)expr).getString();
+		else if (dataClass.equals(stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"))) && expr instanceof StringExpression)
+			return ((StringExpression)expr).getString();
 		else if (dataClass.equals(short.class) ||
 				 dataClass.equals(shortClass != null ? shortClass : (shortClass = loadClass("java.lang.Short"))) )
 		{
-			if (expr instanceof NumericUnitValue)
+			if (expr instanceof UnitExpression)
 			{
 				try
 				{
@@ -414,7 +416,7 @@ public class JavaMapper
 		else if (dataClass.equals(byte.class) ||
 				 dataClass.equals(byteClass != null ? byteClass : (byteClass = loadClass("java.lang.Byte"))) )
 		{
-			if (expr instanceof NumericUnitValue)
+			if (expr instanceof UnitExpression)
 			{
 				try
 				{
@@ -487,11 +489,11 @@ public class JavaMapper
 
 		// This takes the unit of any numeric value, including dimensioned ones.
 		if (dataClass.equals(unitClass != null ? unitClass : (unitClass = loadClass("calrira.units.Unit")))
-			&& expr instanceof NumericUnitValue)
-			return ((NumericUnitValue) expr).getUnit();
+			&& expr instanceof UnitExpression)
+			return ((UnitExpression) expr).getUnit();
 
-		if (dataClass.equals( imageClass != null ? imageClass : (imageClass = loadClass("calrira.graphics.CalriraImage")) ) && (expr instanceof ImageValue))
-			return ((ImageValue)expr).getImage();
+		if (dataClass.equals( imageClass != null ? imageClass : (imageClass = loadClass("calrira.graphics.CalriraImage")) ) && (expr instanceof DrawableImage))
+			return ((DrawableImage)expr).getImage();
       
 		// Elements are converted recursively, so nested lists become multidimensional arrays, and
 		// one bad element aborts the whole conversion. Array.set unwraps boxed values into
@@ -520,11 +522,11 @@ public class JavaMapper
 		}
 
 		// A string value can go to any class that can hold a java.lang.String
-		if (   (expr instanceof StringValue2) 
+		if (   (expr instanceof StringExpression) 
 			&& dataClass.isAssignableFrom(   stringClass != null 
 										   ? stringClass 
 										   : (stringClass = loadClass("java.lang.String"))   ) )
-			return ((StringValue2)expr).getString();
+			return ((StringExpression)expr).getString();
       
 		throw new EvaluationException("JavaMapper.map: Cannot convert value " +
 									  env.format(expr) + " (" + expr + ") to " +
@@ -539,20 +541,19 @@ public class JavaMapper
 	{
 		// Expression is tested first so Calrira values pass through unchanged. A Character becomes a
 		// one-character string. A Byte comes back unsigned through (b + 256) % 256, so -1 becomes
-		// 255 and -128 becomes 128. Void maps to NullValue.INSTANCE, but null maps to
-		// Constants.NULL.
+		// 255 and -128 becomes 128. Void and null map to NullValue.INSTANCE.
 		if (jObj == null)
-			return Constants.NULL;
+			return NullValue.INSTANCE;
 		else if (jObj instanceof Expression)
 			return (Expression) jObj;
 		else if (jObj instanceof Integer)
-			return Alignment.fromInteger((Integer) jObj);
+			return DimensionlessUnitExpression.fromInt((Integer) jObj);
 		else if (jObj instanceof Long)
-			return Alignment.fromLong((Long) jObj);        
+			return DimensionlessUnitExpression.fromNumeric(CalriraInteger.construct(BigInteger.valueOf((Long) jObj)));        
 		else if (jObj instanceof Double)
-			return Alignment.fromDouble((Double) jObj);
+			return DimensionlessUnitExpression.fromNumeric(new RealNumber((Double) jObj));
 		else if (jObj instanceof Float)
-			return Alignment.fromFloat((Float) jObj);
+			return DimensionlessUnitExpression.fromNumeric(new RealNumber((Float) jObj));
 		// Character is mapped to a string.
 		else if (jObj instanceof Character)
 			return new StringValue(((Character) jObj).toString());
@@ -561,20 +562,20 @@ public class JavaMapper
 		else if (jObj instanceof Boolean)
 			return BooleanValues.fromBoolean((Boolean) jObj);
 		else if (jObj instanceof Short)
-			return Alignment.fromInt(((Short) jObj).intValue());
+			return DimensionlessUnitExpression.fromInt(((Short) jObj).intValue());
 		else if (jObj instanceof Byte)
-			return Alignment.fromInt((((Byte) jObj).intValue() + 256) % 256);
+			return DimensionlessUnitExpression.fromInt((((Byte) jObj).intValue() + 256) % 256);
 		else if (jObj instanceof Void)
 			return NullValue.INSTANCE;
 		else if (jObj instanceof BigInteger)
-			return Alignment.fromBigInteger((BigInteger) jObj);
+			return DimensionlessUnitExpression.fromNumeric(CalriraInteger.construct((BigInteger) jObj));
 		else if (jObj instanceof BigDecimal)
-			return Alignment.fromBigDecimal((BigDecimal) jObj);
+			return DimensionlessUnitExpression.fromNumeric(new RealNumber((BigDecimal) jObj));
 		else if (jObj instanceof Unit)
-			return UnitValueFactory.fromUnit((Unit) jObj);
+			return BasicUnitExpression.construct((Unit) jObj);
 
-		// Any other Java object is handed to JavaObjectConverter.
-		return JavaObjectConverter.convertObject(jObj);
+		// Any other Java object is wrapped by JavaObjects.wrap.
+		return JavaObjects.wrap(jObj);
 	}
 
 	/**

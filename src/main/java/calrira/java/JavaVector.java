@@ -1,6 +1,6 @@
 package calrira.java;
 
-import calrira.c.ComparisonContext;
+import calrira.matching.MatchingContext;
 import calrira.expr.ChildAccess;
 import calrira.expr.Enumeration2;
 import calrira.expr.Environment;
@@ -96,7 +96,7 @@ public class JavaVector implements JavaWrapper, EnumeratingExpression
 			"[" + vector.size() + "]";
 	}
   
-	public boolean isEquivalent(Expression other, ComparisonContext context, Environment env, boolean fuzzy)
+	public boolean isEquivalentTo(Expression other, MatchingContext context, Environment env, boolean fuzzy)
 	{
 		if (this == other)
 			return true;
@@ -127,7 +127,7 @@ public class JavaVector implements JavaWrapper, EnumeratingExpression
 
 	public boolean equals(Object o)
 	{
-		return vector.equals(o);
+		return (o instanceof JavaVector) && vector.equals(((JavaVector) o).vector);
 	}
 
 	/** Nothing to reset */

@@ -51,16 +51,20 @@ public class ComplexNumber implements Numeric {
 		throw RealValueException.INSTANCE;
 	}
 
-	/** Prints as "3 + 2 i", "3 - 2 i", or "2 i" when the real part is zero. */
+	/**
+	 * Prints as "3 + 2 i", "3 - 2 i", or "2 i" when the real part is zero, with
+	 * the formatter's imaginary symbol in place of i.
+	 */
 	public String format(Formatter formatter) {
+		String i = " " + formatter.getImaginarySymbol();
 		if (real.signum() == 0 && real.isExact())
-			return imaginary.format(formatter) + " i";
+			return imaginary.format(formatter) + i;
 
 		if (imaginary.signum() < 0)
 			return real.format(formatter) + " - " +
-				NumericMath.negate(imaginary).format(formatter) + " i";
+				NumericMath.negate(imaginary).format(formatter) + i;
 
-		return real.format(formatter) + " + " + imaginary.format(formatter) + " i";
+		return real.format(formatter) + " + " + imaginary.format(formatter) + i;
 	}
 
 	public Numeric getPrimaryPart() {

@@ -101,9 +101,18 @@ public class Fraction implements Numeric {
 		return getNumerator().signum();
 	}
 
-	/** Prints as numerator/denominator, e.g. 1/2 or -3/4. */
+	/**
+	 * Prints as numerator/denominator, e.g. 1/2 or -3/4.  With the
+	 * RATIONAL_AS_FLOAT option it prints as the real number, with
+	 * SHOW_APPROXIMATIONS as both: 1/4 (~0.25).
+	 */
 	public String format(Formatter formatter) {
-		return getNumerator() + "/" + getDenominator();
+		String text = getNumerator() + "/" + getDenominator();
+		if (!formatter.getOption(Formatter.RATIONAL_AS_FLOAT) && !formatter.getOption(Formatter.SHOW_APPROXIMATIONS))
+			return text;
+		String real = new RealNumber(new BigDecimal(getNumerator()).divide(new BigDecimal(getDenominator()),
+				RealNumber.getMathContext())).format(formatter);
+		return formatter.getOption(Formatter.RATIONAL_AS_FLOAT) ? real : text + " (~" + real + ")";
 	}
 
 	public Numeric getPrimaryPart() {

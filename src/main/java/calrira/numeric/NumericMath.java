@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.MathContext;
 import java.math.RoundingMode;
+import java.util.function.DoubleUnaryOperator;
 import java.util.function.UnaryOperator;
 
 import calrira.errors.NotAnIntegerException;
@@ -749,10 +750,11 @@ public class NumericMath {
 
 	/**
 	 * The value with parts that carry nothing removed: an interval whose
-	 * bounds are equal becomes its main value.  Otherwise a itself.
+	 * bounds are equal becomes its main value (while IntervalSettings
+	 * collapses intervals).  Otherwise a itself.
 	 */
 	public static Numeric simplify(Numeric a) {
-		if (a instanceof Interval) {
+		if (a instanceof Interval && IntervalSettings.isCollapseIntervals()) {
 			Interval i = (Interval) a;
 			if (compare(i.getLower(), i.getUpper()) == 0)
 				return i.getMain();
@@ -880,5 +882,131 @@ public class NumericMath {
 		Numeric mid = divide(add(i.getMain(), j.getMain()), NumericUtils.TWO);
 		return simplify(new Interval(min(i.getLower(), j.getLower()), mid,
 									 max(i.getUpper(), j.getUpper())));
+	}
+	/** a + b of integers. */
+	public static CalriraInteger add(CalriraInteger a, CalriraInteger b) {
+		return (CalriraInteger) add((Numeric) a, (Numeric) b);
+	}
+
+	/** a - b of integers. */
+	public static CalriraInteger subtract(CalriraInteger a, CalriraInteger b) {
+		return (CalriraInteger) add((Numeric) a, negate(b));
+	}
+
+	/** a * b of integers. */
+	public static CalriraInteger multiply(CalriraInteger a, CalriraInteger b) {
+		return (CalriraInteger) multiply((Numeric) a, (Numeric) b);
+	}
+
+	/**
+	 * a / b of integers, rounded toward zero (exact when b divides a).
+	 * @exception InvalidDenominatorException if b is zero
+	 */
+	public static CalriraInteger divide(CalriraInteger a, CalriraInteger b) {
+		if (b.signum() == 0)
+			throw new InvalidDenominatorException("Division by zero.");
+		return CalriraInteger.construct(a.getBigInteger().divide(b.getBigInteger()));
+	}
+
+	/**
+	 * f of a real number, computed in double; an exact zero stays exact
+	 * where f(0) is zero.
+	 * @exception InvalidValueException where f is undefined or infinite
+	 */
+	private static Numeric realFunction(Numeric a, DoubleUnaryOperator f, String name) {
+		if (!a.isReal())
+			throw RealValueException.INSTANCE;
+		double d = f.applyAsDouble(a.doubleValue());
+		if (Double.isNaN(d) || Double.isInfinite(d))
+			throw new InvalidValueException(name + " is undefined at " + a + ".");
+		if (d == 0 && a.isExact() && a.signum() == 0)
+			return NumericUtils.ZERO;
+		return real(d);
+	}
+
+	/** The tangent of a real number. */
+	public static Numeric tan(Numeric a) {
+		return realFunction(a, Math::tan, "tan");
+	}
+
+	/** The inverse sine of a real number from -1 to 1. */
+	public static Numeric arcsin(Numeric a) {
+		return realFunction(a, Math::asin, "arcsin");
+	}
+
+	/** The inverse cosine of a real number from -1 to 1. */
+	public static Numeric arccos(Numeric a) {
+		return realFunction(a, Math::acos, "arccos");
+	}
+
+	/** The inverse tangent of a real number. */
+	public static Numeric arctan(Numeric a) {
+		return realFunction(a, Math::atan, "arctan");
+	}
+
+	/** The hyperbolic sine of a real number. */
+	public static Numeric sinh(Numeric a) {
+		return realFunction(a, Math::sinh, "sinh");
+	}
+
+	/** The hyperbolic cosine of a real number. */
+	public static Numeric cosh(Numeric a) {
+		return realFunction(a, Math::cosh, "cosh");
+	}
+
+	/** The hyperbolic tangent of a real number. */
+	public static Numeric tanh(Numeric a) {
+		return realFunction(a, Math::tanh, "tanh");
+	}
+
+	/** The inverse hyperbolic sine of a real number. */
+	public static Numeric arcsinh(Numeric a) {
+		return realFunction(a, x -> Math.log(x + Math.sqrt(x * x + 1)), "arcsinh");
+	}
+
+	/** The inverse hyperbolic cosine of a real number not below 1. */
+	public static Numeric arccosh(Numeric a) {
+		return realFunction(a, x -> Math.log(x + Math.sqrt(x * x - 1)), "arccosh");
+	}
+
+	/** The inverse hyperbolic tangent of a real number between -1 and 1. */
+	public static Numeric arctanh(Numeric a) {
+		return realFunction(a, x -> 0.5 * Math.log((1 + x) / (1 - x)), "arctanh");
+	}
+	/**
+	 * The greatest common divisor of two exact rationals: the largest
+	 * rational of which both are integer multiples (of 1/2 and 1/3 it is
+	 * 1/6); never negative.
+	 * @exception InvalidValueException if either is not exact
+	 */
+	public static Numeric gcd(Numeric a, Numeric b) {
+		if (!(a instanceof Fraction) || !(b instanceof Fraction))
+			throw new InvalidValueException("gcd needs exact rational numbers: " + a + ", " + b);
+		Fraction f = (Fraction) a;
+		Fraction g = (Fraction) b;
+		return Fraction.create(f.getNumerator().multiply(g.getDenominator())
+							   .gcd(g.getNumerator().multiply(f.getDenominator())),
+							   f.getDenominator().multiply(g.getDenominator()));
+	}
+
+	/**
+	 * The least common multiple of two exact rationals, |a b| / gcd(a, b);
+	 * zero if both are zero.
+	 * @exception InvalidValueException if either is not exact
+	 */
+	public static Numeric lcm(Numeric a, Numeric b) {
+		Numeric d = gcd(a, b);
+		if (d.signum() == 0)
+			return NumericUtils.ZERO;
+		return absolute(divide(multiply(a, b), d));
+	}
+	/**
+	 * The sign of a number as a number: -1, 0 or 1 for a real number (the
+	 * sign of the main value of an interval), and z/|z| for a complex z.
+	 */
+	public static Numeric signum(Numeric a) {
+		if (a instanceof ComplexNumber)
+			return divide(a, magnitude(a));
+		return CalriraInteger.construct(a.signum());
 	}
 }

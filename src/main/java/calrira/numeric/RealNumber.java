@@ -92,7 +92,8 @@ public class RealNumber implements Numeric {
 	 * Prints up to the formatter's digits (or the precision) significant
 	 * digits, trailing zeros dropped but always with a point: 0.5, 3.0,
 	 * 3.1415926535897932385.  Very large or small values get an exponent:
-	 * 1.5e30.
+	 * 1.5e30.  With the ENGINEERING option every exponent but 0 is shown and
+	 * is a multiple of 3: 12.5e3.
 	 */
 	public String format(Formatter formatter) {
 		int digits = formatter.getDigits() > 0 ? formatter.getDigits() : precision;
@@ -102,7 +103,12 @@ public class RealNumber implements Numeric {
 		v = v.stripTrailingZeros();
 
 		int exponent = v.precision() - v.scale() - 1;
-		if (exponent >= -7 && exponent < Math.max(digits, 7))
+		if (formatter.getOption(Formatter.ENGINEERING)) {
+			// Engineering: 1 to 3 digits before the point, an exponent that is a multiple of 3.
+			exponent = Math.floorDiv(exponent, 3) * 3;
+			if (exponent == 0)
+				return withPoint(v.toPlainString());
+		} else if (exponent >= -7 && exponent < Math.max(digits, 7))
 			return withPoint(v.toPlainString());
 
 		return withPoint(v.movePointLeft(exponent).toPlainString()) + "e" + exponent;

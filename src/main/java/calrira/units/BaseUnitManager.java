@@ -39,6 +39,11 @@ public class BaseUnitManager {
 		return Collections.enumeration(new ArrayList<String>(units.keySet()));
 	}
 
+	/** The units by name, in alphabetical order (not to be changed). */
+	public Map<String, Unit> getUnitList() {
+		return Collections.unmodifiableMap(units);
+	}
+
 	/**
 	 * The prefixes that start the name and leave something after them,
 	 * longest first ("kilometer" gives kilo, then k).

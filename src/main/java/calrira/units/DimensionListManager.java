@@ -1,7 +1,10 @@
 package calrira.units;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Names of derived dimensions, such as velocity for m s^-1, so that a unit
@@ -20,6 +23,11 @@ public class DimensionListManager {
 	/** The name of a dimension list, or null if it has none. */
 	public String getName(DimensionList dimensions) {
 		return namesByList.get(dimensions);
+	}
+
+	/** The names of the named dimension lists, in alphabetical order. */
+	public List<String> getNames() {
+		return new ArrayList<String>(new TreeSet<String>(listsByName.keySet()));
 	}
 
 	/** The dimension list with the given name, or null if there is none. */

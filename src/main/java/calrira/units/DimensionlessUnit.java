@@ -1,6 +1,7 @@
 package calrira.units;
 
 import calrira.numeric.CalriraInteger;
+import calrira.numeric.Fraction;
 import calrira.numeric.Numeric;
 import calrira.numeric.NumericUtils;
 import calrira.numeric.RealNumber;
@@ -11,6 +12,8 @@ import calrira.numeric.RealNumber;
 public class DimensionlessUnit extends BasicUnit {
 	public static final DimensionlessUnit ZERO = construct(NumericUtils.ZERO);
 	public static final DimensionlessUnit ONE = construct(NumericUtils.ONE);
+	/** The size of a text, relative to its position, when its font size has other dimensions. */
+	public static final DimensionlessUnit FALLBACK_FACTOR = construct(Fraction.create(1, 20));
 
 	private DimensionlessUnit(Numeric scale) {
 		super(scale, DimensionConstants.empty);

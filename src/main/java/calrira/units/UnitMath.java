@@ -299,6 +299,15 @@ public class UnitMath {
 	}
 
 	/**
+	 * The cube root of a unit: its scale and its dimensions to the power 1/3.
+	 */
+	public static Unit cubeRoot(Unit a)
+		throws ConformanceException, NumericException {
+
+		return UnitMath.power(a, DimensionlessUnit.construct(Fraction.create(1, 3)));
+	}
+
+	/**
 	 * Negate a unit.
 	 */
 	public static Unit negate(Unit a)
@@ -1276,8 +1285,19 @@ public class UnitMath {
 		return UnitFactory.create(((Interval) u.getScale()).getUpper(), u.getDimensionList());
 	}
 
-	/** The sign of a unit's scale as a dimensionless -1, 0 or 1. */
+	/** The sign of a unit's scale as a dimensionless -1, 0 or 1 (z/|z| for a complex z). */
 	public static Unit signum(Unit u) {
-		return DimensionlessUnit.fromInt(u.getScale().signum());
+		return DimensionlessUnit.construct(NumericMath.signum(u.getScale()));
+	}
+
+	/** True if the unit's value is zero, whatever its dimensions. */
+	public static boolean isZero(Unit u) {
+		return NumericMath.compare(u.getScale(), NumericUtils.ZERO) == 0;
+	}
+
+	/** The square root; the dimensions are halved (m^2 gives m). */
+	public static Unit sqrt(Unit u) throws NumericException {
+		return UnitFactory.create(NumericMath.sqrt(u.getScale()),
+			DimensionMath.power(u.getDimensionList(), Fraction.create(1, 2)));
 	}
 }

@@ -1,0 +1,99 @@
+package calrira.convert;
+
+import calrira.expr.ChildrenExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.FunctionCallExpression;
+import calrira.expr.HashingExpression;
+import calrira.expr.InvalidChildException;
+import calrira.expr.ListExpression;
+import calrira.expr.MethodCallExpression;
+import calrira.expr.OperatorExpression;
+
+/**
+ * Compares and searches expressions by their structure: two expressions are the same when they
+ * are of the same kind (the same operator, the same function name) with the same children, and
+ * equal leaf values.  Nothing is evaluated.
+ */
+public final class Converter
+{
+	private Converter()
+	{
+	}
+
+	/**
+	 * True if the two expressions have the same structure: leaves that are values compare by
+	 * value, other expressions by kind and then child by child.
+	 */
+	public static boolean structureEquals(final Expression a, final Expression b, final Environment env)
+		throws InvalidChildException
+	{
+		if (a == b)
+			return true;
+		if (a == null || b == null || a.getClass() != b.getClass())
+			return false;
+		final int count = a.getChildCount();
+		if (count == 0 && a instanceof HashingExpression)
+			return a.equals(b);
+		if (count != b.getChildCount() || !sameKind(a, b))
+			return false;
+		for (int i = 0; i < count; i++)
+			if (!structureEquals(a.getChild(i), b.getChild(i), env))
+				return false;
+		// Other leaves (such as function values) are the same only when they are one object.
+		return count > 0 || a instanceof ChildrenExpression;
+	}
+
+	/** True if the operators, or the called names, of two expressions of one class agree. */
+	private static boolean sameKind(final Expression a, final Expression b)
+	{
+		if (a instanceof OperatorExpression)
+			return ((OperatorExpression) a).getSymbol().equals(((OperatorExpression) b).getSymbol());
+		if (a instanceof FunctionCallExpression)
+			return ((FunctionCallExpression) a).getName().equals(((FunctionCallExpression) b).getName());
+		if (a instanceof MethodCallExpression)
+			return ((MethodCallExpression) a).getName().equals(((MethodCallExpression) b).getName());
+		return true;
+	}
+
+	/**
+	 * True if the expression, or any expression inside it, has the structure of the target.
+	 */
+	public static boolean expressionContains(final Expression expr, final Expression target,
+											 final SearchState state, final Environment env)
+		throws InvalidChildException
+	{
+		state.remaining.add(target);
+		search(expr, state, env);
+		return state.remaining.isEmpty();
+	}
+
+	/**
+	 * True if the expression contains every one of the targets: the elements of a list of targets,
+	 * or the one target given.
+	 */
+	public static boolean expressionContainsAll(final Expression expr, final Expression targets,
+												final SearchState state, final Environment env)
+		throws InvalidChildException
+	{
+		if (targets instanceof ListExpression)
+			for (int i = 0; i < targets.getChildCount(); i++)
+				state.remaining.add(targets.getChild(i));
+		else
+			state.remaining.add(targets);
+		search(expr, state, env);
+		return state.remaining.isEmpty();
+	}
+
+	/** Crosses off the targets that expr or its parts match, depth first. */
+	private static void search(final Expression expr, final SearchState state, final Environment env)
+		throws InvalidChildException
+	{
+		for (int i = state.remaining.size() - 1; i >= 0; i--)
+			if (structureEquals(expr, state.remaining.get(i), env))
+				state.remaining.remove(i);
+		final int count = expr.getChildCount();
+		for (int i = 0; i < count && !state.remaining.isEmpty(); i++)
+			search(expr.getChild(i), state, env);
+	}
+}

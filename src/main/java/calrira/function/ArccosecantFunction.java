@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericMath;
+
+/**
+ * arccsc[x]: the angle, in radians, whose cosecant is x.
+ */
+class ArccosecantFunction extends SingleArgNumericFunction
+{
+	ArccosecantFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	{
+		super(fromUnit, toUnit, builtIn);
+	}
+
+	protected Numeric compute(Environment env, Numeric x)
+	{
+		return NumericMath.arcsin(NumericMath.reciprocal(x));
+	}
+}

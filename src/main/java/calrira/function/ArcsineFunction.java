@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericMath;
+
+/**
+ * asin[x]: the angle, in radians, whose sine is x.
+ */
+class ArcsineFunction extends SingleArgNumericFunction
+{
+	ArcsineFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	{
+		super(fromUnit, toUnit, builtIn);
+	}
+
+	protected Numeric compute(Environment env, Numeric x)
+	{
+		return NumericMath.arcsin(x);
+	}
+}

@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericMath;
+
+/**
+ * atan[x]: the angle, in radians, whose tangent is x.
+ */
+class ArctangentFunction extends SingleArgNumericFunction
+{
+	ArctangentFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	{
+		super(fromUnit, toUnit, builtIn);
+	}
+
+	protected Numeric compute(Environment env, Numeric x)
+	{
+		return NumericMath.arctan(x);
+	}
+}

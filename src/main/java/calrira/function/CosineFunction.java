@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericMath;
+
+/**
+ * cos[x]: the cosine of an angle in radians or another angle unit.
+ */
+class CosineFunction extends SingleArgNumericFunction
+{
+	CosineFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	{
+		super(fromUnit, toUnit, builtIn);
+	}
+
+	protected Numeric compute(Environment env, Numeric x)
+	{
+		return NumericMath.cos(x);
+	}
+}

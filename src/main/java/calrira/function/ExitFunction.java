@@ -1,0 +1,25 @@
+package calrira.function;
+
+import calrira.expr.CalriraException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.NullValue;
+
+/**
+ * exit[]: ends the program and the Java virtual machine running it.
+ */
+class ExitFunction extends NoArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  ExitFunction(final CoreFunctions coreFunctions, final boolean hints) {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression doNoArgFunction(final Environment env) throws CalriraException {
+    env.getSecurityHelper().checkPermission();
+    System.exit(0);
+    return NullValue.INSTANCE;
+  }
+}

@@ -1,0 +1,26 @@
+package calrira.function;
+
+import calrira.expr.DimensionlessUnitExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.numeric.CalriraInteger;
+
+/**
+ * flipBit[n, bit]: n with the given bit (0 is the lowest) inverted.
+ */
+class FlipBitFunction extends BinaryFunction
+{
+	FlipBitFunction(MathFunctions owner, boolean builtIn)
+	{
+		super(builtIn);
+	}
+
+	protected Expression apply(Environment env, Expression a, Expression b)
+	{
+		int bit = MathFunctions.toInt(env, b, "flipBit[n, bit]");
+		if (bit < 0)
+			throw new EvaluationException("The bit number in flipBit[n, bit] must not be negative.", b);
+		return DimensionlessUnitExpression.fromNumeric(CalriraInteger.construct(MathFunctions.toInteger(env, a, "flipBit[n, bit]").getBigInteger().flipBit(bit)));
+	}
+}

@@ -1,0 +1,22 @@
+package calrira.function;
+
+import calrira.expr.CalriraException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+/**
+ * formatSci[num, divideBy, digits]: num / divideBy in scientific notation with the given
+ * significant digits; divideBy is a unit or a string naming one, which is then appended.
+ */
+class FormatScientificFunction extends FourArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  FormatScientificFunction(final CoreFunctions coreFunctions, final boolean hints) {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env, final Expression arg0, final Expression arg1, final Expression arg2) throws CalriraException {
+    return CoreFunctions.formatScientific(env, arg0, arg1, arg2);
+  }
+}

@@ -1,0 +1,23 @@
+package calrira.function;
+
+import calrira.expr.CalriraException;
+import calrira.expr.DimensionlessUnitExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.numeric.RealNumber;
+/**
+ * getPrecision[]: the significant digits of real numbers (see setPrecision).
+ */
+class GetPrecisionFunction extends NoArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  GetPrecisionFunction(final CoreFunctions coreFunctions, final boolean hints) {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression doNoArgFunction(final Environment env) throws CalriraException {
+    return DimensionlessUnitExpression.fromInt(RealNumber.getPrecision());
+  }
+}

@@ -1,0 +1,34 @@
+package calrira.function;
+
+import java.util.TreeMap;
+
+import calrira.expr.EnumerationState;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.SymbolExpression;
+import calrira.symbolic.SymbolicUtils;
+
+/**
+ * getSymbolsAsSymbols[expr]: the symbols in an expression, each once, sorted by name, as symbols
+ * (not strings), ready for substituteExpression.
+ */
+class GetSymbolsAsSymbolsFunction extends OneArgFunction
+{
+	private final CoreFunctions coreFunctions;
+
+	GetSymbolsAsSymbolsFunction(final CoreFunctions coreFunctions, final boolean cacheable)
+	{
+		super(cacheable);
+		this.coreFunctions = coreFunctions;
+	}
+
+	protected Expression apply(final Environment env, final Expression arg)
+	{
+		final TreeMap<String, Integer> counts = new TreeMap<String, Integer>();
+		SymbolicUtils.countSymbols(arg, counts);
+		final EnumerationState list = new EnumerationState(counts.size());
+		for (String name : counts.keySet())
+			list.appendChild(new SymbolExpression(name));
+		return list;
+	}
+}

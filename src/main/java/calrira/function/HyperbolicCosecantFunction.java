@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericMath;
+
+/**
+ * csch[x]: the hyperbolic cosecant, 1/sinh[x].
+ */
+class HyperbolicCosecantFunction extends SingleArgNumericFunction
+{
+	HyperbolicCosecantFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	{
+		super(fromUnit, toUnit, builtIn);
+	}
+
+	protected Numeric compute(Environment env, Numeric x)
+	{
+		return NumericMath.reciprocal(NumericMath.sinh(x));
+	}
+}

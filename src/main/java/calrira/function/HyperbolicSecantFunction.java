@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericMath;
+
+/**
+ * sech[x]: the hyperbolic secant, 1/cosh[x].
+ */
+class HyperbolicSecantFunction extends SingleArgNumericFunction
+{
+	HyperbolicSecantFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	{
+		super(fromUnit, toUnit, builtIn);
+	}
+
+	protected Numeric compute(Environment env, Numeric x)
+	{
+		return NumericMath.reciprocal(NumericMath.cosh(x));
+	}
+}

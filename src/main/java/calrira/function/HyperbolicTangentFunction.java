@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericMath;
+
+/**
+ * tanh[x]: the hyperbolic tangent of a dimensionless number.
+ */
+class HyperbolicTangentFunction extends SingleArgNumericFunction
+{
+	HyperbolicTangentFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	{
+		super(fromUnit, toUnit, builtIn);
+	}
+
+	protected Numeric compute(Environment env, Numeric x)
+	{
+		return NumericMath.tanh(x);
+	}
+}

@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericMath;
+
+/**
+ * arccoth[x]: the number whose hyperbolic cotangent is x.
+ */
+class InverseHyperbolicCotangentFunction extends SingleArgNumericFunction
+{
+	InverseHyperbolicCotangentFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	{
+		super(fromUnit, toUnit, builtIn);
+	}
+
+	protected Numeric compute(Environment env, Numeric x)
+	{
+		return NumericMath.arctanh(NumericMath.reciprocal(x));
+	}
+}

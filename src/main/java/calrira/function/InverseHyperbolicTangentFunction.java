@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.numeric.Numeric;
+import calrira.numeric.NumericMath;
+
+/**
+ * arctanh[x]: the number whose hyperbolic tangent is x.
+ */
+class InverseHyperbolicTangentFunction extends SingleArgNumericFunction
+{
+	InverseHyperbolicTangentFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	{
+		super(fromUnit, toUnit, builtIn);
+	}
+
+	protected Numeric compute(Environment env, Numeric x)
+	{
+		return NumericMath.arctanh(x);
+	}
+}

@@ -1,0 +1,28 @@
+package calrira.function;
+
+import calrira.expr.BooleanValues;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionTester;
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.CalriraException;
+
+/**
+ * Returns a boolean from ExpressionTester.test applied to the argument; any exception it raises
+ * propagates.
+ */
+class IsIntegerFunction extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	IsIntegerFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
+	{
+		return BooleanValues.fromBoolean(ExpressionTester.test(arg0));
+	}
+}

@@ -1,0 +1,38 @@
+package calrira.function;
+
+import calrira.numeric.Interval;
+import calrira.numeric.Numeric;
+import calrira.expr.BooleanValues;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.CalriraException;
+import calrira.expr.UnitExpression;
+import calrira.units.Unit;
+
+/**
+ * Tests whether the scale of any unit, with or without dimensions, is an interval. Non-units give
+ * false.
+ */
+class IsIntervalFunction extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	IsIntervalFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
+	{
+		if (arg0 instanceof UnitExpression)
+		{
+			Unit u = ((UnitExpression)arg0).getUnit();
+			Numeric num = u.getScale();
+			return BooleanValues.fromBoolean(num instanceof Interval);
+		}
+
+		return BooleanValues.FALSE;
+	}
+}

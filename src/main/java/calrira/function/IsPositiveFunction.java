@@ -1,0 +1,44 @@
+package calrira.function;
+
+import calrira.numeric.Numeric;
+import calrira.expr.BooleanValues;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+import calrira.expr.UnitExpression;
+import calrira.units.UnitMath;
+import calrira.units.Unit;
+
+/**
+ * Reports true only for a dimensionless real whose sign is positive. Zero, complex values, values
+ * with units and non-units give false rather than an error.
+ */
+class IsPositiveFunction extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	IsPositiveFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException
+	{
+		if (arg0 instanceof UnitExpression)
+		{
+			Unit u = ((UnitExpression)arg0).getUnit();
+			if (UnitMath.isDimensionless(u))
+			{
+				Numeric obj = u.getScale();
+				if (obj.isReal())
+				{
+					Numeric l = obj;
+					return BooleanValues.fromBoolean(l.signum() > 0);
+				}
+			}
+		}
+
+		return BooleanValues.FALSE;
+	}
+}

@@ -1,0 +1,27 @@
+package calrira.function;
+
+import calrira.expr.BooleanValues;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.CalriraException;
+import calrira.expr.UnitExpression;
+
+/**
+ * True exactly when the argument is a UnitExpression. Lists, strings and other types give false.
+ */
+class IsUnitFunction extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	IsUnitFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
+	{
+		return BooleanValues.fromBoolean(arg0 instanceof UnitExpression);
+	}
+}

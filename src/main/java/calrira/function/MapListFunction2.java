@@ -1,0 +1,22 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+/**
+ * Calls MapFunction.map with the flag set to true and a third argument.
+ */
+class MapListFunction2 extends FourArgFunction {
+ private final CoreFunctions coreFunctions;
+   MapListFunction2(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
+    	super(showUnitsInResult);
+    	this.coreFunctions = coreFunctions; 
+    }
+
+	protected Expression apply(Environment env, Expression arg1, Expression arg2, Expression arg3) throws CalriraException {
+		// This works like MapListFunction, but passes arg3 where the two-argument forms pass null.
+		return MapFunction.map(arg1, arg2, true, arg3, env);
+	}
+
+}

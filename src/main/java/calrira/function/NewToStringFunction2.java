@@ -1,0 +1,39 @@
+package calrira.function;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.CalriraException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.StringValue;
+import calrira.format.ExpressionFormatter;
+import calrira.format.Formatter;
+
+/**
+ * newToString[x, digits]: x in the output form with the current display settings, reals with the
+ * given significant digits.
+ */
+class NewToStringFunction2 extends BinaryFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  NewToStringFunction2(final CoreFunctions coreFunctions, final boolean hints) {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {
+    int digits;
+    try {
+      digits = CoreFunctions.toInt(arg1);
+    } catch (NotAnIntegerException e) {
+      digits = 0;
+    }
+    if (digits < 1)
+      throw new EvaluationException("Second argument to newToString[x, digits] should be a "
+        + "positive integer.", arg1);
+    ExpressionFormatter f = env.getExpressionFormatterManager().getDefaultFormatter();
+    Formatter numbers = new Formatter(digits, f.getDefaultOptions());
+    return new StringValue(f.format(arg0, env, numbers, false));
+  }
+}

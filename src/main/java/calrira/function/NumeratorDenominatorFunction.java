@@ -1,0 +1,29 @@
+package calrira.function;
+
+import calrira.expr.DimensionlessUnitExpression;
+import calrira.expr.EnumerationState;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.numeric.CalriraInteger;
+import calrira.numeric.Fraction;
+
+/**
+ * numeratorDenominator[x, tolerance, maxDenominator]: [numerator, denominator] of a rational
+ * number, with the arguments of numerator.
+ */
+class NumeratorDenominatorFunction extends FourArgFunction
+{
+	NumeratorDenominatorFunction(MathFunctions owner, boolean builtIn)
+	{
+		super(builtIn);
+	}
+
+	protected Expression apply(Environment env, Expression a, Expression b, Expression c)
+	{
+		Fraction f = NumeratorFunction.toFraction(env, a, b, c, "numeratorDenominator[x]");
+		EnumerationState result = new EnumerationState(2);
+		result.appendChild(DimensionlessUnitExpression.fromNumeric(CalriraInteger.construct(f.getNumerator())));
+		result.appendChild(DimensionlessUnitExpression.fromNumeric(CalriraInteger.construct(f.getDenominator())));
+		return result;
+	}
+}

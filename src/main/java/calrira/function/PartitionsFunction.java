@@ -1,0 +1,41 @@
+package calrira.function;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.CalriraException;
+import calrira.expr.TruthEvaluator;
+
+/**
+ * Implements partitions[n, warn] as a lazy enumeration in non-compact form.
+ */
+class PartitionsFunction extends BinaryFunction
+{
+	final private MathFunctions mX;
+
+	PartitionsFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException, CalriraEvaluationException
+	{
+		int count;
+
+		try
+		{
+			count = CoreFunctions.toInt(arg0);
+
+			// Truthiness of the second argument selects GUI-style warnings. Conversion of count
+			// happens first, so a non-integer count fails before the flag is read.
+			boolean useGuiWarn = TruthEvaluator.isTrue(env,arg1);
+			return new PartitionNumbers.PartitionEnumeration(count, false, useGuiWarn);
+		}
+		catch (NotAnIntegerException ie)
+		{
+			throw new EvaluationException("First argument to partitions must be a dimensionless positive integer", arg0);
+		}
+	}
+}

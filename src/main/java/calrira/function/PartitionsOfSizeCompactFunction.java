@@ -1,0 +1,41 @@
+package calrira.function;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.CalriraException;
+import calrira.expr.TruthEvaluator;
+
+/**
+ * Implements partitionsOfSizeCompact: identical to the non-compact version except that it passes
+ * true for compact output.
+ */
+class PartitionsOfSizeCompactFunction extends FourArgFunction
+{
+	final private MathFunctions mX;
+
+	PartitionsOfSizeCompactFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	protected Expression apply(Environment env, Expression arg0, Expression arg1, Expression arg2) throws CalriraException, CalriraEvaluationException
+	{
+		try
+		{
+			final int num = CoreFunctions.toInt(arg0);
+			final int size = CoreFunctions.toInt(arg1);
+
+			boolean useGuiWarn = TruthEvaluator.isTrue(env,arg2);
+
+			// The third constructor argument, true, selects the compact form.
+			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, true, useGuiWarn);
+		}
+		catch (NotAnIntegerException ie)
+		{
+			throw new EvaluationException("First two arguments to partitionsOfSizeCompact must be dimensionless positive integers", arg0);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package calrira.function;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.CalriraException;
+import calrira.expr.TruthEvaluator;
+
+/**
+ * Implements partitionsOfSize[n, size, warn] in non-compact form (false flag). It takes three
+ * arguments despite its base class.
+ */
+class PartitionsOfSizeFunction extends FourArgFunction
+{
+	final private MathFunctions mX;
+
+	PartitionsOfSizeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	protected Expression apply(Environment env, Expression arg0, Expression arg1, Expression arg2) throws CalriraException, CalriraEvaluationException
+	{
+		try
+		{
+			final int num = CoreFunctions.toInt(arg0);
+			final int size = CoreFunctions.toInt(arg1);
+
+			// If num or size is not an integer, conversion throws before the flag is evaluated.
+			boolean useGuiWarn = TruthEvaluator.isTrue(env,arg2);
+
+			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, false, useGuiWarn);
+		}
+		catch (NotAnIntegerException ie)
+		{
+			throw new EvaluationException("Arguments to partitionsOfSize[n, size] must be dimensionless positive integers.", arg0);
+		}
+	}
+}

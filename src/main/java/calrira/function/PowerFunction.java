@@ -1,0 +1,21 @@
+package calrira.function;
+
+import calrira.expr.BinaryOperatorExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+
+/**
+ * power[a, b]: a ^ b. Works on numbers with units and on lists as the operator does.
+ */
+class PowerFunction extends BinaryFunction
+{
+	PowerFunction(MathFunctions owner, boolean builtIn)
+	{
+		super(builtIn);
+	}
+
+	protected Expression apply(Environment env, Expression a, Expression b)
+	{
+		return BinaryOperatorExpression.compute("^", a, b, env);
+	}
+}

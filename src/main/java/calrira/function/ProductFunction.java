@@ -1,0 +1,27 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.CalriraException;
+import calrira.expr.Constants;
+
+/**
+ * The one-argument form of a NumericOperation call; undef stands for the omitted second
+ * argument, as in the one-argument sum.
+ */
+class ProductFunction extends OneArgFunction
+{
+	final private MathFunctions mX;
+
+	ProductFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
+	{
+		// One-argument form: uses the default second argument
+		return NumericOperation.apply(arg0, Constants.UNDEFINED, env);
+	}
+}

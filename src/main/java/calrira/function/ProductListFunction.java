@@ -1,0 +1,24 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.CalriraException;
+
+/**
+ * The two-argument form; it passes both arguments unchanged to NumericOperation.
+ */
+class ProductListFunction extends BinaryFunction
+{
+	final private MathFunctions mX;
+
+	ProductListFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	{
+		super(safeToCache);
+		mX = mathFunctions;
+	}
+	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException, CalriraEvaluationException
+	{
+		return NumericOperation.apply(arg0, arg1, env);
+	}
+}

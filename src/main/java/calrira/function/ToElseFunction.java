@@ -1,0 +1,28 @@
+package calrira.function;
+
+import calrira.expr.BooleanValues;
+import calrira.expr.ConditionalUtils;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+/**
+ * Returns the result of ConditionalUtils.isOther as a boolean value.
+ */
+class ToElseFunction extends OneArgFunction
+{
+	private final CoreFunctions coreFunctions;
+
+	ToElseFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	{
+		super(showUnitsInResult);
+		this.coreFunctions = coreFunctions; 
+	}
+
+	protected Expression apply(Environment env, Expression arg) throws EvaluationException
+	{
+		// This always returns a boolean value, never a converted argument. The test itself is
+		// ConditionalUtils.isOther.
+		return BooleanValues.fromBoolean(ConditionalUtils.isOther(arg));
+	}
+}

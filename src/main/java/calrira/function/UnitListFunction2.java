@@ -1,0 +1,27 @@
+package calrira.function;
+
+import calrira.expr.CalriraException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.NumberKind;
+import calrira.expr.NumberValue;
+import calrira.units.UnitDefinitions;
+
+/**
+ * unitsWithValues[x]: [name, value] pairs of the defined units that have the dimensions of x (a
+ * unit value, or a string naming a unit or a dimension such as "velocity").
+ */
+class UnitListFunction2 extends OneArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  UnitListFunction2(final CoreFunctions coreFunctions, final boolean hints) {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {
+    return new NumberValue(UnitDefinitions.getDefinition(UnitFunction.unitOf(env, arg0, "unitsWithValues"),
+      env.getUnitManager()), NumberKind.DEFAULT);
+  }
+}

@@ -1,0 +1,24 @@
+package calrira.function;
+
+import calrira.expr.CalriraException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.NumberKind;
+import calrira.expr.NumberValue;
+
+/**
+ * units[]: the names of all defined units, in alphabetical order.
+ */
+class UnitsFunction2 extends NoArgFunction {
+
+  private final CoreFunctions coreFunctions;
+
+  UnitsFunction2(final CoreFunctions coreFunctions, final boolean hints) {
+    super(hints);
+    this.coreFunctions = coreFunctions;
+  }
+
+  protected Expression doNoArgFunction(final Environment env) throws CalriraException {
+    return new NumberValue(env.getUnitManager().getUnitList(), NumberKind.NAMES);
+  }
+}

@@ -1,0 +1,24 @@
+package calrira.function;
+
+import calrira.expr.ArrayUtils;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+/**
+ * Convert the argument to columnar format.
+ */
+class UnzipFunction extends OneArgFunction 
+{
+	private final CoreFunctions coreFunctions;
+	
+	UnzipFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
+		super(showUnitsInResult);
+		this.coreFunctions = coreFunctions;
+	}
+
+	protected Expression apply(Environment env, Expression a1) throws CalriraException {
+		// All conversion and error handling is left to ArrayUtils.toColumns.
+		return ArrayUtils.toColumns(a1, env);
+	}
+}

@@ -1,0 +1,24 @@
+package calrira.function;
+
+import calrira.expr.ArrayUtils;
+import calrira.expr.Constants;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+/**
+ * Zips two arguments with undefined defaults and the last flag set to false.
+ */
+class ZipFunction extends BinaryFunction {
+ private final CoreFunctions coreFunctions;
+   ZipFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
+    	super(showUnitsInResult);
+    	this.coreFunctions = coreFunctions; 
+    }
+	
+	protected Expression apply(Environment env, Expression a1, Expression a2) throws CalriraException {
+		// This matches ZipShorterFunction except for the last flag. Both fill missing values with
+		// UNDEFINED.
+		return ArrayUtils.zip(a1, a2, true, Constants.UNDEFINED, Constants.UNDEFINED, false, env);
+	}
+}

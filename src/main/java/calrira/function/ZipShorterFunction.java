@@ -1,0 +1,25 @@
+package calrira.function;
+
+import calrira.expr.ArrayUtils;
+import calrira.expr.Constants;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraException;
+
+/**
+ * Zips two arguments with undefined defaults and the last flag set to true.
+ */
+class ZipShorterFunction extends BinaryFunction {
+ private final CoreFunctions coreFunctions;
+    ZipShorterFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
+    	super(showUnitsInResult);
+    	this.coreFunctions = coreFunctions; 
+    }
+	
+	protected Expression apply(Environment env, Expression a1, Expression a2) throws CalriraException {
+		// This matches ZipFunction except that the last flag is true. Both fill missing values
+		// with UNDEFINED.
+		return ArrayUtils.zip(a1, a2, true, Constants.UNDEFINED, Constants.UNDEFINED, true, env);
+	}
+
+}

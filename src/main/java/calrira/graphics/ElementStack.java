@@ -1,0 +1,40 @@
+package calrira.graphics;
+
+import calrira.expr.Environment;
+
+import java.util.ArrayList;
+
+/**
+ * A stack of saved drawing states (transforms or clip shapes).  Popping an
+ * empty stack is reported through the environment and leaves it empty.
+ */
+public class ElementStack {
+	private final ArrayList<Object> elements = new ArrayList<Object>();
+	private final Environment environment;
+
+	public ElementStack(Environment env) {
+		environment = env;
+	}
+
+	public void push(Object element) {
+		elements.add(element);
+	}
+
+	/** Pushes a second copy of the top element. */
+	public void duplicateTop() {
+		push(getTopElement());
+	}
+
+	public Object pop() {
+		if (elements.isEmpty()) {
+			environment.outputln("Graphics: restore without a matching save.");
+			return null;
+		}
+		return elements.remove(elements.size() - 1);
+	}
+
+	/** The top element, or null if the stack is empty. */
+	public Object getTopElement() {
+		return elements.isEmpty() ? null : elements.get(elements.size() - 1);
+	}
+}

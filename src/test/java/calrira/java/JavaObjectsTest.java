@@ -1,0 +1,73 @@
+package calrira.java;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import calrira.errors.CalriraEvaluationException;
+import calrira.expr.Environment;
+import calrira.parser.Calrira;
+
+/** Java objects in programs: wrapped values, method calls and construction with new. */
+public class JavaObjectsTest {
+	static Environment run(String program) {
+		Calrira calrira = new Calrira();
+		calrira.parseString(program);
+		return calrira.getEnvironment();
+	}
+
+	static String value(Environment env, String variable) {
+		return env.format(env.getVariable(variable));
+	}
+
+	static String error(String program) {
+		try {
+			run(program);
+		} catch (CalriraEvaluationException e) {
+			return e.toString();
+		}
+		fail("no error from " + program);
+		return null;
+	}
+
+	@Test
+	public void libraryValuesPrintEnumerateAndConvertBack() {
+		Environment env = run("b = stringToBytes[\"h\u00e9\", \"UTF-8\"]\ns = 0\nfor x = b { s = s + x }\n"
+			+ "t = bytesToString[b, \"UTF-8\"]\nv = toVector[[1, 2, 3]]\nn = 0\nfor x = v { n = n + x }\n"
+			+ "c = sort[[3, 1, 2], getDefaultComparator[]]");
+		assertEquals("[104, 195, 169]", value(env, "b"));
+		assertEquals("468", value(env, "s"));
+		assertEquals("h\u00e9", value(env, "t"));
+		assertEquals("JavaVector:java.util.Vector[3]", value(env, "v"));
+		assertEquals("6", value(env, "n"));
+		assertEquals("[1, 2, 3]", value(env, "c"));
+	}
+
+	@Test
+	public void methodsAndConstructorsConvertBothWays() {
+		Environment env = run("v = new java.util.Vector\nv.add[3]\nv.add[\"x\"]\nn = v.size[]\n"
+			+ "sb = new java.lang.StringBuilder[\"ab\"]\nsb.append[\"c\"]\ns = sb.toString[]\n"
+			+ "t = new java.lang.StringBuilder[].append[7].append[2.5].append[true].toString[]\n"
+			+ "h = new java.util.HashMap\nh.put[\"k\", 3 m]\nu = h.get[\"k\"]\n"
+			+ "a = new java.lang.String[[104, 105], 0, 2]\nbool = new java.lang.Boolean[\"true\"]");
+		assertEquals("2", value(env, "n"));
+		assertEquals("abc", value(env, "s"));
+		assertEquals("abc", value(env, "sb"));
+		assertEquals("72.5true", value(env, "t"));
+		assertEquals("3 m", value(env, "u"));
+		assertEquals("hi", value(env, "a"));
+		assertEquals("true", value(env, "bool"));
+	}
+
+	@Test
+	public void unmatchedArgumentsGiveJavaMappersMessage() {
+		assertTrue(error("v = new java.util.Vector\nv.elementAt[\"x\"]").contains("Cannot convert value x"));
+		assertTrue(error("r = new java.util.Random[\"x\"]").contains("to long."));
+		assertTrue(error("r = new java.lang.StringBuilder[[1, 2]]").contains("Cannot convert value [1, 2]"));
+		assertTrue(error("r = new java.lang.StringBuilder[\"a\", \"b\"]").contains(
+			"no constructor of java.lang.StringBuilder takes 2 argument(s)"));
+		assertTrue(error("r = new no.such.Klass").contains("Cannot make a new no.such.Klass"));
+	}
+}
