@@ -2,7 +2,9 @@ package calrira.format;
 
 import calrira.expr.BooleanValue;
 import calrira.expr.Constants;
+import calrira.expr.ArrayUtils;
 import calrira.expr.DictionaryValue;
+import calrira.expr.EnumeratingExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.FunctionCallExpression;
@@ -83,6 +85,8 @@ public class NewFormatDefinitions extends ExpressionFormatter {
 			return "Function[" + formatChildren(e.getChild(0), 0, env, numbers) + "]";
 		if (e instanceof JavaWrapper)
 			return ((JavaWrapper) e).format(env, 0, numbers);
+		if (e instanceof EnumeratingExpression)
+			return format(ArrayUtils.toList(e, env), env, numbers, nested);
 		return e.getTypeName();
 	}
 }
