@@ -1,5 +1,7 @@
 package calrira.expr;
 
+import calrira.format.ExpressionFormatter;
+
 /**
  * An operator applied to its operands, such as a + b or -a.  When the
  * operands cannot be computed (for example undefined symbols) the result
@@ -27,7 +29,8 @@ public abstract class OperatorExpression extends ChildrenExpression {
 
 	/** Formats an operand, in parentheses if it binds less tightly than minimum. */
 	protected String formatOperand(Environment env, Expression operand, int minimum) {
-		String text = env.format(operand);
+		ExpressionFormatter output = env.getExpressionFormatterManager().getDefaultFormatter();
+		String text = output.format(operand, env, output.getDefaultOptions(), true);
 		if (operand instanceof OperatorExpression
 				&& ((OperatorExpression) operand).getPrecedence() < minimum)
 			return "(" + text + ")";
