@@ -24,7 +24,8 @@ class DimensionsFunction extends NoArgFunction {
     for (int i = 0; i <= env.getDimensionManager().getLastIndex(); i++)
       result.appendChild(new StringValue(env.getDimensionManager().getDimension(i).getName()));
     for (String name : env.getDimensionListManager().getNames())
-      result.appendChild(new StringValue(name));
+      if (env.getDimensionManager().indexOf(name) < 0)
+        result.appendChild(new StringValue(name));
     return result;
   }
 }

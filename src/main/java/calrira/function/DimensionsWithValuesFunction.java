@@ -28,7 +28,8 @@ class DimensionsWithValuesFunction extends NoArgFunction {
     for (int i = 0; i <= env.getDimensionManager().getLastIndex(); i++)
       result.appendChild(pair(env.getDimensionManager().getDimension(i).getName(), env.getDimensionManager().getBaseDimensionList(i)));
     for (String name : env.getDimensionListManager().getNames())
-      result.appendChild(pair(name, env.getDimensionListManager().getDimensionList(name)));
+      if (env.getDimensionManager().indexOf(name) < 0)
+        result.appendChild(pair(name, env.getDimensionListManager().getDimensionList(name)));
     return result;
   }
 

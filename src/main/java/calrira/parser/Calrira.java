@@ -16,6 +16,7 @@ import calrira.expr.Expression;
 import calrira.expr.StringValue;
 import calrira.expr.UnitExpression;
 import calrira.numeric.NumericUtils;
+import calrira.units.DimensionList;
 import calrira.units.Unit;
 import calrira.units.UnitFactory;
 
@@ -105,8 +106,9 @@ public class Calrira {
 				switch (words[0]) {
 					case "dimension":
 						int index = environment.getDimensionManager().addDimension(words[1], words[2]);
-						environment.getUnitManager().setUnit(words[2], UnitFactory.create(NumericUtils.ONE,
-							environment.getDimensionManager().getBaseDimensionList(index)));
+						DimensionList base = environment.getDimensionManager().getBaseDimensionList(index);
+						environment.getUnitManager().setUnit(words[2], UnitFactory.create(NumericUtils.ONE, base));
+						environment.getDimensionListManager().setName(words[1], base);
 						break;
 					case "prefix":
 						String[] rest = words[2].split("\\s+", 2);
