@@ -35,10 +35,10 @@ public class SystemFunctionsTest {
 
 	@Test
 	public void unitsAndDimensions() {
-		assertEquals("true\ntrue\n[\"yard\", 0.9144 m]\n1 m s^-1\n1 m s^-1\n[1, 0, -2, 0, 0, 0, 0]\n-2\n-2\n1\n"
+		assertEquals("true\ntrue\n[\"yard\", 0.9144 m]\ntrue\n1 m s^-1\n1 m s^-1\n[1, 0, -2, 0, 0, 0, 0]\n-2\n-2\n1\n"
 				+ "0.0762\n[0.0762, 1 m s^-1]\n",
 			output("println[units[inch] == units[m]]\nprintln[length[unitsWithValues[]] == length[units[]]]\n"
-				+ "println[last[unitsWithValues[\"length\"]]]\nprintln[unit[3 inch/s]]\nprintln[unit[\"velocity\"]]\n"
+				+ "println[last[unitsWithValues[\"length\"]]]\nprintln[units[\"length\"] == units[m]]\nprintln[unit[3 inch/s]]\nprintln[unit[\"velocity\"]]\n"
 				+ "println[dimensionsToArray[3 m/s^2]]\nprintln[getExponent[3 m/s^2, \"time\"]]\n"
 				+ "println[getExponent[3 m/s^2, \"s\"]]\nprintln[getExponent[3 m/s^2, 0]]\n"
 				+ "println[getScale[3 inch]]\nprintln[factorUnits[3 inch/s]]"));
