@@ -123,10 +123,10 @@ public class FunctionManager {
 	 * their defaults.  Named parameters are bound in a new context frame.
 	 * @param evaluate false if the arguments are already values
 	 * @param where the expression reported in errors, or null
-	 * @param cacheable unused: whether the result may be reused
+	 * @param unused a flag some callers pass; the manager does not need it
 	 */
 	public Expression callFunction(FunctionDefinition def, Environment env, Expression args,
-								   boolean evaluate, Expression where, boolean cacheable)
+								   boolean evaluate, Expression where, boolean unused)
 			throws CalriraException {
 		int count = def.getParameterCount();
 		int given = args.getChildCount();
