@@ -7,16 +7,12 @@ import calrira.expr.CalriraException;
  * line where it happened.  Its toString() is the message the user sees.
  */
 public class CalriraEvaluationException extends CalriraException {
+	/** The line of the program (starting at 1), or 0 if unknown. */
 	private int line;
 
 	public CalriraEvaluationException(String message, int line) {
 		super(message);
 		this.line = line;
-	}
-
-	/** The line of the program (starting at 1), or 0 if unknown. */
-	public int getLine() {
-		return line;
 	}
 
 	public String toString() {

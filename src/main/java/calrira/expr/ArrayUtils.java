@@ -3028,17 +3028,4 @@ public class ArrayUtils {
 		return;
 	}
 
-
-	/** Returns true if every element is a real number (with or without a unit).
-	 * @param list the list to check
-	 * @return false if an element is complex or not a number
-	 */
-	public static boolean isAllReal(ListExpression list) {
-		for (int i=0; i<list.getChildCount(); i++) {
-			Expression e = list.getChild(i);
-			if (!(e instanceof UnitExpression) || !UnitMath.isReal(((UnitExpression) e).getUnit()))
-				return false;
-		}
-		return true;
-	}
 }

@@ -2,23 +2,15 @@ package calrira.expr;
 
 /**
  * The root of every Calrira error.  It is unchecked, so that the function
- * libraries can construct and call functions without throws clauses.  It
- * optionally records the expression where the error happened.
+ * libraries can construct and call functions without throws clauses.  The
+ * expression where the error happened may be given; nothing reads it back.
  */
 public class CalriraException extends RuntimeException {
-	private Expression expression;
-
 	public CalriraException(String message) {
-		this(message, null);
+		super(message);
 	}
 
 	public CalriraException(String message, Expression where) {
 		super(message);
-		expression = where;
-	}
-
-	/** The expression where the error happened, or null if unknown. */
-	public Expression getExpression() {
-		return expression;
 	}
 }

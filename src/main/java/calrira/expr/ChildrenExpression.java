@@ -29,6 +29,18 @@ public abstract class ChildrenExpression implements Expression {
 		children.add(child);
 	}
 
+	/** Sets the child at index: at the end it is appended, past the end the gap is padded with NULL. */
+	protected void setOrPadChild(int index, Expression value) throws CannotAssignException {
+		if (index < 0)
+			throw new CannotAssignException("Cannot set element " + index + " of a list.", this);
+		while (children.size() < index)
+			children.add(NullValue.INSTANCE);
+		if (index == children.size())
+			children.add(value);
+		else
+			children.set(index, value);
+	}
+
 	/**
 	 * Returns true if the other expression is of the same class and its
 	 * children match these one by one.

@@ -33,14 +33,7 @@ public class EnumerationState extends ChildrenExpression implements ListExpressi
 	}
 
 	public void setChild(int index, Expression value, Environment env) throws CalriraException {
-		if (index < 0)
-			throw new CannotAssignException("Cannot set element " + index + " of a list.", this);
-		while (children.size() < index)
-			children.add(NullValue.INSTANCE);
-		if (index == children.size())
-			children.add(value);
-		else
-			children.set(index, value);
+		setOrPadChild(index, value);
 	}
 
 	/** Removes the element at index. */

@@ -50,15 +50,8 @@ public class LazyList extends ChildrenExpression implements LazyListExpression {
 
 	/** Sets an element; past the end pads with NULL, as lists do. */
 	public void setChild(int index, Expression value, Environment env) throws CalriraException {
-		if (index < 0)
-			throw new CannotAssignException("Cannot set element " + index + " of a list.", this);
 		fill(Integer.MAX_VALUE);
-		while (children.size() < index)
-			children.add(NullValue.INSTANCE);
-		if (index == children.size())
-			children.add(value);
-		else
-			children.set(index, value);
+		setOrPadChild(index, value);
 	}
 
 	public Expression evaluate(Environment env) {

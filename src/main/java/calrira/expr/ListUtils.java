@@ -1,11 +1,7 @@
 package calrira.expr;
 
-import java.math.BigInteger;
-
-import calrira.function.CoreFunctions;
-
 /**
- * Helpers that read whole lists.
+ * A test that reads a whole list.
  */
 public class ListUtils {
 	private ListUtils() {
@@ -19,32 +15,5 @@ public class ListUtils {
 				return false;
 		}
 		return true;
-	}
-
-	/**
-	 * The elements as ints.
-	 * @exception calrira.errors.InvalidTypeException if one is not an integer that fits an int
-	 */
-	public static int[] toIntArray(ListExpression list, Environment env) {
-		int[] result = new int[list.getChildCount()];
-		for (int i = 0; i < result.length; i++)
-			result[i] = CoreFunctions.toInt(list.getChild(i));
-		return result;
-	}
-
-	/**
-	 * The elements as BigIntegers.
-	 * @exception EvaluationException if one is not an integer
-	 */
-	public static BigInteger[] toBigIntegerArray(ListExpression list, Environment env) {
-		BigInteger[] result = new BigInteger[list.getChildCount()];
-		for (int i = 0; i < result.length; i++) {
-			try {
-				result[i] = CoreFunctions.toInteger(list.getChild(i)).getBigInteger();
-			} catch (calrira.errors.InvalidTypeException e) {
-				throw new EvaluationException("Not an integer: " + env.format(list.getChild(i)), list.getChild(i));
-			}
-		}
-		return result;
 	}
 }

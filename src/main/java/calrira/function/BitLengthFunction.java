@@ -13,11 +13,8 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class BitLengthFunction extends OneArgFunction {
 
-  private final CoreFunctions coreFunctions;
-
   BitLengthFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {

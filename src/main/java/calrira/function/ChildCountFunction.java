@@ -10,12 +10,9 @@ import calrira.expr.Expression;
  */
 class ChildCountFunction extends OneArgFunction
 {
-	private final CoreFunctions coreFunctions;
-
 	ChildCountFunction(final CoreFunctions coreFunctions, final boolean cacheable)
 	{
 		super(cacheable);
-		this.coreFunctions = coreFunctions;
 	}
 
 	protected Expression apply(final Environment env, final Expression arg)

@@ -12,12 +12,9 @@ import calrira.expr.InvalidChildException;
  */
 class ChildFunction extends BinaryFunction
 {
-	private final CoreFunctions coreFunctions;
-
 	ChildFunction(final CoreFunctions coreFunctions, final boolean cacheable)
 	{
 		super(cacheable);
-		this.coreFunctions = coreFunctions;
 	}
 
 	protected Expression apply(final Environment env, final Expression expr, final Expression index)

@@ -10,12 +10,9 @@ import calrira.expr.StringValue;
  */
 class ChildTypesFunction extends OneArgFunction
 {
-	private final CoreFunctions coreFunctions;
-
 	ChildTypesFunction(final CoreFunctions coreFunctions, final boolean cacheable)
 	{
 		super(cacheable);
-		this.coreFunctions = coreFunctions;
 	}
 
 	protected Expression apply(final Environment env, final Expression arg)

@@ -9,12 +9,9 @@ import calrira.expr.Expression;
  */
 class ChildrenFunction extends OneArgFunction
 {
-	private final CoreFunctions coreFunctions;
-
 	ChildrenFunction(final CoreFunctions coreFunctions, final boolean cacheable)
 	{
 		super(cacheable);
-		this.coreFunctions = coreFunctions;
 	}
 
 	protected Expression apply(final Environment env, final Expression arg)

@@ -14,12 +14,9 @@ import calrira.formatting.FormatterNames;
  */
 class ConstructExpressionFunction extends BinaryFunction
 {
-	private final CoreFunctions coreFunctions;
-
 	ConstructExpressionFunction(final CoreFunctions coreFunctions, final boolean cacheable)
 	{
 		super(cacheable);
-		this.coreFunctions = coreFunctions;
 	}
 
 	protected Expression apply(final Environment env, final Expression name, final Expression children)

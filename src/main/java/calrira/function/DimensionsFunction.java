@@ -12,11 +12,8 @@ import calrira.expr.StringValue;
  */
 class DimensionsFunction extends NoArgFunction {
 
-  private final CoreFunctions coreFunctions;
-
   DimensionsFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {

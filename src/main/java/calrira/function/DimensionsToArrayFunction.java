@@ -15,11 +15,8 @@ import calrira.units.UnitMath;
  */
 class DimensionsToArrayFunction extends OneArgFunction {
 
-  private final CoreFunctions coreFunctions;
-
   DimensionsToArrayFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {

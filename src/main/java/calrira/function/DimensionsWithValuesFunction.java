@@ -16,11 +16,8 @@ import calrira.units.UnitFactory;
  */
 class DimensionsWithValuesFunction extends NoArgFunction {
 
-  private final CoreFunctions coreFunctions;
-
   DimensionsWithValuesFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {

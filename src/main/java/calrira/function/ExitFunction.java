@@ -10,11 +10,8 @@ import calrira.expr.NullValue;
  */
 class ExitFunction extends NoArgFunction {
 
-  private final CoreFunctions coreFunctions;
-
   ExitFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {

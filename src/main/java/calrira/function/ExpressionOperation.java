@@ -1,13 +1,14 @@
 package calrira.function;
 
+import calrira.expr.ArrayUtils;
 import calrira.expr.BinaryOperatorExpression;
 import calrira.expr.Constants;
 import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.EnumeratingExpression;
-import calrira.expr.Enumeration2;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
+import calrira.expr.ListExpression;
 
 /**
  * sum[list] and sum[list, emptyValue]: adds the elements of a list (or any
@@ -31,21 +32,12 @@ public class ExpressionOperation
         if (!(list instanceof EnumeratingExpression))
             throw new EvaluationException("Argument to " + name + "[list] must be a list.  Value was " + env.format(list), list);
 
-        Expression result = null;
-        Enumeration2 e = ((EnumeratingExpression) list).getEnumeration(env);
-        try
-        {
-            Expression item;
-            while ((item = e.getNext(env)) != null)
-                result = (result == null) ? item : BinaryOperatorExpression.compute(symbol, result, item, env);
-        }
-        finally
-        {
-            e.dispose();
-        }
-
-        if (result != null)
-            return result;
-        return (emptyValue == Constants.UNDEFINED) ? dflt : emptyValue;
+        ListExpression items = ArrayUtils.toList(list, env);
+        if (items.getChildCount() == 0)
+            return (emptyValue == Constants.UNDEFINED) ? dflt : emptyValue;
+        Expression result = items.getChild(0);
+        for (int i = 1; i < items.getChildCount(); i++)
+            result = BinaryOperatorExpression.compute(symbol, result, items.getChild(i), env);
+        return result;
     }
 }

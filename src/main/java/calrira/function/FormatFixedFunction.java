@@ -9,11 +9,8 @@ import calrira.expr.Expression;
  */
 class FormatFixedFunction extends FourArgFunction {
 
-  private final CoreFunctions coreFunctions;
-
   FormatFixedFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1, final Expression arg2) throws CalriraException {

@@ -14,11 +14,8 @@ import calrira.expr.UnitExpression;
  */
 class FormatNumberFunction extends OneArgFunction {
 
-  private final CoreFunctions coreFunctions;
-
   FormatNumberFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {

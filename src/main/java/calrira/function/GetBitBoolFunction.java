@@ -12,11 +12,8 @@ import calrira.expr.BooleanValues;
  */
 class GetBitBoolFunction extends BinaryFunction {
 
-  private final CoreFunctions coreFunctions;
-
   GetBitBoolFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {

@@ -11,11 +11,8 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class GetBitFunction extends BinaryFunction {
 
-  private final CoreFunctions coreFunctions;
-
   GetBitFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {

@@ -16,11 +16,8 @@ import calrira.units.UnitMath;
  */
 class GetExponentFunction extends BinaryFunction {
 
-  private final CoreFunctions coreFunctions;
-
   GetExponentFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {

@@ -13,12 +13,9 @@ import calrira.symbolic.SymbolicUtils;
  */
 class GetFunctionCallsFunction extends OneArgFunction
 {
-	private final CoreFunctions coreFunctions;
-
 	GetFunctionCallsFunction(final CoreFunctions coreFunctions, final boolean cacheable)
 	{
 		super(cacheable);
-		this.coreFunctions = coreFunctions;
 	}
 
 	protected Expression apply(final Environment env, final Expression arg)

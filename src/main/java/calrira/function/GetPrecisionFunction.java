@@ -10,11 +10,8 @@ import calrira.numeric.RealNumber;
  */
 class GetPrecisionFunction extends NoArgFunction {
 
-  private final CoreFunctions coreFunctions;
-
   GetPrecisionFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
-    this.coreFunctions = coreFunctions;
   }
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {

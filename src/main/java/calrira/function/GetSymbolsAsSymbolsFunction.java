@@ -14,12 +14,9 @@ import calrira.symbolic.SymbolicUtils;
  */
 class GetSymbolsAsSymbolsFunction extends OneArgFunction
 {
-	private final CoreFunctions coreFunctions;
-
 	GetSymbolsAsSymbolsFunction(final CoreFunctions coreFunctions, final boolean cacheable)
 	{
 		super(cacheable);
-		this.coreFunctions = coreFunctions;
 	}
 
 	protected Expression apply(final Environment env, final Expression arg)

@@ -16,12 +16,9 @@ import calrira.symbolic.SymbolicUtils;
  */
 class GetSymbolsByComplexityFunction extends OneArgFunction
 {
-	private final CoreFunctions coreFunctions;
-
 	GetSymbolsByComplexityFunction(final CoreFunctions coreFunctions, final boolean cacheable)
 	{
 		super(cacheable);
-		this.coreFunctions = coreFunctions;
 	}
 
 	protected Expression apply(final Environment env, final Expression arg)

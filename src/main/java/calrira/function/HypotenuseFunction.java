@@ -19,6 +19,6 @@ class HypotenuseFunction extends BinaryFunction
 	protected Expression apply(Environment env, Expression a, Expression b)
 	{
 		Unit sum = UnitMath.add(UnitMath.square(CoreFunctions.toUnit(a)), UnitMath.square(CoreFunctions.toUnit(b)));
-		return BasicUnitExpression.construct(SquareRootFunction.sqrt(sum));
+		return BasicUnitExpression.construct(UnitMath.sqrt(sum));
 	}
 }

@@ -16,12 +16,9 @@ import calrira.units.Unit;
  */
 class IsIntervalFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
-
 	IsIntervalFunction(final MathFunctions mathFunctions, boolean safeToCache)
 	{
 		super(safeToCache);
-		mX = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

@@ -9,7 +9,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
-import calrira.expr.ListUtils;
+import calrira.expr.ArrayUtils;
 
 import java.math.BigInteger;
 
@@ -38,7 +38,7 @@ class IsStrongPseudoprimeFunction extends BinaryFunction
 			{
 				try
 				{
-					int[] bt = ListUtils.toIntArray((ListExpression)arg1, env);
+					int[] bt = ArrayUtils.toIntArray((ListExpression)arg1, env);
 					// Uses num.intValue(), so num is assumed to fit in an int on this path.
 					result = BooleanValues.fromBoolean(Factorizer.millerRabinInt(num.intValue(), bt));
 					return result;
@@ -53,7 +53,7 @@ class IsStrongPseudoprimeFunction extends BinaryFunction
 				// Try with big ints
 				try
 				{
-					BigInteger[] bt = ListUtils.toBigIntegerArray((ListExpression)arg1, env);
+					BigInteger[] bt = ArrayUtils.toBigIntegerArray((ListExpression)arg1, env);
 
 					result = BooleanValues.fromBoolean(Factorizer.millerRabinWitness(num.getBigInteger(), bt));
 				}

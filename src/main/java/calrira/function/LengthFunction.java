@@ -1,12 +1,11 @@
 package calrira.function;
 
+import calrira.expr.ArrayUtils;
 import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.EnumeratingExpression;
-import calrira.expr.Enumeration2;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.ListExpression;
 import calrira.expr.StringExpression;
 import calrira.text.StringUtils;
 
@@ -22,21 +21,8 @@ class LengthFunction extends OneArgFunction {
   protected Expression apply(Environment env, Expression arg) {
     if (arg instanceof StringExpression)
       return DimensionlessUnitExpression.fromInt(StringUtils.length(((StringExpression) arg).getString()));
-    if (arg instanceof ListExpression)
-      return DimensionlessUnitExpression.fromInt(arg.getChildCount());
-    if (arg instanceof EnumeratingExpression) {
-      Enumeration2 e = ((EnumeratingExpression) arg).getEnumeration(env);
-      int count = 0;
-      if (e != null) {
-        try {
-          while (e.getNext(env) != null)
-            count++;
-        } finally {
-          e.dispose();
-        }
-      }
-      return DimensionlessUnitExpression.fromInt(count);
-    }
+    if (arg instanceof EnumeratingExpression)
+      return DimensionlessUnitExpression.fromInt(ArrayUtils.toList(arg, env).getChildCount());
     throw new EvaluationException("length[x]: the argument must be a string or a list.  It was: " + env.format(arg), arg);
   }
 }

@@ -23,17 +23,22 @@ class NewToStringFunction2 extends BinaryFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {
+    ExpressionFormatter f = env.getExpressionFormatterManager().getDefaultFormatter();
+    Formatter numbers = new Formatter(digits(arg1, "newToString"), f.getDefaultOptions());
+    return new StringValue(f.format(arg0, env, numbers, false));
+  }
+
+  /** The digits argument of newToString or oldToString (name): a positive integer. */
+  static int digits(final Expression arg, final String name) {
     int digits;
     try {
-      digits = CoreFunctions.toInt(arg1);
+      digits = CoreFunctions.toInt(arg);
     } catch (NotAnIntegerException e) {
       digits = 0;
     }
     if (digits < 1)
-      throw new EvaluationException("Second argument to newToString[x, digits] should be a "
-        + "positive integer.", arg1);
-    ExpressionFormatter f = env.getExpressionFormatterManager().getDefaultFormatter();
-    Formatter numbers = new Formatter(digits, f.getDefaultOptions());
-    return new StringValue(f.format(arg0, env, numbers, false));
+      throw new EvaluationException("Second argument to " + name + "[x, digits] should be a "
+        + "positive integer.", arg);
+    return digits;
   }
 }

@@ -1,9 +1,7 @@
 package calrira.function;
 
-import calrira.errors.NotAnIntegerException;
 import calrira.expr.CalriraException;
 import calrira.expr.Environment;
-import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.StringValue;
 import calrira.format.ExpressionFormatter;
@@ -23,16 +21,8 @@ class OldToStringFunction2 extends BinaryFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {
-    int digits;
-    try {
-      digits = CoreFunctions.toInt(arg1);
-    } catch (NotAnIntegerException e) {
-      digits = 0;
-    }
-    if (digits < 1)
-      throw new EvaluationException("Second argument to oldToString[x, digits] should be a "
-        + "positive integer.", arg1);
     ExpressionFormatter f = env.getExpressionFormatterManager().getDefaultFormatter();
-    return new StringValue(f.format(arg0, env, new Formatter(digits), false));
+    Formatter numbers = new Formatter(NewToStringFunction2.digits(arg1, "oldToString"));
+    return new StringValue(f.format(arg0, env, numbers, false));
   }
 }

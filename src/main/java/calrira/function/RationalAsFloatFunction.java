@@ -2,10 +2,7 @@ package calrira.function;
 
 import calrira.expr.CalriraException;
 import calrira.expr.Environment;
-import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.BooleanValue;
-import calrira.expr.NullValue;
 import calrira.format.Formatter;
 
 /**
@@ -21,11 +18,6 @@ class RationalAsFloatFunction extends OneArgFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {
-    env.getSecurityHelper().checkSetGlobalFlag();
-    if (!(arg0 instanceof BooleanValue))
-      throw new EvaluationException("Argument to rationalAsFloat[x] should be boolean.", arg0);
-    env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
-      .setOption(Formatter.RATIONAL_AS_FLOAT, ((BooleanValue) arg0).getBoolean());
-    return NullValue.INSTANCE;
+    return SetEngineeringFunction.setFlag(env, arg0, Formatter.RATIONAL_AS_FLOAT, "rationalAsFloat");
   }
 }

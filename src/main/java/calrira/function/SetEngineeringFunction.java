@@ -22,11 +22,19 @@ class SetEngineeringFunction extends OneArgFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {
+    return setFlag(env, arg0, Formatter.ENGINEERING, "setEngineering");
+  }
+
+  /**
+   * Sets the display option of the default formatter to the boolean arg (name is the function
+   * for the error) and returns the null value.
+   */
+  static Expression setFlag(final Environment env, final Expression arg, final String option, final String name) {
     env.getSecurityHelper().checkSetGlobalFlag();
-    if (!(arg0 instanceof BooleanValue))
-      throw new EvaluationException("Argument to setEngineering[x] should be boolean.", arg0);
+    if (!(arg instanceof BooleanValue))
+      throw new EvaluationException("Argument to " + name + "[x] should be boolean.", arg);
     env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
-      .setOption(Formatter.ENGINEERING, ((BooleanValue) arg0).getBoolean());
+      .setOption(option, ((BooleanValue) arg).getBoolean());
     return NullValue.INSTANCE;
   }
 }

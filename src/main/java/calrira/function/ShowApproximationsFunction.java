@@ -2,10 +2,7 @@ package calrira.function;
 
 import calrira.expr.CalriraException;
 import calrira.expr.Environment;
-import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.BooleanValue;
-import calrira.expr.NullValue;
 import calrira.format.Formatter;
 
 /**
@@ -21,11 +18,6 @@ class ShowApproximationsFunction extends OneArgFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {
-    env.getSecurityHelper().checkSetGlobalFlag();
-    if (!(arg0 instanceof BooleanValue))
-      throw new EvaluationException("Argument to showApproximations[x] should be boolean.", arg0);
-    env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
-      .setOption(Formatter.SHOW_APPROXIMATIONS, ((BooleanValue) arg0).getBoolean());
-    return NullValue.INSTANCE;
+    return SetEngineeringFunction.setFlag(env, arg0, Formatter.SHOW_APPROXIMATIONS, "showApproximations");
   }
 }

@@ -10,6 +10,7 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.StringExpression;
 import calrira.expr.StringValue;
+import calrira.text.TextUtils;
 
 /**
  * Lazily yields string elements whose text does or doesn't contain pattern, as set by matchWanted.
@@ -56,7 +57,7 @@ public class StringSelectFunction extends BaseExpression implements EnumeratingE
                     String s = ((StringExpression) next).getString();
                     // Plain substring test: a match anywhere in s counts, starting the search at
                     // index 0.
-                    boolean test = (s.indexOf(pattern, 0) >= 0);
+                    boolean test = (TextUtils.indexOf(s, pattern, 0) >= 0);
                     if (test == matchWanted)
                         return new StringValue(s);
                 } else {

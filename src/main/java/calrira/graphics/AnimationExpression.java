@@ -5,7 +5,6 @@ import calrira.expr.ChildrenExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.EvaluationException;
-import calrira.expr.EvaluationException;
 import calrira.function.FunctionDefinition;
 import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidChildException;
@@ -173,7 +172,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
     }
 
     public void write(OutputStream out, int width, int height, Unit dpi, Environment env)
-            throws EvaluationException, EvaluationException {
+            throws EvaluationException {
         int n = getChildCount();
 
         AnimatedGifWriter gifWriter = new AnimatedGifWriter(width, height, dpi);

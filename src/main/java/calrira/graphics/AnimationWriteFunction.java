@@ -4,9 +4,7 @@ import calrira.errors.NotAnIntegerException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.EvaluationException;
 import calrira.expr.CalriraException;
-import calrira.expr.EvaluationException;
 import calrira.expr.NullValue;
 import calrira.expr.StringExpression;
 import calrira.function.CoreFunctions;
@@ -25,8 +23,7 @@ class AnimationWriteFunction extends ThreeArgMethod {
     private final AnimationExpression.AnimationFunctions owner;
 
     AnimationWriteFunction(AnimationExpression.AnimationFunctions owner, boolean isStatic)
-            throws EvaluationException, EvaluationException,
-            EvaluationException {
+            throws EvaluationException {
         super(isStatic);
         this.owner = owner;
     }

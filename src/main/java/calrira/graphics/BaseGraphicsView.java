@@ -22,10 +22,6 @@ public abstract class BaseGraphicsView extends GraphicsView {
 		drawableModified();
 	}
 
-	public Drawable getDrawable() {
-		return drawable;
-	}
-
 	/** The extent of the drawable, in its own coordinates. */
 	public BoundingBox getBoundingBox() {
 		return (drawable == null) ? null : drawable.getBoundingBox();

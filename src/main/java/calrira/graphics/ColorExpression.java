@@ -18,10 +18,6 @@ public class ColorExpression extends BaseExpression implements GraphicsObject, D
 		return new ColorExpression(color);
 	}
 
-	public Color2 getColor() {
-		return color;
-	}
-
 	public void draw(GraphicsView g) {
 		g.setColor(color);
 	}

@@ -628,7 +628,7 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 		            // while a positive rotation in Java2D device space (y pointing down) turns
 		            // clockwise. If conversion fails the angle stays 0 and the text is drawn
 		            // unrotated.
-		            angleInRadians = -UnitMath.conformalScaleRatio(angle, EnvironmentUtils.getRadian(environment)).doubleValue();
+		            angleInRadians = -GraphicsUnitConverter.toNumeric(angle, environment).doubleValue();
 		        }
 		        catch (ConformanceException e)
 		        {

@@ -19,10 +19,6 @@ public abstract class GraphicsView {
 		listener = l;
 	}
 
-	public void setModifiedListener(GraphicsView l) {
-		modifiedListener = l;
-	}
-
 	public abstract void drawLine(Unit x0, Unit y0, Unit x1, Unit y1);
 	public abstract void drawRectangle(Unit x, Unit y, Unit width, Unit height, boolean filled);
 	public abstract void drawEllipse(Unit x, Unit y, Unit width, Unit height, boolean filled);

@@ -17,10 +17,6 @@ public class GraphicsViewFactory {
 		defaultView = viewName;
 	}
 
-	public String getDefaultView() {
-		return defaultView;
-	}
-
 	/**
 	 * Shows a drawing in a new view of the default kind and returns the
 	 * controller that changes what it shows.

@@ -162,14 +162,9 @@ public class HtmlRenderer extends SgmlRenderer {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("<", "\\u003c") + "\"";
 	}
 
-	/** With a scale that differs across and down, the shear terms follow it. */
 	public void transform(UnitMatrix t) {
 		try {
-			double k = (scaledSourceUnit != null && scaledTargetUnit != null)
-				? UnitMath.toDouble(UnitMath.divide(scaledSourceUnit, scaledTargetUnit)) : 1;
-			writer.println("c.transform(" + num(UnitMath.toDouble(t.getM00())) + ", "
-				+ num(UnitMath.toDouble(t.getM10()) / k) + ", " + num(UnitMath.toDouble(t.getM01()) * k) + ", "
-				+ num(UnitMath.toDouble(t.getM11())) + ", " + num(toX(t.getM02())) + ", " + num(toY(t.getM12())) + ");");
+			writer.println("c.transform(" + matrixTerms(t, ", ") + ");");
 		} catch (CalriraException e) {
 			report("transform", e);
 		}

@@ -14,6 +14,4 @@ public interface PathSegment {
 
 	/** Data beyond the points (the angles of an arc), or null. */
 	public Object getExtraData();
-
-	public boolean isCurved();
 }

@@ -462,6 +462,18 @@ public abstract class SgmlRenderer extends GraphicsView {
     }
 
     /**
+     * The six terms a, b, c, d, e, f of the matrix in output numbers, joined by the separator; with
+     * a scale that differs across and down, the shear terms follow it.
+     */
+    protected String matrixTerms(UnitMatrix t, String separator) throws CalriraException {
+	double k = (scaledSourceUnit != null && scaledTargetUnit != null)
+	    ? UnitMath.toDouble(UnitMath.divide(scaledSourceUnit, scaledTargetUnit)) : 1;
+	return num(UnitMath.toDouble(t.getM00())) + separator + num(UnitMath.toDouble(t.getM10()) / k) + separator
+	    + num(UnitMath.toDouble(t.getM01()) * k) + separator + num(UnitMath.toDouble(t.getM11())) + separator
+	    + num(toX(t.getM02())) + separator + num(toY(t.getM12()));
+    }
+
+    /**
      * Text with the characters that markup reserves written as entities.
      */
     protected static String escape(String s) {

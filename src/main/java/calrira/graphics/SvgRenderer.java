@@ -153,14 +153,10 @@ public class SvgRenderer extends SgmlRenderer {
 		}
 	}
 
-	/** A group whose content the matrix maps; with a scale that differs across and down, the shear terms follow it. */
+	/** A group whose content the matrix maps. */
 	public void transform(UnitMatrix t) {
 		try {
-			double k = (scaledSourceUnit != null && scaledTargetUnit != null)
-				? UnitMath.toDouble(UnitMath.divide(scaledSourceUnit, scaledTargetUnit)) : 1;
-			writer.println("<g transform=\"matrix(" + num(UnitMath.toDouble(t.getM00())) + " "
-				+ num(UnitMath.toDouble(t.getM10()) / k) + " " + num(UnitMath.toDouble(t.getM01()) * k) + " "
-				+ num(UnitMath.toDouble(t.getM11())) + " " + num(toX(t.getM02())) + " " + num(toY(t.getM12())) + ")\">");
+			writer.println("<g transform=\"matrix(" + matrixTerms(t, " ") + ")\">");
 			groups++;
 		} catch (CalriraException e) {
 			report("transform", e);

@@ -100,21 +100,18 @@ public class InputManager implements InputHandler {
 			dialog.add(new Label((prompt == null) ? "" : prompt), "North");
 
 			textField = new TextField((defaultValue == null) ? "" : defaultValue, 40);
-			// Enter in the field is the same as OK.
-			textField.addActionListener(new ActionListener() {
+			ActionListener ok = new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
 					finish(textField.getText());
 				}
-			});
+			};
+			// Enter in the field is the same as OK.
+			textField.addActionListener(ok);
 			dialog.add(textField, "Center");
 
 			Panel buttons = new Panel(new FlowLayout(FlowLayout.RIGHT));
 			Button okButton = new Button("OK");
-			okButton.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent ae) {
-					finish(textField.getText());
-				}
-			});
+			okButton.addActionListener(ok);
 			buttons.add(okButton);
 
 			Button cancelButton = new Button("Cancel");

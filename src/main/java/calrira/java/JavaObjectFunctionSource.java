@@ -1,6 +1,5 @@
 package calrira.java;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -84,8 +83,7 @@ public class JavaObjectFunctionSource extends FunctionSource {
 										   String what) throws CalriraException {
 		T best = null;
 		for (T c : candidates) {
-			boolean fits = (c instanceof Method) ? JavaMapper.matchesMethod((Method) c, args, env)
-				: JavaMapper.matchesConstructor((Constructor) c, args, env);
+			boolean fits = JavaMapper.matchesParameters(c.getParameterTypes(), args, env);
 			if (fits && (best == null || moreSpecific(c.getParameterTypes(), best.getParameterTypes())))
 				best = c;
 		}

@@ -24,14 +24,6 @@ public class ComplexNumber implements Numeric {
 		return real.isExact() && imaginary.isExact();
 	}
 
-	public boolean isInteger() {
-		return false;
-	}
-
-	public boolean isRational() {
-		return false;
-	}
-
 	public boolean isReal() {
 		return false;
 	}

@@ -110,17 +110,8 @@ public class Fraction implements Numeric {
 		String text = getNumerator() + "/" + getDenominator();
 		if (!formatter.getOption(Formatter.RATIONAL_AS_FLOAT) && !formatter.getOption(Formatter.SHOW_APPROXIMATIONS))
 			return text;
-		String real = new RealNumber(new BigDecimal(getNumerator()).divide(new BigDecimal(getDenominator()),
-				RealNumber.getMathContext())).format(formatter);
+		String real = NumericMath.toRealNumber(this).format(formatter);
 		return formatter.getOption(Formatter.RATIONAL_AS_FLOAT) ? real : text + " (~" + real + ")";
-	}
-
-	public Numeric getPrimaryPart() {
-		return this;
-	}
-
-	public Numeric getSecondaryPart() {
-		return NumericUtils.ZERO;
 	}
 
 	/**

@@ -37,14 +37,6 @@ public class Interval implements Numeric {
 		return lower.isExact() && main.isExact() && upper.isExact();
 	}
 
-	public boolean isInteger() {
-		return false;
-	}
-
-	public boolean isRational() {
-		return false;
-	}
-
 	public boolean isReal() {
 		return false;
 	}
@@ -68,14 +60,6 @@ public class Interval implements Numeric {
 	public String format(Formatter formatter) {
 		return "[" + lower.format(formatter) + " .. " + main.format(formatter) +
 			" .. " + upper.format(formatter) + "]";
-	}
-
-	public Numeric getPrimaryPart() {
-		return this;
-	}
-
-	public Numeric getSecondaryPart() {
-		return NumericUtils.ZERO;
 	}
 
 	public String toString() {

@@ -16,10 +16,14 @@ public interface Numeric {
 	public boolean isExact();
 
 	/** True for a CalriraInteger (a real number with an integral value is not). */
-	public boolean isInteger();
+	public default boolean isInteger() {
+		return false;
+	}
 
 	/** True for integers and fractions. */
-	public boolean isRational();
+	public default boolean isRational() {
+		return false;
+	}
 
 	/** True for numbers with no imaginary part and no range. */
 	public boolean isReal();
@@ -50,10 +54,14 @@ public interface Numeric {
 	public String format(Formatter formatter);
 
 	/** The real part (the number itself for a real number). */
-	public Numeric getPrimaryPart();
+	public default Numeric getPrimaryPart() {
+		return this;
+	}
 
 	/** The imaginary part (zero for a real number). */
-	public Numeric getSecondaryPart();
+	public default Numeric getSecondaryPart() {
+		return NumericUtils.ZERO;
+	}
 
 	/**
 	 * Read an integer written in the given base.

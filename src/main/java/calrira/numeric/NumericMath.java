@@ -346,15 +346,12 @@ public class NumericMath {
 		switch (kind(a)) {
 		case INTEGER:
 		case FRACTION:
-			if (a.signum() < 0)
-				return complex(NumericUtils.ZERO, sqrt(negate(a)));
-			Numeric root = exactRoot((Fraction) a, BigInteger.TWO);
-			if (root != null)
-				return root;
-			return new RealNumber(decimal(a).sqrt(RealNumber.getMathContext()));
 		case REAL:
 			if (a.signum() < 0)
 				return complex(NumericUtils.ZERO, sqrt(negate(a)));
+			Numeric root = a.isExact() ? exactRoot((Fraction) a, BigInteger.TWO) : null;
+			if (root != null)
+				return root;
 			return new RealNumber(decimal(a).sqrt(RealNumber.getMathContext()));
 		case COMPLEX:
 			return power(a, Fraction.create(1, 2));

@@ -63,14 +63,6 @@ public class RealNumber implements Numeric {
 		return false;
 	}
 
-	public boolean isInteger() {
-		return false;
-	}
-
-	public boolean isRational() {
-		return false;
-	}
-
 	public boolean isReal() {
 		return true;
 	}
@@ -116,14 +108,6 @@ public class RealNumber implements Numeric {
 
 	private static String withPoint(String digits) {
 		return (digits.indexOf('.') < 0) ? digits + ".0" : digits;
-	}
-
-	public Numeric getPrimaryPart() {
-		return this;
-	}
-
-	public Numeric getSecondaryPart() {
-		return NumericUtils.ZERO;
 	}
 
 	public String toString() {

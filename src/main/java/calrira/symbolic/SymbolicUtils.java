@@ -2,6 +2,7 @@ package calrira.symbolic;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import calrira.convert.Converter;
 import calrira.expr.BinaryOperatorExpression;
@@ -67,13 +68,19 @@ public final class SymbolicUtils
 	{
 		if (Converter.structureEquals(e, from, env))
 			return to;
+		return mapChildren(e, child -> substitute(child, from, to, env));
+	}
+
+	/** The expression with f applied to each child; rebuilt by withChildren only if a child changed. */
+	private static Expression mapChildren(final Expression e, final UnaryOperator<Expression> f)
+	{
 		final int count = e.getChildCount();
 		final ArrayList<Expression> kids = new ArrayList<Expression>(count);
 		boolean changed = false;
 		for (int i = 0; i < count; i++)
 		{
 			final Expression child = e.getChild(i);
-			final Expression replaced = substitute(child, from, to, env);
+			final Expression replaced = f.apply(child);
 			changed |= (replaced != child);
 			kids.add(replaced);
 		}
@@ -144,17 +151,7 @@ public final class SymbolicUtils
 				return result;
 			}
 		}
-		final int count = e.getChildCount();
-		final ArrayList<Expression> kids = new ArrayList<Expression>(count);
-		boolean changed = false;
-		for (int i = 0; i < count; i++)
-		{
-			final Expression child = e.getChild(i);
-			final Expression replaced = rewrite(child, rules, verbosity, env);
-			changed |= (replaced != child);
-			kids.add(replaced);
-		}
-		return changed ? withChildren(e, kids) : e;
+		return mapChildren(e, child -> rewrite(child, rules, verbosity, env));
 	}
 
 	/** The replacement of e by one rule, or null if the rule does not change it. */

@@ -3,9 +3,9 @@ package calrira.text;
 import java.util.ArrayList;
 import java.util.List;
 
+import calrira.expr.ArrayUtils;
 import calrira.expr.CalriraException;
 import calrira.expr.EnumeratingExpression;
-import calrira.expr.Enumeration2;
 import calrira.expr.EnumerationState;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
@@ -65,11 +65,11 @@ public class TableFormatter {
 		List<String> out = new ArrayList<String>();
 		for (int r = 0; r < g.rows.size(); r++) {
 			if (r > 0 && ySep >= 0)
-				out.add(repeat(new String(Character.toChars(ySep)), g.totalWidth(codePoints(xSep))));
+				out.add(repeat(new String(Character.toChars(ySep)), g.totalWidth(StringUtils.length(xSep))));
 			for (String[] line : g.rows.get(r))
 				out.add(String.join(xSep, line).replaceAll(" +$", ""));
 		}
-		return lines(out);
+		return TextSegmenter.toList(out);
 	}
 
 	/** A table in a box of light lines. */
@@ -138,7 +138,7 @@ public class TableFormatter {
 		}
 		if (out.isEmpty())
 			out.add("[]");
-		return lines(out);
+		return TextSegmenter.toList(out);
 	}
 
 	/**
@@ -147,15 +147,9 @@ public class TableFormatter {
 	 */
 	public static Expression columnize(EnumeratingExpression items, int columns, Environment env) throws CalriraException {
 		List<String> texts = new ArrayList<String>();
-		Enumeration2 e = items.getEnumeration(env);
-		if (e != null) {
-			try {
-				for (Expression item = e.getNext(env); item != null; item = e.getNext(env))
-					texts.add(env.format(item));
-			} finally {
-				e.dispose();
-			}
-		}
+		ListExpression list = ArrayUtils.toList(items, env);
+		for (int i = 0; i < list.getChildCount(); i++)
+			texts.add(env.format(list.getChild(i)));
 		int rows = (texts.size() + columns - 1) / columns;
 		EnumerationState table = new EnumerationState(rows);
 		for (int r = 0; r < rows; r++) {
@@ -181,7 +175,7 @@ public class TableFormatter {
 				out.add(bar + " " + String.join(" " + bar + " ", line) + " " + bar);
 		}
 		out.add(rule(g, box, 8));
-		return lines(out);
+		return TextSegmenter.toList(out);
 	}
 
 	/**
@@ -210,18 +204,7 @@ public class TableFormatter {
 			int piece = (all.size() == 1) ? 0 : (k == 0) ? 1 : (k == all.size() - 1) ? 3 : 2;
 			out.add(open.charAt(piece) + " " + String.join(gap, all.get(k)) + " " + close.charAt(piece));
 		}
-		return lines(out);
-	}
-
-	private static ListExpression lines(List<String> lines) {
-		EnumerationState result = new EnumerationState(lines.size());
-		for (String line : lines)
-			result.appendChild(new StringValue(line));
-		return result;
-	}
-
-	private static int codePoints(String s) {
-		return s.codePointCount(0, s.length());
+		return TextSegmenter.toList(out);
 	}
 
 	private static String repeat(String s, int n) {
@@ -253,7 +236,7 @@ public class TableFormatter {
 			for (List<String[]> row : cells)
 				for (int c = 0; c < row.size(); c++)
 					for (String line : row.get(c))
-						widths[c] = Math.max(widths[c], Math.max(minWidth, codePoints(line)));
+						widths[c] = Math.max(widths[c], Math.max(minWidth, StringUtils.length(line)));
 			for (List<String[]> row : cells) {
 				int height = Math.max(1, minHeight);
 				for (String[] cell : row)
@@ -290,7 +273,7 @@ public class TableFormatter {
 		}
 
 		private static String pad(String s, int width, int align) {
-			int space = width - codePoints(s);
+			int space = width - StringUtils.length(s);
 			int left = (align == RIGHT) ? space : (align == CENTER) ? space / 2 : 0;
 			return repeat(" ", left) + s + repeat(" ", space - left);
 		}

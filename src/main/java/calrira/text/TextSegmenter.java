@@ -29,7 +29,8 @@ public final class TextSegmenter {
 		return ret;
 	}
 
-	private static EnumerationState toList(List<String> segments) {
+	/** The strings as a list of string values. */
+	static EnumerationState toList(List<String> segments) {
 		EnumerationState list = new EnumerationState(segments.size());
 		for (String segment : segments)
 			list.appendChild(new StringValue(segment));

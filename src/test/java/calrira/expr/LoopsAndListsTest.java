@@ -1,35 +1,14 @@
 package calrira.expr;
 
+import static calrira.Programs.error;
+import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-import calrira.errors.CalriraEvaluationException;
-import calrira.parser.Calrira;
-
 /** Loops (for, multifor, while, next and break) and element-wise list arithmetic. */
 public class LoopsAndListsTest {
-	/** The formatted value of a variable after a program ran. */
-	private static String value(String program, String variable) {
-		Calrira calrira = new Calrira();
-		calrira.parseString(program);
-		Environment env = calrira.getEnvironment();
-		return env.format(env.getVariable(variable));
-	}
-
-	/** The message of the error a program stops with. */
-	private static String error(String program) {
-		try {
-			new Calrira().parseString(program);
-		} catch (CalriraEvaluationException e) {
-			return e.toString();
-		}
-		fail("no error from " + program);
-		return null;
-	}
-
 	@Test
 	public void forSumsAListAndSpreadsPairs() {
 		assertEquals("10", value("s = 0\nfor x = [1, 2, 3, 4] { s = s + x }", "s"));

@@ -1,52 +1,20 @@
 package calrira.function;
 
+import static calrira.Programs.assertError;
+import static calrira.Programs.output;
+import static calrira.Programs.run;
+import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.After;
 import org.junit.Test;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.expr.Environment;
-import calrira.io.OutputHandler;
 import calrira.numeric.RealNumber;
-import calrira.parser.Calrira;
 
 /** Number formatting, display settings, tables and output forms (issue 5, jobs 6 and 7). */
 public class FormatFunctionsTest {
-	/** Runs a program and returns what it printed. */
-	static String output(String program) {
-		Calrira calrira = new Calrira();
-		final StringBuilder sb = new StringBuilder();
-		calrira.getEnvironment().setOutputManager(new OutputHandler() {
-			public void output(String text) {
-				sb.append(text);
-			}
-
-			public void outputln(String text) {
-				sb.append(text).append('\n');
-			}
-
-			public java.io.OutputStream getRawOutputStream() {
-				return System.out;
-			}
-		});
-		calrira.parseString(program);
-		return sb.toString();
-	}
-
-	/** Asserts that a program stops with an error whose message contains the given text. */
-	static void error(String program, String message) {
-		try {
-			new Calrira().parseString(program);
-		} catch (CalriraEvaluationException e) {
-			assertTrue(e.toString(), e.toString().contains(message));
-			return;
-		}
-		fail("no error from " + program);
-	}
-
 	@After
 	public void resetPrecision() {
 		// The precision is global to all environments.
@@ -59,11 +27,11 @@ public class FormatFunctionsTest {
 			output("println[formatSig[12345.678 m, \"km\", 3]]\nprintln[formatFix[1 inch, \"cm\", 2]]\n"
 				+ "println[formatSci[12345.678, 1, 3]]\nprintln[formatEng[12345.678, 1, 3]]\n"
 				+ "println[formatSig[[1, 2], 1, 2]]\nprintln[format[12345.678]]"));
-		error("formatSig[1 m, \"s\", 2]", "must be conformal");
-		error("formatFix[1 m, \"m\", 1.5]", "Third argument to formatFix[num, divideBy, dec] should be an integer.");
+		assertError("formatSig[1 m, \"s\", 2]", "must be conformal");
+		assertError("formatFix[1 m, \"m\", 1.5]", "Third argument to formatFix[num, divideBy, dec] should be an integer.");
 		// A unit expression in a string is evaluated under restrictive security.
-		error("formatSig[1 m, \"exit[]\", 2]", "Not allowed");
-		error("format[\"x\"]", "Argument to format[num] should be a number");
+		assertError("formatSig[1 m, \"exit[]\", 2]", "Not allowed");
+		assertError("format[\"x\"]", "Argument to format[num] should be a number");
 	}
 
 	@Test
@@ -74,9 +42,9 @@ public class FormatFunctionsTest {
 				+ "rationalAsFloat[true]\nprintln[1/4]\nrationalAsFloat[false]\n"
 				+ "showApproximations[true]\nprintln[1/3]\nshowApproximations[false]"));
 		assertTrue(output("setImaginarySymbol[\"j\"]\nprintln[(-4)^(1/2)]").endsWith(" + 2.0 j\n"));
-		error("setPrecision[0]", "Argument to setPrecision[digits] should be a positive integer.");
-		error("setEngineering[3]", "Argument to setEngineering[x] should be boolean.");
-		error("setImaginarySymbol[\"\"]", "should be a non-empty string");
+		assertError("setPrecision[0]", "Argument to setPrecision[digits] should be a positive integer.");
+		assertError("setEngineering[3]", "Argument to setEngineering[x] should be boolean.");
+		assertError("setImaginarySymbol[\"\"]", "should be a non-empty string");
 	}
 
 	@Test
@@ -89,13 +57,11 @@ public class FormatFunctionsTest {
 				+ "println[format[[1, \"x\"], \"InputForm\"]]\nprintln[oldToString[1/3.0, 3]]\n"
 				+ "println[newToString[1/3.0, 4]]\nprintln[outputForm[\"x\"]]"));
 		// The input form parses back to the value.
-		Calrira calrira = new Calrira();
-		calrira.parseString("a = [1, \"q\\\"\", 3 m / s, 1/2]\nb = parseToExpression[inputForm[a]]");
-		Environment env = calrira.getEnvironment();
-		assertEquals(env.format(env.getVariable("a")), env.format(env.getVariable("b").evaluate(env)));
+		Environment env = run("a = [1, \"q\\\"\", 3 m / s, 1/2]\nb = parseToExpression[inputForm[a]]");
+		assertEquals(value(env, "a"), env.format(env.getVariable("b").evaluate(env)));
 		assertEquals("3\nOutputForm\n", output("f = formatters[]\nprintln[length[f]]\nprintln[first[first[f]]]"));
-		error("format[1, \"Foo\"]", "Unknown format Foo");
-		error("oldToString[1, 0]", "Second argument to oldToString[x, digits] should be a positive integer.");
+		assertError("format[1, \"Foo\"]", "Unknown format Foo");
+		assertError("oldToString[1, 0]", "Second argument to oldToString[x, digits] should be a positive integer.");
 	}
 
 	@Test
@@ -113,7 +79,7 @@ public class FormatFunctionsTest {
 				+ "println[formatParensCompact[[[1, 2]]]]\nprintln[formatBracketsCompact[t]]\n"
 				+ "println[formatTableInput[[[1, \"b\"], [333, 4]]]]\nprintln[formatTableLines[[[1, 2]]]]\n"
 				+ "println[columnize[[1, 2, 3, 4, 5, 6, 7], 3]]"));
-		error("formatTable[[1], \"middle\"]", "Unknown horizontal alignment \"middle\"");
-		error("columnize[[1], 0]", "columns must be a positive integer");
+		assertError("formatTable[[1], \"middle\"]", "Unknown horizontal alignment \"middle\"");
+		assertError("columnize[[1], 0]", "columns must be a positive integer");
 	}
 }

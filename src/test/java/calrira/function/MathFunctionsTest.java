@@ -1,42 +1,32 @@
 package calrira.function;
 
+import static calrira.Programs.assertError;
+import static calrira.Programs.run;
+import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.expr.EnumeratingExpression;
 import calrira.expr.Enumeration2;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.numeric.IntervalSettings;
-import calrira.parser.Calrira;
 
 /** The functions of MathFunctions, called from programs. */
 public class MathFunctionsTest {
-	/** The environment after running "r = expression". */
-	private static Environment run(String expression) {
-		Calrira calrira = new Calrira();
-		calrira.parseString("r = " + expression);
-		return calrira.getEnvironment();
-	}
-
 	/** Checks pairs of expression and the printed value it must give. */
 	private static void check(String... pairs) {
-		for (int i = 0; i < pairs.length; i += 2) {
-			Environment env = run(pairs[i]);
-			assertEquals(pairs[i], pairs[i + 1], env.format(env.getVariable("r")));
-		}
+		for (int i = 0; i < pairs.length; i += 2)
+			assertEquals(pairs[i], pairs[i + 1], value("r = " + pairs[i], "r"));
 	}
 
 	/** The printed elements (at most max) of the enumeration an expression gives. */
 	private static List<String> items(String expression, int max) {
-		Environment env = run(expression);
+		Environment env = run("r = " + expression);
 		List<String> result = new ArrayList<String>();
 		Enumeration2 e = ((EnumeratingExpression) env.getVariable("r")).getEnumeration(env);
 		Expression x;
@@ -48,12 +38,7 @@ public class MathFunctionsTest {
 
 	/** Checks that an expression stops with an error whose message holds the text. */
 	private static void fails(String expression, String text) {
-		try {
-			run(expression);
-			fail("no error from " + expression);
-		} catch (CalriraEvaluationException e) {
-			assertTrue(e.toString(), e.toString().contains(text));
-		}
+		assertError("r = " + expression, text);
 	}
 
 	@Test
@@ -63,8 +48,8 @@ public class MathFunctionsTest {
 			  "acos[0.5]", "1.0471975511965979", "arcsec[2]", "1.0471975511965979",
 			  "arccsc[2]", "0.5235987755982989", "arccot[1]", "0.7853981633974483",
 			  "atan[-1 m, -1 m]", "-2.356194490192345", "sinc[0]", "1.0");
-		Environment env = run("[tan[pi/4], cot[pi/4], sinc[pi/2]]");
-		assertEquals(1, env.format(env.getVariable("r")).indexOf("0.99999"));
+		Environment env = run("r = [tan[pi/4], cot[pi/4], sinc[pi/2]]");
+		assertEquals(1, value(env, "r").indexOf("0.99999"));
 		fails("sin[3 m]", "Not of type radian");
 		fails("asin[2]", "arcsin is undefined at 2");
 	}

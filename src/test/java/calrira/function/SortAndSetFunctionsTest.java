@@ -1,34 +1,17 @@
 package calrira.function;
 
+import static calrira.Programs.error;
+import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
-
-import calrira.errors.CalriraEvaluationException;
-import calrira.expr.Environment;
-import calrira.parser.Calrira;
 
 /** Sorting and comparing (sort, lexicalSort, lexicalCompare, byColumn, ...), sets and dictionaries. */
 public class SortAndSetFunctionsTest {
 	/** The formatted value of the last variable assigned, r, after a program ran. */
 	private static String r(String program) {
-		Calrira calrira = new Calrira();
-		calrira.parseString(program);
-		Environment env = calrira.getEnvironment();
-		return env.format(env.getVariable("r"));
-	}
-
-	/** The message of the error a program stops with. */
-	private static String error(String program) {
-		try {
-			new Calrira().parseString(program);
-		} catch (CalriraEvaluationException e) {
-			return e.toString();
-		}
-		fail("no error from " + program);
-		return null;
+		return value(program, "r");
 	}
 
 	@Test

@@ -1,19 +1,17 @@
 package calrira.function;
 
+import static calrira.Programs.assertError;
+import static calrira.Programs.output;
+import static calrira.Programs.printingTo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
 
 import org.junit.Test;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.io.InputHandler;
-import calrira.io.OutputHandler;
 import calrira.parser.Calrira;
 
 /**
@@ -21,50 +19,12 @@ import calrira.parser.Calrira;
  * CoreFunctions, run from programs.
  */
 public class StringFunctionsTest {
-	/** Runs a program with the given input manager (null: the console) and returns its output. */
-	static String run(String program, InputHandler input) {
-		StringBuilder out = new StringBuilder();
-		Calrira calrira = new Calrira();
-		calrira.getEnvironment().setOutputManager(new OutputHandler() {
-			public void output(String text) {
-				out.append(text);
-			}
-
-			public void outputln(String text) {
-				out.append(text).append('\n');
-			}
-
-			public OutputStream getRawOutputStream() {
-				return null;
-			}
-		});
-		if (input != null)
-			calrira.getEnvironment().setInputManager(input);
-		calrira.parseString(program);
-		return out.toString();
-	}
-
-	static String run(String program) {
-		return run(program, null);
-	}
-
-	/** Asserts that the program stops with an error whose message contains the text. */
-	static void assertError(String program, String text) {
-		try {
-			run(program);
-		} catch (CalriraEvaluationException e) {
-			assertTrue(e.toString(), e.toString().contains(text));
-			return;
-		}
-		fail("no error from " + program);
-	}
-
 	/** Runs the program with the text as standard input. */
 	static String runWithStdin(String program, String stdin) {
 		InputStream old = System.in;
 		System.setIn(new ByteArrayInputStream(stdin.getBytes()));
 		try {
-			return run(program);
+			return output(program);
 		} finally {
 			System.setIn(old);
 		}
@@ -72,14 +32,17 @@ public class StringFunctionsTest {
 
 	@Test
 	public void outputAndInput() {
-		assertEquals("a3\nx\n[1, \"b\"]\n", run("print[\"a\"]; print[1+2]; println[]; println[\"x\"]; println[[1, \"b\"]]"));
+		assertEquals("a3\nx\n[1, \"b\"]\n", output("print[\"a\"]; print[1+2]; println[]; println[\"x\"]; println[[1, \"b\"]]"));
 		// input reads the console by default; readStdin reads all of standard input.
 		assertEquals("Ada\n", runWithStdin("n = input[\"Name? \"]\nprintln[n]", "Ada\nrest\n"));
 		assertEquals("[\"one\", \"two\"]\n", runWithStdin("println[splitLines[readStdin[]]]", "one\ntwo\n"));
 		// The editor's dialog answers through the input manager, with the suggested answer.
 		InputHandler dialog = (prompt, suggested) -> prompt.equals("cancel") ? null : prompt + "=" + suggested;
-		assertEquals("a=null\nb=7\nundef\n",
-					 run("println[input[\"a\"]]; println[input[\"b\", 7]]; println[input[\"cancel\"]]", dialog));
+		StringBuilder out = new StringBuilder();
+		Calrira calrira = printingTo(out);
+		calrira.getEnvironment().setInputManager(dialog);
+		calrira.parseString("println[input[\"a\"]]; println[input[\"b\", 7]]; println[input[\"cancel\"]]");
+		assertEquals("a=null\nb=7\nundef\n", out.toString());
 	}
 
 	@Test
@@ -111,7 +74,7 @@ public class StringFunctionsTest {
 					 "[\"ababab\", \"007\", \"ab..\"]\n" +
 					 "[\"b\uD83D\uDE00a\", [3, 2, 1], \"world big hello\"]\n" +
 					 "[3, 2, 1, 1]\n" +
-					 "[-42, 255]\n", run(program));
+					 "[-42, 255]\n", output(program));
 	}
 
 	@Test
@@ -136,7 +99,7 @@ public class StringFunctionsTest {
 			"println[subst[regex[\"(\\\\w+)@(\\\\w+)\"], \"$2 at $1\", \"me@home\"]]\n" +
 			"println[subst[regex[\"a\", \"i\"], \"-\", \"aAa\", 2]]\n" +
 			"println[subst[\".\", \"!\", \"a.b.c\"]]\n";
-		assertEquals("[\"a\", \"b\", \"c\"]\n[\"x\", \"y\", \"z\"]\na#b#c\nhome at me\n--a\na!b!c\n", run(program));
+		assertEquals("[\"a\", \"b\", \"c\"]\n[\"x\", \"y\", \"z\"]\na#b#c\nhome at me\n--a\na!b!c\n", output(program));
 		assertError("regex[\"(a\"]", "Bad regular expression");
 		assertError("regex[\"a\", \"q\"]", "Unknown regular expression flag 'q'");
 		assertError("split[3, \"a\"]", "First argument to split must be a pattern or a string.");
@@ -164,7 +127,7 @@ public class StringFunctionsTest {
 					 "[\"xn--bcher-kva.example\", \"plain.example\"]\n" +
 					 "[[\"" + decomposed + "\", \"x\"], 2]\n" +
 					 "[[\"Hi\", \",\", \" \", \"you\", \".\"], [\"Hi\", \" \", \"you\"]]\n" +
-					 "[[\"One. \", \"Two?\"], [\"a \", \"b\"], [\"A. \", \"B\"], [\"a \", \"b\"]]\n", run(program));
+					 "[[\"One. \", \"Two?\"], [\"a \", \"b\"], [\"A. \", \"B\"], [\"a \", \"b\"]]\n", output(program));
 		assertError("charName[\"ab\"]", "charName: expected a one-character string or an integer code point");
 		assertError("char[-1]", "char: expected a one-character string or an integer code point");
 		assertError("normalizeUnicode[\"x\", \"NFQ\"]", "Unknown Unicode normalization method");
@@ -183,7 +146,7 @@ public class StringFunctionsTest {
 		assertEquals("[2, \"\u00E9\", \"hi\", \"\u00E9\"]\n" +
 					 "[\"" + md5 + "\", " + new BigInteger(md5, 16) + ", 32]\n" +
 					 "[\"a+b%26c\", \"a b&c\", \"%E9\"]\n" +
-					 "[96354, true, undef]\n", run(program));
+					 "[96354, true, undef]\n", output(program));
 		assertError("messageDigest[\"abc\", \"NOPE\"]", "unknown digest algorithm \"NOPE\"");
 		assertError("stringToBytes[\"a\", \"nope\"]", "Unsupported encoding in call to stringToBytes");
 		assertError("bytesToString[[300]]", "Data did not fit into a byte");

@@ -1,7 +1,7 @@
 package calrira.function;
 
-import static calrira.function.FormatFunctionsTest.error;
-import static calrira.function.FormatFunctionsTest.output;
+import static calrira.Programs.assertError;
+import static calrira.Programs.output;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -16,9 +16,9 @@ public class SystemFunctionsTest {
 			+ "\nprintln[toString[a] == toString[b]]"));
 		assertEquals("true\ntrue\ntrue\n3\n", output("r = random[5, 7]\nprintln[r >= 5]\nprintln[r <= 7]\n"
 			+ "println[random[1] == 0]\nprintln[length[randomBytes[3]]]"));
-		error("random[0]", "Argument to random[n] should be a positive integer.");
-		error("random[5, 1]", "high must not be less than low");
-		error("randomSeed[1.5]", "Argument to randomSeed[x] must be a positive integer");
+		assertError("random[0]", "Argument to random[n] should be a positive integer.");
+		assertError("random[5, 1]", "high must not be less than low");
+		assertError("randomSeed[1.5]", "Argument to randomSeed[x] must be a positive integer");
 	}
 
 	@Test
@@ -28,9 +28,9 @@ public class SystemFunctionsTest {
 				+ "println[[getBit[5, 0], getBit[5, 1], getBit[5, 2], getBit[-1, 100]]]\n"
 				+ "println[[getBitBool[5, 0], getBitBool[5, 1]]]\n"
 				+ "println[toArray[grayCode[3]]]\nprintln[toArray[grayCode[3, 2]]]"));
-		error("getBit[1, -1]", "Arguments to getBit[n, i] should be an integer and a non-negative bit index.");
-		error("grayCode[\"a\"]", "Argument to grayCode[N] must be an integer.");
-		error("bitLength[1.5]", "Argument to bitLength[n] should be an integer.");
+		assertError("getBit[1, -1]", "Arguments to getBit[n, i] should be an integer and a non-negative bit index.");
+		assertError("grayCode[\"a\"]", "Argument to grayCode[N] must be an integer.");
+		assertError("bitLength[1.5]", "Argument to bitLength[n] should be an integer.");
 	}
 
 	@Test
@@ -49,8 +49,8 @@ public class SystemFunctionsTest {
 		assertEquals("3 m s^-1 (velocity)\n3 m s^-1 <velocity>\n3 m s^-1\n",
 			output("showDimensionName[true]\nprintln[3 m/s]\nsetDimensionNameDelimiters[\" <\", \">\"]\n"
 				+ "println[3 m/s]\nsetDimensionNameDelimiters[\" (\", \")\"]\nshowDimensionName[false]\nprintln[3 m/s]"));
-		error("unit[[1]]", "Argument to unit[x] should be a unit, or a string naming a unit or a dimension.");
-		error("getExponent[1 m, \"foo\"]", "should be the name or the index of a base dimension");
+		assertError("unit[[1]]", "Argument to unit[x] should be a unit, or a string naming a unit or a dimension.");
+		assertError("getExponent[1 m, \"foo\"]", "should be the name or the index of a base dimension");
 	}
 
 	@Test
@@ -61,8 +61,8 @@ public class SystemFunctionsTest {
 		assertEquals("[1, 2.5, true, null, \"xA\"]\n2\n",
 			output("d = parseJSON[\"{\\\"a\\\": [1, 2.5, true, null, \\\"x\\\\u0041\\\"], \\\"b\\\": {}}\"]\n"
 				+ "println[parseJSON[\"[1, 2.5, true, null, \\\"x\\\\u0041\\\"]\"]]\nprintln[length[keys[d]]]"));
-		error("parseJSON[\"[1,\"]", "parseJSON: Unexpected end of the text");
-		error("parseJSON[3]", "Argument to parseJSON should be a string.");
-		error("sleep[3 m]", "Argument to sleep[time] must have dimensions of time.");
+		assertError("parseJSON[\"[1,\"]", "parseJSON: Unexpected end of the text");
+		assertError("parseJSON[3]", "Argument to parseJSON should be a string.");
+		assertError("sleep[3 m]", "Argument to sleep[time] must have dimensions of time.");
 	}
 }

@@ -1,29 +1,23 @@
 package calrira.graphics;
 
+import static calrira.Programs.assertError;
+import static calrira.Programs.run;
+import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.expr.Environment;
 import calrira.expr.GraphicsObject;
-import calrira.parser.Calrira;
 import calrira.units.DimensionlessUnit;
 
 /** Drawings made by programs, rendered headless through the same views as the window. */
 public class GraphicsTest {
 	private static final int WHITE = 0xffffffff, BLACK = 0xff000000, RED = 0xffff0000,
 		BLUE = 0xff0000ff, GREEN = 0xff00ff00;
-
-	private static Environment run(String program) {
-		Calrira calrira = new Calrira();
-		calrira.parseString(program);
-		return calrira.getEnvironment();
-	}
 
 	/** Runs a program and renders its variable g into a 400 by 300 image, fitted. */
 	private static BufferedImage render(String program) {
@@ -34,11 +28,11 @@ public class GraphicsTest {
 	}
 
 	/** The pixel at model point (x, y) of a drawing of extent 0..20 by 0..20, fitted into 400 by 300. */
-	private static int at(BufferedImage im, double x, double y) {
+	static int at(BufferedImage im, double x, double y) {
 		return im.getRGB((int) Math.round(57.5 + x * 14.25), (int) Math.round(7.5 + y * 14.25));
 	}
 
-	private static final String FRAME = "g = new graphics\ng.color[1, 1, 1]\ng.fillRectSides[0, 0, 20, 20]\n";
+	static final String FRAME = "g = new graphics\ng.color[1, 1, 1]\ng.fillRectSides[0, 0, 20, 20]\n";
 
 	@Test
 	public void shapesColoursPolygonAndPathFitTheImage() {
@@ -80,7 +74,7 @@ public class GraphicsTest {
 			+ "g.addCenter[h, 10, 10, 4, 4, true]\ng.addSides[h, 0, 0, 2, 2, false]\ng.addSize[h, 20, 20, 1, 1, false]\n"
 			+ "g.addCenterRotate[h, 0, 20, 2, 4, 90 degree, false]\nb = getBoundingBox[g]");
 		// The rotated 2 by 4 box about (0, 20) turns to 4 by 2; sine and cosine are inexact.
-		String b = env.format(env.getVariable("b"));
+		String b = value(env, "b");
 		assertTrue(b, b.matches("\\[-2(\\.0{10}\\d*)?, 0, 21, 21(\\.0{10}\\d*)?\\]"));
 	}
 
@@ -122,8 +116,8 @@ public class GraphicsTest {
 	public void boundingBoxOfTheDrawing() {
 		Environment env = run("g = new graphics\ng.fillRectSides[1, 2, 10, 5]\ng.translate[3, 0]\n"
 			+ "g.fillRectCenter[10, 10, 4, 2]\nb = getBoundingBox[g]\ne = getBoundingBox[new graphics]");
-		assertEquals("[1, 2, 15, 11]", env.format(env.getVariable("b")));
-		assertEquals("undef", env.format(env.getVariable("e")));
+		assertEquals("[1, 2, 15, 11]", value(env, "b"));
+		assertEquals("undef", value(env, "e"));
 	}
 
 	@Test
@@ -133,15 +127,5 @@ public class GraphicsTest {
 		assertError("g = new graphics\ng.font[\"Serif\", \"big\"]", "graphics.font[name, size]");
 		assertError("g = new graphics\ng.add[3]", "graphics.add[obj]");
 		assertError("c = new color[2, 0, 0]", "Arguments to new color should be 3 or 4 dimensionless values");
-	}
-
-	private static void assertError(String program, String part) {
-		try {
-			run(program);
-		} catch (CalriraEvaluationException e) {
-			assertTrue(e.toString(), e.toString().contains(part));
-			return;
-		}
-		fail("no error from " + program);
 	}
 }

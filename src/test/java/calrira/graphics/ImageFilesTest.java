@@ -1,8 +1,10 @@
 package calrira.graphics;
 
+import static calrira.Programs.assertError;
+import static calrira.Programs.run;
+import static calrira.graphics.GraphicsTest.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.awt.print.PrinterJob;
@@ -20,12 +22,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.expr.Environment;
 import calrira.function.Kernel1D;
 import calrira.function.Kernel2D;
 import calrira.java.JavaObjectValue;
-import calrira.parser.Calrira;
 
 /** Drawings written to image, SVG, HTML and animated GIF files and read back; images; printing; kernels. */
 public class ImageFilesTest {
@@ -35,22 +35,10 @@ public class ImageFilesTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	/** A white 20 by 20 frame with a red square in its top left quarter. */
-	private static final String FRAME = "g = new graphics\ng.color[1, 1, 1]\ng.fillRectSides[0, 0, 20, 20]\n"
-		+ "g.color[1, 0, 0]\ng.fillRectSides[0, 0, 10, 10]\n";
-
-	private static Environment run(String program) {
-		Calrira calrira = new Calrira();
-		calrira.parseString(program);
-		return calrira.getEnvironment();
-	}
+	private static final String FRAME = GraphicsTest.FRAME + "g.color[1, 0, 0]\ng.fillRectSides[0, 0, 10, 10]\n";
 
 	private String path(String name) {
 		return new File(dir.getRoot(), name).getPath();
-	}
-
-	/** The pixel at model point (x, y) of a 20 by 20 drawing written 400 by 300, fitted at 95 %. */
-	private static int at(BufferedImage im, double x, double y) {
-		return im.getRGB((int) Math.round(57.5 + x * 14.25), (int) Math.round(7.5 + y * 14.25));
 	}
 
 	@Test
@@ -182,15 +170,5 @@ public class ImageFilesTest {
 		assertError("a = new Animation[1/10 s]\na.add[3]", "Animation.add:  Argument must be a GraphicsExpression.");
 		assertError("a = new Animation[1/10 s]\ng = new graphics\ng.fillRectSides[0, 0, 1, 1]\na.add[g]\n"
 			+ "a.write[\"" + path("z.gif") + "\", 20, 20, 15]", "the insets must be pixels or a length");
-	}
-
-	private static void assertError(String program, String part) {
-		try {
-			run(program);
-		} catch (CalriraEvaluationException e) {
-			assertTrue(e.toString(), e.toString().contains(part));
-			return;
-		}
-		fail("no error from " + program);
 	}
 }

@@ -1,9 +1,11 @@
 package calrira.io;
 
+import static calrira.Programs.error;
+import static calrira.Programs.run;
+import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -19,35 +21,13 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.expr.Constants;
 import calrira.expr.Environment;
-import calrira.parser.Calrira;
 
 /** Reading URLs and files, bytes, gzip, base32/base64, URL parts and file listings. */
 public class IOFunctionSourceTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	static Environment run(String program) {
-		Calrira calrira = new Calrira();
-		calrira.parseString(program);
-		return calrira.getEnvironment();
-	}
-
-	static String value(Environment env, String variable) {
-		return env.format(env.getVariable(variable));
-	}
-
-	static String error(String program) {
-		try {
-			run(program);
-		} catch (CalriraEvaluationException e) {
-			return e.toString();
-		}
-		fail("no error from " + program);
-		return null;
-	}
 
 	/** Makes a.txt ("one", "two"), b.txt ("caf\u00e9" in UTF-8) and sub/c.txt; returns the folder's path. */
 	private String files() throws Exception {

@@ -1,37 +1,17 @@
 package calrira.java;
 
+import static calrira.Programs.error;
+import static calrira.Programs.run;
+import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.expr.Environment;
-import calrira.parser.Calrira;
 
 /** Java objects in programs: wrapped values, method calls and construction with new. */
 public class JavaObjectsTest {
-	static Environment run(String program) {
-		Calrira calrira = new Calrira();
-		calrira.parseString(program);
-		return calrira.getEnvironment();
-	}
-
-	static String value(Environment env, String variable) {
-		return env.format(env.getVariable(variable));
-	}
-
-	static String error(String program) {
-		try {
-			run(program);
-		} catch (CalriraEvaluationException e) {
-			return e.toString();
-		}
-		fail("no error from " + program);
-		return null;
-	}
-
 	@Test
 	public void libraryValuesPrintEnumerateAndConvertBack() {
 		Environment env = run("b = stringToBytes[\"h\u00e9\", \"UTF-8\"]\ns = 0\nfor x = b { s = s + x }\n"

@@ -1,5 +1,8 @@
 package calrira.parser;
 
+import static calrira.Programs.error;
+import static calrira.Programs.run;
+import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,35 +16,11 @@ import calrira.expr.Environment;
 
 /** The interpreter: running programs through parseString, the way the editor does. */
 public class CalriraTest {
-	/** Runs a program and returns the interpreter's environment. */
-	static Environment run(String program) {
-		Calrira calrira = new Calrira();
-		calrira.parseString(program);
-		return calrira.getEnvironment();
-	}
-
-	/** The formatted value of a variable after a program ran. */
-	static String value(String program, String variable) {
-		Environment env = run(program);
-		return env.format(env.getVariable(variable));
-	}
-
-	/** The message of the error a program stops with. */
-	static String error(String program) {
-		try {
-			run(program);
-		} catch (CalriraEvaluationException e) {
-			return e.toString();
-		}
-		fail("no error from " + program);
-		return null;
-	}
-
 	@Test
 	public void userFunctionsWithDefaults() {
 		Environment env = run("f[x, y=2] := x*y + 1\na = f[20]\nb = f[3, 4]\n");
-		assertEquals("41", env.format(env.getVariable("a")));
-		assertEquals("13", env.format(env.getVariable("b")));
+		assertEquals("41", value(env, "a"));
+		assertEquals("13", value(env, "b"));
 	}
 
 	@Test
@@ -49,7 +28,7 @@ public class CalriraTest {
 		assertEquals("7", value("g[x] := { t = x + 1\n t * 2 }\ng[x] := x + 4\nr = g[3]", "r"));
 		// A function's locals do not leak, and its parameters hide globals only inside it.
 		Environment env = run("x = 10\nh[x] := { t = x\n t }\nr = h[5]");
-		assertEquals("10", env.format(env.getVariable("x")));
+		assertEquals("10", value(env, "x"));
 		assertNull(env.getVariable("t"));
 	}
 

@@ -1,5 +1,7 @@
 package calrira.units;
 
+import static calrira.Programs.run;
+import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,21 +12,10 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import calrira.errors.CalriraEvaluationException;
-import calrira.expr.Environment;
 import calrira.parser.Calrira;
 
 /** Numbers and units in programs: exact arithmetic, floats, unit names and conformance. */
 public class UnitsTest {
-	private static String value(Calrira calrira, String program, String variable) {
-		calrira.parseString(program);
-		Environment env = calrira.getEnvironment();
-		return env.format(env.getVariable(variable));
-	}
-
-	private static String value(String program, String variable) {
-		return value(new Calrira(), program, variable);
-	}
-
 	@Test
 	public void exactIntegersAndRationals() {
 		assertEquals("1/2", value("a = 1/3 + 1/6", "a"));
@@ -73,8 +64,8 @@ public class UnitsTest {
 		Files.writeString(units.toPath(), "dimension length m\nunit furlong 201 m  # about\nname distance m\n");
 		Calrira calrira = new Calrira();
 		calrira.setUnitsFile(units.getPath());
-		assertEquals("402 m", value(calrira, "a = 2 furlongs", "a"));
-		assertEquals("inch", value(calrira, "b = inch", "b"));
+		assertEquals("402 m", value(run(calrira, "a = 2 furlongs"), "a"));
+		assertEquals("inch", value(run(calrira, "b = inch"), "b"));
 		try {
 			Files.writeString(units.toPath(), "unit nothing 2 zorgs\n");
 			Calrira broken = new Calrira();
