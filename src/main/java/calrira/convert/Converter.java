@@ -1,6 +1,7 @@
 package calrira.convert;
 
 import calrira.expr.ChildrenExpression;
+import calrira.expr.DictionaryValue;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.FunctionCallExpression;
@@ -9,6 +10,7 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.MethodCallExpression;
 import calrira.expr.OperatorExpression;
+import calrira.expr.SetValue;
 
 /**
  * Compares and searches expressions by their structure: two expressions are the same when they
@@ -37,9 +39,16 @@ public final class Converter
 			return a.equals(b);
 		if (count != b.getChildCount() || !sameKind(a, b))
 			return false;
+		// Sets and dictionaries have no order: a child may match any child of the other.
+		final boolean unordered = a instanceof SetValue || a instanceof DictionaryValue;
 		for (int i = 0; i < count; i++)
-			if (!structureEquals(a.getChild(i), b.getChild(i), env))
+		{
+			boolean found = structureEquals(a.getChild(i), b.getChild(i), env);
+			for (int j = 0; unordered && !found && j < count; j++)
+				found = structureEquals(a.getChild(i), b.getChild(j), env);
+			if (!found)
 				return false;
+		}
 		// Other leaves (such as function values) are the same only when they are one object.
 		return count > 0 || a instanceof ChildrenExpression;
 	}

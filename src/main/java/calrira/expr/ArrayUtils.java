@@ -706,6 +706,8 @@ public class ArrayUtils {
 		// Clamp the indices to the array bounds.
 		if (start < 0)     start = 0;
 		if (end > size)    end = size;
+		if (start > size)  start = size;
+		if (end < start)   end = start;
 
 		// The result keeps everything before start and from end onward. With size 5, removing (1,
 		// 3) keeps indices 0, 3 and 4, three elements.

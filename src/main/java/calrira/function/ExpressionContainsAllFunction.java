@@ -8,11 +8,11 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.InvalidChildException;
+import calrira.expr.ListExpression;
 
 /**
- * freeOf[expr, x]: true if expr does not contain x (with a list of targets: unless it contains all
- * of them), the negation of Converter.expressionContainsAll; arguments are also passed
- * unevaluated.
+ * freeOf[expr, x]: true if expr does not contain x (with a list of targets: none of them);
+ * arguments are also passed unevaluated.
  */
 class ExpressionContainsAllFunction extends BinaryFunction
 {
@@ -38,6 +38,13 @@ class ExpressionContainsAllFunction extends BinaryFunction
 		try
 		{
 			// A new SearchState is made for every call so repeated searches start clean.
+			if (param2 instanceof ListExpression)
+			{
+				for (int i = 0; i < param2.getChildCount(); i++)
+					if (Converter.expressionContains(param1, param2.getChild(i), new SearchState(), env))
+						return BooleanValues.fromBoolean(false);
+				return BooleanValues.fromBoolean(true);
+			}
 			return BooleanValues.fromBoolean(!Converter.expressionContainsAll(param1, param2, 
 															new SearchState(), env));
 		} catch (InvalidChildException ice)

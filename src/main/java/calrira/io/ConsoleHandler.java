@@ -25,13 +25,18 @@ public class ConsoleHandler implements OutputHandler, InputHandler {
 		return System.out;
 	}
 
+	/** Standard input; input[] and readStdin[] both read through this reader, which reads ahead. */
+	public synchronized BufferedReader getReader() {
+		if (reader == null)
+			reader = new BufferedReader(new InputStreamReader(System.in));
+		return reader;
+	}
+
 	public synchronized String input(String prompt, String defaultValue) {
 		if (prompt != null && prompt.length() > 0)
 			output(prompt);
 		try {
-			if (reader == null)
-				reader = new BufferedReader(new InputStreamReader(System.in));
-			return reader.readLine();
+			return getReader().readLine();
 		} catch (IOException ioe) {
 			return null;
 		}

@@ -4,16 +4,19 @@ import java.text.BreakIterator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import calrira.expr.Environment;
 import calrira.expr.EnumerationState;
 import calrira.expr.StringValue;
 
 /**
- * Splits text at the boundaries of Unicode text segmentation (java.text.BreakIterator):
- * graphemes (user-perceived characters), words, sentences and line-break opportunities.  Each list
- * holds every segment in order, so joining it gives back the text; the word list thus holds the
- * spaces and punctuation between words as segments of their own.
+ * Splits text at the boundaries of Unicode text segmentation (java.text.BreakIterator, and the
+ * regular expression \X for graphemes): graphemes (user-perceived characters), words, sentences
+ * and line-break opportunities.  Each list holds every segment in order, so joining it gives back
+ * the text; the word list thus holds the spaces and punctuation between words as segments of
+ * their own.
  */
 public final class TextSegmenter {
 	private TextSegmenter() {
@@ -29,6 +32,17 @@ public final class TextSegmenter {
 		return ret;
 	}
 
+	/**
+	 * The graphemes of the text.  The regular expression \X keeps flags and emoji modifiers with
+	 * their characters, which the character BreakIterator of Java 17 splits off.
+	 */
+	private static List<String> graphemes(String s) {
+		List<String> ret = new ArrayList<String>();
+		for (Matcher m = Pattern.compile("\\X").matcher(s); m.find(); )
+			ret.add(m.group());
+		return ret;
+	}
+
 	/** The strings as a list of string values. */
 	static EnumerationState toList(List<String> segments) {
 		EnumerationState list = new EnumerationState(segments.size());
@@ -39,12 +53,12 @@ public final class TextSegmenter {
 
 	/** The graphemes of the text, as a list of strings. */
 	public static EnumerationState graphemeList(String s) {
-		return toList(segments(BreakIterator.getCharacterInstance(), s));
+		return toList(graphemes(s));
 	}
 
 	/** The number of graphemes in the text.  The environment is not needed for counting. */
 	public static int graphemeLength(String s, Environment env) {
-		return segments(BreakIterator.getCharacterInstance(), s).size();
+		return graphemes(s).size();
 	}
 
 	/** The words of the text and the segments between them, for the default locale. */

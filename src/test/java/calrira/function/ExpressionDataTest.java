@@ -43,6 +43,17 @@ public class ExpressionDataTest {
 	}
 
 	@Test
+	public void freeOfAListOfTargetsMeansFreeOfEachOne() {
+		assertEquals("[false, true]\n", values("f = [freeOf[x^2 + y, [x, z]], freeOf[x^2 + y, [w, z]]]", "f"));
+	}
+
+	@Test
+	public void structureEqualsComparesSetsAndDictionariesInAnyOrder() {
+		assertEquals("[true, true]\n", values("s = [structureEquals[toSet[[1, 2]], toSet[[2, 1]]], "
+			+ "structureEquals[toDict[[[\"a\",1],[\"b\",2]]], toDict[[[\"b\",2],[\"a\",1]]]]]", "s"));
+	}
+
+	@Test
 	public void substitutesAndTransformsUnevaluatedExpressions() {
 		String program = "p = parseToExpression[\"a*b + sin[c] + a\"]\n"
 			+ "s = substituteExpression[p, a, z + 1]\nt = substituteExpression[x^2 + y, x, 3]\n"

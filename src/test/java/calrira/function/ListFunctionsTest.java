@@ -26,6 +26,13 @@ public class ListFunctionsTest {
 	}
 
 	@Test
+	public void removeSliceOfAnEmptyOrOutOfRangeSliceRemovesNothing() {
+		assertEquals("[1, 2, 3]\n[1, 2, 3]\n[1, 2, 3]\n",
+			values("a = removeSlice[[1,2,3], 2, 1]\nb = removeSliceLength[[1,2,3], 1, -1]\nc = removeSlice[[1,2,3], 5, 6]",
+				"a", "b", "c"));
+	}
+
+	@Test
 	public void chunksWithSizeAndStep() {
 		// Each chunk starts step elements after the previous one; the last one may be shorter.
 		assertEquals("[[1, 2], [3, 4], [5]]\n[[1, 2, 3], [2, 3, 4], [3, 4, 5]]\n[[1, 2], [4, 5], [7]]\n",
@@ -42,6 +49,11 @@ public class ListFunctionsTest {
 		assertError("nth[[1], \"a\"]", "Second argument to nth[list, n] must be an integer.");
 		assertError("first[5]", "Argument to first[list] must be a list or enumeration.");
 		assertError("rest[7]", "First argument to rest[list] must be a list.");
+	}
+
+	@Test
+	public void firstWithANonIntegerCountSaysHowToCallIt() {
+		assertError("first[[1,2], \"x\"]", "Arguments to first[expr, num] must be [enumerating expression, int]");
 	}
 
 	@Test

@@ -46,6 +46,11 @@ public class StringFunctionsTest {
 	}
 
 	@Test
+	public void readStdinAfterInputGetsTheRestOfTheInput() {
+		assertEquals("line2\nline3\n", runWithStdin("n = input[\"\"]\nprint[readStdin[]]", "Ada\nline2\nline3\n"));
+	}
+
+	@Test
 	public void strings() {
 		String program = "s = \"Hello, World\"\n" +
 			"println[[length[\"a\uD83D\uDE00b\"], lengthRaw[\"a\uD83D\uDE00b\"], length[[1, 2, 3]]]]\n" +
@@ -133,6 +138,13 @@ public class StringFunctionsTest {
 		assertError("normalizeUnicode[\"x\", \"NFQ\"]", "Unknown Unicode normalization method");
 		assertError("toASCIIHigh[\"a b\"]", "Cannot convert");
 		assertError("wordList[\"a\", 3]", "must be a string indicating a locale");
+	}
+
+	@Test
+	public void graphemesKeepFlagsAndEmojiModifiersTogether() {
+		assertEquals("[4, 2]\n[\"\uD83D\uDC4D\uD83C\uDFFD\", \"x\"]\n",
+			output("println[[graphemeLength[char[[101,769,97,127467,127479,98]]], graphemeLength[char[[128077,127997,120]]]]]\n"
+				+ "println[graphemeList[char[[128077,127997,120]]]]"));
 	}
 
 	@Test
