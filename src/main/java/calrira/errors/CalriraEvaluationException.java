@@ -7,15 +7,12 @@ import calrira.expr.CalriraException;
  * line where it happened.  Its toString() is the message the user sees.
  */
 public class CalriraEvaluationException extends CalriraException {
-	/** The line of the program (starting at 1), or 0 if unknown. */
-	private int line;
-
 	public CalriraEvaluationException(String message, int line) {
 		super(message);
-		this.line = line;
+		setLine(line);
 	}
 
 	public String toString() {
-		return (line > 0 ? "Error on line " + line + ": " : "Error: ") + getMessage();
+		return (getLine() > 0 ? "Error on line " + getLine() + ": " : "Error: ") + getMessage();
 	}
 }

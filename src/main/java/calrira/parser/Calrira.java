@@ -67,7 +67,14 @@ public class Calrira {
 			loadUnits();
 		}
 		Parser parser = new Parser(text);
-		BlockExpression program = parser.parseProgram();
+		BlockExpression program;
+		try {
+			program = parser.parseProgram();
+		} catch (CalriraEvaluationException e) {
+			throw e;
+		} catch (RuntimeException | StackOverflowError e) {
+			throw new CalriraEvaluationException(e.toString(), parser.getLine());
+		}
 		int count = program.getChildCount();
 		for (int i = 0; i < count; i++) {
 			try {
@@ -75,7 +82,8 @@ public class Calrira {
 			} catch (CalriraEvaluationException e) {
 				throw e;
 			} catch (CalriraException e) {
-				throw new CalriraEvaluationException(e.getMessage(), parser.getStatementLine(i));
+				throw new CalriraEvaluationException(e.getMessage(),
+					e.getLine() > 0 ? e.getLine() : parser.getStatementLine(i));
 			} catch (RuntimeException | StackOverflowError e) {
 				throw new CalriraEvaluationException(e.toString(), parser.getStatementLine(i));
 			}

@@ -203,6 +203,11 @@ public class Parser {
 		return program;
 	}
 
+	/** The line the parser has reached. */
+	public int getLine() {
+		return lines.get(pos);
+	}
+
 	/** The line of each statement of the program parsed by parseProgram. */
 	public int getStatementLine(int index) {
 		return statementLines.get(index);
@@ -240,8 +245,13 @@ public class Parser {
 			int index = -1;
 			if (at(NAME, null))
 				label = next();
-			else if (!isBreak && at(NUMBER, null))
-				index = Integer.parseInt(next());
+			else if (!isBreak && at(NUMBER, null)) {
+				try {
+					index = Integer.parseInt(next());
+				} catch (NumberFormatException e) {
+					throw new CalriraEvaluationException("Not a loop level: " + texts.get(pos - 1) + ".", lines.get(pos - 1));
+				}
+			}
 			return new LoopControlExpression(isBreak, label, index);
 		}
 		if (at(NAME, null) && isFunctionDefinition())
@@ -295,7 +305,7 @@ public class Parser {
 			else if ((s.equals("]") || s.equals(")")) && --depth == 0)
 				break;
 		}
-		return kinds.get(i + 1) == SYMBOL && texts.get(i + 1).equals(":=");
+		return kinds.get(i) != END && kinds.get(i + 1) == SYMBOL && texts.get(i + 1).equals(":=");
 	}
 
 	private Expression parseFunctionDefinition() throws CalriraEvaluationException {
@@ -326,7 +336,8 @@ public class Parser {
 		while (!atSymbol("}")) {
 			if (at(END, null))
 				throw error("Expected '}'");
-			block.appendChild(parseStatement());
+			int line = lines.get(pos);
+			block.appendChild(parseStatement(), line);
 			endStatement();
 		}
 		next();
@@ -437,8 +448,13 @@ public class Parser {
 	}
 
 	private Expression parsePrimary() throws CalriraEvaluationException {
-		if (at(NUMBER, null))
-			return parseNumber(next());
+		if (at(NUMBER, null)) {
+			try {
+				return parseNumber(next());
+			} catch (NumberFormatException e) {
+				throw new CalriraEvaluationException("Number out of range: " + texts.get(pos - 1) + ".", lines.get(pos - 1));
+			}
+		}
 		if (at(STRING, null))
 			return new StringValue(next());
 		if (at(NAME, null)) {

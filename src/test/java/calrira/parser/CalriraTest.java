@@ -45,6 +45,24 @@ public class CalriraTest {
 	}
 
 	@Test
+	public void unclosedBracketIsASyntaxErrorOnItsLine() {
+		assertTrue(error("a = 1\nprintln[a]\nprintln[(1 + 2]").startsWith("Error on line 3: Expected ')'"));
+		assertTrue(error("a = 1\nprintln[a]\nf[x := 3").startsWith("Error on line 3: Expected ']'"));
+	}
+
+	@Test
+	public void oversizedLiteralIsASyntaxErrorOnItsLine() {
+		assertTrue(error("a = 1\nx = 1e99999999999").startsWith("Error on line 2: Number out of range"));
+		assertTrue(error("a = 1\nfor x = [1] { next 99999999999 }").startsWith("Error on line 2: Not a loop level"));
+	}
+
+	@Test
+	public void errorInABlockNamesTheLineOfItsStatement() {
+		assertTrue(error("a = 1\nfor x = [1, 2, 3] {\ny = x\nz = nosuch[x]\n}").startsWith("Error on line 4: Unknown"));
+		assertTrue(error("f[x] := {\ny = x\nz = nosuch[x]\n}\nf[1]").startsWith("Error on line 3: Unknown"));
+	}
+
+	@Test
 	public void unknownFunctionAndWrongArgumentCount() {
 		assertTrue(error("a = 1\nq = nosuch[3]").contains("line 2: Unknown function nosuch[3]"));
 		assertTrue(error("f[x] := x\nf[1, 2]").contains("line 2:"));
