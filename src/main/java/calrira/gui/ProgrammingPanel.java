@@ -257,6 +257,8 @@ public class ProgrammingPanel extends Panel implements Runnable {
 			// The default directory is the user's "current directory"
 			// since we don't know where other *.calrira files may be.
 			fileDialog.setDirectory(System.getProperty("user.dir"));
+		} else {
+			fileDialog.setDirectory(currentFile.getParent());
 		}
 
 		// show() blocks until the user chooses a file or cancels. A null file name means the user
@@ -529,8 +531,6 @@ public class ProgrammingPanel extends Panel implements Runnable {
 			// Let includes find files in the directory of the current
 			// file (if any).
 			if (currentFile != null) {
-				// The parent is null for a bare relative file name. It is passed to the include
-				// manager without change.
 				calrira.getEnvironment().getIncludeManager().addPath(currentFile.getParent());
 			}
 
@@ -681,7 +681,7 @@ public class ProgrammingPanel extends Panel implements Runnable {
 
 		// If there is an argument, treat it as a filename and try to load it.
 		if (argv.length == 1) {
-			test.doLoadFile(new File(argv[0]));
+			test.doLoadFile(new File(argv[0]).getAbsoluteFile());
 		}
 	}
 }
