@@ -1,19 +1,25 @@
 package calrira.convert;
 
+import calrira.expr.CalriraException;
 import calrira.expr.ChildrenExpression;
 import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.FunctionCallExpression;
 import calrira.expr.HashingExpression;
 import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.MethodCallExpression;
+import calrira.expr.StringExpression;
+import calrira.expr.StringValue;
+import calrira.expr.UnitExpression;
 import calrira.expr.OperatorExpression;
 
 /**
  * Compares and searches expressions by their structure: two expressions are the same when they
  * are of the same kind (the same operator, the same function name) with the same children, and
- * equal leaf values.  Nothing is evaluated.
+ * equal leaf values.  Nothing is evaluated there.  It also converts values to numbers, strings
+ * and type names.
  */
 public final class Converter
 {
@@ -95,5 +101,35 @@ public final class Converter
 		final int count = expr.getChildCount();
 		for (int i = 0; i < count && !state.remaining.isEmpty(); i++)
 			search(expr.getChild(i), state, env);
+	}
+
+	/**
+	 * convertToNumber[x]: a number as it is; a string is parsed (as parseToExpression does) and
+	 * evaluated, so "3 m" gives 3 m.
+	 * @exception EvaluationException if the value, or the value of the text, is not a number
+	 */
+	public static Expression convertToNumber(Expression param, final Environment env)
+		throws CalriraException
+	{
+		if (param instanceof StringExpression)
+		{
+			env.getSecurityHelper().checkEval();
+			param = env.eval(((StringExpression) param).getString()).evaluate(env);
+		}
+		if (param instanceof UnitExpression)
+			return param;
+		throw new EvaluationException("convertToNumber: " + env.format(param) + " is not a number.", param);
+	}
+
+	/** convertToString[x]: the value as text, in the output form, as toString gives it. */
+	public static Expression convertToString(final Expression param, final Environment env)
+	{
+		return new StringValue(env.format(param));
+	}
+
+	/** convertToType[x]: the name of the value's type, as type gives it. */
+	public static Expression convertToType(final Expression param)
+	{
+		return new StringValue(param.getTypeName());
 	}
 }

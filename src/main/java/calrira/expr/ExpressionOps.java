@@ -4,6 +4,10 @@ import calrira.errors.InvalidTypeException;
 import calrira.errors.OutOfRangeException;
 import calrira.function.CollatorComparator;
 import calrira.function.CoreFunctions;
+import calrira.function.FunctionDefinition;
+import calrira.function.Orderer;
+import calrira.function.ProcAdapter;
+import calrira.java.JavaObjectValue;
 
 import java.util.Locale;
 
@@ -56,5 +60,24 @@ public class ExpressionOps {
 				+ env.format(x), x);
 		return new EnumerationExpression(((EnumeratingExpression) x).getEnumeration(env),
 			(value, e) -> (Expression) value);
+	}
+
+	/**
+	 * sorted[list, orderer]: true if no element of the list comes after the next one by the
+	 * orderer, given as sort takes it: a function f[a, b] or an Orderer (getDefaultComparator[]).
+	 */
+	public static boolean isSorted(Expression list, Expression orderer, Environment env) throws CalriraException {
+		Orderer order;
+		if (orderer instanceof FunctionDefinition)
+			order = new ProcAdapter((FunctionDefinition) orderer);
+		else if (orderer instanceof JavaObjectValue && ((JavaObjectValue) orderer).getObject() instanceof Orderer)
+			order = (Orderer) ((JavaObjectValue) orderer).getObject();
+		else
+			throw new EvaluationException("Second argument to sorted must be a function or an Orderer.", orderer);
+		ListExpression l = ArrayUtils.toList(list, env);
+		for (int i = 1; i < l.getChildCount(); i++)
+			if (order.compare(l.getChild(i - 1), l.getChild(i), env, null) > 0)
+				return false;
+		return true;
 	}
 }

@@ -24,7 +24,7 @@ class ConvertToNumberFunction extends OneArgFunction
 	}
 	
 
-	protected Expression evaluateUnary(final Environment env, final Expression param)
+	protected Expression apply(final Environment env, final Expression param)
 		throws CalriraException
 	{
 		return Converter.convertToNumber(param, env);

@@ -23,9 +23,9 @@ class ConvertToStringFunction extends OneArgFunction
 	}
 	
 
-	protected Expression evaluateUnary(final Environment env, final Expression param)
+	protected Expression apply(final Environment env, final Expression param)
 		throws CalriraException
 	{
-		return Converter.convertToString(param);
+		return Converter.convertToString(param, env);
 	}
 }

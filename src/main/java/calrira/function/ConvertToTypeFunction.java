@@ -23,7 +23,7 @@ class ConvertToTypeFunction extends OneArgFunction
 	}
 	
 
-	protected Expression evaluateUnary(final Environment env, final Expression param)
+	protected Expression apply(final Environment env, final Expression param)
 		throws CalriraException
 	{
 		return Converter.convertToType(param);

@@ -127,6 +127,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("sort", new SortDefaultFunction(this, false));
     addFunction("sort", new SortFunction(this, false));
     addFunction("sort", new SortWithOrdererFunction(this, false));
+    addFunction("sorted", new SortedFunction(this, false));
     addFunction("reverse", new ReverseFunction(this, false));
 
 
@@ -255,6 +256,9 @@ public class CoreFunctions extends FunctionSource {
     addFunction("structureEquals", new StructureEqualsFunction(this, false));
 
     addFunction("type", new TypeFunction(this, true));
+    addFunction("convertToNumber", new ConvertToNumberFunction(this, false));
+    addFunction("convertToString", new ConvertToStringFunction(this, true));
+    addFunction("convertToType", new ConvertToTypeFunction(this, true));
 
     ChildCountFunction childCount = new ChildCountFunction(this, true);
     addFunction("childCount", childCount);
@@ -308,6 +312,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("getSymbolicMode", new GetSymbolicModeFunction(this, false));
     addFunction("isConstant", new IsConstantFunction(this, false));
     addFunction("parseToExpression", new ParseToExpressionFunction(this, false));
+    addFunction("evaluate", new EvaluateFunction(this, false));
 
     addFunction("CalriraVersion", new GetVersionFunction(this, false));
     addFunction("CalriraGeneration", new ZeroFunction(this, false));
@@ -337,6 +342,8 @@ public class CoreFunctions extends FunctionSource {
     addFunction("symmetricDifference", new SymmetricDifferenceFunction(this, true));
     addFunction("isSubset", new IsSubsetFunction(this, true));
     addFunction("isProperSubset", new IsProperSubsetFunction(this, true));
+    addFunction("common", new CommonFunction2(this, true));
+    addFunction("common", new CommonFunction3(this, true));
 
     // The encoding argument defaults to UTF8.
     URLEncodeFunction urlEncode = new URLEncodeFunction(this, true);

@@ -4,6 +4,7 @@ import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
+import calrira.expr.TruthEvaluator;
 
 /**
  * Evaluates the argument and reports whether the original parameter is true.
@@ -24,11 +25,11 @@ class EvaluateFunction extends OneArgFunction
 	}
 
 
-	protected Expression evaluateUnary(final Environment env, final Expression param)
+	protected Expression apply(final Environment env, final Expression param)
 		throws CalriraException
 	{
 		// The value returned by evaluate is not kept; the truth test is made on param itself.
 		param.evaluate(env);
-		return BooleanValues.fromBoolean(param.isTrue());
+		return BooleanValues.fromBoolean(TruthEvaluator.isTrue(env, param));
 	}
 }

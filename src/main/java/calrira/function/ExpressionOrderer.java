@@ -2,11 +2,11 @@ package calrira.function;
 
 import calrira.errors.NotComparableException;
 import calrira.expr.BinaryOperatorExpression;
+import calrira.expr.DimensionlessUnitExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionComparator;
-import calrira.expr.ExpressionFactory;
 import calrira.expr.CalriraException;
 import calrira.expr.FunctionCallExpression;
 import calrira.expr.InvalidChildException;
@@ -225,9 +225,8 @@ public class ExpressionOrderer implements Orderer {
             if (cmp != 0)
                 return cmp;
         
-            // A non-binary b is treated as b op IMPLICIT_OPERAND, so the right operands can still
-            // be compared.
-            return compareExpressions(a.getChild(1), ExpressionFactory.IMPLICIT_OPERAND, env);
+            // A non-binary b is treated as b op 1, so the right operands can still be compared.
+            return compareExpressions(a.getChild(1), DimensionlessUnitExpression.ONE, env);
         }
     }
 

@@ -6,10 +6,9 @@ public class FunctionMerger {
     /**
      * Entries from fromThere are copied last, so on a duplicate key its value wins over toHere's.
      */
-    public static MutableFunctionTable merge(FunctionTable toHere, FunctionTable fromThere) {
+    public static FunctionSource merge(FunctionSource toHere, FunctionSource fromThere) {
 
-        // Sized from fromThere only; toHere's entries are added on top of that.
-        HashFunctionTable newTable = new HashFunctionTable(fromThere.size(), false);
+        FunctionSource newTable = new FunctionSource(toHere.getName());
 
         copyEntries(newTable, toHere);
         copyEntries(newTable, fromThere);
@@ -17,7 +16,7 @@ public class FunctionMerger {
         return newTable;
     }
 
-    private static void copyEntries(MutableFunctionTable target, FunctionTable source) {
+    private static void copyEntries(FunctionSource target, FunctionSource source) {
         Enumeration entries = source.entries();
 
         while (entries.hasMoreElements()) {

@@ -2,9 +2,11 @@ package calrira.function;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 
 /**
  * A named collection of functions.  Every registration under a name is kept:
@@ -34,6 +36,11 @@ public class FunctionSource {
 		list.add(def);
 	}
 
+	/** Sets every function registered under a name, replacing those it had. */
+	public void put(String functionName, List<FunctionDefinition> defs) {
+		functions.put(functionName, defs);
+	}
+
 	/** The functions registered under a name, possibly none. */
 	public List<FunctionDefinition> getFunctions(String functionName) {
 		List<FunctionDefinition> list = functions.get(functionName);
@@ -43,5 +50,12 @@ public class FunctionSource {
 	/** The names with registered functions, in registration order. */
 	public Set<String> getFunctionNames() {
 		return functions.keySet();
+	}
+
+	/** Each name with its functions, in registration order. */
+	public Enumeration<FunctionTableEntry> entries() {
+		Vector<FunctionTableEntry> entries = new Vector<FunctionTableEntry>(functions.size());
+		functions.forEach((functionName, defs) -> entries.add(new FunctionTableEntry(functionName, defs)));
+		return entries.elements();
 	}
 }

@@ -5,7 +5,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionOps;
 import calrira.expr.CalriraException;
-import calrira.expr.ValueFactory;
+import calrira.expr.BooleanValues;
 
 /**
  * Returns a boolean value telling whether arg0 is sorted, with arg1 handed to isSorted along with
@@ -21,6 +21,6 @@ class SortedFunction extends BinaryFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {
-    return ValueFactory.of(ExpressionOps.isSorted(arg0, arg1, env));
+    return BooleanValues.fromBoolean(ExpressionOps.isSorted(arg0, arg1, env));
   }
 }

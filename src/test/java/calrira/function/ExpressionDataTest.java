@@ -85,6 +85,14 @@ public class ExpressionDataTest {
 	}
 
 	@Test
+	public void convertsValuesAndTestsTheirTruth() {
+		assertEquals("[3 m, 5, \"[1, \\\"a\\\"]\", \"Unit\"]\n[true, false]\n", values("c = [convertToNumber[\"1 m + 2 m\"], "
+			+ "convertToNumber[5], convertToString[[1, \"a\"]], convertToType[3 m]]\nt = [evaluate[1 < 2], evaluate[false]]", "c", "t"));
+		assertTrue(error("convertToNumber[\"abc\"]").contains("abc is not a number"));
+		assertTrue(error("evaluate[3]").contains("Expected a boolean value"));
+	}
+
+	@Test
 	public void callsFunctionValues() {
 		String program = "f[x, y] := x * 10 + y\ng = getFunction[\"f\", 2]\n"
 			+ "a = [g[1, 2], apply[g, [3, 4]], apply[getFunction[\"type\", 1], \"s\"]]\n"

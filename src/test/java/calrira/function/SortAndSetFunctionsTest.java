@@ -30,6 +30,9 @@ public class SortAndSetFunctionsTest {
 		assertEquals("[1, 2, 3]", r("r = sort[[3, 1, 2], getDefaultComparator[]]"));
 		// The third argument is handed to the function as data.
 		assertEquals("[3, 2, 1]", r("g[a, b, d] := d * (a - b)\nr = sort[[1, 3, 2], getFunction[\"g\", 3], -1]"));
+		// sorted[list, orderer] takes the orderer as sort does.
+		assertEquals("[true, false, true]", r("f[a, b] := b - a\nc = getDefaultComparator[]\n"
+			+ "r = [sorted[[1, 2, 2], c], sorted[[2, 1], c], sorted[[2, 1], getFunction[\"f\", 2]]]"));
 	}
 
 	@Test
@@ -61,6 +64,7 @@ public class SortAndSetFunctionsTest {
 		assertEquals("[true, true, false, true]", r("a = toSet[[1]]\nb = toSet[[1, 2]]\n"
 			+ "r = [isSubset[a, b], isSubset[b, b], isProperSubset[b, b], isProperSubset[a, b]]"));
 		assertEquals("[2 .. 7/2 .. 5] m", r("r = union[2 m, 5 m]"));
+		assertEquals("[[2, 4], [3]]", r("r = [common[[1, 2, 3, 4], [4, 2, 5]], common[[1, 2, 3], [2, 3], [3, 1]]]"));
 		assertTrue(error("r = union[toSet[[1]], 5]").contains("must both be sets or both conformal units"));
 		assertTrue(error("r = isSubset[[1], [1]]").contains("Arguments to isSubset[a,b] must both be sets."));
 	}
