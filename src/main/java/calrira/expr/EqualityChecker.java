@@ -1,5 +1,6 @@
 package calrira.expr;
 
+import calrira.java.JavaWrapper;
 import calrira.matching.MatchingContext;
 
 /**
@@ -10,12 +11,12 @@ public class EqualityChecker {
 	}
 
 	/**
-	 * Values (numbers, strings, lists, ...) are equal when their equals says
-	 * so; other expressions when they match structurally.
+	 * Values (numbers, strings, lists, ...) and Java values are equal when
+	 * their equals says so; other expressions when they match structurally.
 	 */
 	public static boolean isEqual(Expression a, Expression b, MatchingContext context, Environment env)
 			throws CalriraException {
-		if (a instanceof HashingExpression && b instanceof HashingExpression)
+		if (a instanceof HashingExpression && b instanceof HashingExpression || a instanceof JavaWrapper || b instanceof JavaWrapper)
 			return a.equals(b);
 		return a.matches(b, context, env, true);
 	}

@@ -40,7 +40,7 @@ public class JavaObjectFunctionSource extends FunctionSource {
 		super(c.getName());
 		LinkedHashMap<String, List<Method>> overloads = new LinkedHashMap<String, List<Method>>();
 		for (Method m : c.getMethods()) {
-			Method callable = accessible(m);
+			Method callable = accessible(m, c);
 			if (callable != null)
 				overloads.computeIfAbsent(m.getName() + "/" + m.getParameterCount(),
 					k -> new ArrayList<Method>()).add(callable);
@@ -51,18 +51,19 @@ public class JavaObjectFunctionSource extends FunctionSource {
 
 	/**
 	 * The method itself if its class is public and exported, else the same
-	 * method of a public supertype (for objects of hidden classes), or null.
+	 * method of a public supertype of c, the class of the objects (for
+	 * objects of hidden classes), or null.
 	 */
-	private static Method accessible(Method m) {
-		Class c = m.getDeclaringClass();
-		if (Modifier.isPublic(c.getModifiers()) && c.getModule().isExported(c.getPackageName()))
+	private static Method accessible(Method m, Class c) {
+		Class d = m.getDeclaringClass();
+		if (Modifier.isPublic(d.getModifiers()) && d.getModule().isExported(d.getPackageName()))
 			return m;
 		ArrayList<Class> supers = new ArrayList<Class>(List.of(c.getInterfaces()));
 		if (c.getSuperclass() != null)
 			supers.add(c.getSuperclass());
 		for (Class s : supers) {
 			try {
-				Method found = accessible(s.getMethod(m.getName(), m.getParameterTypes()));
+				Method found = accessible(s.getMethod(m.getName(), m.getParameterTypes()), s);
 				if (found != null)
 					return found;
 			} catch (NoSuchMethodException e) {

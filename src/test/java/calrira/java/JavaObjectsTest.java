@@ -31,7 +31,8 @@ public class JavaObjectsTest {
 			+ "sb = new java.lang.StringBuilder[\"ab\"]\nsb.append[\"c\"]\ns = sb.toString[]\n"
 			+ "t = new java.lang.StringBuilder[].append[7].append[2.5].append[true].toString[]\n"
 			+ "h = new java.util.HashMap\nh.put[\"k\", 3 m]\nu = h.get[\"k\"]\n"
-			+ "a = new java.lang.String[[104, 105], 0, 2]\nbool = new java.lang.Boolean[\"true\"]");
+			+ "a = new java.lang.String[[104, 105], 0, 2]\nbool = new java.lang.Boolean[\"true\"]\n"
+			+ "it = h.keySet[].iterator[]\nhn = it.hasNext[]");
 		assertEquals("2", value(env, "n"));
 		assertEquals("abc", value(env, "s"));
 		assertEquals("abc", value(env, "sb"));
@@ -39,6 +40,16 @@ public class JavaObjectsTest {
 		assertEquals("3 m", value(env, "u"));
 		assertEquals("hi", value(env, "a"));
 		assertEquals("true", value(env, "bool"));
+		// hasNext is declared in a hidden class; it is called through Iterator.
+		assertEquals("true", value(env, "hn"));
+	}
+
+	@Test
+	public void equalityComparesTheJavaValues() {
+		assertEquals("[false, true, false, true, false]", value("a = [toVector[[1, 2]] == toVector[[1, 3]], "
+			+ "toVector[[1, 2]] == toVector[[1, 2]], stringToBytes[\"ab\", \"UTF-8\"] == stringToBytes[\"ac\", \"UTF-8\"], "
+			+ "stringToBytes[\"ab\", \"UTF-8\"] == stringToBytes[\"ab\", \"UTF-8\"], "
+			+ "new java.util.Random == new java.lang.StringBuilder[\"b\"]]", "a"));
 	}
 
 	@Test
