@@ -699,12 +699,13 @@ public class NumericMath {
 	}
 
 	/**
-	 * The integer value as a byte.
+	 * The integer value as a byte: -128 to 127, or 0 to 255 as the bytes
+	 * that a program reads (128 to 255 become -128 to -1).
 	 * @exception OutOfRangeException if it does not fit a byte
 	 */
 	public static byte toByte(Numeric a) {
 		long v = toLong(a);
-		if (v < Byte.MIN_VALUE || v > Byte.MAX_VALUE)
+		if (v < Byte.MIN_VALUE || v > 255)
 			throw new OutOfRangeException("Integer too large for a byte: " + v);
 		return (byte) v;
 	}

@@ -78,12 +78,14 @@ public class IOFunctionSourceTest {
 	@Test
 	public void bytesGzipAndStreams() throws Exception {
 		String d = files();
-		Environment env = run("b = readBytes[\"" + d + "/b.txt\"]\ng = gunzip[gzip[b]]\n"
+		Environment env = run("b = readBytes[\"" + d + "/b.txt\"]\ng = gunzip[gzip[b]]\nl = gunzip[gzip[toArray[b]]]\n"
 			+ "t = read[new java.io.ByteArrayInputStream[gunzip[gzip[\"hello\"]]]]\n"
 			+ "o = new java.io.ByteArrayOutputStream\ncopyStream[new java.io.FileInputStream[\"" + d + "/a.txt\"], o]\n"
 			+ "c = o.toString[]");
 		assertEquals("[99, 97, 102, 195, 169]", value(env, "b"));
 		assertEquals("[99, 97, 102, 195, 169]", value(env, "g"));
+		// The bytes read, 0 to 255, go back in as bytes.
+		assertEquals("[99, 97, 102, 195, 169]", value(env, "l"));
 		assertEquals("hello", value(env, "t"));
 		assertEquals("one\ntwo\n", value(env, "c"));
 		assertTrue(error("b = readBytes[\"foo:bar\"]").contains("readBytes:  Invalid URL foo:bar"));
