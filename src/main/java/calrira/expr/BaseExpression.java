@@ -16,4 +16,9 @@ public abstract class BaseExpression implements Expression {
 	public Expression getChild(int index) throws InvalidChildException {
 		throw new InvalidChildException(getTypeName() + " has no child " + index, this);
 	}
+
+	/** The output form, as Calrira.format gives it. */
+	public String toString() {
+		return calrira.parser.Calrira.format(this);
+	}
 }

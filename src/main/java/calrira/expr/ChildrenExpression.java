@@ -24,6 +24,11 @@ public abstract class ChildrenExpression implements Expression {
 		return children.get(index);
 	}
 
+	/** The output form, as Calrira.format gives it. */
+	public String toString() {
+		return calrira.parser.Calrira.format(this);
+	}
+
 	/** Adds a child at the end. */
 	public void appendChild(Expression child) {
 		children.add(child);

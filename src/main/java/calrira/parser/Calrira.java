@@ -57,6 +57,24 @@ public class Calrira {
 	}
 
 	/**
+	 * The output form of a value as a program with the default units prints
+	 * it: the text of an expression (its toString) in messages and in Java's
+	 * text of the objects that hold it.
+	 */
+	public static String format(Expression e) {
+		return DefaultUnits.CALRIRA.environment.format(e);
+	}
+
+	/** An interpreter with the default units, made at the first format. */
+	private static class DefaultUnits {
+		static final Calrira CALRIRA = new Calrira();
+
+		static {
+			CALRIRA.parseString("");
+		}
+	}
+
+	/**
 	 * Parses a whole program and then runs its statements in order.  A
 	 * syntax error runs nothing.
 	 * @throws CalriraEvaluationException with the line of the error

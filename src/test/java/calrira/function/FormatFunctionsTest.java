@@ -65,6 +65,13 @@ public class FormatFunctionsTest {
 	}
 
 	@Test
+	public void expressionsReadInTheirOutputFormInJavaTextAndMessages() {
+		assertEquals("[3, x]\n3 m\n", output("v = new java.util.Vector\nv.add[3]\nv.add[\"x\"]\nprintln[v.toString[]]\n"
+			+ "println[new java.lang.StringBuilder[].append[3 m].toString[]]"));
+		assertError("getColumn[[[1]], \"a\"]", "Column was a");
+	}
+
+	@Test
 	public void tables() {
 		assertEquals("1   22\n333 4\n  1 | 22\n--------\n333 |  4\n",
 			output("t = [[1, 22], [333, 4]]\nprintln[formatTable[t]]\nprintln[formatTable[t, \"right\", \"top\", \"-\", \" | \"]]"));
