@@ -15,6 +15,7 @@ import calrira.expr.SetExpression;
 import calrira.expr.StringExpression;
 import calrira.expr.SymbolExpression;
 import calrira.expr.UnitExpression;
+import calrira.function.FunctionArgument;
 import calrira.function.FunctionDefinition;
 import calrira.java.JavaWrapper;
 import calrira.units.Unit;
@@ -83,6 +84,11 @@ public class NewFormatDefinitions extends ExpressionFormatter {
 			return ((FunctionCallExpression) e).getName() + "[" + formatChildren(e, 0, env, numbers) + "]";
 		if (e instanceof FunctionDefinition)
 			return "Function[" + formatChildren(e.getChild(0), 0, env, numbers) + "]";
+		if (e instanceof FunctionArgument) {
+			FunctionArgument a = (FunctionArgument) e;
+			String name = (a.getName() == null) ? a.getTypeName() : a.getName();
+			return (a.getDefault() == null) ? name : name + " = " + format(a.getDefault(), env, numbers, true);
+		}
 		if (e instanceof JavaWrapper)
 			return ((JavaWrapper) e).format(env, 0, numbers);
 		if (e instanceof EnumeratingExpression)

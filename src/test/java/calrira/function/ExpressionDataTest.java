@@ -1,6 +1,7 @@
 package calrira.function;
 
 import static calrira.Programs.error;
+import static calrira.Programs.output;
 import static calrira.Programs.run;
 import static calrira.Programs.values;
 import static org.junit.Assert.assertEquals;
@@ -100,6 +101,7 @@ public class ExpressionDataTest {
 		Expression entry = env.getVariable("r").getChild(0);
 		assertEquals(new StringValue("f"), entry.getChild(0));
 		assertTrue(entry.getChild(1).getChild(0) instanceof FunctionDefinition);
+		assertEquals("Function[x, y = 2]\n", output("sq[x, y=2] := x^y\nprintln[getFunction[\"sq\", 2]]"));
 		assertTrue(error("apply[3, [1]]").contains("First argument to apply[function, args] should be a function."));
 		assertTrue(error("getFunction[3, 1]").contains("should be [funcname, numArgs]"));
 	}
