@@ -36,8 +36,9 @@ class IsPrimeFunction extends OneArgFunction
 				{
 					// The cast relies on isInteger() meaning the scale is a CalriraInteger.
 					CalriraInteger l = (CalriraInteger) scale;
+					// 1 is not prime, though Factorizer.isPrime treats it as one.
 					if (l.signum() > 0)
-						return BooleanValues.fromBoolean(Factorizer.isPrimeObj(l));
+						return BooleanValues.fromBoolean(!(l.isInt() && l.getInt() == 1) && Factorizer.isPrimeObj(l));
 				}
 			}
 		}

@@ -39,8 +39,7 @@ class IsStrongPseudoprimeFunction extends BinaryFunction
 				try
 				{
 					int[] bt = ArrayUtils.toIntArray((ListExpression)arg1, env);
-					// Uses num.intValue(), so num is assumed to fit in an int on this path.
-					result = BooleanValues.fromBoolean(Factorizer.millerRabinInt(num.intValue(), bt));
+					result = BooleanValues.fromBoolean(Factorizer.millerRabinInt(num.getInt(), bt));
 					return result;
 				}
 				catch (EvaluationException ee)

@@ -242,7 +242,7 @@ public class NumericMath {
 
 	/**
 	 * a to the power b.  Integer powers of exact numbers are exact; so are
-	 * rational powers whose roots come out exact (4^(1/2) = 2).  Other powers
+	 * rational powers whose roots come out exact (4^(1/2) = 2, (-4)^(1/2) = 2 i).  Other powers
 	 * compute in double; a negative base with a non-integer power gives a
 	 * complex number.
 	 */
@@ -253,11 +253,13 @@ public class NumericMath {
 		if (a instanceof Interval)
 			throw new InvalidValueException("An interval can only be raised to an integer power.");
 
-		if (b instanceof Fraction && a.isExact() && a.isReal() && a.signum() >= 0) {
+		if (b instanceof Fraction && a.isExact() && a.isReal() &&
+			(a.signum() >= 0 || ((Fraction) b).getDenominator().equals(BigInteger.TWO))) {
 			Fraction e = (Fraction) b;
-			Numeric root = exactRoot((Fraction) a, e.getDenominator());
+			Numeric root = exactRoot((Fraction) absolute(a), e.getDenominator());
 			if (root != null)
-				return integerPower(root, CalriraInteger.construct(e.getNumerator()));
+				return integerPower(a.signum() < 0 ? complex(NumericUtils.ZERO, root) : root,
+									CalriraInteger.construct(e.getNumerator()));
 		}
 
 		if (a.isReal() && b.isReal()) {
@@ -371,7 +373,15 @@ public class NumericMath {
 		case REAL:
 			if (a.isExact() && a.signum() == 0)
 				return NumericUtils.ONE;
-			return real(Math.exp(a.doubleValue()));
+			// Beyond the range of double (up to where BigDecimal overflows): e^d = (e^(d / 2^j))^(2^j).
+			double d = a.doubleValue();
+			int j = (Math.abs(d) > 709 && Math.abs(d) < 1e9) ? Math.getExponent(d) - 8 : 0;
+			if (j == 0)
+				return real(Math.exp(d));
+			BigDecimal r = BigDecimal.valueOf(Math.exp(Math.scalb(d, -j)));
+			while (j-- > 0)
+				r = r.multiply(r, RealNumber.getMathContext());
+			return new RealNumber(r);
 		case COMPLEX:
 			double m = Math.exp(a.getPrimaryPart().doubleValue());
 			double t = a.getSecondaryPart().doubleValue();
@@ -395,8 +405,8 @@ public class NumericMath {
 			if (a.isExact() && compare(a, NumericUtils.ONE) == 0)
 				return NumericUtils.ZERO;
 			if (a.signum() < 0)
-				return complex(real(Math.log(-a.doubleValue())), real(Math.PI));
-			return real(Math.log(a.doubleValue()));
+				return complex(real(lnAbs(a)), real(Math.PI));
+			return real(lnAbs(a));
 		case COMPLEX:
 			double re = a.getPrimaryPart().doubleValue();
 			double im = a.getSecondaryPart().doubleValue();
@@ -407,6 +417,16 @@ public class NumericMath {
 				throw new InvalidValueException("Logarithm of an interval not above zero: " + i);
 			return byParts(i, NumericMath::ln);
 		}
+	}
+
+	/** ln |a| of a real number other than zero; beyond the range of double, ln(|a| 10^-e) + e ln 10. */
+	private static double lnAbs(Numeric a) {
+		double d = Math.abs(a.doubleValue());
+		if (d >= Double.MIN_NORMAL && d <= Double.MAX_VALUE)
+			return Math.log(d);
+		BigDecimal x = decimal(a).abs();
+		int e = x.precision() - x.scale();
+		return Math.log(x.scaleByPowerOfTen(-e).doubleValue()) + e * Math.log(10);
 	}
 
 	/**
@@ -467,15 +487,17 @@ public class NumericMath {
 	}
 
 	/**
-	 * The range of cos(x + shift) over an interval: its values at the ends,
-	 * and 1 or -1 where the interval holds a maximum (2k pi) or a minimum
-	 * ((2k + 1) pi) of the shifted cosine.
+	 * The range of cos(x + shift) (the sine or the cosine) over an interval:
+	 * its values at the ends, computed unshifted, and 1 or -1 where the
+	 * interval holds a maximum (2k pi) or a minimum ((2k + 1) pi) of the
+	 * shifted cosine.
 	 */
 	private static Interval periodicRange(Interval a, double shift, boolean sine) {
+		DoubleUnaryOperator f = sine ? Math::sin : Math::cos;
+		double fLo = f.applyAsDouble(a.getLower().doubleValue());
+		double fHi = f.applyAsDouble(a.getUpper().doubleValue());
 		double lo = a.getLower().doubleValue() + shift;
 		double hi = a.getUpper().doubleValue() + shift;
-		double fLo = Math.cos(lo);
-		double fHi = Math.cos(hi);
 		double min = Math.min(fLo, fHi);
 		double max = Math.max(fLo, fHi);
 		if (Math.floor(hi / (2 * Math.PI)) * 2 * Math.PI >= lo)
@@ -941,13 +963,17 @@ public class NumericMath {
 		return realFunction(a, Math::atan, "arctan");
 	}
 
-	/** The hyperbolic sine of a real number. */
+	/** The hyperbolic sine of a real number; beyond the range of double, e^|a| / 2 with the sign of a. */
 	public static Numeric sinh(Numeric a) {
+		if (a.isReal() && Math.abs(a.doubleValue()) > 709)
+			return multiply(exp(absolute(a)), Fraction.create(a.signum(), 2));
 		return realFunction(a, Math::sinh, "sinh");
 	}
 
-	/** The hyperbolic cosine of a real number. */
+	/** The hyperbolic cosine of a real number; beyond the range of double, e^|a| / 2. */
 	public static Numeric cosh(Numeric a) {
+		if (a.isReal() && Math.abs(a.doubleValue()) > 709)
+			return multiply(exp(absolute(a)), Fraction.create(1, 2));
 		return realFunction(a, Math::cosh, "cosh");
 	}
 

@@ -356,9 +356,13 @@ public class UnitMath {
 		String dimensions =
 			DimensionMath.format(u.getDimensionList(), options);
 
-		// A dimensionless unit prints as its scale alone, with no trailing space.
-		if (dimensions.length() > 0)
+		// A dimensionless unit prints as its scale alone, with no trailing space; a complex scale
+		// goes in parentheses before its unit, (1 + 1 i) m, so that it reads back as one number.
+		if (dimensions.length() > 0) {
+			if (scl instanceof ComplexNumber)
+				sb.insert(0, '(').append(')');
 			sb.append(" " + dimensions);
+		}
 
 		return new String(sb);
 	}
@@ -429,7 +433,10 @@ public class UnitMath {
 			return false;
 
 		try {
-			return NumericMath.compare(u1.getScale(),u2.getScale()) == 0;
+			// Complex scales are equal part by part; a real scale's second part is zero.
+			Numeric a = u1.getScale(), b = u2.getScale();
+			return NumericMath.compare(a.getPrimaryPart(), b.getPrimaryPart()) == 0 &&
+				NumericMath.compare(a.getSecondaryPart(), b.getSecondaryPart()) == 0;
 		} catch (NumericException ue) {
 			// Units that cannot be compared are not equal
 		} catch (UnitConversionException ce) { /* Ignored */ }

@@ -5,7 +5,6 @@ import static calrira.Programs.output;
 import static calrira.Programs.run;
 import static calrira.Programs.value;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class FormatFunctionsTest {
 			output("setEngineering[true]\nprintln[12345.678]\nprintln[0.00012]\nprintln[5.5]\nsetEngineering[false]\n"
 				+ "rationalAsFloat[true]\nprintln[1/4]\nrationalAsFloat[false]\n"
 				+ "showApproximations[true]\nprintln[1/3]\nshowApproximations[false]"));
-		assertTrue(output("setImaginarySymbol[\"j\"]\nprintln[(-4)^(1/2)]").endsWith(" + 2.0 j\n"));
+		assertEquals("2 j\n", output("setImaginarySymbol[\"j\"]\nprintln[(-4)^(1/2)]"));
 		assertError("setPrecision[0]", "Argument to setPrecision[digits] should be a positive integer.");
 		assertError("setEngineering[3]", "Argument to setEngineering[x] should be boolean.");
 		assertError("setImaginarySymbol[\"\"]", "should be a non-empty string");

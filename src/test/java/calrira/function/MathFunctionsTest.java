@@ -66,7 +66,12 @@ public class MathFunctionsTest {
 	public void expLogsPowersRoots() {
 		check("exp[0]", "1", "ln[1]", "0", "ln[exp[2]]", "2.0", "log[1000]", "3", "log[8, 2]", "3",
 			  "approxLog2[2^200]", "200.0", "sqrt[16]", "4", "sqrt[1/4]", "1/2", "sqrt[4 m^2]", "2 m",
-			  "sqrtNearestInteger[13]", "4", "sqrtNearestInteger[10]", "3", "power[2, 10]", "1024");
+			  "sqrtNearestInteger[13]", "4", "sqrtNearestInteger[10]", "3", "power[2, 10]", "1024",
+			  "(-4)^(1/2)", "2 i", "(-4)^(1/2) == sqrt[-4]", "true");
+		// Beyond the range of double.
+		check("ln[2^2000]", "1386.2943611198907", "log[3 * 10^400]", "400.47712125471961473",
+			  "exp[710]", "2.2339947661617115877e308", "sinh[1000]", "9.850355570085233415e433",
+			  "cosh[800]", "1.3631872860562833095e347");
 		fails("exp[3 m]", "not dimensionless");
 		fails("sqrtNearestInteger[-1]", "must not be negative");
 	}
@@ -103,8 +108,9 @@ public class MathFunctionsTest {
 
 	@Test
 	public void primesAndFactoring() {
-		check("isPrime[97]", "true", "isPrime[91]", "false", "isPrime[2^61 - 1]", "true",
+		check("isPrime[97]", "true", "isPrime[91]", "false", "isPrime[1]", "false", "isPrime[2^61 - 1]", "true",
 			  "isStrongPseudoprime[2047, 2]", "true", "isStrongPseudoprime[2047, [2, 3]]", "false",
+			  "isStrongPseudoprime[3825123056546413051, [2, 3, 5, 7, 11, 13, 17, 19, 23]]", "true",
 			  "nextPrime[100]", "101", "nextPrime[7.5]", "11", "previousPrime[100]", "97", "previousPrime[2]", "undef",
 			  "nthPrime[100]", "541", "sum[primes[10]]", "129", "factor[360]", "[[2, 3], [3, 2], [5, 1]]",
 			  "factorFlat[360]", "[2, 2, 2, 3, 3, 5]", "factor[2^64 + 1]", "[[274177, 1], [67280421310721, 1]]");
@@ -152,7 +158,7 @@ public class MathFunctionsTest {
 		check("infimum[union[1, 3]]", "1", "supremum[union[1, 3]]", "3", "mainValue[union[1, 3]]", "2",
 			  "mignitude[union[-1, 3]]", "0", "mignitude[union[2, 3]]", "2", "isInterval[union[1, 3]]", "true",
 			  "isInterval[2]", "false", "union[1, 3] * union[-1, 2]", "[-3 .. 1 .. 6]",
-			  "intersection[union[1, 2], union[2, 3]]", "2");
+			  "intersection[union[1, 2], union[2, 3]]", "2", "infimum[sin[union[0, 1]]]", "0.0");
 		try {
 			check("collapseIntervals[false]", "null", "intersection[union[1, 2], union[2, 3]]", "[2 .. 2 .. 2]");
 		} finally {

@@ -39,6 +39,15 @@ public class UnitsTest {
 		assertEquals("1/1000 s", value("a = 1 ms", "a"));
 		assertEquals("5 m s^-1", value("a = 10 m / (2 s)", "a"));
 		assertEquals("true", value("a = 1 km < 1 mile", "a"));
+		assertEquals("0.0508 m", value("a = 2 inches", "a"));
+	}
+
+	@Test
+	public void complexValuesCompareAndPrintWithUnits() {
+		assertEquals("[true, true, false, false]", value("z = 3 + 4 i; a = [2 i == 2 i, z == 3 + 4 i, z != 3 + 4 i, z == 3 + 5 i]", "a"));
+		String printed = value("a = inputForm[conjugate[(1 - 2 i) m]]", "a");
+		assertEquals("(1 + 2 i) m", printed);
+		assertEquals("true", value("a = " + printed + " == conjugate[(1 - 2 i) m]", "a"));
 	}
 
 	@Test
