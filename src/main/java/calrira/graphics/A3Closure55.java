@@ -64,9 +64,9 @@ class A3Closure55 extends SixArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // An object with no segment has no bounds to fit, so nothing is drawn and the call still
-         // returns NullValue.
-         if (seg != null)
+         // An object with no segment, or an empty one, has no bounds to fit, so nothing is drawn
+         // and the call still returns NullValue.
+         if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 

@@ -64,9 +64,9 @@ class A3Closure56 extends SevenArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // With no segment there is nothing to measure; the call silently draws nothing and
-         // returns NullValue.
-         if (seg != null)
+         // With no segment, or an empty one, there is nothing to measure; the call silently draws
+         // nothing and returns NullValue.
+         if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 

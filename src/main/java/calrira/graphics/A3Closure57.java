@@ -61,8 +61,8 @@ class A3Closure57 extends SixArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // A null segment means nothing is drawn, yet NullValue is still returned.
-         if (seg != null)
+         // A null or empty segment means nothing is drawn, yet NullValue is still returned.
+         if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 

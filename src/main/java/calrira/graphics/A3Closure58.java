@@ -63,8 +63,8 @@ class A3Closure58 extends SevenArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // Objects without a segment are skipped silently; NullValue is still returned.
-         if (seg != null)
+         // Objects without a segment or extent are skipped silently; NullValue is still returned.
+         if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 

@@ -60,8 +60,8 @@ class A3Closure59 extends SixArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // No segment means nothing to fit; the call draws nothing and returns NullValue.
-         if (seg != null)
+         // No segment or extent means nothing to fit; the call draws nothing and returns NullValue.
+         if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 

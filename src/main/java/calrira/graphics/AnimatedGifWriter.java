@@ -22,9 +22,10 @@ import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 /**
- * Writes an animated GIF: each frame is a graphics object drawn fitted into
- * the frame size less the insets, on white; the frames follow each other
- * after the delay and loop.
+ * Writes an animated GIF: each frame is a graphics object drawn into the
+ * frame size less the insets, on white, fitted by the bounds of the whole
+ * animation so that the frames line up; the frames follow each other after
+ * the delay and loop.
  */
 public class AnimatedGifWriter {
 	private final int width, height;
@@ -62,7 +63,8 @@ public class AnimatedGifWriter {
 		delay = millis;
 	}
 
-	public void addFrame(GraphicsObject frame, Environment env) throws EvaluationException {
+	/** Adds a frame, fitted by the bounds of the whole animation. */
+	public void addFrame(GraphicsObject frame, BoundingBox bounds, Environment env) throws EvaluationException {
 		int inset = 0;
 		if (insets != null) {
 			try {
@@ -76,7 +78,16 @@ public class AnimatedGifWriter {
 		}
 		ImageFileArguments args = new ImageFileArguments(null, "gif", DimensionlessUnit.fromInt(width - 2 * inset),
 			DimensionlessUnit.fromInt(height - 2 * inset), false);
-		BufferedImage rgb = EnvironmentUtils.renderImage(frame, args, "Animation frame", env).getImage();
+		Drawable drawing = new Drawable() {
+			public void draw(GraphicsView g) {
+				frame.getDrawable().draw(g);
+			}
+
+			public BoundingBox getBoundingBox() {
+				return bounds;
+			}
+		};
+		BufferedImage rgb = EnvironmentUtils.renderImage(drawing, args, "Animation frame", env).getImage();
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics g = image.getGraphics();
 		g.setColor(Color.white);

@@ -183,7 +183,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
         try {
             for (int i = 0; i < n; i++) {
                 // The cast relies on appendChild storing only GraphicsObjects.
-                gifWriter.addFrame((GraphicsObject) getChild(i), env);
+                gifWriter.addFrame((GraphicsObject) getChild(i), bounds, env);
             }
         } catch (InvalidChildException ice) {
             env.outputln(

@@ -166,9 +166,9 @@ class CaptionFunction extends ThreeArgMethod {
         aContext.add(new SetFontObject(aContext.fontName, 0, aContext.fontSize));
       }
   
-      // Draw the text with the current font name & size.
+      // Draw the text in the current font size; its own lines give the width of its box.
       aContext.add(new DrawText(toWrite, anchorX, anchorY, 
-                                aContext.fontSize, aContext.fontName, 
+                                aContext.fontSize, null, 
                                 textRotate, textAnchor, myAngle, environment));
   
       return NullValue.INSTANCE;

@@ -20,21 +20,11 @@ public class ElementStack {
 		elements.add(element);
 	}
 
-	/** Pushes a second copy of the top element. */
-	public void duplicateTop() {
-		push(getTopElement());
-	}
-
 	public Object pop() {
 		if (elements.isEmpty()) {
 			environment.outputln("Graphics: restore without a matching save.");
 			return null;
 		}
 		return elements.remove(elements.size() - 1);
-	}
-
-	/** The top element, or null if the stack is empty. */
-	public Object getTopElement() {
-		return elements.isEmpty() ? null : elements.get(elements.size() - 1);
 	}
 }

@@ -2,7 +2,6 @@ package calrira.graphics;
 
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
-import calrira.expr.GraphicsObject;
 import calrira.function.ComplexArray2D;
 import calrira.units.DimensionlessUnit;
 import calrira.units.Unit;
@@ -40,7 +39,7 @@ public class EnvironmentUtils {
 		return UnitMath.invert(getInch(env));
 	}
 
-	/** The length of one device pixel, the dot; lengths in dots are drawn at their size, unscaled. */
+	/** The length of one device pixel, the dot: 1/96 inch. */
 	public static Unit getDeviceUnit(Environment env) {
 		return unit(env, "dot");
 	}
@@ -120,15 +119,15 @@ public class EnvironmentUtils {
 		return ext.equals("jpeg") ? "jpg" : ext;
 	}
 
-	/** Draws a graphics object, fitted, into a new image of the arguments' width and height. */
-	public static CalriraImage renderImage(GraphicsObject graphics, ImageFileArguments args, String source,
+	/** Draws a drawing, fitted, into a new image of the arguments' width and height. */
+	public static CalriraImage renderImage(Drawable drawing, ImageFileArguments args, String source,
 										   Environment env) throws EvaluationException {
 		BufferedImage image = new BufferedImage(UnitMath.toInt(args.width), UnitMath.toInt(args.height),
 			BufferedImage.TYPE_INT_ARGB);
 		args.source = image;
 		ScalingTranslatingGraphicsView view = new ScalingTranslatingGraphicsView(env);
 		view.setDelegate(new ImageRendererGraphicsView(env, args));
-		view.setDrawable(graphics.getDrawable());
+		view.setDrawable(drawing);
 		return new CalriraImage(image, source);
 	}
 }

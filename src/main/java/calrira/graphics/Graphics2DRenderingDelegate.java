@@ -769,22 +769,17 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 	 */
 	public void saveTransform()
 	{
-		// The push plus duplicateTop leave two copies on the stack, so the pop in restoreTransform
-		// leaves one copy to restore from. Each save must be matched by exactly one restore.
+		// Each save must be matched by exactly one restore.
 		transformStack.push(graphics.getTransform());
-		transformStack.duplicateTop();
 	}
 	
 	/**
-	 * Pops the top transformation off of the stack and restores the
-	 * transformation that is then on top of the stack.
+	 * Pops the transformation saved last off of the stack and restores it.
 	 */
 	public void restoreTransform()
 	{
-		transformStack.pop();
-		
 		graphics.setTransform(
-				(AffineTransform) transformStack.getTopElement());
+				(AffineTransform) transformStack.pop());
 	}
 
 	/**
@@ -810,20 +805,15 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
     public void saveClip()
 	{
 		clipStack.push(graphics.getClip());
-		clipStack.duplicateTop();
 	}
 	
 	/**
-	 * Pops the top clip off of the stack and restores the clip that is
-	 * then on top of the stack.
+	 * Pops the clip saved last off of the stack and restores it.
      */
     public void restoreClip()
 	{
-		// The pop removes the duplicate pushed by saveClip, leaving the saved clip on top. A null
-		// clip restores an unclipped context.
-		clipStack.pop();
-		
-		graphics.setClip((Shape) clipStack.getTopElement());
+		// A null clip restores an unclipped context.
+		graphics.setClip((Shape) clipStack.pop());
 	}
 
 	/**

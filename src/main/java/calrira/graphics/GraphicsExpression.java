@@ -284,7 +284,7 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 		}
 	}
 
-	/** print[]: prints the drawing, fitted to a page (see PrinterGraphicsView for the printer used). */
+	/** print[]: prints the drawing on a page, plain numbers fitted to it, lengths at their size (see PrinterGraphicsView). */
 	private static class PrintMethod extends ZeroArgMethod {
 		PrintMethod() {
 			super(false);

@@ -280,7 +280,7 @@ public class GraphicsObjectSource implements ObjectSource {
               new ImageFileArguments(null, null, widthExpr, heightExpr, null, false, graphics.getDrawable().getBoundingBox(), env);
 
          try {
-            CalriraImage fi = EnvironmentUtils.renderImage(graphics, imageArgs,
+            CalriraImage fi = EnvironmentUtils.renderImage(graphics.getDrawable(), imageArgs,
                      "<<Constructed in memory>>", env);
 
             return new DrawableImage(fi);

@@ -1,7 +1,9 @@
 package calrira.graphics;
 
 import calrira.expr.Environment;
+import calrira.units.DimensionlessUnit;
 import calrira.units.Unit;
+import calrira.units.UnitMath;
 
 import java.awt.Graphics;
 import java.awt.print.PageFormat;
@@ -25,8 +27,7 @@ implements Printable {
   protected Environment environment;       // The current Calrira environment.
 
   /**
-   * Fixed at construction from the environment's default; it does not follow the printer chosen
-   * later.
+   * 72 per inch, whatever the printer: Java's printing measures the page in points of 1/72 inch.
    */
   private Unit deviceResolution;                // Resolution of device, as a Calrira unit.
   /**
@@ -45,7 +46,7 @@ implements Printable {
     environment = env;
     boundingBox = null;
     boundingBoxDirty = true;
-    deviceResolution = EnvironmentUtils.getDefaultResolution(environment);
+    deviceResolution = UnitMath.multiply(DimensionlessUnit.fromInt(72), EnvironmentUtils.getResolution(environment));
   }
 
   //-----------------------------------------------------------------------------------------

@@ -18,7 +18,8 @@ import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
 
 /**
- * The printer page that print[] draws on: one page, the drawing fitted into its printable area.
+ * The printer page that print[] draws on: one page, a drawing in plain numbers fitted into its
+ * printable area, one in lengths printed at its size from the area's corner.
  * With a printer and a screen the print dialogs choose the printer and page; without a screen
  * the default printer is used; a machine without a printer prints to the stand-in, Java's own
  * stream print service, which writes PostScript to calrira-print.ps in the temporary directory.

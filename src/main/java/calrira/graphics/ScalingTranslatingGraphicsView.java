@@ -127,16 +127,14 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		boolean needStretchWidth = true;
 		boolean needStretchHeight = true;
 
-		Unit deviceUnit = EnvironmentUtils.getDeviceUnit(environment);
-
 		try {
 			// Sizes already given in device units need no stretching.
 			boolean dimensionlessWidth = false;
 			boolean dimensionlessHeight = false;
 	
-			if (UnitMath.isConformal(drawableWidth, deviceUnit))
+			if (isDeviceUnit(drawableWidth))
 				needStretchWidth = false;
-			if (UnitMath.isConformal(drawableHeight, deviceUnit))
+			if (isDeviceUnit(drawableHeight))
 				needStretchHeight = false;
 	
 			// A width whose magnitude is zero cannot give a ratio. It is flagged so that this axis
@@ -296,13 +294,11 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		boolean needTranslationX = true;
 		boolean needTranslationY = true;
 
-		Unit deviceUnit = EnvironmentUtils.getDeviceUnit(environment);
-
 		try {
 			// A left edge already in device units is not scaled. The offset is then just the
 			// renderer's left edge minus it. If the renderer edge does not conform to the
 			// drawable's, it is first divided by the device resolution.
-			if (UnitMath.isConformal(drawableLeft, deviceUnit)) {
+			if (isDeviceUnit(drawableLeft)) {
 				// Position is given in device units, so set it directly.
 				if (UnitMath.isConformal(boundsRenderer.getLeft(), drawableLeft))
 					offsetX = UnitMath.subtract(boundsRenderer.getLeft(), drawableLeft);
@@ -311,7 +307,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				needTranslationX = false;
 			}
 	
-			if (UnitMath.isConformal(drawableTop, deviceUnit)) {
+			if (isDeviceUnit(drawableTop)) {
 				if (UnitMath.isConformal(boundsRenderer.getTop(), drawableTop))
 					offsetY = UnitMath.subtract(boundsRenderer.getTop(), drawableTop);
 				else
@@ -331,14 +327,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 																						  boundsOfDrawable.getRight()),
 																	  scaleX);
 
-				// With zero width the offset is the renderer's center alone. The drawable's own
-				// position is not subtracted.
-				if (NumericMath.compare(NumericUtils.ZERO, boundsOfDrawable.getWidth().getScale()) == 0) {
-					// Drawable has zero width, so just center it
-					offsetX = UnitMath.halve(rightLocation);
-				} else {
-					offsetX = UnitMath.halve(UnitMath.subtract(rightLocation, scaledRightLocation));
-				}
+				offsetX = UnitMath.halve(UnitMath.subtract(rightLocation, scaledRightLocation));
 			}
 
 			if (needTranslationY) {
@@ -347,11 +336,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				Unit scaledBottomLocation = UnitMath.multiply(UnitMath.add(drawableTop,
 																						  boundsOfDrawable.getBottom()),
 																	  scaleY);
-				if (NumericMath.compare(NumericUtils.ZERO, boundsOfDrawable.getHeight().getScale()) == 0) {
-					offsetY = UnitMath.halve(bottomLocation);
-				} else {
-					offsetY = UnitMath.halve(UnitMath.subtract(bottomLocation, scaledBottomLocation));
-				}
+				offsetY = UnitMath.halve(UnitMath.subtract(bottomLocation, scaledBottomLocation));
 			}
 		} catch (NumericException ne) {
 			environment.outputln("CenteringGraphicsView:  Numeric exception in offsets:\n  " + ne);
@@ -370,6 +355,16 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		offsetStale = false;
 	}
 
+
+	/**
+	 * Whether a size is in device units, drawn as it is without stretching: on a printer every
+	 * length is, so lengths print at their size; other devices fit lengths like plain numbers.
+	 */
+	private boolean isDeviceUnit(Unit size)
+	{
+		return (delegate instanceof PrintableGraphicsView)
+			&& UnitMath.isConformal(size, EnvironmentUtils.getDeviceUnit(environment));
+	}
 
 	private Unit getScaleX()
 	{
@@ -637,7 +632,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		try {
 
 			// Scale the size if it is not in device units
-			if (!UnitMath.isConformal(size, EnvironmentUtils.getDeviceUnit(environment))) {
+			if (!isDeviceUnit(size)) {
 				if (applyOffset)
 					size = UnitMath.multiply(size, getScaleY());
 			}
@@ -659,7 +654,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 		try {
 			// Scale the stroke if it is not in device units (actual size)
-			if (!UnitMath.isConformal(lineWidth, EnvironmentUtils.getDeviceUnit(environment))) {
+			if (!isDeviceUnit(lineWidth)) {
 				if (applyOffset) {
 					// The vertical scale is preferred, as for fonts. The horizontal one is used
 					// only when lineWidth does not conform to the vertical scale, for example when

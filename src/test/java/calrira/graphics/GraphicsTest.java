@@ -3,6 +3,7 @@ package calrira.graphics;
 import static calrira.Programs.assertError;
 import static calrira.Programs.run;
 import static calrira.Programs.value;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ public class GraphicsTest {
 		Environment env = run(program);
 		ImageFileArguments args = new ImageFileArguments(null, "png", DimensionlessUnit.fromInt(400),
 			DimensionlessUnit.fromInt(300), false);
-		return EnvironmentUtils.renderImage((GraphicsObject) env.getVariable("g"), args, "test", env).getImage();
+		return EnvironmentUtils.renderImage(((GraphicsObject) env.getVariable("g")).getDrawable(), args, "test", env).getImage();
 	}
 
 	/** The pixel at model point (x, y) of a drawing of extent 0..20 by 0..20, fitted into 400 by 300. */
@@ -51,6 +52,19 @@ public class GraphicsTest {
 	}
 
 	@Test
+	public void lengthsAreFittedLikePlainNumbersAndThinDrawingsCentred() {
+		BufferedImage cm = render("g = new graphics\ng.color[1, 0, 0]\ng.fillRectSides[1 cm, 0.5 cm, 3 cm, 1.5 cm]");
+		BufferedImage plain = render("g = new graphics\ng.color[1, 0, 0]\ng.fillRectSides[1, 0.5, 3, 1.5]");
+		assertArrayEquals(plain.getRGB(0, 0, 400, 300, null, 0, 400), cm.getRGB(0, 0, 400, 300, null, 0, 400));
+		assertEquals(RED, cm.getRGB(200, 150));
+		// A drawing of zero width or height lies on the image's centre line.
+		BufferedImage vertical = render("g = new graphics\ng.add[new polyline[[[100, 0], [100, 50]]]]");
+		BufferedImage horizontal = render("g = new graphics\ng.add[new polyline[[[0, 50], [100, 50]]]]");
+		assertTrue(vertical.getRGB(200, 150) != WHITE && vertical.getRGB(300, 150) == WHITE);
+		assertTrue(horizontal.getRGB(200, 150) != WHITE && horizontal.getRGB(200, 200) == WHITE);
+	}
+
+	@Test
 	public void transforms() {
 		BufferedImage im = render(FRAME + "g.color[1, 0, 0]\ng.rotate[45 degree, 10, 10]\ng.fillRectCenter[10, 10, 10, 10]\n"
 			+ "g.reset[]\ng.color[0, 0, 1]\ng.translate[15, 15]\ng.scale[0.25, 0.25]\ng.fillRectSides[0, 0, 20, 20]\n"
@@ -72,7 +86,7 @@ public class GraphicsTest {
 	public void addFitsAnotherDrawingIntoABox() {
 		Environment env = run("h = new graphics\nh.fillRectSides[0, 0, 1, 2]\ng = new graphics\n"
 			+ "g.addCenter[h, 10, 10, 4, 4, true]\ng.addSides[h, 0, 0, 2, 2, false]\ng.addSize[h, 20, 20, 1, 1, false]\n"
-			+ "g.addCenterRotate[h, 0, 20, 2, 4, 90 degree, false]\nb = getBoundingBox[g]");
+			+ "g.addCenterRotate[h, 0, 20, 2, 4, 90 degree, false]\ng.addCenter[new graphics, 0, 0, 1, 1, true]\nb = getBoundingBox[g]");
 		// The rotated 2 by 4 box about (0, 20) turns to 4 by 2; sine and cosine are inexact.
 		String b = value(env, "b");
 		assertTrue(b, b.matches("\\[-2(\\.0{10}\\d*)?, 0, 21, 21(\\.0{10}\\d*)?\\]"));
@@ -96,13 +110,18 @@ public class GraphicsTest {
 		assertTrue("the caption is drawn above the drawing", ink > 50);
 		assertTrue(smoothGreys > 50);
 		assertEquals(0, sharpGreys);
+		// The caption's own width, 39 characters of 0.5, bounds the drawing.
+		assertEquals("[-7.75, 0, 11.75, 1.5]", value("k = new graphics\nk.fillRectSides[0, 0, 4, 1]\nk.font[\"SansSerif\", 0.5]\n"
+			+ "k.caption[\"A much longer caption text that is wide\", \"bottom\"]\nb = getBoundingBox[k]", "b"));
 	}
 
 	@Test
 	public void clippingAndReset() {
-		BufferedImage im = render(FRAME + "g.color[1, 0, 0]\ng.clipRectSides[0, 0, 10, 10]\ng.fillRectCenter[10, 10, 8, 8]\n"
+		// A reset[] inside a placed drawing ends with it: the placement does not outlast it.
+		BufferedImage im = render("h = new graphics\nh.fillRectSides[0, 0, 1, 1]\nh.reset[]\nh.fillRectSides[9, 9, 10, 10]\n"
+			+ FRAME + "g.color[1, 0, 0]\ng.clipRectSides[0, 0, 10, 10]\ng.fillRectCenter[10, 10, 8, 8]\n"
 			+ "g.reset[]\ng.clipRectSize[15, 15, 5, 5]\ng.fillRectSides[12, 12, 18, 18]\n"
-			+ "g.reset[]\ng.color[0, 0, 1]\ng.fillRectSides[0, 19, 1, 20]\n");
+			+ "g.reset[]\ng.addSides[h, 10, 0, 20, 10, false]\ng.color[0, 0, 1]\ng.fillRectSides[0, 19, 1, 20]\n");
 		assertEquals(RED, at(im, 8, 8));
 		assertEquals(WHITE, at(im, 12, 8));
 		assertEquals(WHITE, at(im, 8, 12));

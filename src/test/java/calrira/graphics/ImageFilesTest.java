@@ -127,10 +127,13 @@ public class ImageFilesTest {
 			assertEquals(3, reader.getNumImages(true));
 			assertEquals(200, reader.getWidth(2));
 			assertEquals(BLUE, reader.read(2).getRGB(100, 100));
+			// Every frame is fitted by the animation's bounds: the first, 1 by 1, fills a third of them.
+			assertEquals(BLUE, reader.read(0).getRGB(30, 30));
+			assertEquals(WHITE, reader.read(0).getRGB(100, 100));
 		}
 		BufferedImage inset = ImageIO.read(new File(path("b.gif")));
 		assertEquals(WHITE, inset.getRGB(100, 15));
-		assertEquals(BLUE, inset.getRGB(100, 50));
+		assertEquals(BLUE, inset.getRGB(80, 30));
 	}
 
 	@Test
@@ -138,9 +141,11 @@ public class ImageFilesTest {
 		Assume.assumeTrue("a printer is installed", PrinterJob.getPrinterJob().getPrintService() == null);
 		File ps = PrinterGraphicsView.STAND_IN_FILE;
 		ps.delete();
-		run(FRAME + "g.print[]");
+		run("g = new graphics\ng.fillRectSides[0 inch, 0 inch, 1 inch, 1 inch]\ng.print[]");
 		String text = new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1");
 		assertTrue(text.startsWith("%!PS") && text.contains("%%Page: 1 1"));
+		// Lengths print at their size, at 72 points an inch, from the corner of the printable area.
+		assertTrue(text, text.contains("72.0 72.0 M\n144.0 72.0 L\n144.0 144.0 L"));
 	}
 
 	@Test
