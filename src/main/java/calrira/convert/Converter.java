@@ -9,7 +9,6 @@ import calrira.expr.Expression;
 import calrira.expr.FunctionCallExpression;
 import calrira.expr.HashingExpression;
 import calrira.expr.InvalidChildException;
-import calrira.expr.ListExpression;
 import calrira.expr.MethodCallExpression;
 import calrira.expr.StringExpression;
 import calrira.expr.StringValue;
@@ -79,23 +78,6 @@ public final class Converter
 		throws InvalidChildException
 	{
 		state.remaining.add(target);
-		search(expr, state, env);
-		return state.remaining.isEmpty();
-	}
-
-	/**
-	 * True if the expression contains every one of the targets: the elements of a list of targets,
-	 * or the one target given.
-	 */
-	public static boolean expressionContainsAll(final Expression expr, final Expression targets,
-												final SearchState state, final Environment env)
-		throws InvalidChildException
-	{
-		if (targets instanceof ListExpression)
-			for (int i = 0; i < targets.getChildCount(); i++)
-				state.remaining.add(targets.getChild(i));
-		else
-			state.remaining.add(targets);
 		search(expr, state, env);
 		return state.remaining.isEmpty();
 	}

@@ -45,7 +45,7 @@ class ExpressionContainsAllFunction extends BinaryFunction
 						return BooleanValues.fromBoolean(false);
 				return BooleanValues.fromBoolean(true);
 			}
-			return BooleanValues.fromBoolean(!Converter.expressionContainsAll(param1, param2, 
+			return BooleanValues.fromBoolean(!Converter.expressionContains(param1, param2, 
 															new SearchState(), env));
 		} catch (InvalidChildException ice)
 		{
