@@ -962,6 +962,10 @@ public class ArrayUtils {
 
 		Enumeration2 enumeration = e.getEnumeration(env);
 
+		// Handle empty enumeration
+		if (enumeration == null)
+			return;
+
 		try {
 			for (Expression value = enumeration.getNext(env);
 					value != null;
@@ -1748,9 +1752,9 @@ public class ArrayUtils {
 			int size = array.getChildCount();
 
 			try {
-				// from is the first index examined, scanning down to 0. It is not clamped to the
-				// array size.
-				for (int i=from; i>=0; i--) {
+				// from is the first index examined, scanning down to 0; past the end it starts at
+				// the last element.
+				for (int i=Math.min(from, size - 1); i>=0; i--) {
 					if ((array.getChild(i) == value) ||
 						isEqual(array.getChild(i), value, MatchingContext.VALUE, environment))
 						return i;

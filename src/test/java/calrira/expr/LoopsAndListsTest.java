@@ -17,6 +17,7 @@ public class LoopsAndListsTest {
 		assertEquals("[1, null, 3]", value("r = 0\nfor [a, b, c] = [[1], [1, 2, 3, 4]] { r = [a, b, c] }\n"
 			+ "for [a, b, c] = [[1]] { r = [a, b, 3] }", "r"));
 		assertEquals("[5, null]", value("r = 0\nfor [a, b] = [5] { r = [a, b] }", "r"));
+		assertEquals("1", value("s = 0\nfor [a, b] = [[1, 2], [3, 4]] { s = s + a; break }", "s"));
 	}
 
 	@Test
@@ -28,12 +29,16 @@ public class LoopsAndListsTest {
 		assertEquals("1323",
 			value("r = 0\nmultifor [a, b] = [[1, 2], [3, 4]] { r = r * 100 + a * 10 + b\n next 0 }", "r"));
 		assertEquals("0", value("r = 0\nmultifor [a, b] = [[1, 2], []] { r = 1 }", "r"));
+		assertEquals("1", value("s = 0\nmultifor [a, b] = [[1, 2], [3, 4]] { s = s + 1; break }", "s"));
+		assertEquals("4", value("s = 0\nmultifor [a, b] = [[1, 2], [3, 4]] { s = s + 1; next; s = 100 }", "s"));
 	}
 
 	@Test
 	public void whileStopsWhenTheConditionTurnsFalse() {
 		assertEquals("5", value("i = 0\nwhile i < 5 { i = i + 1 }", "i"));
 		assertEquals("0", value("i = 0\nwhile i > 0 { i = i + 1 }", "i"));
+		assertEquals("1", value("i = 0\nwhile i < 5 { i = i + 1; break }", "i"));
+		assertEquals("[5, 0]", value("i = 0\ns = 0\nwhile i < 5 { i = i + 1; next; s = 100 }\nr = [i, s]", "r"));
 	}
 
 	@Test
