@@ -7,7 +7,7 @@ import calrira.expr.CalriraException;
 import calrira.expr.TruthEvaluator;
 
 /**
- * Evaluates the argument and reports whether the original parameter is true.
+ * Evaluates the argument and reports whether its value is true.
  */
 class EvaluateFunction extends OneArgFunction
 {
@@ -28,8 +28,8 @@ class EvaluateFunction extends OneArgFunction
 	protected Expression apply(final Environment env, final Expression param)
 		throws CalriraException
 	{
-		// The value returned by evaluate is not kept; the truth test is made on param itself.
-		param.evaluate(env);
-		return BooleanValues.fromBoolean(TruthEvaluator.isTrue(env, param));
+		// The truth test is made on the value that evaluate returns, so param is evaluated once.
+		Expression value = param.evaluate(env);
+		return BooleanValues.fromBoolean(TruthEvaluator.isTrue(env, value));
 	}
 }

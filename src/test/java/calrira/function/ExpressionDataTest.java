@@ -101,6 +101,8 @@ public class ExpressionDataTest {
 		assertEquals("[3 m, 5, \"[1, \\\"a\\\"]\", \"Unit\"]\n[true, false]\n", values("c = [convertToNumber[\"1 m + 2 m\"], "
 			+ "convertToNumber[5], convertToString[[1, \"a\"]], convertToType[3 m]]\nt = [evaluate[1 < 2], evaluate[false]]", "c", "t"));
 		assertTrue(error("convertToNumber[\"abc\"]").contains("abc is not a number"));
+		// A parsed expression is evaluated once and its value tested.
+		assertEquals("true\n1\n", values("n = 0\nr = evaluate[parseToExpression[\"(n = n + 1) == 1\"]]", "r", "n"));
 		assertTrue(error("evaluate[3]").contains("Expected a boolean value"));
 	}
 
