@@ -70,7 +70,7 @@ public class Factorizer
     private static final BigInteger intMaxBig = BigInteger.valueOf(Integer.MAX_VALUE);
     private static int[]        sievePrimes = null;
     private static BigInteger[] sievePrimesBig = null;
-    private static boolean      sieveReady = false;
+    private static volatile boolean sieveReady = false;
     private static BitSet       compositeSieve = null;
 
     // Primes whose product forms the wheel modulus (2*3*5*7 = 210).
@@ -78,7 +78,7 @@ public class Factorizer
     private static int wheelModulus;
     private static BigInteger wheelModulusBig;
 
-    private static boolean wheelReady = false;
+    private static volatile boolean wheelReady = false;
     private static BitSet wheelSieve = null;
     private static int wheelLimit;
     private static int[] wheelSteps;
@@ -660,9 +660,8 @@ public class Factorizer
     // Test primality of an int value.
     public static boolean isPrime(int testValue)
     {
-        // Callers that must exclude 1 have to check for it themselves; nextPrimeInt and
-        // factorIntInto handle 1 before calling here.
-        if (testValue == 1) return true; // 1 is treated as prime here.
+        // 1, 0 and negative values are not prime; the sieve below has no index for negatives.
+        if (testValue < 2) return false;
 
         int sentinessLimit = 73;
         if (!sieveReady)
@@ -747,8 +746,8 @@ public class Factorizer
 
     public static boolean isPrimeBig(BigInteger p)
     {
-        // Deal with even numbers
-        if (!p.testBit(0)) return false;
+        // Deal with even and negative numbers
+        if (!p.testBit(0) || p.signum() < 0) return false;
 
         // Test for numbers of the form 2^n - 1.
         final int bits = powerOfTwoBits(p);
@@ -789,6 +788,8 @@ public class Factorizer
     {
         // 2^m - 1 can only be prime when m is prime, so a composite m ends the test early.
         if (!isPrime(m1)) return false;
+        // The iteration below holds for odd m only; 2^2 - 1 = 3 is prime.
+        if (m1 == 2) return true;
         BigInteger sq = BigIntegerConstants.FOUR;
         
         boolean result = true;

@@ -36,7 +36,7 @@ class IsPrimeFunction extends OneArgFunction
 				{
 					// The cast relies on isInteger() meaning the scale is a CalriraInteger.
 					CalriraInteger l = (CalriraInteger) scale;
-					// 1 is not prime, though Factorizer.isPrime treats it as one.
+					// 1 is not prime.
 					if (l.signum() > 0)
 						return BooleanValues.fromBoolean(!(l.isInt() && l.getInt() == 1) && Factorizer.isPrimeObj(l));
 				}

@@ -56,7 +56,7 @@ public class PartitionNumbers {
 
    // Returns the number of partitions of t, using the recurrence over the
    // generalized pentagonal numbers with the sign pattern + + - -.
-   public static CalriraInteger partitionNumber(int t) throws CalculationException {
+   public static synchronized CalriraInteger partitionNumber(int t) throws CalculationException {
          CalriraInteger n = NumericUtils.ZERO;
 
          // If we've already computed it, just return it.
@@ -145,6 +145,7 @@ public class PartitionNumbers {
           System.out.println(partitionNumber(10000));
           System.out.println(partitionNumber(10000));
       } catch (CalculationException e) {
+          System.err.println("PartitionNumbers.printSamplePartitions: " + e);
       }
    }
 
@@ -195,8 +196,9 @@ public class PartitionNumbers {
 
            withProduct = includeProduct;
 
-           // maxSum + 1 slots, because the all-ones partition uses indexes 1..maxSum.
-           parts = new int[maxSum + 1];
+           // maxSum + 1 slots, because the all-ones partition uses indexes 1..maxSum; a negative
+           // maxSum still gets the sentinel slot.
+           parts = new int[Math.max(maxSum, 0) + 1];
        }
 
        /**
@@ -498,7 +500,7 @@ public class PartitionNumbers {
 
            // Index 0 is unused, and index sizeLimit+1 holds the -1 stopper that ends the scan in
            // getNext.
-           parts = new int[sizeLimit + 2];  // plus two for table
+           parts = new int[Math.max(sizeLimit, 0) + 2];  // plus two for table
        }
 
        /**
@@ -511,7 +513,8 @@ public class PartitionNumbers {
 
            total = sumTarget;
 
-           partCount = sizeLimit;
+           // A negative part count fills the array as for 0 parts; the test below ends it.
+           partCount = Math.max(sizeLimit, 0);
 
            // Table
            parts[0] = 0;

@@ -61,9 +61,8 @@ class SleepFunction extends OneArgFunction
 			// Express the duration as a whole number of nanoseconds.
 			try
 			{
-				// A result that is not a whole number of nanoseconds leaves ns at 0, so the call
-				// returns at once.
-				ns = NumericMath.toLong(UnitMath.scaleOf(resUnit));
+				// A result that is not a whole number of nanoseconds is rounded to the nearest one.
+				ns = NumericMath.toLong(NumericMath.round(UnitMath.scaleOf(resUnit)));
 			} catch (final NotAnIntegerException | ConformanceException e)
 			{
 				// Leave the duration at zero.
@@ -75,6 +74,11 @@ class SleepFunction extends OneArgFunction
 											  env.format(param), param);
 		}
 					
+		if (ns < 0)
+			throw new EvaluationException("Argument to sleep[time] must not be negative." +
+											  "  Value was " +
+											  env.format(param), param);
+
 		// Splits nanoseconds for Thread.sleep; for example 2500000123 ns is 2500 ms plus 123 ns,
 		// and the remainder always fits in an int below 1000000.
 		long ms = ns / 1000000L;
@@ -82,12 +86,12 @@ class SleepFunction extends OneArgFunction
 					
 		try
 		{
-			// An interrupt ends the sleep early and is ignored, and the thread's interrupt flag is
-			// not set again.
+			// An interrupt ends the sleep early, and the thread's interrupt flag is set again so
+			// that callers can see it.
 			Thread.sleep(ms, remainingNs);
 		} catch (final InterruptedException e) 
 		{
-			// Do nothing
+			Thread.currentThread().interrupt();
 		}
 		
 		return NullValue.INSTANCE;

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -122,8 +127,16 @@ public class MathFunctionsTest {
 	}
 
 	@Test
-	public void partitions() {
+	public void partitions() throws Exception {
 		check("partitionCount[5]", "7", "partitionCount[100]", "190569292");
+		// Two programs that compute partition numbers at the same time both get them right.
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		CyclicBarrier together = new CyclicBarrier(2);
+		Callable<String> count = () -> { together.await(); return value("r = partitionCount[2000]", "r"); };
+		Future<String> first = pool.submit(count), second = pool.submit(count);
+		assertEquals("4720819175619413888601432406799959512200344166", first.get());
+		assertEquals("4720819175619413888601432406799959512200344166", second.get());
+		pool.shutdown();
 		assertEquals("[[4], [3, 1], [2, 2], [2, 1, 1], [1, 1, 1, 1]]", items("partitions[4]", 10).toString());
 		assertEquals("[[[3, 1]], [[2, 1], [1, 1]], [[1, 3]]]", items("partitionsCompact[3]", 10).toString());
 		assertEquals("[[[3], 1], [[2, 1], 2], [[1, 1, 1], 1]]", items("partitions[3, true]", 10).toString());
