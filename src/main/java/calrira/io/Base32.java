@@ -84,7 +84,7 @@ public class Base32 {
 		if (in == null)
 			return null;
 	
-		in = in.trim().toUpperCase(); 
+		in = in.trim().toUpperCase(java.util.Locale.ROOT); 
 	
 		final int inlen = in.length();
 	

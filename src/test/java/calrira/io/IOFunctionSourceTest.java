@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -124,6 +125,14 @@ public class IOFunctionSourceTest {
 		assertEquals("aMOpbGxv", value(env, "e6b"));
 		assertEquals("aOlsbG8=", value(env, "e6l"));
 		assertTrue(error("d = base64Decode[\"!!!\"]").contains("base64Decode: not base64 text"));
+		// Lower case decodes in any default locale, Turkish too (where i upper-cases to a dotted I).
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertEquals("b", value("d = base32Decode[\"mi======\", \"UTF-8\"]", "d"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
