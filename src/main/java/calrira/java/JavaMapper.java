@@ -4,6 +4,7 @@ import calrira.numeric.NumberFormatter;
 import calrira.numeric.Numeric;
 import calrira.errors.InvalidTypeException;
 import calrira.errors.RealValueException;
+import calrira.expr.ArrayUtils;
 import calrira.expr.BasicUnitExpression;
 import calrira.expr.BooleanValue;
 import calrira.expr.BooleanValues;
@@ -82,18 +83,18 @@ public class JavaMapper
 		if (expr == NullValue.INSTANCE)
 			return true;
 
-		// Only dimensionless numbers can match the numeric Java types; a value with units, such as
-		// 3 meters, skips this block and falls to the later checks.
+		// Only dimensionless numbers can match the numeric Java types, and any number matches a Unit;
+		// a value with units, such as 3 meters, otherwise skips this block and falls to the later checks.
 		if (expr instanceof UnitExpression)
 		{
 			UnitExpression scalar = (UnitExpression) expr;
 			Unit theUnit = scalar.getUnit();
       
-			if (UnitMath.isDimensionless(theUnit))
+			if (UnitMath.isDimensionless(theUnit) || dataClass.equals(unitClass != null ? unitClass : (unitClass = loadClass("calrira.units.Unit"))))
 			{
 				Numeric theNumber = theUnit.getScale();
 				
-				// Okay, it's a dimensionless number.
+				// Okay, it's a dimensionless number, or the parameter is a Unit.
 				if (dataClass.equals(int.class) ||
 					dataClass.equals(integerClass != null ? integerClass : (integerClass = loadClass("java.lang.Integer")))) 
 				{
@@ -495,6 +496,11 @@ public class JavaMapper
 		if (dataClass.equals( imageClass != null ? imageClass : (imageClass = loadClass("calrira.graphics.CalriraImage")) ) && (expr instanceof DrawableImage))
 			return ((DrawableImage)expr).getImage();
       
+		// An enumerating value that is not a list, such as a set, is gathered into a list first, as
+		// canConvertToJava lets it fit an array.
+		if (dataClass.isArray() && (expr instanceof EnumeratingExpression) && !(expr instanceof ListExpression) && !(expr instanceof JavaWrapper))
+			expr = ArrayUtils.toList(expr, env);
+
 		// Elements are converted recursively, so nested lists become multidimensional arrays, and
 		// one bad element aborts the whole conversion. Array.set unwraps boxed values into
 		// primitive component types, so a list of 1, 2 and 3 can fill an int[].

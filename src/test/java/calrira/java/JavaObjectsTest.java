@@ -32,7 +32,9 @@ public class JavaObjectsTest {
 			+ "t = new java.lang.StringBuilder[].append[7].append[2.5].append[true].toString[]\n"
 			+ "h = new java.util.HashMap\nh.put[\"k\", 3 m]\nu = h.get[\"k\"]\n"
 			+ "a = new java.lang.String[[104, 105], 0, 2]\nbool = new java.lang.Boolean[\"true\"]\n"
-			+ "it = h.keySet[].iterator[]\nhn = it.hasNext[]");
+			+ "it = h.keySet[].iterator[]\nhn = it.hasNext[]\n"
+			+ "o = new java.io.ByteArrayOutputStream\no.writeBytes[toSet[[104]]]\nw = o.toString[]\n"
+			+ "p = new calrira.graphics.GraphicsPoint[3 m, 4 m]\npx = p.getX[]");
 		assertEquals("2", value(env, "n"));
 		assertEquals("abc", value(env, "s"));
 		assertEquals("abc", value(env, "sb"));
@@ -42,6 +44,9 @@ public class JavaObjectsTest {
 		assertEquals("true", value(env, "bool"));
 		// hasNext is declared in a hidden class; it is called through Iterator.
 		assertEquals("true", value(env, "hn"));
+		// A set fills an array parameter, and a value with units a Unit parameter.
+		assertEquals("h", value(env, "w"));
+		assertEquals("3 m", value(env, "px"));
 	}
 
 	@Test
