@@ -230,9 +230,9 @@ public class ProgrammingPanel extends Panel implements Runnable {
 	/** Stop the currently running program. */
 	public void stopProgram() {
 		if (programThread != null) {
-			// Thread.stop() ends the program thread wherever it is. That thread's finally block
-			// also clears programThread and resets the running state, so both paths lead to the
-			// same final state.
+			// Thread.stop() ends the program thread wherever it is. Stop clears programThread and
+			// resets the running state here; that thread's finally block does so only while
+			// programThread is still itself, so a run started after Stop keeps both.
 			programThread.stop();
 			programThread = null;
 			// The message is printed only if a program was running. setRunningState below is
@@ -561,9 +561,12 @@ public class ProgrammingPanel extends Panel implements Runnable {
 			}
 
 		} finally {
-			// Tell the major GUI controllers that we're no longer running.
-			programThread = null;
-			setRunningState(false);
+			// Tell the major GUI controllers that we're no longer running, unless Stop has let a
+			// new run start meanwhile.
+			if (programThread == Thread.currentThread()) {
+				programThread = null;
+				setRunningState(false);
+			}
 			Object o = null;
 		}
 	}

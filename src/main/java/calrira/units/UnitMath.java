@@ -974,14 +974,13 @@ public class UnitMath {
 	/**
 	 * Divide a unit by two.
 	 */
-	public static Unit halve(Unit u) {
-		// A NumericException is logged and null is returned instead of thrown. Callers such as
-		// average can therefore receive null.
+	public static Unit halve(Unit u) throws NumericException {
+		// A NumericException is logged and passed on to the caller, such as average.
 		try {
 			return divide(u, DimensionlessUnit.fromInt(2));
 		} catch (NumericException se) {
 			System.err.println("Unexpected error in UnitMath.halve:\n  " + se);
-			return null;
+			throw se;
 		}
 	}
 
