@@ -29,7 +29,8 @@ public class ProgrammingPanelTest {
 		frame.setSize(500, 400);
 		frame.setVisible(true);
 		try {
-			panel.doLoadFile(program);
+			// Loaded on the event thread, as Load does.
+			java.awt.EventQueue.invokeAndWait(() -> panel.doLoadFile(program));
 			java.awt.EventQueue.invokeAndWait(() -> { });
 			Thread.sleep(200);
 			java.awt.EventQueue.invokeAndWait(() -> { });
