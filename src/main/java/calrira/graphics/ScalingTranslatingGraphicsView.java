@@ -96,18 +96,18 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 	/**
 	 * Computes scaleX and scaleY, which map drawable (model) bounds onto renderer bounds. Both are
-	 * reset to ONE first, so an early return for a missing delegate or missing bounds leaves a
-	 * neutral scale. scaleStale stays true on those returns, so the work is retried on the next
-	 * access.
+	 * reset to ONE first, so an early return for a view that does not scale, a missing delegate or
+	 * missing bounds leaves a neutral scale. scaleStale stays true on those returns, so the work
+	 * is retried on the next access.
 	 */
 	private synchronized void updateScale()
 	{
-		if (!scaleStale || !applyScale)
+		if (!scaleStale)
 			return;
 
 		scaleX = scaleY = DimensionlessUnit.ONE;
 
-		if (delegate == null)
+		if (!applyScale || delegate == null)
 			return;
 
 		BoundingBox boundsRenderer = delegate.getRendererBoundingBox();
@@ -270,12 +270,12 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		if (scaleStale && applyOffset)
 			updateScale();
 
-		if (!offsetStale || !applyScale)
+		if (!offsetStale)
 			return;
 
 		offsetX = offsetY = DimensionlessUnit.ZERO;
 
-		if (delegate == null)
+		if (!applyOffset || delegate == null)
 			return;
 
 		BoundingBox boundsRenderer = delegate.getRendererBoundingBox();
@@ -413,13 +413,13 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			// Coordinates are multiplied before the offset is added. The offsets are in renderer
 			// units, computed from already-scaled positions, so reversing the order would scale
 			// the offset too.
-			if (applyOffset) {
+			if (applyScale) {
 				x1 = UnitMath.multiply(x1, getScaleX());
 				y1 = UnitMath.multiply(y1, getScaleY());
 				x2 = UnitMath.multiply(x2, getScaleX());
 				y2 = UnitMath.multiply(y2, getScaleY());
 			}
-			if (applyScale) {
+			if (applyOffset) {
 				x1 = UnitMath.add(x1, getOffsetX());
 				y1 = UnitMath.add(y1, getOffsetY());
 				x2 = UnitMath.add(x2, getOffsetX());
@@ -449,14 +449,14 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 		try {
 			// Width and height are extents, so they get the scale but never the offset.
-			if (applyOffset) {
+			if (applyScale) {
 				x = UnitMath.multiply(x, getScaleX());
 				y = UnitMath.multiply(y, getScaleY());
 				w = UnitMath.multiply(w, getScaleX());
 				h = UnitMath.multiply(h, getScaleY());
 			}
 
-			if (applyScale) {
+			if (applyOffset) {
 				x = UnitMath.add(x, getOffsetX());
 				y = UnitMath.add(y, getOffsetY());
 			}
@@ -483,14 +483,14 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			updateOffset();
 
 		try {
-			if (applyOffset) {
+			if (applyScale) {
 				x = UnitMath.multiply(x, getScaleX());
 				y = UnitMath.multiply(y, getScaleY());
 				w = UnitMath.multiply(w, getScaleX());
 				h = UnitMath.multiply(h, getScaleY());
 			}
 
-			if (applyScale) {
+			if (applyOffset) {
 				x = UnitMath.add(x, getOffsetX());
 				y = UnitMath.add(y, getOffsetY());
 			}
@@ -527,11 +527,11 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				Unit xx = gp.getX();
 				Unit yy = gp.getY();
 
-				if (applyOffset) {
+				if (applyScale) {
 					xx = UnitMath.multiply(xx, getScaleX());
 					yy = UnitMath.multiply(yy, getScaleY());
 				}
-				if (applyScale) {
+				if (applyOffset) {
 					xx = UnitMath.add(xx, getOffsetX());
 					yy = UnitMath.add(yy, getOffsetY());
 				}
@@ -599,14 +599,14 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			updateOffset();
 
 		try {
-			if (applyOffset) {
+			if (applyScale) {
 				origX = UnitMath.multiply(origX, getScaleX());
 				origY = UnitMath.multiply(origY, getScaleY());
 				w = UnitMath.multiply(w, getScaleX());
 				h = UnitMath.multiply(h, getScaleY());
 			}
 
-			if (applyScale) {
+			if (applyOffset) {
 				origX = UnitMath.add(origX, getOffsetX());
 				origY = UnitMath.add(origY, getOffsetY());
 			}
@@ -633,7 +633,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 			// Scale the size if it is not in device units
 			if (!isDeviceUnit(size)) {
-				if (applyOffset)
+				if (applyScale)
 					size = UnitMath.multiply(size, getScaleY());
 			}
 
@@ -655,7 +655,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		try {
 			// Scale the stroke if it is not in device units (actual size)
 			if (!isDeviceUnit(lineWidth)) {
-				if (applyOffset) {
+				if (applyScale) {
 					// The vertical scale is preferred, as for fonts. The horizontal one is used
 					// only when lineWidth does not conform to the vertical scale, for example when
 					// that axis holds the dimension-only scale.
@@ -690,7 +690,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 		try {
 			// Move x and y by the scaling amount
-			if (applyOffset) {
+			if (applyScale) {
 				x = UnitMath.multiply(x, getScaleX());
 				y = UnitMath.multiply(y, getScaleY());
 			}
@@ -698,7 +698,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			// The wrap width is passed on unscaled.
 
 			// Move x and y by the translation amount
-			if (applyScale) {
+			if (applyOffset) {
 				x = UnitMath.add(x, getOffsetX());
 				y = UnitMath.add(y, getOffsetY());
 			}
