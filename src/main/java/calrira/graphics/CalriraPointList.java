@@ -1,5 +1,6 @@
 package calrira.graphics;
 
+import calrira.numeric.CalriraInteger;
 import calrira.numeric.Numeric;
 import calrira.numeric.NumericException;
 import calrira.numeric.NumericMath;
@@ -200,9 +201,11 @@ public class CalriraPointList {
 			bounds = new BoundingBox(left, top, right, bot);
 
 			// A rotated box is built only when an angle is set and orientationFlag is false;
-			// getBounds then prefers it.
+			// getBounds then prefers it. Otherwise any earlier rotated box is dropped.
 			if ((orientationFlag == false) && (angle != null))
 				rotatedBounds = new BoundingBox(left, top, right, bot, angle, orientationFlag);
+			else
+				rotatedBounds = null;
 
 		} catch (ConformanceException e) {
 			// Errors are only logged and boundsDirty is still cleared, so the box can stay partial
@@ -308,6 +311,9 @@ public class CalriraPointList {
 		Numeric sumX = NumericUtils.ZERO;
 		Numeric sumY = NumericUtils.ZERO;
 		Numeric sumArea = NumericUtils.ZERO;
+		// Plain sums of the coordinates, for the mean point of a list without area.
+		Numeric sumPX = NumericUtils.ZERO;
+		Numeric sumPY = NumericUtils.ZERO;
 
 		Numeric xi, yi, xin, yin;
 		Numeric crossTerm;
@@ -350,20 +356,26 @@ public class CalriraPointList {
 								NumericMath.add(yi, yin)));
 
 			sumArea = NumericMath.add(sumArea, crossTerm);
+			sumPX = NumericMath.add(sumPX, xi);
+			sumPY = NumericMath.add(sumPY, yi);
 		}
 
 		// The area is signed: positive for one winding order and negative for the other. A zero
-		// area, as with collinear points, makes the centroid divide by zero.
+		// area, as with two or collinear points, has no centroid by these sums; such a list rests
+		// at the mean of its points.
 		Numeric area = NumericMath.divide(sumArea, NumericUtils.TWO);
+		boolean flat = NumericMath.compare(area, NumericUtils.ZERO) == 0;
 		
-		Numeric centerX = NumericMath.divide(sumX, NumericMath.multiply(area, NumericUtils.SIX));
-		Numeric centerY = NumericMath.divide(sumY, NumericMath.multiply(area, NumericUtils.SIX));
+		Numeric centerX = flat ? NumericMath.divide(sumPX, CalriraInteger.construct(s))
+				: NumericMath.divide(sumX, NumericMath.multiply(area, NumericUtils.SIX));
+		Numeric centerY = flat ? NumericMath.divide(sumPY, CalriraInteger.construct(s))
+				: NumericMath.divide(sumY, NumericMath.multiply(area, NumericUtils.SIX));
 
 		cachedExtents.points     = new GraphicsPoint(UnitFactory.create(centerX, xDims),
 										             UnitFactory.create(centerY, yDims));
-		// The extent is the square root of the area; a negative area from the opposite winding
-		// reaches sqrt unchanged.
-		cachedExtents.unit       = UnitFactory.create(NumericMath.sqrt(area), areaDims);
+		// The extent is the square root of the area's size, whatever the winding; its
+		// dimensions are halved too (m^2 gives m).
+		cachedExtents.unit       = UnitMath.sqrt(UnitFactory.create(NumericMath.absolute(area), areaDims));
 
 		extentsDirty = false;
 		return cachedExtents;
