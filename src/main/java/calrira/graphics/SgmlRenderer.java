@@ -21,6 +21,7 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -251,12 +252,21 @@ public abstract class SgmlRenderer extends GraphicsView {
 		else
 		    writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream((File) output), encoding)));
 	    } else if (output instanceof OutputStream) {
-		// Closing this writer afterwards also closes the caller's stream. Any other output type
-		// leaves writer null.
+		// Closing this writer afterwards only flushes the caller's stream, which stays open for
+		// later renders. Any other output type leaves writer null.
+		OutputStream stream = new FilterOutputStream((OutputStream) output) {
+		    public void write(byte[] b, int off, int len) throws IOException {
+			out.write(b, off, len);
+		    }
+
+		    public void close() throws IOException {
+			flush();
+		    }
+		};
 		if (compressed)
-		    writer = new PrintWriter(new OutputStreamWriter(new GZIPOutputStream((OutputStream) output), encoding));
+		    writer = new PrintWriter(new OutputStreamWriter(new GZIPOutputStream(stream), encoding));
 		else
-		    writer = new PrintWriter(new OutputStreamWriter((OutputStream) output, encoding));
+		    writer = new PrintWriter(new OutputStreamWriter(stream, encoding));
 	    }
 
 	    Unit target = EnvironmentUtils.getInch(environment);
