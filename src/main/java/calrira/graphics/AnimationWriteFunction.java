@@ -14,6 +14,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -67,16 +68,27 @@ class AnimationWriteFunction extends ThreeArgMethod {
         int width, height;
         try {
             // The stream is already open here, so a non-integer width or height throws with the
-            // file left open and possibly empty.
+            // file left empty; the finally below closes it.
             width = CoreFunctions.toInt(arg1);
             height = CoreFunctions.toInt(arg2);
+
+            // Passing null for dpi leaves the resolution choice to AnimatedGifWriter.
+            anim.write(out, width, height, null, env);
         } catch (NotAnIntegerException je) {
             throw new EvaluationException("Animation.write[filename, width, height]:  width and height must be integers.",
                     this);
+        } finally {
+            // A file opened here is closed, and so flushed, on every path; the raw output stream
+            // stays open.
+            if (!fileName.equals("-")) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    throw new EvaluationException("Animation.write[filename, width, height]:  cannot close the file:\n  " + e,
+                            this);
+                }
+            }
         }
-
-        // Passing null for dpi leaves the resolution choice to AnimatedGifWriter.
-        anim.write(out, width, height, null, env);
 
         return NullValue.INSTANCE;
     }

@@ -14,6 +14,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -65,18 +66,29 @@ class AnimationWriteInsetsFunction extends FourArgMethod {
 
         int width, height;
         try {
-            // The file is opened before these checks, so a bad width or height leaves it open; the
-            // error text shows the three-argument form.
+            // The file is opened before these checks, so a bad width or height leaves it empty (the
+            // finally below closes it); the error text shows the three-argument form.
             width = CoreFunctions.toInt(arg1);
             height = CoreFunctions.toInt(arg2);
+
+            // The fourth argument is passed as the dpi for AnimatedGifWriter, though the error
+            // messages name it insets.
+            anim.write(out, width, height, CoreFunctions.toUnit(arg3), env);
         } catch (NotAnIntegerException je) {
             throw new EvaluationException("Animation.write[filename, width, height]:  width and height must be integers.",
                     this);
+        } finally {
+            // A file opened here is closed, and so flushed, on every path; the raw output stream
+            // stays open.
+            if (!fileName.equals("-")) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    throw new EvaluationException("Animation.write[filename, width, height, insets]:  cannot close the file:\n  " + e,
+                            this);
+                }
+            }
         }
-
-        // The fourth argument is passed as the dpi for AnimatedGifWriter, though the error
-        // messages name it insets.
-        anim.write(out, width, height, CoreFunctions.toUnit(arg3), env);
 
         return NullValue.INSTANCE;
     }

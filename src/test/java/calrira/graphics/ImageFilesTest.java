@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.awt.print.PrinterJob;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -39,6 +43,22 @@ public class ImageFilesTest {
 
 	private String path(String name) {
 		return new File(dir.getRoot(), name).getPath();
+	}
+
+	/** How many files this process holds open on the named one (as Linux lists them in /proc/self/fd). */
+	private int openHandles(String name) throws IOException {
+		Path file = new File(path(name)).toPath().toRealPath(), fds = Paths.get("/proc/self/fd");
+		int n = 0;
+		if (Files.isDirectory(fds))
+			try (DirectoryStream<Path> list = Files.newDirectoryStream(fds)) {
+				for (Path fd : list)
+					try {
+						if (Files.readSymbolicLink(fd).equals(file))
+							n++;
+					} catch (IOException gone) {
+					}
+			}
+		return n;
 	}
 
 	@Test
@@ -134,6 +154,8 @@ public class ImageFilesTest {
 		BufferedImage inset = ImageIO.read(new File(path("b.gif")));
 		assertEquals(WHITE, inset.getRGB(100, 15));
 		assertEquals(BLUE, inset.getRGB(80, 30));
+		// Both files are closed once written.
+		assertEquals(0, openHandles("a.gif") + openHandles("b.gif"));
 	}
 
 	@Test
@@ -165,7 +187,7 @@ public class ImageFilesTest {
 	}
 
 	@Test
-	public void badFileNamesAndSizesGiveTheMethodsMessage() {
+	public void badFileNamesAndSizesGiveTheMethodsMessage() throws Exception {
 		String usage = "graphics.write[filename, width, height]: ";
 		assertError(FRAME + "g.write[\"" + path("none/x.png") + "\", 400, 300]", usage + "cannot write");
 		assertError(FRAME + "g.write[\"" + path("x.xyz") + "\", 400, 300]", usage + "cannot write files of type \"xyz\"");
@@ -175,5 +197,8 @@ public class ImageFilesTest {
 		assertError("a = new Animation[1/10 s]\na.add[3]", "Animation.add:  Argument must be a GraphicsExpression.");
 		assertError("a = new Animation[1/10 s]\ng = new graphics\ng.fillRectSides[0, 0, 1, 1]\na.add[g]\n"
 			+ "a.write[\"" + path("z.gif") + "\", 20, 20, 15]", "the insets must be pixels or a length");
+		assertError("a = new Animation[1/10 s]\na.write[\"" + path("w.gif") + "\", 20.5, 20]", "width and height must be integers");
+		// The files these failed writes opened are closed.
+		assertEquals(0, openHandles("z.gif") + openHandles("w.gif"));
 	}
 }
