@@ -28,6 +28,7 @@ public class UnitMatrix {
 	private Unit m10, m11, m12;
 
 	private Unit[] unitValues;
+	private Unit[] relativeUnitValues;
 	private double[] doubleValues;
 	private float[] floatValues;
 	private float[] floatValues3x3;
@@ -85,8 +86,8 @@ public class UnitMatrix {
 	}
 
 	public Unit[] getUnits() {
-		// The array is built on the first call and then reused. It is shared with
-		// getUnitsRelativeTo, so whichever of the two methods runs first fills it.
+		// The array is built on the first call and then reused. getUnitsRelativeTo keeps its
+		// own, whose translation is multiplied by the reference unit.
 		if (unitValues == null) {
 			unitValues = new Unit[] {
 				orIdentity(m00),
@@ -108,9 +109,9 @@ public class UnitMatrix {
 	public Unit[] getUnitsRelativeTo(Unit referenceUnit) throws NumericException {
 		// The referenceUnit is used only when the cache is first filled. Later calls return the
 		// same array whatever unit is passed.
-		if (unitValues == null) {
+		if (relativeUnitValues == null) {
 			// Zero values are left untouched by safeDivide().
-			unitValues = new Unit[] {
+			relativeUnitValues = new Unit[] {
 				orIdentity(m00),
 				orIdentity(m10),
 				orIdentity(m01),
@@ -120,7 +121,7 @@ public class UnitMatrix {
 			};
 		}
 
-		return unitValues;
+		return relativeUnitValues;
 	}
 
 
