@@ -83,13 +83,12 @@ public class GraphicsPoint {
     if (offY != null)
       newY = UnitMath.add(newY, offY);
 
-    // The "scale" values are combined with UnitMath.plus, not a multiply, and they are
-    // applied after the offsets, so the order matters if plus is not additive.
+    // The scale values multiply, after the offsets are added.
     if (scaleX != null)
-      newX = UnitMath.add(newX, scaleX);
+      newX = UnitMath.multiply(newX, scaleX);
 
     if (scaleY != null)
-      newY = UnitMath.add(newY, scaleY);
+      newY = UnitMath.multiply(newY, scaleY);
 
     return new GraphicsPoint(newX, newY);
   }
