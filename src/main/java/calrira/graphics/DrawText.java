@@ -85,15 +85,15 @@ public class DrawText extends GraphicsExpression implements Drawable {
          Unit yIncr = null;
          if (angle != null) {
             // The angle is converted to radians here so that cos and sin get a plain double. The
-            // step vector (xIncr, yIncr) keeps the radian dimensions, so it can be multiplied by
-            // the font size.
+            // step vector (xIncr, yIncr) is dimensionless, so multiplied by the font size it is a
+            // length that can be added to the coordinates.
             Unit angleUnit = EnvironmentUtils.getRadian(environment);
 
             try {
                double angleVal = UnitMath.conformalScaleRatio(angle, angleUnit).doubleValue();
 
-               xIncr = calrira.units.UnitFactory.create(new calrira.numeric.RealNumber(Math.cos(angleVal)), angleUnit.getDimensionList());
-               yIncr = calrira.units.UnitFactory.create(new calrira.numeric.RealNumber(Math.sin(angleVal)), angleUnit.getDimensionList());
+               xIncr = calrira.units.DimensionlessUnit.fromDouble(Math.cos(angleVal));
+               yIncr = calrira.units.DimensionlessUnit.fromDouble(Math.sin(angleVal));
             } catch (ConformanceException ce) {
                // A failed conversion only logs a message. xIncr stays null, so the text is still
                // drawn with the horizontal layout while angle is still passed to drawText.
