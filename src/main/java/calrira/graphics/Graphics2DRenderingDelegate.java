@@ -828,8 +828,11 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 	{
 		try
 		{
-			// No null check is made on the box here, unlike the drawing methods.
+			// With no bounding box, as in the drawing methods, nothing can be resolved; clip()
+			// reports the null shape.
 			BoundingBox box = view.getRendererBoundingBox();
+			if (box == null)
+				return null;
 			Unit renderHeight = box.getHeight();
 			Unit renderWidth = box.getWidth();
 			Unit devRes = view.getDeviceResolution();
@@ -878,7 +881,7 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 		}
 
 		// This is reached both after a numeric failure and for unsupported object types, so every
-		// null return is reported.
+		// null return past the box check is reported.
 		environment.outputln("Graphics2DRenderingDelegate:  Could not clip to object "
 		    + graphicsObject.getTypeName());
 		
