@@ -70,16 +70,17 @@ public class ImageRendererGraphicsView extends AWTGraphicsView
 	/**
 	 * Constructor for general image file arguments.
 	 * @param env the environment
-	 * @param args Contains the width, height, format name, and alpha info,
+	 * @param args Contains the width, height and format name,
      * as well as the target to render to.
 	 * @throws EvaluationException if there is an error
 	 */
 	public ImageRendererGraphicsView(Environment env, ImageFileArguments args)
         throws EvaluationException
 	{
-		// This maps the arguments onto the private constructor: name becomes the format name and
-		// scaleToFit becomes the alpha flag.
-		this(env, args.width, args.height, args.source, args.name, args.scaleToFit);
+		// This maps the arguments onto the private constructor: name becomes the format name. The
+		// arguments carry no alpha setting, so the image is opaque; scaleToFit is the wrapping
+		// view's concern.
+		this(env, args.width, args.height, args.source, args.name, false);
 	}
 
 	/**
