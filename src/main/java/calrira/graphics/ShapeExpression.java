@@ -158,13 +158,13 @@ implements Drawable,
       return true;
     } else if (expr.getTypeName() == getTypeName()) {
       try {
-        // Only the four geometry children are compared; the flag at index 4 and the alternate box
-        // are ignored, so two shapes that differ only in those count as equivalent.
+        // The four geometry children are compared, then the flag at index 4; the alternate box,
+        // which only bounds the shape, is not.
         for (int i = 0; i <= 3; i++) {
           if (!(getChild(i).isEquivalentTo(expr.getChild(i), context, env, strict)))
             return false;
         }
-        return true;
+        return (expr instanceof ShapeExpression) && ((ShapeExpression) expr).isFlagSet() == flagSet;
       } catch (InvalidChildException ice) {
         return false;
       }
