@@ -215,8 +215,7 @@ public class GraphicsObjectSource implements ObjectSource {
 
             int n = obj.getChildCount();
 
-            // Only the first element's type is checked, so a later element that is not a
-            // ComplexArray2D throws ClassCastException in the copy loop.
+            // The first element's type picks this form; the copy loop checks the others.
             if ((n > 0) && (obj.getChild(0) instanceof calrira.function.ComplexArray2D)) {
                // It does!  Construct the image...
 
@@ -224,6 +223,8 @@ public class GraphicsObjectSource implements ObjectSource {
                calrira.function.ComplexArray2D [] bitmapFilters = new calrira.function.ComplexArray2D[n];
 
                for (int i=0; i<n; i++) {
+                  if (!(obj.getChild(i) instanceof calrira.function.ComplexArray2D))
+                     throw new EvaluationException("Every element of the array given to \"new image[...]\" must be a ComplexArray2D.", args);
                   bitmapFilters[i] = (calrira.function.ComplexArray2D)obj.getChild(i);
                }
 
@@ -316,9 +317,8 @@ public class GraphicsObjectSource implements ObjectSource {
    {
 
       try {
-         // filename holds the color parameters. A null list throws a NullPointerException here,
-         // because only EvaluationException is caught.
-         int numParams = filename.getChildCount();
+         // filename holds the color parameters; no list counts as none.
+         int numParams = (filename == null) ? 0 : filename.getChildCount();
 
          if (numParams < 3 || numParams > 4)
             throw new EvaluationException("Arguments to new color should be 3 or 4 dimensionless values between 0 and 1 inclusive.", filename);

@@ -1,6 +1,7 @@
 package calrira.graphics;
 
 import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
 import calrira.units.DimensionlessUnit;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -123,8 +124,8 @@ implements Printable {
     try {
       printJob.print();
     } catch (PrinterException pe) {
-      // Print failures are only written to standard output and are not passed on to the caller.
-      System.out.println(pe);
+      // A print failure stops the program with the printer's message.
+      throw new EvaluationException("graphics.print[]: cannot print:\n  " + pe);
     }
   }
 

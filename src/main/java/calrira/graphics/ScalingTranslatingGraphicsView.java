@@ -675,7 +675,8 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 	}
 
 	public void setAlpha(double alpha) {
-		 delegate.setAlpha(alpha);
+		if (delegate != null)
+			delegate.setAlpha(alpha);
 	}
 
 	public void drawText(String s, Unit x, Unit y, int halign, int valign, Unit wrapWidth) {
@@ -889,11 +890,13 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 
 	public void setAntialiased(boolean isAntialiased)
 	{
-		delegate.setAntialiased(isAntialiased);
+		if (delegate != null)
+			delegate.setAntialiased(isAntialiased);
 	}
 
 	public void setAntialiasedText(boolean isAntialiasedText)
 	{
-		delegate.setAntialiasedText(isAntialiasedText);
+		if (delegate != null)
+			delegate.setAntialiasedText(isAntialiasedText);
 	}
 }

@@ -144,11 +144,13 @@ public abstract class SgmlRenderer extends GraphicsView {
 
 	try {
 	    // The bounding box runs from a zero origin to the requested width and height, keeping
-	    // their dimensions. If creating it throws, rendererBoundingBox stays null.
+	    // their dimensions. If creating it throws, rendererBoundingBox stays null and the error is
+	    // reported.
 	    Unit dl1 = UnitFactory.create(NumericUtils.ZERO, sourceUnit.getDimensionList());
 	    Unit dl2 = UnitFactory.create(NumericUtils.ZERO, targetUnit.getDimensionList());
 	    rendererBoundingBox = new BoundingBox(dl1, dl2, sourceUnit, targetUnit);
 	} catch (ConformanceException | NumericException nst) {
+	    env.outputln("SGMLRenderer: Error when creating the bounding box:\n " + nst);
 	}
 
 	deviceResolution = EnvironmentUtils.getDefaultResolution(env);
