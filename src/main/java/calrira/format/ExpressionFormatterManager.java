@@ -13,12 +13,12 @@ import java.util.Map;
  */
 public class ExpressionFormatterManager {
 	private final Map<String, ExpressionFormatter> formatters = new LinkedHashMap<String, ExpressionFormatter>();
-	private final ExpressionFormatter defaultFormatter = new NewFormatDefinitions();
+	private final ExpressionFormatter defaultFormatter = new OutputFormFormatter();
 
 	public ExpressionFormatterManager() {
 		add(defaultFormatter);
-		add(new ForFormatDefinitions());
-		add(new TryFormatDefinitions());
+		add(new InputFormFormatter());
+		add(new InputFormUnicodeFormatter());
 	}
 
 	private void add(ExpressionFormatter f) {

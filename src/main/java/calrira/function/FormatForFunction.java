@@ -6,7 +6,7 @@ import calrira.expr.Expression;
 import calrira.expr.StringValue;
 
 /**
- * Formats the argument with the format from ForFormatDefinitions, returning the result as a
+ * Formats the argument with the format from InputFormFormatter, returning the result as a
  * string.
  */
 class FormatForFunction extends OneArgFunction {
@@ -19,6 +19,6 @@ class FormatForFunction extends OneArgFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws EvaluationException {
-    return new StringValue(env.format(arg0, calrira.format.ForFormatDefinitions.INSTANCE.getFormat()));
+    return new StringValue(env.format(arg0, calrira.format.InputFormFormatter.INSTANCE.getFormat()));
   }
 }

@@ -6,7 +6,7 @@ import calrira.expr.Expression;
 import calrira.expr.StringValue;
 
 /**
- * Formats the argument with the format from NewFormatDefinitions, returning the result as a
+ * Formats the argument with the format from OutputFormFormatter, returning the result as a
  * string.
  */
 class FormatNewFunction extends OneArgFunction {
@@ -19,6 +19,6 @@ class FormatNewFunction extends OneArgFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws EvaluationException {
-    return new StringValue(env.format(arg0, calrira.format.NewFormatDefinitions.INSTANCE.getFormat()));
+    return new StringValue(env.format(arg0, calrira.format.OutputFormFormatter.INSTANCE.getFormat()));
   }
 }

@@ -6,7 +6,7 @@ import calrira.expr.Expression;
 import calrira.expr.StringValue;
 
 /**
- * Formats the argument with the format from TryFormatDefinitions, returning the result as a
+ * Formats the argument with the format from InputFormUnicodeFormatter, returning the result as a
  * string.
  */
 class FormatTryFunction extends OneArgFunction {
@@ -19,6 +19,6 @@ class FormatTryFunction extends OneArgFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws EvaluationException {
-    return new StringValue(env.format(arg0, calrira.format.TryFormatDefinitions.INSTANCE.getFormat()));
+    return new StringValue(env.format(arg0, calrira.format.InputFormUnicodeFormatter.INSTANCE.getFormat()));
   }
 }

@@ -12,7 +12,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ListExpression;
 import calrira.expr.StringValue;
-import calrira.format.ForFormatDefinitions;
+import calrira.format.InputFormFormatter;
 
 /**
  * Lays out a list of rows (each a list of cells, or one value) as lines of
@@ -226,7 +226,7 @@ public class TableFormatter {
 				int n = (row instanceof ListExpression) ? row.getChildCount() : 1;
 				for (int c = 0; c < n; c++) {
 					Expression cell = (row instanceof ListExpression) ? row.getChild(c) : row;
-					String text = input ? env.format(cell, ForFormatDefinitions.INSTANCE.getFormat()) : env.format(cell);
+					String text = input ? env.format(cell, InputFormFormatter.INSTANCE.getFormat()) : env.format(cell);
 					texts.add(text.split("\n", -1));
 				}
 				columns = Math.max(columns, n);

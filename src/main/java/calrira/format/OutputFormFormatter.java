@@ -28,12 +28,12 @@ import calrira.units.UnitMath;
  * (DimensionNameFormat), SHOW_UNDEFINED_SYMBOLS marks symbols that name
  * no variable and no unit, and the number settings of Formatter.
  */
-public class NewFormatDefinitions extends ExpressionFormatter {
+public class OutputFormFormatter extends ExpressionFormatter {
 	public static final String SHOW_DIMENSION_NAME = "SHOW_DIMENSION_NAME";
 	public static final String SHOW_UNDEFINED_SYMBOLS = "SHOW_UNDEFINED_SYMBOLS";
 
-	/** The definition whose name the outputForm function asks for. */
-	public static final NewFormatDefinitions INSTANCE = new NewFormatDefinitions();
+	/** The formatter whose name the outputForm function asks for. */
+	public static final OutputFormFormatter INSTANCE = new OutputFormFormatter();
 
 	public String getFormat() {
 		return "OutputForm";

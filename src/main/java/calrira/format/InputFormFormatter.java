@@ -21,9 +21,9 @@ import calrira.units.UnitMath;
  * Strings are quoted, every operator is in parentheses, numbers with units
  * are in parentheses where they stand in an operator: ((2 m) ^ 2).
  */
-public class ForFormatDefinitions extends ExpressionFormatter {
-	/** The definition whose name the inputForm function asks for. */
-	public static final ForFormatDefinitions INSTANCE = new ForFormatDefinitions();
+public class InputFormFormatter extends ExpressionFormatter {
+	/** The formatter whose name the inputForm function asks for. */
+	public static final InputFormFormatter INSTANCE = new InputFormFormatter();
 
 	public String getFormat() {
 		return "InputForm";

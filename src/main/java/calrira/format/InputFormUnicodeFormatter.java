@@ -6,9 +6,9 @@ import calrira.expr.OperatorExpression;
  * The input form written with Unicode operator signs for reading:
  * (a × b), (a ≤ b).  Other operators are written as in the input form.
  */
-public class TryFormatDefinitions extends ForFormatDefinitions {
-	/** The definition whose name the inputFormUnicode function asks for. */
-	public static final TryFormatDefinitions INSTANCE = new TryFormatDefinitions();
+public class InputFormUnicodeFormatter extends InputFormFormatter {
+	/** The formatter whose name the inputFormUnicode function asks for. */
+	public static final InputFormUnicodeFormatter INSTANCE = new InputFormUnicodeFormatter();
 
 	public String getFormat() {
 		return "InputFormUnicode";
