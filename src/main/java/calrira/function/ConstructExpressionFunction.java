@@ -6,7 +6,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ListExpression;
 import calrira.expr.StringExpression;
-import calrira.formatting.FormatterNames;
+import calrira.formatting.ExpressionConstructors;
 
 /**
  * constructExpression[name, children]: builds an unevaluated expression of the named kind (an
@@ -25,6 +25,6 @@ class ConstructExpressionFunction extends BinaryFunction
 		if (!(name instanceof StringExpression) || !(children instanceof ListExpression))
 			throw new EvaluationException("Arguments to constructExpression should be [name, list of "
 				+ "children].", this);
-		return FormatterNames.construct(((StringExpression) name).getString(), children, env);
+		return ExpressionConstructors.construct(((StringExpression) name).getString(), children, env);
 	}
 }

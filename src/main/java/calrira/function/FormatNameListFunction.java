@@ -10,7 +10,7 @@ import calrira.expr.StringValue;
 import java.util.Enumeration;
 
 /**
- * Returns the names from FormatterNames as a flat array of strings, one entry per name.
+ * Returns the names from ExpressionConstructors as a flat array of strings, one entry per name.
  */
 class FormatNameListFunction extends NoArgFunction {
 
@@ -23,7 +23,7 @@ class FormatNameListFunction extends NoArgFunction {
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {
 
-    final Enumeration e = calrira.formatting.FormatterNames.getNames();
+    final Enumeration e = calrira.formatting.ExpressionConstructors.getNames();
 
     // Starts empty; if there are no names, an empty array is returned.
     final ChildrenExpression es = new EnumerationState(0);

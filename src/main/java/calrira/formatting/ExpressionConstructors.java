@@ -21,7 +21,7 @@ import calrira.expr.SymbolExpression;
  * The expression constructors: the names of the kinds of expression that constructExpression
  * builds from a list of children, and the building itself.  expressionConstructors lists them.
  */
-public final class FormatterNames
+public final class ExpressionConstructors
 {
 	/** The binary operators, each built from two children. */
 	private static final List<String> OPERATORS =
@@ -36,7 +36,7 @@ public final class FormatterNames
 		NAMES = Collections.unmodifiableList(names);
 	}
 
-	private FormatterNames()
+	private ExpressionConstructors()
 	{
 	}
 
