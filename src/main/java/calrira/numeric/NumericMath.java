@@ -910,7 +910,7 @@ public class NumericMath {
 
 	/** a - b of integers. */
 	public static CalriraInteger subtract(CalriraInteger a, CalriraInteger b) {
-		return (CalriraInteger) add((Numeric) a, negate(b));
+		return (CalriraInteger) add(a, negate(b));
 	}
 
 	/** a * b of integers. */
