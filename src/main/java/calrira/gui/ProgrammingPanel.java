@@ -665,7 +665,7 @@ public class ProgrammingPanel extends Panel implements Runnable {
 		frame.add(test, "Center");
 
 		// Set the window listener.
-		frame.addWindowListener(new ProgrammingPanelClosure6(test));
+		frame.addWindowListener(new ProgrammingPanelWindowListener(test));
 
 		// Put the icon on the frame.
 		URL imageURL = test.getClass().getResource("/data/icon.gif");

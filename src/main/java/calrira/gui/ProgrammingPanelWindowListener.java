@@ -8,11 +8,11 @@ import java.awt.event.WindowEvent;
  * The window listener of the editor's frame: closing the window stops a
  * running program, disposes the window and ends the application.
  */
-public class ProgrammingPanelClosure6 extends WindowAdapter {
+public class ProgrammingPanelWindowListener extends WindowAdapter {
 	/** The panel whose program is stopped on close. */
 	private ProgrammingPanel panel;
 
-	public ProgrammingPanelClosure6(ProgrammingPanel panel) {
+	public ProgrammingPanelWindowListener(ProgrammingPanel panel) {
 		this.panel = panel;
 	}
 
