@@ -554,10 +554,10 @@ public class ProgrammingPanel extends Panel implements Runnable {
 				// the run do not affect it.
 				calrira.parseString( textArea.getText() );
 			}
-			catch (CalriraEvaluationException fipe) {
+			catch (CalriraEvaluationException error) {
 				// An error occurred during evaluation.  Print the
 				// error message without a stack trace.
-				outputManager.outputln(fipe.toString());
+				outputManager.outputln(error.toString());
 			}
 
 		} finally {
@@ -567,7 +567,6 @@ public class ProgrammingPanel extends Panel implements Runnable {
 				programThread = null;
 				setRunningState(false);
 			}
-			Object o = null;
 		}
 	}
 
