@@ -19,7 +19,7 @@ import calrira.java.JavaWrapper;
  */
 public class GzipUtils {
 	/** gunzip: the bytes that the gzip data of the value expands to. */
-	public static byte[] bytesOf(Expression a, Environment env) {
+	public static byte[] gunzip(Expression a, Environment env) {
 		try {
 			InputStream in = (a instanceof JavaWrapper && !(a instanceof JavaArrayValue))
 				? UrlUtils.openStream((JavaWrapper) a, env)
@@ -31,7 +31,7 @@ public class GzipUtils {
 	}
 
 	/** gzip: the gzip data of the value's bytes. */
-	public static byte[] bytesOfValue(Expression a, Environment env) {
+	public static byte[] gzip(Expression a, Environment env) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try (GZIPOutputStream zip = new GZIPOutputStream(out)) {

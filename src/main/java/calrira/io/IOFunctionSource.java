@@ -362,14 +362,14 @@ public class IOFunctionSource extends FunctionSource {
 	  addFunction("gunzip", new OneArgFunction(cannotChangeEnvironment) {
 			  protected Expression apply(Environment env,
 				 Expression a) throws CalriraException {
-				 return JavaObjects.wrap(GzipUtils.bytesOf(a, env));
+				 return JavaObjects.wrap(GzipUtils.gunzip(a, env));
 			  }
 		   });
 
 	  addFunction("gzip", new OneArgFunction(cannotChangeEnvironment) {
 					   protected Expression apply(Environment env,
 						  Expression a) throws CalriraException {
-						  return JavaObjects.wrap(GzipUtils.bytesOfValue(a, env));
+						  return JavaObjects.wrap(GzipUtils.gzip(a, env));
 					   }
 				});
 
