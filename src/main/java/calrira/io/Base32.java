@@ -141,7 +141,7 @@ public class Base32 {
 		 // Add out any groups of 8 bits.
 		 while (bitsInNumber >= 8 && oididx < data.length) {
 			// The length guard stops leftover padding bits from writing past the end of the array.
-			data[oididx++] = (byte)((tmp >> (int)(bitsInNumber - 8)) & 0xFF);
+			data[oididx++] = (byte)((tmp >> (bitsInNumber - 8)) & 0xFF);
 			bitsInNumber -= 8;
 		 }
       }

@@ -348,10 +348,9 @@ public class IOFunctionSource extends FunctionSource {
 				 Expression filename) throws CalriraException {
 
 				 if (filename instanceof StringExpression) {
-					StringValue urlResult = new StringValue(
+					return new StringValue(
 							  UrlUtils.filenameToUrl(
 										((StringExpression)filename).getString()) );
-					return urlResult;
 				 }
 				 else
 					throw new EvaluationException(

@@ -642,8 +642,7 @@ public class JavaMapper
 	 */
 	private static Object unwrapObject(JavaWrapper jObject, Class type)
 	{
-		Object obj = jObject.getObject();
-		return obj;
+		return jObject.getObject();
 	}
 
 	/**
