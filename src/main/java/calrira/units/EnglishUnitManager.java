@@ -19,7 +19,7 @@ public class EnglishUnitManager extends BaseUnitManager {
 		Unit unit;
 
 		// Start with simple lookup of fully qualified name
-		unit = (Unit) units.get(name);
+		unit = units.get(name);
 		if (unit != null)
 			return unit;
 
@@ -29,7 +29,7 @@ public class EnglishUnitManager extends BaseUnitManager {
 		// while "meters" is looked up as "meter".
 		if (hasSuffix && name.length() > 2) {
 			String tempName = name.substring(0, name.length() - 1);
-			unit = (Unit) units.get(tempName);
+			unit = units.get(tempName);
 
 			if (unit != null)
 				return unit;
@@ -48,10 +48,10 @@ public class EnglishUnitManager extends BaseUnitManager {
 					// First try an exact match
 					try {
 						String rest = name.substring(prefix.length());
-						unit = (Unit) units.get(rest);
+						unit = units.get(rest);
 						if (unit != null) {
 							return UnitMath.multiply(unit,
-								(Unit) prefixUnits.get(prefix));
+								prefixUnits.get(prefix));
 						}
 
 						// Now, if the name had a suffix, try without the suffix
@@ -61,13 +61,13 @@ public class EnglishUnitManager extends BaseUnitManager {
 							String tempName =
 								rest.substring(0, rest.length() - 1);
 
-							unit = (Unit) units.get(tempName);
+							unit = units.get(tempName);
 							
 							if (unit == null)
 								continue;
 							else {
 								return UnitMath.multiply(unit,
-									(Unit) prefixUnits.get(prefix));
+									prefixUnits.get(prefix));
 							}
 						}
 					} catch (NumericException ue) {
