@@ -730,7 +730,7 @@ public class UnitMath {
 	 * Return the scl of a pure number as a Fraction.
 	 * @returns the scl as a Fraction.
 	 */
-	public static Fraction asComplex(Unit u)
+	public static Fraction asFraction(Unit u)
 		throws InvalidTypeException {
 
 		// Relies on every numeric scale being a Fraction. Any other numeric class would fail the
@@ -745,7 +745,7 @@ public class UnitMath {
 	 * Convert a Unit to an int after rounding.
 	 * @returns the scl as an int.
 	 */
-	public static int rationalToInt(Unit u)
+	public static int roundToInt(Unit u)
 		throws InvalidTypeException, NumericException {
 
 		if (!isDimensionless(u))
@@ -760,7 +760,7 @@ public class UnitMath {
 	 * Convert a Unit to a long after rounding.
 	 * @returns the scl as a long.
 	 */
-	public static long rationalToLong(Unit u)
+	public static long roundToLong(Unit u)
 		throws InvalidTypeException, NumericException {
 
 		if (!isDimensionless(u))
