@@ -200,12 +200,12 @@ public class JavaMapper
        
 		if (expr instanceof JavaWrapper)
 		{
-			Object jExpr = ((JavaWrapper) expr).getObject();
+			Object jObj = ((JavaWrapper) expr).getObject();
 
 			if (dataClass == null)
 				return true;
 
-			Class src = jExpr.getClass();
+			Class src = jObj.getClass();
 			if (dataClass.isAssignableFrom(src))
 				return true;
 
@@ -481,9 +481,9 @@ public class JavaMapper
 		{
 			// Handle situations where the expression points to a subclass of datatype or 
 			// implements an interface of datatype, etc.
-			Object jExpr = ((JavaWrapper) expr).getObject();
-			if (dataClass.isAssignableFrom(jExpr.getClass()))
-				return jExpr;
+			Object jObj = ((JavaWrapper) expr).getObject();
+			if (dataClass.isAssignableFrom(jObj.getClass()))
+				return jObj;
 		}
 		else if (dataClass.isAssignableFrom(expr.getClass()))
 			return expr;
