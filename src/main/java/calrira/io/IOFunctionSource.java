@@ -348,10 +348,9 @@ public class IOFunctionSource extends FunctionSource {
 				 Expression filename) throws CalriraException {
 
 				 if (filename instanceof StringExpression) {
-					StringValue urlResult = new StringValue(
+					return new StringValue(
 							  UrlUtils.filenameToUrl(
 										((StringExpression)filename).getString()) );
-					return urlResult;
 				 }
 				 else
 					throw new EvaluationException(
@@ -362,14 +361,14 @@ public class IOFunctionSource extends FunctionSource {
 	  addFunction("gunzip", new OneArgFunction(cannotChangeEnvironment) {
 			  protected Expression apply(Environment env,
 				 Expression a) throws CalriraException {
-				 return JavaObjects.wrap(GzipUtils.bytesOf(a, env));
+				 return JavaObjects.wrap(GzipUtils.gunzip(a, env));
 			  }
 		   });
 
 	  addFunction("gzip", new OneArgFunction(cannotChangeEnvironment) {
 					   protected Expression apply(Environment env,
 						  Expression a) throws CalriraException {
-						  return JavaObjects.wrap(GzipUtils.bytesOfValue(a, env));
+						  return JavaObjects.wrap(GzipUtils.gzip(a, env));
 					   }
 				});
 
