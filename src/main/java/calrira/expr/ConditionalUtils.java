@@ -5,8 +5,7 @@ import calrira.java.JavaWrapper;
 
 /**
  * The type tests behind isArray, isDict, isSet, isDate, isString, isFunction and isEnumerating.
- * Each method is named after the function class that calls it, and its comment says which test it
- * is.
+ * Each method is named after the function it answers.
  */
 public final class ConditionalUtils
 {
@@ -15,25 +14,25 @@ public final class ConditionalUtils
 	}
 
 	/** isArray: true for a list. */
-	public static boolean isDouble(final Expression e)
+	public static boolean isArray(final Expression e)
 	{
 		return e instanceof ListExpression;
 	}
 
 	/** isDict: true for a dictionary. */
-	public static boolean isFloat(final Expression e)
+	public static boolean isDict(final Expression e)
 	{
 		return e instanceof DictionaryValue;
 	}
 
 	/** isSet: true for a set. */
-	public static boolean isLong(final Expression e)
+	public static boolean isSet(final Expression e)
 	{
 		return e instanceof SetExpression;
 	}
 
 	/** isDate: true for a date, a wrapped java.util.Date or java.time value. */
-	public static boolean isNew(final Expression e)
+	public static boolean isDate(final Expression e)
 	{
 		if (!(e instanceof JavaWrapper))
 			return false;
@@ -42,19 +41,19 @@ public final class ConditionalUtils
 	}
 
 	/** isString: true for a string. */
-	public static boolean isBoolean(final Expression e)
+	public static boolean isString(final Expression e)
 	{
 		return e instanceof StringExpression;
 	}
 
 	/** isFunction: true for a function value. */
-	public static boolean isByte(final Expression e)
+	public static boolean isFunction(final Expression e)
 	{
 		return e instanceof FunctionDefinition;
 	}
 
 	/** isEnumerating: true for a value that can be enumerated (a list, a set, a range, ...). */
-	public static boolean isOther(final Expression e)
+	public static boolean isEnumerating(final Expression e)
 	{
 		return e instanceof EnumeratingExpression;
 	}

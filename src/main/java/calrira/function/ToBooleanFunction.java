@@ -7,7 +7,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isBoolean as a boolean value.
+ * Returns the result of ConditionalUtils.isString as a boolean value.
  */
 class ToBooleanFunction extends OneArgFunction
 {
@@ -21,8 +21,8 @@ class ToBooleanFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isBoolean.
-		return BooleanValues.fromBoolean(ConditionalUtils.isBoolean(arg));
+		// ConditionalUtils.isString.
+		return BooleanValues.fromBoolean(ConditionalUtils.isString(arg));
 	}
 
 }

@@ -7,7 +7,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isByte as a boolean value.
+ * Returns the result of ConditionalUtils.isFunction as a boolean value.
  */
 class ToByteFunction extends OneArgFunction
 {
@@ -21,8 +21,8 @@ class ToByteFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isByte.
-		return BooleanValues.fromBoolean(ConditionalUtils.isByte(arg));
+		// ConditionalUtils.isFunction.
+		return BooleanValues.fromBoolean(ConditionalUtils.isFunction(arg));
 	}
 
 }

@@ -7,7 +7,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isDouble as a boolean value.
+ * Returns the result of ConditionalUtils.isArray as a boolean value.
  */
 class ToDoubleFunction extends OneArgFunction
 {
@@ -21,7 +21,7 @@ class ToDoubleFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isDouble.
-		return BooleanValues.fromBoolean(ConditionalUtils.isDouble(arg));
+		// ConditionalUtils.isArray.
+		return BooleanValues.fromBoolean(ConditionalUtils.isArray(arg));
 	}
 }

@@ -7,7 +7,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isOther as a boolean value.
+ * Returns the result of ConditionalUtils.isEnumerating as a boolean value.
  */
 class ToElseFunction extends OneArgFunction
 {
@@ -22,7 +22,7 @@ class ToElseFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isOther.
-		return BooleanValues.fromBoolean(ConditionalUtils.isOther(arg));
+		// ConditionalUtils.isEnumerating.
+		return BooleanValues.fromBoolean(ConditionalUtils.isEnumerating(arg));
 	}
 }

@@ -7,7 +7,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isFloat as a boolean value.
+ * Returns the result of ConditionalUtils.isDict as a boolean value.
  */
 class ToFloatFunction extends OneArgFunction
 {
@@ -21,8 +21,8 @@ class ToFloatFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isFloat.
-		return BooleanValues.fromBoolean(ConditionalUtils.isFloat(arg));
+		// ConditionalUtils.isDict.
+		return BooleanValues.fromBoolean(ConditionalUtils.isDict(arg));
 	}
 
 }

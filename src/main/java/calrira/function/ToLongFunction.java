@@ -7,7 +7,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isLong as a boolean value.
+ * Returns the result of ConditionalUtils.isSet as a boolean value.
  */
 class ToLongFunction extends OneArgFunction
 {
@@ -21,8 +21,8 @@ class ToLongFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isLong.
-		return BooleanValues.fromBoolean(ConditionalUtils.isLong(arg));
+		// ConditionalUtils.isSet.
+		return BooleanValues.fromBoolean(ConditionalUtils.isSet(arg));
 	}
 
 }

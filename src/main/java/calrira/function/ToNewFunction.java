@@ -7,7 +7,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isNew as a boolean value.
+ * Returns the result of ConditionalUtils.isDate as a boolean value.
  */
 class ToNewFunction extends OneArgFunction
 {
@@ -21,8 +21,8 @@ class ToNewFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isNew.
-		return BooleanValues.fromBoolean(ConditionalUtils.isNew(arg));
+		// ConditionalUtils.isDate.
+		return BooleanValues.fromBoolean(ConditionalUtils.isDate(arg));
 	}
 
 }
