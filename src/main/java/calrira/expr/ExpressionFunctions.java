@@ -9,22 +9,22 @@ import calrira.function.CoreFunctions;
 public class ExpressionFunctions {
 
 	/** nth[list, n] and nth0[list, n]: the element at index n, counting from 0. */
-	public static Expression apply(Expression list, Expression n, Environment env) throws CalriraException {
+	public static Expression nth(Expression list, Expression n, Environment env) throws CalriraException {
 		return element(list, n, 0, "nth[list, n]", env);
 	}
 
 	/** nth1[list, n]: the element at index n, counting from 1. */
-	public static Expression evaluateDo(Expression list, Expression n, Environment env) throws CalriraException {
+	public static Expression nth1(Expression list, Expression n, Environment env) throws CalriraException {
 		return element(list, n, 1, "nth1[list, n]", env);
 	}
 
 	/** rest[list]: every element but the first. */
-	public static Expression evaluate(Expression list, Environment env) throws CalriraException {
+	public static Expression rest(Expression list, Environment env) throws CalriraException {
 		return ArrayUtils.rest(toList(list, "rest[list]", env), env);
 	}
 
 	/** rest[list, n]: every element after the first n. */
-	public static Expression evaluateByte(Expression list, Expression n, Environment env) throws CalriraException {
+	public static Expression rest(Expression list, Expression n, Environment env) throws CalriraException {
 		ListExpression l = toList(list, "rest[list, n]", env);
 		int count = index(n, "rest[list, n]", env);
 		if (count < 0)
@@ -33,7 +33,7 @@ public class ExpressionFunctions {
 	}
 
 	/** first[list]: the first element, read without enumerating the rest; NULL when empty. */
-	public static Expression evaluateElse(Expression list, Environment env) throws CalriraException {
+	public static Expression first(Expression list, Environment env) throws CalriraException {
 		if (!(list instanceof EnumeratingExpression))
 			throw new EvaluationException("Argument to first[list] must be a list or enumeration.  Value was "
 				+ env.format(list), list);
@@ -47,7 +47,7 @@ public class ExpressionFunctions {
 	}
 
 	/** last[list]: the last element; NULL when empty. */
-	public static Expression evaluateTry(Expression list, Environment env) throws CalriraException {
+	public static Expression last(Expression list, Environment env) throws CalriraException {
 		return ArrayUtils.last(toList(list, "last[list]", env), env);
 	}
 

@@ -6,7 +6,7 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.apply.
+ * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.nth.
  */
 class ApplyFunction extends BinaryFunction {
 
@@ -19,6 +19,6 @@ class ApplyFunction extends BinaryFunction {
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
-        return ExpressionFunctions.apply(arg1, arg2, env);
+        return ExpressionFunctions.nth(arg1, arg2, env);
     }
 }

@@ -6,7 +6,7 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * Built-in taking two arguments that are passed in order to ExpressionFunctions.evaluateByte along
+ * Built-in taking two arguments that are passed in order to ExpressionFunctions.rest along
  * with the environment.
  */
 class ByteFunction extends BinaryFunction {
@@ -20,6 +20,6 @@ class ByteFunction extends BinaryFunction {
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
-        return ExpressionFunctions.evaluateByte(arg1, arg2, env);
+        return ExpressionFunctions.rest(arg1, arg2, env);
     }
 }

@@ -6,7 +6,7 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.evaluateDo.
+ * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.nth1.
  */
 class DoFunction extends BinaryFunction {
 
@@ -18,6 +18,6 @@ class DoFunction extends BinaryFunction {
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
-        return ExpressionFunctions.evaluateDo(arg1, arg2, env);
+        return ExpressionFunctions.nth1(arg1, arg2, env);
     }
 }

@@ -6,7 +6,7 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * One-argument built-in that delegates to ExpressionFunctions.evaluateElse with the calling
+ * One-argument built-in that delegates to ExpressionFunctions.first with the calling
  * environment.
  */
 class ElseFunction extends OneArgFunction {
@@ -20,6 +20,6 @@ class ElseFunction extends OneArgFunction {
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1) throws CalriraException {
-        return ExpressionFunctions.evaluateElse(arg1, env);
+        return ExpressionFunctions.first(arg1, env);
     }
 }

@@ -7,7 +7,7 @@ import calrira.expr.CalriraException;
 
 /**
  * Built-in that hands its single argument, with the calling environment, to
- * ExpressionFunctions.evaluate and returns that result unchanged.
+ * ExpressionFunctions.rest and returns that result unchanged.
  */
 class EvaluateFunction2 extends OneArgFunction {
 
@@ -20,6 +20,6 @@ class EvaluateFunction2 extends OneArgFunction {
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1) throws CalriraException {
-        return ExpressionFunctions.evaluate(arg1, env);
+        return ExpressionFunctions.rest(arg1, env);
     }
 }

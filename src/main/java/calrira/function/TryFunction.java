@@ -6,7 +6,7 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * One-argument built-in that delegates to ExpressionFunctions.evaluateTry with the calling
+ * One-argument built-in that delegates to ExpressionFunctions.last with the calling
  * environment.
  */
 class TryFunction extends OneArgFunction {
@@ -20,6 +20,6 @@ class TryFunction extends OneArgFunction {
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1) throws CalriraException {
-        return ExpressionFunctions.evaluateTry(arg1, env);
+        return ExpressionFunctions.last(arg1, env);
     }
 }
