@@ -32,7 +32,7 @@ public class ConversionUtils {
 	 * allEqual[list, tolerance]: true if the numbers of the list differ from each other by at most
 	 * the tolerance, that is if the largest minus the smallest is at most the tolerance.
 	 */
-	public static boolean allSameWith(Expression list, Expression tolerance, Environment env) throws CalriraException {
+	public static boolean allEqual(Expression list, Expression tolerance, Environment env) throws CalriraException {
 		ListExpression l = toList(list, "allEqual[list, tolerance]", env);
 		if (l.getChildCount() == 0)
 			return true;

@@ -10,7 +10,7 @@ public class ExpressionTester {
 	}
 
 	/** True for a dimensionless number whose value is an integer (3, 6/2, 3.0). */
-	public static boolean test(Expression e) {
+	public static boolean isInteger(Expression e) {
 		if (!(e instanceof UnitExpression))
 			return false;
 		return UnitMath.isDimensionless(((UnitExpression) e).getUnit()) &&

@@ -17,14 +17,14 @@ class AllSameWithUnitFunction extends BinaryFunction {
 
 
   /**
-   * allEqual[list, tolerance]: compares using the tolerance via ConversionUtils.allSameWith. Errors
-   * are reported under the name allSame, not allSameWith.
+   * allEqual[list, tolerance]: compares using the tolerance via ConversionUtils.allEqual. Errors
+   * are reported under the name allSame, not allEqual.
    */
   protected Expression apply(Environment environment, Expression firstArg, Expression secondArg)
     throws EvaluationException
   {
     try {
-      return BooleanValues.fromBoolean(ConversionUtils.allSameWith(firstArg, secondArg, environment));
+      return BooleanValues.fromBoolean(ConversionUtils.allEqual(firstArg, secondArg, environment));
     } catch (Exception e2) {
       throw new EvaluationException("allSame: exception:  " + e2, this);
     }

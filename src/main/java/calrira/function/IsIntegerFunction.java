@@ -8,7 +8,7 @@ import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 
 /**
- * Returns a boolean from ExpressionTester.test applied to the argument; any exception it raises
+ * Returns a boolean from ExpressionTester.isInteger applied to the argument; any exception it raises
  * propagates.
  */
 class IsIntegerFunction extends OneArgFunction
@@ -23,6 +23,6 @@ class IsIntegerFunction extends OneArgFunction
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{
-		return BooleanValues.fromBoolean(ExpressionTester.test(arg0));
+		return BooleanValues.fromBoolean(ExpressionTester.isInteger(arg0));
 	}
 }
