@@ -43,7 +43,7 @@ public class ForLoop extends ChildrenExpression {
         
 		// Only SymbolExpression elements give names. Other elements print a message and leave a
 		// null name, which fails later when the symbol is defined.
-		appendChild((Expression) variables);
+		appendChild(variables);
 		appendChild(listExpr);
 		appendChild(body);
         

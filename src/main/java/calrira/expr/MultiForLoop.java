@@ -18,7 +18,7 @@ import calrira.matching.MatchingContext;
     
 public class MultiForLoop extends ChildrenExpression {
     /**
-     * Keyword for this construct; getKeyword returns the same text as a literal.
+     * Keyword for this construct; getTypeName returns the same text as a literal.
      */
     public static final String MULTIFOR_NAME = "multifor"; 
     private Assignable[] variables = null;
@@ -348,10 +348,7 @@ public class MultiForLoop extends ChildrenExpression {
 		list = list.evaluate(env);
 
 		if (list instanceof EnumeratingExpression) {
-			Enumeration2 enumExpr = 
-				((EnumeratingExpression) list).getEnumeration(env);
-
-			return enumExpr;
+			return ((EnumeratingExpression) list).getEnumeration(env);
 		} else {
 			throw new EvaluationException("Argument to multifor"+
 				" is not an enumerating expression.  Argument was: "+
