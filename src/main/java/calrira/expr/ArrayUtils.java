@@ -131,7 +131,7 @@ public class ArrayUtils {
 
 			for (int i=0; i<size; i++) {
 				// Each row is a new list, so rows are independent of one another.
-				array.appendChild((Expression) makeNestedArray(dims, currentDim + 1,
+				array.appendChild(makeNestedArray(dims, currentDim + 1,
 					initialValue, environment));
 			}
 		} else {
@@ -213,7 +213,7 @@ public class ArrayUtils {
 				// Set this level's index before recursing so the deeper calls see the full prefix.
 				i[currentDim] = p;
 
-				array.appendChild((Expression) makeFunctionArray(dims, currentDim+1, i, f, 
+				array.appendChild(makeFunctionArray(dims, currentDim+1, i, f, 
 					initialValue, environment));
 			}
 		}
