@@ -2635,12 +2635,12 @@ public class ArrayUtils {
 	 * @param environment an Environment in which to operate
 	 * @return the negated value
 	 */
-	public static Expression unitOperation(Expression value, boolean eval, Environment environment)
+	public static Expression negate(Expression value, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		if (value instanceof UnitExpression) {
 			return BasicUnitExpression.construct(UnitMath.negate(((UnitExpression) value).getUnit()));
 		} else if (value instanceof ListExpression) {
-			return unitOperationOnArray((ListExpression) value, eval, environment);
+			return negateArray((ListExpression) value, eval, environment);
 		}
 
 		// If the object is not a Unit or array, just do normal negation.
@@ -2660,7 +2660,7 @@ public class ArrayUtils {
 	 * @param environment an Environment in which to operate
 	 * @return modified array
 	 */
-	public static Expression unitOperationOnArray(ListExpression array, boolean eval, Environment environment)
+	public static Expression negateArray(ListExpression array, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		int len = array.getChildCount();
 
@@ -2675,7 +2675,7 @@ public class ArrayUtils {
 				result.appendChild( BasicUnitExpression.construct(UnitMath.negate(((UnitExpression)obj1).getUnit())) );
 			} else {
 				// Negate the elements if possible.
-				result.appendChild( unitOperation(obj1, eval, environment) );
+				result.appendChild( negate(obj1, eval, environment) );
 			}
 		}
 
@@ -2691,12 +2691,12 @@ public class ArrayUtils {
 	 * @param environment an Environment in which to operate
 	 * @return the inverted value
 	 */
-	public static Expression applyUnitFunction(Expression value, boolean eval, Environment environment)
+	public static Expression invert(Expression value, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		if (value instanceof UnitExpression) {
 			return BasicUnitExpression.construct(UnitMath.invert(((UnitExpression) value).getUnit()));
 		} else if (value instanceof ListExpression) {
-			return applyUnitFunctionOnArray((ListExpression) value, eval, environment);
+			return invertArray((ListExpression) value, eval, environment);
 		}
 
 		// If the object is not a Unit or array, just do normal inversion.
@@ -2717,7 +2717,7 @@ public class ArrayUtils {
 	 * @param environment an Environment in which to operate
 	 * @return modified array
 	 */
-	public static Expression applyUnitFunctionOnArray(ListExpression array, boolean eval, Environment environment)
+	public static Expression invertArray(ListExpression array, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		int len = array.getChildCount();
 
@@ -2732,7 +2732,7 @@ public class ArrayUtils {
 				result.appendChild( BasicUnitExpression.construct(UnitMath.invert(((UnitExpression)obj1).getUnit())) );
 			} else {
 				// Invert the elements if possible.
-				result.appendChild( applyUnitFunction(obj1, eval, environment) );
+				result.appendChild( invert(obj1, eval, environment) );
 			}
 		}
 

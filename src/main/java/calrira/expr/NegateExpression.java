@@ -24,7 +24,7 @@ public class NegateExpression extends OperatorExpression {
 		if (value instanceof UnitExpression)
 			return BasicUnitExpression.construct(UnitMath.negate(((UnitExpression) value).getUnit()));
 		if (value instanceof ListExpression)
-			return ArrayUtils.unitOperation(value, true, env);
+			return ArrayUtils.negate(value, true, env);
 		return new NegateExpression(value);
 	}
 
