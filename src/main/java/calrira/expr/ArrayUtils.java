@@ -1581,14 +1581,14 @@ public class ArrayUtils {
 	 * you accidentally pass a non-array here, it will crash.
 	 * @param me an Expression to compare
 	 * @param other an other Expression to compare
-	 * @param t The type of equality to test for
+	 * @param context The type of equality to test for
 	 * @param env the Environment
-	 * @param debug passed on to each element comparison
+	 * @param matchChildren passed on to each element comparison
 	 * @return true if the two match for the given equality type.
 	 */
 	public static boolean matches(Expression me, Expression other,
-		MatchingContext t, Environment env,
-		boolean debug) {
+		MatchingContext context, Environment env,
+		boolean matchChildren) {
 
 		int size = me.getChildCount();
 
@@ -1600,8 +1600,8 @@ public class ArrayUtils {
 		try {
 			for (int i=0; i<size; i++) {
 				// Each element pair is compared with the element's own matches(), using the same
-				// ComparisonContext, so nested arrays compare recursively.
-				if (!(me.getChild(i)).matches(other.getChild(i), t, env, debug))
+				// MatchingContext, so nested arrays compare recursively.
+				if (!(me.getChild(i)).matches(other.getChild(i), context, env, matchChildren))
 					return false;
 			}
 
