@@ -139,7 +139,7 @@ public class ArrayUtils {
 			if (initialValue != null) {
 				// A null initialValue leaves every lowest-level list empty, whatever the last
 				// size. For example, dims [3,4] with null gives three empty rows. setColumn passes
-				// NULL_VALUE instead of null so that its cells are actually filled.
+				// NULL instead of null so that its cells are actually filled.
 				array = new EnumerationState(size);
 
 				for (int i=0; i<size; i++) {
@@ -554,8 +554,8 @@ public class ArrayUtils {
 
 		int size = array.getChildCount();
 
-		// NULL_VALUE is matched by identity and means "open-ended". Slicing [a,b,c,d] with (1,
-		// NULL_VALUE) gives [b,c,d].
+		// NULL is matched by identity and means "open-ended". Slicing [a,b,c,d] with (1,
+		// NULL) gives [b,c,d].
 		int start = 0, end = size;	// Default values
 
 		try {
@@ -754,7 +754,7 @@ public class ArrayUtils {
 		}
 
 		// The length is turned into an exclusive end. Start 2 with length 3 covers indices 2, 3
-		// and 4. Unlike sliceByExpr, there is no NULL_VALUE default here, so both values must
+		// and 4. Unlike sliceByExpr, there is no NULL default here, so both values must
 		// convert to int.
 		return sliceByIndex(array, start, start + len, environment);
 	}
@@ -789,7 +789,7 @@ public class ArrayUtils {
 		}
 
 		// Start 2 with length 3 removes indices 2 through 4. Both values must convert to int, with
-		// no NULL_VALUE default.
+		// no NULL default.
 		return removeRangeByIndex(array, start, start + len, environment);
 	}
 
@@ -1385,7 +1385,7 @@ public class ArrayUtils {
 		@param a an ListExpression to extract the column from
 		@param column  the column number to extract
 		@param filler  not used
-		@return a one-dimensional array containing the column, or NULL_VALUE
+		@return a one-dimensional array containing the column, or NULL
 		   if the array is not 2-dimensional
 	*/
 	public static Expression getColumn(ListExpression a, int column, Expression filler) throws InvalidChildException {
@@ -1413,7 +1413,7 @@ public class ArrayUtils {
 		  return result;
 	   }
 
-	   // Non-2-D input yields NULL_VALUE, not null.
+	   // Non-2-D input yields NULL, not null.
 	   return NullValue.INSTANCE;
 	}
 
@@ -1438,7 +1438,7 @@ public class ArrayUtils {
 			try {
 				// The new matrix gets one row per column element and just enough columns to reach
 				// col. For example, a 3-element column with col 2 gives a 3x3 matrix of
-				// NULL_VALUE, whose column 2 is then overwritten below.
+				// NULL, whose column 2 is then overwritten below.
 				matrix = makeArrayFromDims(dims, NullValue.INSTANCE, null, environment);
 			} catch (CalriraException fex) {
 				throw new EvaluationException("ArrayUtils.setColumn:  Could " +
@@ -2744,7 +2744,7 @@ public class ArrayUtils {
 		@param obj  a value to take abs() of
 		@param environment  an Environment in which to operate
 		@return the resulting value
-		@throws EvaluationException if obj is not a NumericUnitValue or array
+		@throws EvaluationException if obj is not a UnitExpression or array
 		   and symbolic mode is off
 	*/
 	public static Expression abs(Expression obj, Environment environment) 
@@ -2801,7 +2801,7 @@ public class ArrayUtils {
 		@param obj  a value to exp
 		@param environment  an Environment in which to operate
 		@return a value
-		@throws EvaluationException if obj is not a NumericUnitValue or array
+		@throws EvaluationException if obj is not a UnitExpression or array
 		   and symbolic mode is off
 	*/
 	public static Expression exp(Expression obj, Environment environment) 
@@ -2856,7 +2856,7 @@ public class ArrayUtils {
 		@param obj  a value to ln
 		@param environment  an Environment in which to operate
 		@return a value
-		@throws EvaluationException if obj is not a NumericUnitValue or array
+		@throws EvaluationException if obj is not a UnitExpression or array
 		   and symbolic mode is off
 	*/
 	public static Expression ln(Expression obj, Environment environment) 
@@ -2931,7 +2931,7 @@ public class ArrayUtils {
 
 	//// Other builtins
 
-	/** Return the last element of an ListExpression.  Returns NULL_VALUE for empty
+	/** Return the last element of an ListExpression.  Returns NULL for empty
 		lists.
 		@param obj   an ListExpression to get the last element of
 		@param environment  an Environment within which to resolve things
@@ -2942,7 +2942,7 @@ public class ArrayUtils {
 
 		int size = obj.getChildCount();
 
-		// An empty list yields NULL_VALUE instead of an error.
+		// An empty list yields NULL instead of an error.
 		if (size == 0)
 			return NullValue.INSTANCE;
 		else
