@@ -2982,7 +2982,7 @@ public class ArrayUtils {
 	 * @return an EnumerationState with as many elements as there are levels of the
 	 *   array, each having an integer value.
 	 */
-	public static ListExpression normalizeShape(ListExpression array, Environment env) {
+	public static ListExpression dimensionsList(ListExpression array, Environment env) {
 
 		// This is the same per-depth maximum as dimensions(), wrapped as a modifiable list of
 		// integers.
