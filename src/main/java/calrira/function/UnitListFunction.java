@@ -3,8 +3,8 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.NumberKind;
-import calrira.expr.NumberValue;
+import calrira.expr.UnitListKind;
+import calrira.expr.UnitListValue;
 
 class UnitListFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
@@ -29,7 +29,7 @@ class UnitListFunction extends NoArgFunction {
   {
     // Catching and rethrowing Throwable changes nothing; errors propagate unchanged.
     try {
-      return new NumberValue(environment.getUnitManager().getUnitList(), NumberKind.DEFAULT);
+      return new UnitListValue(environment.getUnitManager().getUnitList(), UnitListKind.DEFAULT);
     } catch (Throwable e) {
       throw e;
     }

@@ -3,8 +3,8 @@ package calrira.function;
 import calrira.expr.CalriraException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.NumberKind;
-import calrira.expr.NumberValue;
+import calrira.expr.UnitListKind;
+import calrira.expr.UnitListValue;
 import calrira.units.UnitDefinitions;
 
 /**
@@ -21,7 +21,7 @@ class UnitListFunction2 extends OneArgFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {
-    return new NumberValue(UnitDefinitions.getDefinition(UnitFunction.unitOf(env, arg0, "unitsWithValues"),
-      env.getUnitManager()), NumberKind.DEFAULT);
+    return new UnitListValue(UnitDefinitions.getDefinition(UnitFunction.unitOf(env, arg0, "unitsWithValues"),
+      env.getUnitManager()), UnitListKind.DEFAULT);
   }
 }

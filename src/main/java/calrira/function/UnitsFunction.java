@@ -6,8 +6,8 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
-import calrira.expr.NumberKind;
-import calrira.expr.NumberValue;
+import calrira.expr.UnitListKind;
+import calrira.expr.UnitListValue;
 import calrira.expr.StringExpression;
 import calrira.expr.SymbolExpression;
 import calrira.expr.UnitExpression;
@@ -78,8 +78,8 @@ class UnitsFunction extends OneArgFunction {
       UnitExpression unitEx = (UnitExpression) arg;
 
       // Returns the names of the units defined in the environment's unit manager that conform to it.
-      return new NumberValue(UnitDefinitions.getDefinition(unitEx.getUnit(), environment.getUnitManager()),
-        NumberKind.NAMES);
+      return new UnitListValue(UnitDefinitions.getDefinition(unitEx.getUnit(), environment.getUnitManager()),
+        UnitListKind.NAMES);
     }
 
     throw new EvaluationException("Argument to units[x] must be a unit, a symbol or a string.  " +

@@ -3,8 +3,8 @@ package calrira.function;
 import calrira.expr.CalriraException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.NumberKind;
-import calrira.expr.NumberValue;
+import calrira.expr.UnitListKind;
+import calrira.expr.UnitListValue;
 
 /**
  * units[]: the names of all defined units, in alphabetical order.
@@ -19,6 +19,6 @@ class UnitsFunction2 extends NoArgFunction {
   }
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {
-    return new NumberValue(env.getUnitManager().getUnitList(), NumberKind.NAMES);
+    return new UnitListValue(env.getUnitManager().getUnitList(), UnitListKind.NAMES);
   }
 }

@@ -1,9 +1,9 @@
 package calrira.expr;
 
 /**
- * What a listing of units (NumberValue) holds for each unit.
+ * What a listing of units (UnitListValue) holds for each unit.
  */
-public enum NumberKind {
+public enum UnitListKind {
 	/** A [name, value] pair, as unitsWithValues lists them. */
 	DEFAULT,
 	/** The name alone, as units lists them. */

@@ -6,15 +6,15 @@ import calrira.units.Unit;
 
 /**
  * A list of units, in the order of the map given (the unit managers keep
- * theirs by name): their names, or [name, value] pairs, as the NumberKind
+ * theirs by name): their names, or [name, value] pairs, as the UnitListKind
  * says.
  */
-public class NumberValue extends EnumerationState {
-	public NumberValue(Map<String, Unit> units, NumberKind kind) {
+public class UnitListValue extends EnumerationState {
+	public UnitListValue(Map<String, Unit> units, UnitListKind kind) {
 		super(units.size());
 		for (Map.Entry<String, Unit> entry : units.entrySet()) {
 			Expression name = new StringValue(entry.getKey());
-			if (kind == NumberKind.NAMES) {
+			if (kind == UnitListKind.NAMES) {
 				appendChild(name);
 			} else {
 				EnumerationState pair = new EnumerationState(2);
