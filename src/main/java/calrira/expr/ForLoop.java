@@ -144,24 +144,24 @@ public class ForLoop extends ChildrenExpression {
                 
                 try {
                     body.evaluate(env);
-                } catch (LoopBreakException lbe) {
-                    String breakLabel = lbe.getLabel();
+                } catch (LoopNextException lne) {
+                    String nextLabel = lne.getLabel();
                     
                     // If not tagged, or tag matches our loop label,
                     // go on to the next iteration.  Otherwise rethrow it.
-                    if (breakLabel == null || breakLabel.equals(label) == true)
+                    if (nextLabel == null || nextLabel.equals(label) == true)
                         continue;
                     else
-                        throw lbe;
-                } catch (LoopContinueException lce) {
-                    String contLabel = lce.getLabel();
+                        throw lne;
+                } catch (LoopExitException lee) {
+                    String exitLabel = lee.getLabel();
                     
                     // If not tagged, or tag matches our loop label,
                     // stop iteration.  Otherwise rethrow it.
-                    if (contLabel == null || contLabel.equals(label) == true)
+                    if (exitLabel == null || exitLabel.equals(label) == true)
 						break;
 					else
-                        throw lce;
+                        throw lee;
                 }
 			}
 		} finally {
@@ -193,24 +193,24 @@ public class ForLoop extends ChildrenExpression {
         
                 try {
                     body.evaluate(env);
-                } catch (LoopBreakException lbe) {
-                    String breakLabel = lbe.getLabel();
+                } catch (LoopNextException lne) {
+                    String nextLabel = lne.getLabel();
                     
                     // If not tagged, or tag matches our loop label,
                     // go on to the next iteration.  Otherwise rethrow it.
-                    if (breakLabel == null || breakLabel.equals(label) == true)
+                    if (nextLabel == null || nextLabel.equals(label) == true)
                         continue;
                     else
-                        throw lbe;
-                } catch (LoopContinueException lce) {
-                    String contLabel = lce.getLabel();
+                        throw lne;
+                } catch (LoopExitException lee) {
+                    String exitLabel = lee.getLabel();
                     
                     // If not tagged, or tag matches our loop label,
                     // stop iteration.  Otherwise rethrow it.
-                    if (contLabel == null || contLabel.equals(label) == true)
+                    if (exitLabel == null || exitLabel.equals(label) == true)
 						break;
 					else
-                        throw lce;
+                        throw lee;
                 }
 			}
 		} finally {

@@ -21,8 +21,8 @@ public class LoopControlExpression extends BaseExpression {
 
 	public Expression evaluate(Environment env) throws CalriraException {
 		if (isBreak)
-			throw new LoopContinueException(label, this);
-		throw new LoopBreakException(label, index, this);
+			throw new LoopExitException(label, this);
+		throw new LoopNextException(label, index, this);
 	}
 
 	public String getTypeName() {

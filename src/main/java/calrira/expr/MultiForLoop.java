@@ -277,16 +277,16 @@ public class MultiForLoop extends ChildrenExpression {
 
 							body.evaluate(env);
                         }
-					} catch (LoopBreakException lbe) {
-						String breakLabel = lbe.getLabel();
+					} catch (LoopNextException lne) {
+						String nextLabel = lne.getLabel();
 
 						// If not tagged, or tag matches our loop label,
 						// handle it.  Otherwise rethrow it.
-						if (breakLabel == null || breakLabel.equals(label)) {
+						if (nextLabel == null || nextLabel.equals(label)) {
 							// The index selects a nesting level. Closing every list inside it
 							// makes the next pass advance that level. Indexes outside 0..iter-1
 							// leave the iteration unchanged.
-							int index = lbe.getIndex();
+							int index = lne.getIndex();
 
 							// Close the lists inside the given level so
 							// that the next pass advances that level.
@@ -303,17 +303,17 @@ public class MultiForLoop extends ChildrenExpression {
 							}
 	                    } else {
 							// If it wasn't handled, rethrow it.
-	                        throw lbe;
+	                        throw lne;
 						}
-                    } catch (LoopContinueException lce) {
-                        String contLabel = lce.getLabel();
+                    } catch (LoopExitException lee) {
+                        String exitLabel = lee.getLabel();
 
 						// If not tagged, or tag matches our loop label,
 						// stop the loop.  Otherwise rethrow it.
-                        if (contLabel == null || contLabel.equals(label)) {
+                        if (exitLabel == null || exitLabel.equals(label)) {
                             return NullValue.INSTANCE;
                         } else {
-                            throw lce;
+                            throw lee;
 						}
                     }
 				} while (! stopIteration);

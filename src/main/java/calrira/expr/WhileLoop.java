@@ -47,25 +47,25 @@ public class WhileLoop extends ChildrenExpression {
 		while (TruthEvaluator.isTrue(env, condition.evaluate(env))) {
 			try {
 				body.evaluate(env);
-			} catch (LoopBreakException lbe) {
-                String breakLabel = lbe.getLabel();
+			} catch (LoopNextException lne) {
+                String nextLabel = lne.getLabel();
                 
                 // If not tagged, or tag matches our loop label,
                 // go on to the next iteration.  Otherwise rethrow it.
-				if (breakLabel == null || breakLabel.equals(label) == true)
+				if (nextLabel == null || nextLabel.equals(label) == true)
                     continue;
                 else
-                    throw lbe;
-            } catch (LoopContinueException lce) {
+                    throw lne;
+            } catch (LoopExitException lee) {
                 // Signals carrying a different label propagate to an enclosing loop.
-                String contLabel = lce.getLabel();
+                String exitLabel = lee.getLabel();
                 
                 // If not tagged, or tag matches our loop label,
                 // stop iteration.  Otherwise rethrow it.
-				if (contLabel == null || contLabel.equals(label) == true)
+				if (exitLabel == null || exitLabel.equals(label) == true)
 					break;
 				else
-                    throw lce;
+                    throw lee;
             }
 		}
 

@@ -4,10 +4,10 @@ package calrira.expr;
  * Thrown by the "break" statement: the loop with the matching label (or the
  * innermost loop if there is no label) stops.
  */
-public class LoopContinueException extends CalriraException {
+public class LoopExitException extends CalriraException {
 	private String label;
 
-	public LoopContinueException(String label, Expression where) {
+	public LoopExitException(String label, Expression where) {
 		super("break outside of a loop" + (label == null ? "" : " labelled " + label), where);
 		this.label = label;
 	}

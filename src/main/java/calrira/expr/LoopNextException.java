@@ -5,11 +5,11 @@ package calrira.expr;
  * innermost loop if there is no label) goes on with its next iteration.  In a
  * multifor, the index picks the level to advance (-1 for the innermost).
  */
-public class LoopBreakException extends CalriraException {
+public class LoopNextException extends CalriraException {
 	private String label;
 	private int index;
 
-	public LoopBreakException(String label, int index, Expression where) {
+	public LoopNextException(String label, int index, Expression where) {
 		super("next outside of a loop" + (label == null ? "" : " labelled " + label), where);
 		this.label = label;
 		this.index = index;
