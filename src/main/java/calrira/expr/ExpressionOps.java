@@ -41,11 +41,11 @@ public class ExpressionOps {
 	 * lexicalCompare[a, b]: -1, 0 or 1 as a sorts before, with or after b as text, by the rules
 	 * of the default language.
 	 */
-	public static int compare(Expression a, Expression b, Environment env) {
+	public static int lexicalCompare(Expression a, Expression b, Environment env) {
 		return CollatorComparator.forLocale(Locale.getDefault()).compare(a, b, env, null);
 	}
 
-	/** lexicalCompare[a, b, lang]: as compare, by the rules of a language (ISO 639 code). */
+	/** lexicalCompare[a, b, lang]: as lexicalCompare[a, b], by the rules of a language (ISO 639 code). */
 	public static int compareWithLanguage(Expression a, Expression b, String language, Environment env) {
 		return CollatorComparator.forLocale(new Locale(language)).compare(a, b, env, null);
 	}

@@ -20,6 +20,6 @@ class LexicalCompareFunction extends BinaryFunction {
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {
-    return DimensionlessUnitExpression.fromInt(ExpressionOps.compare(arg0, arg1, env));
+    return DimensionlessUnitExpression.fromInt(ExpressionOps.lexicalCompare(arg0, arg1, env));
   }
 }
