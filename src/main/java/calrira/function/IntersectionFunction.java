@@ -2,7 +2,7 @@ package calrira.function;
 
 import calrira.date.DateUtils;
 import calrira.errors.ConformanceException;
-import calrira.expr.DateExpression;
+import calrira.expr.DateIntervalValue;
 import calrira.expr.DateIntervalExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
@@ -62,7 +62,7 @@ class IntersectionFunction extends BinaryFunction
 			if (param1 instanceof DateIntervalExpression &&
 							param2 instanceof DateIntervalExpression)
 			{
-				return new DateExpression(DateUtils.intersection(
+				return new DateIntervalValue(DateUtils.intersection(
 					((DateIntervalExpression) param1).getInterval(),
 					((DateIntervalExpression) param2).getInterval()));
 			}

@@ -2,7 +2,7 @@ package calrira.function;
 
 import calrira.date.DateUtils;
 import calrira.errors.ConformanceException;
-import calrira.expr.DateExpression;
+import calrira.expr.DateIntervalValue;
 import calrira.expr.DateIntervalExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
@@ -61,7 +61,7 @@ class UnionFunction extends BinaryFunction
 			if (param1 instanceof DateIntervalExpression &&
 				param2 instanceof DateIntervalExpression)
 			{
-				return new DateExpression(DateUtils.union(
+				return new DateIntervalValue(DateUtils.union(
 					((DateIntervalExpression) param1).getInterval(),
 					((DateIntervalExpression) param2).getInterval()));
 			}

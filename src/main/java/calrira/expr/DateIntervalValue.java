@@ -6,10 +6,10 @@ import java.util.Date;
  * The interval of dates that union and intersection give for two date
  * intervals.
  */
-public class DateExpression extends BaseExpression implements DateIntervalExpression {
+public class DateIntervalValue extends BaseExpression implements DateIntervalExpression {
 	private final Date[] interval;
 
-	public DateExpression(Date[] interval) {
+	public DateIntervalValue(Date[] interval) {
 		this.interval = interval;
 	}
 
