@@ -10,7 +10,7 @@ public class WhileLoop extends ChildrenExpression {
     private String label = null;
     
 	/**
-	 * Unlabelled loop: only unlabelled break or continue signals are handled here.
+	 * Unlabelled loop: only unlabelled next or break signals are handled here.
 	 */
 	public WhileLoop(Expression condition, Expression body) {
         super(2);
