@@ -57,12 +57,10 @@ public class SetUtils {
 				Environment env) throws CalriraException {
 
 		// The elements of a set are expected to be hashing expressions.
-		EnumeratingExpression enumB = b;
-		
-		if (enumB == null)
+		if (b == null)
 			return;
 		
-		Enumeration2 e = enumB.getEnumeration(env);
+		Enumeration2 e = b.getEnumeration(env);
 
 		if (e == null)
 			return;
@@ -84,12 +82,10 @@ public class SetUtils {
     public static void removeAll(SetExpression a, SetExpression b,
                                  Environment env) throws CalriraException {
        
-        EnumeratingExpression enumB = b;
-
-        if (enumB == null)
+        if (b == null)
             return;
 
-        Enumeration2 e = enumB.getEnumeration(env);
+        Enumeration2 e = b.getEnumeration(env);
 
         if (e == null)
             return;
@@ -114,12 +110,10 @@ public class SetUtils {
 		// are not in b.
 		SetValue result = new SetValue();
 	
-		EnumeratingExpression enumA = a;
-		
-		if (enumA == null)
+		if (a == null)
 			return result;
 			
-		Enumeration2 e = enumA.getEnumeration(env);
+		Enumeration2 e = a.getEnumeration(env);
 
 		if (e == null)
 			return result;
@@ -153,12 +147,10 @@ public class SetUtils {
 			b = temp;
 		}
 		
-		EnumeratingExpression enumA = a;
-		
-		if (enumA == null)
+		if (a == null)
 			return result;
 	
-		Enumeration2 e = enumA.getEnumeration(env);
+		Enumeration2 e = a.getEnumeration(env);
 
 		if (e == null)
 			return result;
@@ -193,12 +185,10 @@ public class SetUtils {
 			b = temp;
 		}
 		
-		EnumeratingExpression enumA = a;
-		
-		if (enumA == null)
+		if (a == null)
 			return 0;
 	
-		Enumeration2 e = enumA.getEnumeration(env);
+		Enumeration2 e = a.getEnumeration(env);
 
 		if (e == null)
 			return 0;
@@ -241,12 +231,10 @@ public class SetUtils {
 			b = temp;
 		}
 		
-		EnumeratingExpression enumA = a;
-		
-		if (enumA == null)
+		if (a == null)
 			return false;
 
-		Enumeration2 e = enumA.getEnumeration(env);
+		Enumeration2 e = a.getEnumeration(env);
 
 		if (e == null)
 			return false;
@@ -283,14 +271,12 @@ public class SetUtils {
 
         // Check that every element of a is contained in b.
         
-        EnumeratingExpression enumA = a;
-    
         // A set with no enumerating view is treated as empty, and the empty set is a subset of
         // every set.
-        if (enumA == null)
+        if (a == null)
             return true;
         
-        Enumeration2 eA = enumA.getEnumeration(env);
+        Enumeration2 eA = a.getEnumeration(env);
         
         if (eA == null)
             return true;
@@ -424,13 +410,11 @@ public class SetUtils {
         
         // The sizes are equal, so the sets are equal if every element
         // of the left set is in the right set.
-        EnumeratingExpression enumA = leftSet;
-
-        if (enumA == null)
+        if (leftSet == null)
             return true;
             
         // No environment is available here, so null is passed to the enumeration.
-        Enumeration2 eA = enumA.getEnumeration(null);
+        Enumeration2 eA = leftSet.getEnumeration(null);
 
         if (eA == null)
             return true;
