@@ -271,7 +271,7 @@ public class MultiForLoop extends ChildrenExpression {
                                 // This will assign to the sublist symbol
                                 EnumerationState stateCopy = new EnumerationState(iterationState);
                                 // The state is copied so a body that keeps the assigned value is
-                                // unaffected by later setValue calls on iterationState.
+                                // unaffected by later setChild calls on iterationState.
                                 list.assign(stateCopy, env);                                
                             }
 
