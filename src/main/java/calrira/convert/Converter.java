@@ -105,7 +105,7 @@ public final class Converter
 		if (param instanceof StringExpression)
 		{
 			env.getSecurityHelper().checkEval();
-			param = env.eval(((StringExpression) param).getString()).evaluate(env);
+			param = env.parse(((StringExpression) param).getString()).evaluate(env);
 		}
 		if (param instanceof UnitExpression)
 			return param;

@@ -139,7 +139,7 @@ public class Environment {
 	// ////////////////////// Parsing and formatting ////////////////////////
 
 	/** Parses one expression and returns it unevaluated. */
-	public Expression eval(String text) throws CalriraException {
+	public Expression parse(String text) throws CalriraException {
 		return new Parser(text).parseExpressionText();
 	}
 

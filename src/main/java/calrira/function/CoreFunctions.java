@@ -1040,7 +1040,7 @@ public class CoreFunctions extends FunctionSource {
           // saved just above on success and on failure alike, so the restriction never outlives
           // this call.
           env.setRestrictiveSecurity(true);
-          Expression expr = env.eval(conversionUnitName);
+          Expression expr = env.parse(conversionUnitName);
           conversionUnit = expr.evaluate(env);
         } catch (Exception exc) {
           // Any exception from parsing or evaluating is reported as a bad second argument, with
@@ -1190,7 +1190,7 @@ public class CoreFunctions extends FunctionSource {
           // Restrictive security lasts only for this evaluation; the finally puts back the saved
           // helper.
           env.setRestrictiveSecurity(true);
-          Expression expr = env.eval(conversionUnitName);
+          Expression expr = env.parse(conversionUnitName);
           conversionUnit = expr.evaluate(env);
         } catch (Exception exc) {
           throw new EvaluationException(
@@ -1324,7 +1324,7 @@ public class CoreFunctions extends FunctionSource {
           // Restrictive security lasts only for this evaluation; the finally puts back the saved
           // helper.
           env.setRestrictiveSecurity(true);
-          Expression expr = env.eval(conversionUnitName);
+          Expression expr = env.parse(conversionUnitName);
           conversionUnit = expr.evaluate(env);
         } catch (Exception exc) {
           throw new EvaluationException(
@@ -1464,7 +1464,7 @@ public class CoreFunctions extends FunctionSource {
           // Restrictive security lasts only for this evaluation; the finally puts back the saved
           // helper.
           env.setRestrictiveSecurity(true);
-          Expression expr = env.eval(conversionUnitName);
+          Expression expr = env.parse(conversionUnitName);
           conversionUnit = expr.evaluate(env);
         } catch (Exception exc) {
           throw new EvaluationException(

@@ -43,7 +43,7 @@ class ParseToExpressionFunction extends OneArgFunction
 			{
 				// Every Throwable is caught, errors included, so a bad string gives UNDEFINED
 				// rather than an exception.
-				return env.eval(((StringExpression) textStr).getString());
+				return env.parse(((StringExpression) textStr).getString());
 			} catch (final Throwable e)
 			{
 				// Any error while parsing yields undefined.

@@ -162,7 +162,7 @@ public class Calrira {
 
 	/** Evaluates a unit definition's value. */
 	private Unit unitValue(String text) throws CalriraException {
-		Expression value = environment.eval(text).evaluate(environment);
+		Expression value = environment.parse(text).evaluate(environment);
 		if (!(value instanceof UnitExpression))
 			throw new CalriraException("Not a unit: " + text);
 		return ((UnitExpression) value).getUnit();
