@@ -13,9 +13,9 @@ public class EnumerationExpression extends BaseExpression implements Enumerating
      */
     private MappedEnumeration enumeration;
 
-    public EnumerationExpression(Enumeration2 enumeration, ExpressionFactory makeExpression)
+    public EnumerationExpression(Enumeration2 enumeration, ExpressionFactory mapper)
     {
-        this.enumeration = new MappedEnumeration(enumeration, makeExpression);
+        this.enumeration = new MappedEnumeration(enumeration, mapper);
     }
 
 
