@@ -2910,7 +2910,7 @@ public class ArrayUtils {
 	//// Reducing functions
 
 	/** Combines the array element by element with itself, reduces the result
-	 * starting from ZERO, and applies a final unit operation to it.
+	 * starting from 0, and applies a final unit operation to it.
 	 * @param array an ListExpression to reduce
 	 * @param environment an Environment in which to operate
 	 * @return the reduced value
