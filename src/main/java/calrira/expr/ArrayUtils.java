@@ -131,7 +131,7 @@ public class ArrayUtils {
 
 			for (int i=0; i<size; i++) {
 				// Each row is a new list, so rows are independent of one another.
-				array.appendChild((Expression) makeNestedArray(dims, currentDim + 1,
+				array.appendChild(makeNestedArray(dims, currentDim + 1,
 					initialValue, environment));
 			}
 		} else {
@@ -139,7 +139,7 @@ public class ArrayUtils {
 			if (initialValue != null) {
 				// A null initialValue leaves every lowest-level list empty, whatever the last
 				// size. For example, dims [3,4] with null gives three empty rows. setColumn passes
-				// NULL_VALUE instead of null so that its cells are actually filled.
+				// NULL instead of null so that its cells are actually filled.
 				array = new EnumerationState(size);
 
 				for (int i=0; i<size; i++) {
@@ -213,7 +213,7 @@ public class ArrayUtils {
 				// Set this level's index before recursing so the deeper calls see the full prefix.
 				i[currentDim] = p;
 
-				array.appendChild((Expression) makeFunctionArray(dims, currentDim+1, i, f, 
+				array.appendChild(makeFunctionArray(dims, currentDim+1, i, f, 
 					initialValue, environment));
 			}
 		}
@@ -554,8 +554,8 @@ public class ArrayUtils {
 
 		int size = array.getChildCount();
 
-		// NULL_VALUE is matched by identity and means "open-ended". Slicing [a,b,c,d] with (1,
-		// NULL_VALUE) gives [b,c,d].
+		// NULL is matched by identity and means "open-ended". Slicing [a,b,c,d] with (1,
+		// NULL) gives [b,c,d].
 		int start = 0, end = size;	// Default values
 
 		try {
@@ -754,7 +754,7 @@ public class ArrayUtils {
 		}
 
 		// The length is turned into an exclusive end. Start 2 with length 3 covers indices 2, 3
-		// and 4. Unlike sliceByExpr, there is no NULL_VALUE default here, so both values must
+		// and 4. Unlike sliceByExpr, there is no NULL default here, so both values must
 		// convert to int.
 		return sliceByIndex(array, start, start + len, environment);
 	}
@@ -789,7 +789,7 @@ public class ArrayUtils {
 		}
 
 		// Start 2 with length 3 removes indices 2 through 4. Both values must convert to int, with
-		// no NULL_VALUE default.
+		// no NULL default.
 		return removeRangeByIndex(array, start, start + len, environment);
 	}
 
@@ -1385,7 +1385,7 @@ public class ArrayUtils {
 		@param a an ListExpression to extract the column from
 		@param column  the column number to extract
 		@param filler  not used
-		@return a one-dimensional array containing the column, or NULL_VALUE
+		@return a one-dimensional array containing the column, or NULL
 		   if the array is not 2-dimensional
 	*/
 	public static Expression getColumn(ListExpression a, int column, Expression filler) throws InvalidChildException {
@@ -1413,7 +1413,7 @@ public class ArrayUtils {
 		  return result;
 	   }
 
-	   // Non-2-D input yields NULL_VALUE, not null.
+	   // Non-2-D input yields NULL, not null.
 	   return NullValue.INSTANCE;
 	}
 
@@ -1438,7 +1438,7 @@ public class ArrayUtils {
 			try {
 				// The new matrix gets one row per column element and just enough columns to reach
 				// col. For example, a 3-element column with col 2 gives a 3x3 matrix of
-				// NULL_VALUE, whose column 2 is then overwritten below.
+				// NULL, whose column 2 is then overwritten below.
 				matrix = makeArrayFromDims(dims, NullValue.INSTANCE, null, environment);
 			} catch (CalriraException fex) {
 				throw new EvaluationException("ArrayUtils.setColumn:  Could " +
@@ -1581,14 +1581,14 @@ public class ArrayUtils {
 	 * you accidentally pass a non-array here, it will crash.
 	 * @param me an Expression to compare
 	 * @param other an other Expression to compare
-	 * @param t The type of equality to test for
+	 * @param context The type of equality to test for
 	 * @param env the Environment
-	 * @param debug passed on to each element comparison
+	 * @param matchChildren passed on to each element comparison
 	 * @return true if the two match for the given equality type.
 	 */
 	public static boolean matches(Expression me, Expression other,
-		MatchingContext t, Environment env,
-		boolean debug) {
+		MatchingContext context, Environment env,
+		boolean matchChildren) {
 
 		int size = me.getChildCount();
 
@@ -1600,8 +1600,8 @@ public class ArrayUtils {
 		try {
 			for (int i=0; i<size; i++) {
 				// Each element pair is compared with the element's own matches(), using the same
-				// ComparisonContext, so nested arrays compare recursively.
-				if (!(me.getChild(i)).matches(other.getChild(i), t, env, debug))
+				// MatchingContext, so nested arrays compare recursively.
+				if (!(me.getChild(i)).matches(other.getChild(i), context, env, matchChildren))
 					return false;
 			}
 
@@ -2635,12 +2635,12 @@ public class ArrayUtils {
 	 * @param environment an Environment in which to operate
 	 * @return the negated value
 	 */
-	public static Expression unitOperation(Expression value, boolean eval, Environment environment)
+	public static Expression negate(Expression value, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		if (value instanceof UnitExpression) {
 			return BasicUnitExpression.construct(UnitMath.negate(((UnitExpression) value).getUnit()));
 		} else if (value instanceof ListExpression) {
-			return unitOperationOnArray((ListExpression) value, eval, environment);
+			return negateArray((ListExpression) value, eval, environment);
 		}
 
 		// If the object is not a Unit or array, just do normal negation.
@@ -2660,7 +2660,7 @@ public class ArrayUtils {
 	 * @param environment an Environment in which to operate
 	 * @return modified array
 	 */
-	public static Expression unitOperationOnArray(ListExpression array, boolean eval, Environment environment)
+	public static Expression negateArray(ListExpression array, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		int len = array.getChildCount();
 
@@ -2675,7 +2675,7 @@ public class ArrayUtils {
 				result.appendChild( BasicUnitExpression.construct(UnitMath.negate(((UnitExpression)obj1).getUnit())) );
 			} else {
 				// Negate the elements if possible.
-				result.appendChild( unitOperation(obj1, eval, environment) );
+				result.appendChild( negate(obj1, eval, environment) );
 			}
 		}
 
@@ -2691,12 +2691,12 @@ public class ArrayUtils {
 	 * @param environment an Environment in which to operate
 	 * @return the inverted value
 	 */
-	public static Expression applyUnitFunction(Expression value, boolean eval, Environment environment)
+	public static Expression invert(Expression value, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		if (value instanceof UnitExpression) {
 			return BasicUnitExpression.construct(UnitMath.invert(((UnitExpression) value).getUnit()));
 		} else if (value instanceof ListExpression) {
-			return applyUnitFunctionOnArray((ListExpression) value, eval, environment);
+			return invertArray((ListExpression) value, eval, environment);
 		}
 
 		// If the object is not a Unit or array, just do normal inversion.
@@ -2717,7 +2717,7 @@ public class ArrayUtils {
 	 * @param environment an Environment in which to operate
 	 * @return modified array
 	 */
-	public static Expression applyUnitFunctionOnArray(ListExpression array, boolean eval, Environment environment)
+	public static Expression invertArray(ListExpression array, boolean eval, Environment environment)
 			throws InvalidChildException, NumericException, CalriraException, ConformanceException {
 		int len = array.getChildCount();
 
@@ -2732,7 +2732,7 @@ public class ArrayUtils {
 				result.appendChild( BasicUnitExpression.construct(UnitMath.invert(((UnitExpression)obj1).getUnit())) );
 			} else {
 				// Invert the elements if possible.
-				result.appendChild( applyUnitFunction(obj1, eval, environment) );
+				result.appendChild( invert(obj1, eval, environment) );
 			}
 		}
 
@@ -2744,7 +2744,7 @@ public class ArrayUtils {
 		@param obj  a value to take abs() of
 		@param environment  an Environment in which to operate
 		@return the resulting value
-		@throws EvaluationException if obj is not a NumericUnitValue or array
+		@throws EvaluationException if obj is not a UnitExpression or array
 		   and symbolic mode is off
 	*/
 	public static Expression abs(Expression obj, Environment environment) 
@@ -2801,7 +2801,7 @@ public class ArrayUtils {
 		@param obj  a value to exp
 		@param environment  an Environment in which to operate
 		@return a value
-		@throws EvaluationException if obj is not a NumericUnitValue or array
+		@throws EvaluationException if obj is not a UnitExpression or array
 		   and symbolic mode is off
 	*/
 	public static Expression exp(Expression obj, Environment environment) 
@@ -2856,7 +2856,7 @@ public class ArrayUtils {
 		@param obj  a value to ln
 		@param environment  an Environment in which to operate
 		@return a value
-		@throws EvaluationException if obj is not a NumericUnitValue or array
+		@throws EvaluationException if obj is not a UnitExpression or array
 		   and symbolic mode is off
 	*/
 	public static Expression ln(Expression obj, Environment environment) 
@@ -2910,7 +2910,7 @@ public class ArrayUtils {
 	//// Reducing functions
 
 	/** Combines the array element by element with itself, reduces the result
-	 * starting from ZERO, and applies a final unit operation to it.
+	 * starting from 0, and applies a final unit operation to it.
 	 * @param array an ListExpression to reduce
 	 * @param environment an Environment in which to operate
 	 * @return the reduced value
@@ -2931,7 +2931,7 @@ public class ArrayUtils {
 
 	//// Other builtins
 
-	/** Return the last element of an ListExpression.  Returns NULL_VALUE for empty
+	/** Return the last element of an ListExpression.  Returns NULL for empty
 		lists.
 		@param obj   an ListExpression to get the last element of
 		@param environment  an Environment within which to resolve things
@@ -2942,7 +2942,7 @@ public class ArrayUtils {
 
 		int size = obj.getChildCount();
 
-		// An empty list yields NULL_VALUE instead of an error.
+		// An empty list yields NULL instead of an error.
 		if (size == 0)
 			return NullValue.INSTANCE;
 		else
@@ -2982,7 +2982,7 @@ public class ArrayUtils {
 	 * @return an EnumerationState with as many elements as there are levels of the
 	 *   array, each having an integer value.
 	 */
-	public static ListExpression normalizeShape(ListExpression array, Environment env) {
+	public static ListExpression dimensionsList(ListExpression array, Environment env) {
 
 		// This is the same per-depth maximum as dimensions(), wrapped as a modifiable list of
 		// integers.

@@ -18,7 +18,7 @@ import calrira.matching.MatchingContext;
     
 public class MultiForLoop extends ChildrenExpression {
     /**
-     * Keyword for this construct; getKeyword returns the same text as a literal.
+     * Keyword for this construct; getTypeName returns the same text as a literal.
      */
     public static final String MULTIFOR_NAME = "multifor"; 
     private Assignable[] variables = null;
@@ -271,22 +271,22 @@ public class MultiForLoop extends ChildrenExpression {
                                 // This will assign to the sublist symbol
                                 EnumerationState stateCopy = new EnumerationState(iterationState);
                                 // The state is copied so a body that keeps the assigned value is
-                                // unaffected by later setValue calls on iterationState.
+                                // unaffected by later setChild calls on iterationState.
                                 list.assign(stateCopy, env);                                
                             }
 
 							body.evaluate(env);
                         }
-					} catch (LoopBreakException lbe) {
-						String breakLabel = lbe.getLabel();
+					} catch (LoopNextException lne) {
+						String nextLabel = lne.getLabel();
 
 						// If not tagged, or tag matches our loop label,
 						// handle it.  Otherwise rethrow it.
-						if (breakLabel == null || breakLabel.equals(label)) {
+						if (nextLabel == null || nextLabel.equals(label)) {
 							// The index selects a nesting level. Closing every list inside it
 							// makes the next pass advance that level. Indexes outside 0..iter-1
 							// leave the iteration unchanged.
-							int index = lbe.getIndex();
+							int index = lne.getIndex();
 
 							// Close the lists inside the given level so
 							// that the next pass advances that level.
@@ -303,17 +303,17 @@ public class MultiForLoop extends ChildrenExpression {
 							}
 	                    } else {
 							// If it wasn't handled, rethrow it.
-	                        throw lbe;
+	                        throw lne;
 						}
-                    } catch (LoopContinueException lce) {
-                        String contLabel = lce.getLabel();
+                    } catch (LoopExitException lee) {
+                        String exitLabel = lee.getLabel();
 
 						// If not tagged, or tag matches our loop label,
 						// stop the loop.  Otherwise rethrow it.
-                        if (contLabel == null || contLabel.equals(label)) {
+                        if (exitLabel == null || exitLabel.equals(label)) {
                             return NullValue.INSTANCE;
                         } else {
-                            throw lce;
+                            throw lee;
 						}
                     }
 				} while (! stopIteration);
@@ -348,10 +348,7 @@ public class MultiForLoop extends ChildrenExpression {
 		list = list.evaluate(env);
 
 		if (list instanceof EnumeratingExpression) {
-			Enumeration2 enumExpr = 
-				((EnumeratingExpression) list).getEnumeration(env);
-
-			return enumExpr;
+			return ((EnumeratingExpression) list).getEnumeration(env);
 		} else {
 			throw new EvaluationException("Argument to multifor"+
 				" is not an enumerating expression.  Argument was: "+
