@@ -7,7 +7,7 @@ import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 
 /**
- * Delegates to MathFunctions.isIntegerValue and wraps the result as a boolean expression.
+ * Delegates to MathFunctions.isOperator and wraps the result as a boolean expression.
  */
 class IsOperatorFunction extends OneArgFunction
 {
@@ -21,6 +21,6 @@ class IsOperatorFunction extends OneArgFunction
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{
-		return BooleanValues.fromBoolean(MathFunctions.isIntegerValue(arg0));
+		return BooleanValues.fromBoolean(MathFunctions.isOperator(arg0));
 	}
 }

@@ -565,7 +565,7 @@ public class MathFunctions extends FunctionSource {
    private void loadRadianUnit(Environment env) {
       if (radianUnit != null) // Already loaded
          return;
-      radianUnit = env.getUnitManager().getUnit("radian");
+      radianUnit = env.getUnitManager().getUnit(RADIAN_UNIT_NAME);
    }
 
    /**
@@ -653,14 +653,14 @@ public class MathFunctions extends FunctionSource {
    /**
     * True for any OperatorExpression, false otherwise.
     */
-   public static boolean isIntegerValue(calrira.expr.Expression expr) {
+   public static boolean isOperator(calrira.expr.Expression expr) {
       if (expr instanceof OperatorExpression)
          return true;
       else
          return false;
    }
 
-   public static calrira.expr.Expression toLongValue(
+   public static calrira.expr.Expression operatorPrecedence(
          calrira.expr.Expression expr) {
       // Returns the operator's precedence as a number, or UNDEFINED for anything that is not an
       // OperatorExpression.
@@ -671,7 +671,7 @@ public class MathFunctions extends FunctionSource {
          return Constants.UNDEFINED;
    }
 
-   public static calrira.expr.Expression toIntegerValue(
+   public static calrira.expr.Expression operatorSymbol(
          calrira.expr.Expression expr) {
       // Returns the operator's symbol as a string, or UNDEFINED for anything that is not an
       // OperatorExpression.

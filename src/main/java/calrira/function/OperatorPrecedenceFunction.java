@@ -6,7 +6,8 @@ import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 
 /**
- * Conversion to a long-valued expression is done entirely by MathFunctions.toLongValue.
+ * getOperatorPrecedence[expr]: the precedence of an operator expression, from
+ * MathFunctions.operatorPrecedence.
  */
 class OperatorPrecedenceFunction extends OneArgFunction
 {
@@ -20,6 +21,6 @@ class OperatorPrecedenceFunction extends OneArgFunction
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{
-		return MathFunctions.toLongValue(arg0);
+		return MathFunctions.operatorPrecedence(arg0);
 	}
 }

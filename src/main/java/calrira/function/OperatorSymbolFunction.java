@@ -6,7 +6,7 @@ import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 
 /**
- * Conversion to an integer-valued expression is done entirely by MathFunctions.toIntegerValue.
+ * getOperatorSymbol[expr]: the symbol of an operator expression, from MathFunctions.operatorSymbol.
  */
 class OperatorSymbolFunction extends OneArgFunction
 {
@@ -20,6 +20,6 @@ class OperatorSymbolFunction extends OneArgFunction
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{
-		return MathFunctions.toIntegerValue(arg0);
+		return MathFunctions.operatorSymbol(arg0);
 	}
 }
