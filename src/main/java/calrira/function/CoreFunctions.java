@@ -315,7 +315,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("evaluate", new EvaluateFunction(this, false));
 
     addFunction("CalriraVersion", new GetVersionFunction(this, false));
-    addFunction("CalriraGeneration", new ZeroFunction(this, false));
+    addFunction("CalriraGeneration", new CalriraGenerationFunction(this, false));
     addFunction("deepCopy", new DeepCopyFunction(this, false));
 
     addFunction("showDimensionName", new ShowDimensionNameFunction(this, false));
@@ -366,8 +366,8 @@ public class CoreFunctions extends FunctionSource {
     addFunction("toString", new FormatToStringFunction(this, true));
     addFunction("getBoundingBox", new BoundingBoxFunction(this, false));
 
-    addFunction("slice", new TernaryExprFunction(this, true));
-    addFunction("sliceLength", new TernaryExprCheckedFunction(this, true));
+    addFunction("slice", new SliceFunction(this, true));
+    addFunction("sliceLength", new SliceLengthFunction(this, true));
     addFunction("removeSlice", new RemoveSliceFunction(this, true));
     addFunction("removeSliceLength", new RemoveSliceLengthFunction(this, true));
 
@@ -387,13 +387,13 @@ public class CoreFunctions extends FunctionSource {
     addFunction("unzip", new UnzipFunction(this, false));
 
 
-    addFunction("isArray",  new ToDoubleFunction(this, true));
-    addFunction("isDict",   new ToFloatFunction(this, true));
-    addFunction("isSet",    new ToLongFunction(this, true));
-    addFunction("isDate",   new ToNewFunction(this, true));
-    addFunction("isString", new ToBooleanFunction(this, true));
-    addFunction("isFunction", new ToByteFunction(this, true));
-    addFunction("isEnumerating", new ToElseFunction(this, true));
+    addFunction("isArray",  new IsArrayFunction(this, true));
+    addFunction("isDict",   new IsDictFunction(this, true));
+    addFunction("isSet",    new IsSetFunction(this, true));
+    addFunction("isDate",   new IsDateFunction(this, true));
+    addFunction("isString", new IsStringFunction(this, true));
+    addFunction("isFunction", new IsFunctionFunction(this, true));
+    addFunction("isEnumerating", new IsEnumeratingFunction(this, true));
 
     addFunction("parseJSON", new ParseJSONFunction(this, true));
 
@@ -416,7 +416,7 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("dimensionsToArray", new DimensionsToArrayFunction(this, true));
 
-    addFunction("getScale", new ScaleFunction(this, true));
+    addFunction("getScale", new GetScaleFunction(this, true));
 
     addFunction("graphemeList", new GraphemeListFunction(this, true));
     addFunction("graphemeLength", new GraphemeLengthFunction(this, true));
@@ -445,7 +445,7 @@ public class CoreFunctions extends FunctionSource {
     normalizeUnicode.setDefaultValue(1, new StringValue("NFC"));
     addFunction("normalizeUnicode", normalizeUnicode);
 
-    addFunction("lexicalSort", new SortArrayFunction(this, false));
+    addFunction("lexicalSort", new LexicalSortFunction2(this, false));
     addFunction("lexicalSort", new LexicalSortFunction(this, false));
     addFunction("lexicalCompare", new LexicalCompareFunction(this, false));
     addFunction("lexicalCompare", new LexicalCompareLanguageFunction(this, false));
@@ -458,13 +458,13 @@ public class CoreFunctions extends FunctionSource {
     addFunction("rest", new EvaluateFunction2(this, false));
     addFunction("rest", new ByteFunction(this, false));
 
-    addFunction("grayCode", new WrapFunction(this, false));
+    addFunction("grayCode", new GrayCodeFunction2(this, false));
     addFunction("grayCode", new GrayCodeFunction(this, false));
 
 
 
     addFunction("first", new ElseFunction(this, false));
-    addFunction("last", new TryFunction(this, false));
+    addFunction("last", new LastFunction2(this, false));
 
     ApplyFunction nth = new ApplyFunction(this, false);
     addFunction("nth", nth);
@@ -472,7 +472,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("nth1", new DoFunction(this, false));
 
 
-    addFunction("concat", new VectorFunction(this, false));
+    addFunction("concat", new ConcatFunction(this, false));
 
     addFunction("formatTable", new FormatFunction(this, false));
 
@@ -557,7 +557,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("mostCommon", new ForFunction(this, false));
     addFunction("leastCommon", new ApplyDoFunction(this, false));
 
-    addFunction("getDefaultComparator", new ToListFunction(this, true));
+    addFunction("getDefaultComparator", new GetDefaultComparatorFunction(this, true));
 
     addFunction("count", new ArrayFunction(this, false));
     addFunction("count", new ArrayPairFunction(this, false));

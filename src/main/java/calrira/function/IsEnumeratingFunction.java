@@ -7,12 +7,13 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isLong as a boolean value.
+ * Returns the result of ConditionalUtils.isOther as a boolean value.
  */
-class ToLongFunction extends OneArgFunction
+class IsEnumeratingFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToLongFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+
+	IsEnumeratingFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
 	{
 		super(showUnitsInResult);
 		this.coreFunctions = coreFunctions; 
@@ -21,8 +22,7 @@ class ToLongFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isLong.
-		return BooleanValues.fromBoolean(ConditionalUtils.isLong(arg));
+		// ConditionalUtils.isOther.
+		return BooleanValues.fromBoolean(ConditionalUtils.isOther(arg));
 	}
-
 }

@@ -8,11 +8,11 @@ import calrira.expr.CalriraException;
  * One-argument built-in whose result is a GrayCodeEnumerator built directly from the argument
  * expression.
  */
-class WrapFunction extends OneArgFunction {
+class GrayCodeFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    WrapFunction(CoreFunctions coreFunctions, boolean success) {
+    GrayCodeFunction2(CoreFunctions coreFunctions, boolean success) {
         super(success);
         this.coreFunctions = coreFunctions;
     }

@@ -10,9 +10,9 @@ import calrira.expr.CalriraException;
 /**
  * sliceLength[list, start, length]: length elements from index start; see ArrayUtils.sliceLength.
  */
-class TernaryExprCheckedFunction extends FourArgFunction {
+class SliceLengthFunction extends FourArgFunction {
    	private final CoreFunctions coreFunctions;
-    TernaryExprCheckedFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws InvalidChildException, EvaluationException {
+    SliceLengthFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws InvalidChildException, EvaluationException {
 		super(showUnitsInResult);
 		this.coreFunctions = coreFunctions; 
 		
@@ -22,15 +22,15 @@ class TernaryExprCheckedFunction extends FourArgFunction {
 	 * Evaluate the method based on parsed arguments
 	 *
 	 * @param env       The environment to evaluate in
-	 * @param condition The list to slice
-	 * @param trueResult The index the slice starts at
-	 * @param falseResult the number of elements in the slice
+	 * @param list The list to slice
+	 * @param start The index the slice starts at
+	 * @param length the number of elements in the slice
 	 * @return the slice
 	 */
-	protected Expression apply(Environment env, Expression condition,
-		Expression trueResult, Expression falseResult)
+	protected Expression apply(Environment env, Expression list,
+		Expression start, Expression length)
 		throws CalriraException {
-		// This matches TernaryExprFunction except that the third argument is a length.
-		return ArrayUtils.sliceLength(ArrayUtils.toList(condition, env), trueResult, falseResult, env);
+		// This matches SliceFunction except that the third argument is a length.
+		return ArrayUtils.sliceLength(ArrayUtils.toList(list, env), start, length, env);
 	}
 }

@@ -7,12 +7,12 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isBoolean as a boolean value.
+ * Returns the result of ConditionalUtils.isLong as a boolean value.
  */
-class ToBooleanFunction extends OneArgFunction
+class IsSetFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToBooleanFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsSetFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
 	{
 		super(showUnitsInResult);
 		this.coreFunctions = coreFunctions; 
@@ -21,8 +21,8 @@ class ToBooleanFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isBoolean.
-		return BooleanValues.fromBoolean(ConditionalUtils.isBoolean(arg));
+		// ConditionalUtils.isLong.
+		return BooleanValues.fromBoolean(ConditionalUtils.isLong(arg));
 	}
 
 }

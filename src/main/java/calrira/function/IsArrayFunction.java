@@ -9,10 +9,10 @@ import calrira.expr.Expression;
 /**
  * Returns the result of ConditionalUtils.isDouble as a boolean value.
  */
-class ToDoubleFunction extends OneArgFunction
+class IsArrayFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToDoubleFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsArrayFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
 	{
 		super(showUnitsInResult);
 		this.coreFunctions = coreFunctions; 

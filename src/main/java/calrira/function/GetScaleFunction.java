@@ -9,11 +9,11 @@ import calrira.expr.UnitExpression;
 /**
  * Returns the scale of a numeric argument's value.
  */
-class ScaleFunction extends OneArgFunction {
+class GetScaleFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  ScaleFunction(final CoreFunctions coreFunctions, final boolean hints) {
+  GetScaleFunction(final CoreFunctions coreFunctions, final boolean hints) {
     super(hints);
     this.coreFunctions = coreFunctions;
   }

@@ -11,11 +11,11 @@ import java.util.Locale;
 /**
  * Sorts the elements of the argument and returns them as an array.
  */
-class SortArrayFunction extends OneArgFunction {
+class LexicalSortFunction2 extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  SortArrayFunction(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
+  LexicalSortFunction2(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
     super(hints);
     this.coreFunctions = coreFunctions;
   }

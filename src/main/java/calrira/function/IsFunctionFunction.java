@@ -7,13 +7,12 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isOther as a boolean value.
+ * Returns the result of ConditionalUtils.isByte as a boolean value.
  */
-class ToElseFunction extends OneArgFunction
+class IsFunctionFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-
-	ToElseFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsFunctionFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
 	{
 		super(showUnitsInResult);
 		this.coreFunctions = coreFunctions; 
@@ -22,7 +21,8 @@ class ToElseFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isOther.
-		return BooleanValues.fromBoolean(ConditionalUtils.isOther(arg));
+		// ConditionalUtils.isByte.
+		return BooleanValues.fromBoolean(ConditionalUtils.isByte(arg));
 	}
+
 }

@@ -10,10 +10,10 @@ import calrira.expr.CalriraException;
 /**
  * slice[list, start, end]: the elements from index start up to, not including, end.
  */
-class TernaryExprFunction extends FourArgFunction {
+class SliceFunction extends FourArgFunction {
    	private final CoreFunctions coreFunctions;
 	
-    TernaryExprFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws InvalidChildException, EvaluationException {
+    SliceFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws InvalidChildException, EvaluationException {
 		super(showUnitsInResult);
 		this.coreFunctions = coreFunctions; 
 		
@@ -23,17 +23,17 @@ class TernaryExprFunction extends FourArgFunction {
 	 * Evaluate the method based on parsed arguments
 	 *
 	 * @param env       The environment to evaluate in
-	 * @param condition The list to slice
-	 * @param trueResult The index the slice starts at
-	 * @param falseResult the index the slice stops before
+	 * @param list The list to slice
+	 * @param start The index the slice starts at
+	 * @param end the index the slice stops before
 	 * @return the slice
 	 */
-	protected Expression apply(Environment env, Expression condition,
-		Expression trueResult, Expression falseResult)
+	protected Expression apply(Environment env, Expression list,
+		Expression start, Expression end)
 		throws CalriraException {
 		// No checks are made here. Slicing is left entirely to ArrayUtils.sliceByExpr, with the
 		// arguments passed in order.
-		return ArrayUtils.sliceByExpr(ArrayUtils.toList(condition, env), trueResult, falseResult, env);
+		return ArrayUtils.sliceByExpr(ArrayUtils.toList(list, env), start, end, env);
 	}
 
 }

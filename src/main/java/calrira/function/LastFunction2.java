@@ -9,11 +9,11 @@ import calrira.expr.CalriraException;
  * One-argument built-in that delegates to ExpressionFunctions.evaluateTry with the calling
  * environment.
  */
-class TryFunction extends OneArgFunction {
+class LastFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    TryFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
+    LastFunction2(CoreFunctions coreFunctions, boolean success) throws CalriraException {
         super(success);
         this.coreFunctions = coreFunctions;
     }

@@ -7,12 +7,12 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isFloat as a boolean value.
+ * Returns the result of ConditionalUtils.isNew as a boolean value.
  */
-class ToFloatFunction extends OneArgFunction
+class IsDateFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToFloatFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsDateFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
 	{
 		super(showUnitsInResult);
 		this.coreFunctions = coreFunctions; 
@@ -21,8 +21,8 @@ class ToFloatFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isFloat.
-		return BooleanValues.fromBoolean(ConditionalUtils.isFloat(arg));
+		// ConditionalUtils.isNew.
+		return BooleanValues.fromBoolean(ConditionalUtils.isNew(arg));
 	}
 
 }

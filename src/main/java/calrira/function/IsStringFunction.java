@@ -7,22 +7,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isNew as a boolean value.
+ * Returns the result of ConditionalUtils.isBoolean as a boolean value.
  */
-class ToNewFunction extends OneArgFunction
+class IsStringFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToNewFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsStringFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
 	{
 		super(showUnitsInResult);
 		this.coreFunctions = coreFunctions; 
 	}
-	
+
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isNew.
-		return BooleanValues.fromBoolean(ConditionalUtils.isNew(arg));
+		// ConditionalUtils.isBoolean.
+		return BooleanValues.fromBoolean(ConditionalUtils.isBoolean(arg));
 	}
 
 }

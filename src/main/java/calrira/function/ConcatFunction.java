@@ -10,11 +10,11 @@ import calrira.expr.CalriraException;
  * concat[a, b]: a new list of the elements of a followed by those of b; a value that is not a
  * list or enumeration counts as one element.
  */
-class VectorFunction extends BinaryFunction {
+class ConcatFunction extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
 
-    VectorFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
+    ConcatFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
         super(success);
         this.coreFunctions = coreFunctions;
     }

@@ -7,14 +7,14 @@ import calrira.expr.DimensionlessUnitExpression;
 /**
  * Takes no arguments and always returns the integer 0.
  */
-class ZeroFunction extends NoArgFunction
+class CalriraGenerationFunction extends NoArgFunction
 {
 	/**
 	 * Reference back to the CoreFunctions that created this Java function.
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	ZeroFunction(final CoreFunctions coreFunctions,
+	CalriraGenerationFunction(final CoreFunctions coreFunctions,
 				 final boolean assumeEvaluatedArguments )
 	{
 		super(assumeEvaluatedArguments);

@@ -7,22 +7,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isByte as a boolean value.
+ * Returns the result of ConditionalUtils.isFloat as a boolean value.
  */
-class ToByteFunction extends OneArgFunction
+class IsDictFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToByteFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsDictFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
 	{
 		super(showUnitsInResult);
 		this.coreFunctions = coreFunctions; 
 	}
-
+	
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isByte.
-		return BooleanValues.fromBoolean(ConditionalUtils.isByte(arg));
+		// ConditionalUtils.isFloat.
+		return BooleanValues.fromBoolean(ConditionalUtils.isFloat(arg));
 	}
 
 }

@@ -5,11 +5,11 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.java.JavaObjects;
 
-class ToListFunction extends NoArgFunction {
+class GetDefaultComparatorFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  ToListFunction(CoreFunctions coreFunctions, boolean plural) {
+  GetDefaultComparatorFunction(CoreFunctions coreFunctions, boolean plural) {
     super(plural);
     this.coreFunctions = coreFunctions;
   }
