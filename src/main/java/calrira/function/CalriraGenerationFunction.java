@@ -15,9 +15,9 @@ class CalriraGenerationFunction extends NoArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	CalriraGenerationFunction(final CoreFunctions coreFunctions,
-				 final boolean assumeEvaluatedArguments )
+				 final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

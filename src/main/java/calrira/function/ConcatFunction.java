@@ -14,8 +14,8 @@ class ConcatFunction extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
 
-    ConcatFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    ConcatFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -9,8 +9,8 @@ class GetDefaultComparatorFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  GetDefaultComparatorFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  GetDefaultComparatorFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -13,8 +13,8 @@ class GetScaleFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  GetScaleFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  GetScaleFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -12,8 +12,8 @@ class GrayCodeFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    GrayCodeFunction2(CoreFunctions coreFunctions, boolean success) {
-        super(success);
+    GrayCodeFunction2(CoreFunctions coreFunctions, boolean cacheable) {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -12,9 +12,9 @@ import calrira.expr.Expression;
 class IsArrayFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	IsArrayFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsArrayFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 	

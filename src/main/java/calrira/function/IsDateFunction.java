@@ -12,9 +12,9 @@ import calrira.expr.Expression;
 class IsDateFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	IsDateFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsDateFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 	

@@ -12,9 +12,9 @@ import calrira.expr.Expression;
 class IsDictFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	IsDictFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsDictFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 	

@@ -13,9 +13,9 @@ class IsEnumeratingFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
 
-	IsEnumeratingFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsEnumeratingFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 

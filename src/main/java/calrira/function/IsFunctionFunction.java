@@ -12,9 +12,9 @@ import calrira.expr.Expression;
 class IsFunctionFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	IsFunctionFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsFunctionFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 

@@ -12,9 +12,9 @@ import calrira.expr.Expression;
 class IsSetFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	IsSetFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsSetFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 

@@ -12,9 +12,9 @@ import calrira.expr.Expression;
 class IsStringFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	IsStringFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsStringFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 

@@ -13,8 +13,8 @@ class LastFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    LastFunction2(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    LastFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -15,8 +15,8 @@ class LexicalSortFunction2 extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  LexicalSortFunction2(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
-    super(hints);
+  LexicalSortFunction2(final CoreFunctions coreFunctions, final boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

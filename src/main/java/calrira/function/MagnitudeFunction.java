@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class MagnitudeFunction extends OneArgFunction
 {
-	MagnitudeFunction(MathFunctions owner, boolean builtIn)
+	MagnitudeFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -12,9 +12,9 @@ import calrira.units.UnitFactory;
  */
 class MainValueFunction extends OneArgFunction
 {
-	MainValueFunction(MathFunctions owner, boolean builtIn)
+	MainValueFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -13,8 +13,8 @@ import calrira.expr.ListExpression;
  */
 class MakeArrayDefaultFunction extends BinaryFunction {
 	   private final CoreFunctions coreFunctions;
-    MakeArrayDefaultFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-    	super(showUnitsInResult);
+    MakeArrayDefaultFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 	

@@ -13,8 +13,8 @@ import calrira.expr.ListExpression;
 class MakeArrayDimsFunction extends OneArgFunction {
    private final CoreFunctions coreFunctions;
 
-	MakeArrayDimsFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-		super(showUnitsInResult);
+	MakeArrayDimsFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 		

@@ -12,8 +12,8 @@ import calrira.expr.ListExpression;
  */
 class MakeArrayFunction extends FourArgFunction {
        private final CoreFunctions coreFunctions;
-       MakeArrayFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-	super(showUnitsInResult);
+       MakeArrayFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+	super(cacheable);
    	this.coreFunctions = coreFunctions; 
 }
 

@@ -9,8 +9,8 @@ import calrira.expr.CalriraException;
  */
 class MapListFunction extends BinaryFunction {
  private final CoreFunctions coreFunctions;
-   MapListFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-    	super(showUnitsInResult);
+   MapListFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 	

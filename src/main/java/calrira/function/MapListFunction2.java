@@ -9,8 +9,8 @@ import calrira.expr.CalriraException;
  */
 class MapListFunction2 extends FourArgFunction {
  private final CoreFunctions coreFunctions;
-   MapListFunction2(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-    	super(showUnitsInResult);
+   MapListFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 

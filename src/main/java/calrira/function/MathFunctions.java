@@ -118,7 +118,7 @@ public class MathFunctions extends FunctionSource {
 
       // atan2
       Atan2Function atan2f = new Atan2Function();
-      // Atan2Function is built without the owner or builtIn flag, unlike every other function
+      // Atan2Function is built without the owner or cacheable flag, unlike every other function
       // here.
       addFunction("atan", atan2f);
       addFunction("arctan", atan2f);

@@ -11,9 +11,9 @@ import calrira.units.UnitMath;
  */
 class MignitudeFunction extends OneArgFunction
 {
-	MignitudeFunction(MathFunctions owner, boolean builtIn)
+	MignitudeFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -12,9 +12,9 @@ import java.math.BigInteger;
  */
 class ModDivFunction extends FourArgFunction
 {
-	ModDivFunction(MathFunctions owner, boolean builtIn)
+	ModDivFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

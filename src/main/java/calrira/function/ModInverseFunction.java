@@ -12,9 +12,9 @@ import java.math.BigInteger;
  */
 class ModInverseFunction extends BinaryFunction
 {
-	ModInverseFunction(MathFunctions owner, boolean builtIn)
+	ModInverseFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -13,9 +13,9 @@ import java.math.BigInteger;
  */
 class ModPowFunction extends FourArgFunction
 {
-	ModPowFunction(MathFunctions owner, boolean builtIn)
+	ModPowFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class MultiplyFunction extends BinaryFunction
 {
-	MultiplyFunction(MathFunctions owner, boolean builtIn)
+	MultiplyFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class NaturalLogFunction extends OneArgFunction
 {
-	NaturalLogFunction(MathFunctions owner, boolean builtIn)
+	NaturalLogFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

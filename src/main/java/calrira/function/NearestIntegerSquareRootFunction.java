@@ -12,9 +12,9 @@ import java.math.BigInteger;
  */
 class NearestIntegerSquareRootFunction extends OneArgFunction
 {
-	NearestIntegerSquareRootFunction(MathFunctions owner, boolean builtIn)
+	NearestIntegerSquareRootFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

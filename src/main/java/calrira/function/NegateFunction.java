@@ -10,9 +10,9 @@ import calrira.expr.Expression;
  */
 class NegateFunction extends OneArgFunction
 {
-	NegateFunction(MathFunctions owner, boolean builtIn)
+	NegateFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

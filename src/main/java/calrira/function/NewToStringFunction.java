@@ -12,8 +12,8 @@ class NewToStringFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  NewToStringFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  NewToStringFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

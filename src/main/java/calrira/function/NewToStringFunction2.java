@@ -17,8 +17,8 @@ class NewToStringFunction2 extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  NewToStringFunction2(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  NewToStringFunction2(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -19,9 +19,9 @@ class NextPrimeFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	NextPrimeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	NextPrimeFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

@@ -16,8 +16,8 @@ class NormalizeUnicodeFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  NormalizeUnicodeFunction(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
-    super(hints);
+  NormalizeUnicodeFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -12,9 +12,9 @@ import calrira.numeric.NumericUtils;
  */
 class NthPrimeFunction extends OneArgFunction
 {
-	NthPrimeFunction(MathFunctions owner, boolean builtIn)
+	NthPrimeFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

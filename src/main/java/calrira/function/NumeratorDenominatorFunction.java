@@ -13,9 +13,9 @@ import calrira.numeric.Fraction;
  */
 class NumeratorDenominatorFunction extends FourArgFunction
 {
-	NumeratorDenominatorFunction(MathFunctions owner, boolean builtIn)
+	NumeratorDenominatorFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

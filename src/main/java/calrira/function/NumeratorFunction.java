@@ -18,9 +18,9 @@ import java.math.BigInteger;
  */
 class NumeratorFunction extends FourArgFunction
 {
-	NumeratorFunction(MathFunctions owner, boolean builtIn)
+	NumeratorFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

@@ -22,10 +22,10 @@ class ObjectMethodsFunction extends OneArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	ObjectMethodsFunction(final CoreFunctions coreFunctions,
-						  final boolean assumeEvaluatedArguments )
+						  final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 

@@ -15,8 +15,8 @@ class OldToStringFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  OldToStringFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  OldToStringFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -15,8 +15,8 @@ class OldToStringFunction2 extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  OldToStringFunction2(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  OldToStringFunction2(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -13,9 +13,9 @@ class OperatorPrecedenceFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	OperatorPrecedenceFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	OperatorPrecedenceFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

@@ -12,9 +12,9 @@ class OperatorSymbolFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	OperatorSymbolFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	OperatorSymbolFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

@@ -8,8 +8,8 @@ class OutputFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  OutputFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  OutputFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

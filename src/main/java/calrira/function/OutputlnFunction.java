@@ -8,8 +8,8 @@ class OutputlnFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  OutputlnFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  OutputlnFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

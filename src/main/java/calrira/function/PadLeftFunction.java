@@ -15,8 +15,8 @@ import calrira.text.StringUtils;
 class PadLeftFunction extends FourArgFunction
 {
    private final CoreFunctions coreFunctions;
-    PadLeftFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-    	super(showUnitsInResult);
+    PadLeftFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 

@@ -15,8 +15,8 @@ import calrira.text.StringUtils;
 class PadRightFunction extends FourArgFunction
 {
    private final CoreFunctions coreFunctions;
-    PadRightFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-    	super(showUnitsInResult);
+    PadRightFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 

@@ -12,8 +12,8 @@ import calrira.parser.JSONParser;
 class ParseJSONFunction extends OneArgFunction {
    private final CoreFunctions coreFunctions;
 
-	ParseJSONFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-		super(showUnitsInResult);
+	ParseJSONFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 

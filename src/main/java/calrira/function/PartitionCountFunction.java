@@ -10,9 +10,9 @@ import calrira.expr.Expression;
  */
 class PartitionCountFunction extends OneArgFunction
 {
-	PartitionCountFunction(MathFunctions owner, boolean builtIn)
+	PartitionCountFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -10,9 +10,9 @@ import calrira.expr.TruthEvaluator;
  */
 class PartitionsCompactFunction extends BinaryFunction
 {
-	PartitionsCompactFunction(MathFunctions owner, boolean builtIn)
+	PartitionsCompactFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -15,9 +15,9 @@ class PartitionsFunction extends BinaryFunction
 {
 	final private MathFunctions mX;
 
-	PartitionsFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	PartitionsFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException, CalriraEvaluationException

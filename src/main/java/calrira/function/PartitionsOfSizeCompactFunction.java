@@ -16,9 +16,9 @@ class PartitionsOfSizeCompactFunction extends FourArgFunction
 {
 	final private MathFunctions mX;
 
-	PartitionsOfSizeCompactFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	PartitionsOfSizeCompactFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1, Expression arg2) throws CalriraException, CalriraEvaluationException

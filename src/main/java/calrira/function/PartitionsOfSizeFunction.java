@@ -16,9 +16,9 @@ class PartitionsOfSizeFunction extends FourArgFunction
 {
 	final private MathFunctions mX;
 
-	PartitionsOfSizeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	PartitionsOfSizeFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1, Expression arg2) throws CalriraException, CalriraEvaluationException

@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class PowerFunction extends BinaryFunction
 {
-	PowerFunction(MathFunctions owner, boolean builtIn)
+	PowerFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -18,9 +18,9 @@ class PreviousPrimeFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	PreviousPrimeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	PreviousPrimeFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class PrimesCountFunction extends OneArgFunction
 {
-	PrimesCountFunction(MathFunctions owner, boolean builtIn)
+	PrimesCountFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

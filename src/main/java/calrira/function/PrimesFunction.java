@@ -8,9 +8,9 @@ import calrira.expr.Expression;
  */
 class PrimesFunction extends NoArgFunction
 {
-	PrimesFunction(MathFunctions owner, boolean builtIn)
+	PrimesFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression doNoArgFunction(Environment env)

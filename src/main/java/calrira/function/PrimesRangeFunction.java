@@ -10,9 +10,9 @@ import calrira.expr.Expression;
  */
 class PrimesRangeFunction extends BinaryFunction
 {
-	PrimesRangeFunction(MathFunctions owner, boolean builtIn)
+	PrimesRangeFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -14,9 +14,9 @@ class ProductFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	ProductFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	ProductFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

@@ -12,9 +12,9 @@ class ProductListFunction extends BinaryFunction
 {
 	final private MathFunctions mX;
 
-	ProductListFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	ProductListFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException, CalriraEvaluationException

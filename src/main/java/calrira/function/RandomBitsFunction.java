@@ -17,8 +17,8 @@ class RandomBitsFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  RandomBitsFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  RandomBitsFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -14,8 +14,8 @@ class RandomBytesFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  RandomBytesFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  RandomBytesFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

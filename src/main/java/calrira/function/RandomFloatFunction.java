@@ -13,8 +13,8 @@ class RandomFloatFunction extends NoArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  RandomFloatFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  RandomFloatFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

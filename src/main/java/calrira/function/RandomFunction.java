@@ -17,8 +17,8 @@ class RandomFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  RandomFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  RandomFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -17,8 +17,8 @@ class RandomFunction2 extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  RandomFunction2(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  RandomFunction2(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

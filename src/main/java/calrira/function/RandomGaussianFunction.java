@@ -14,8 +14,8 @@ class RandomGaussianFunction extends NoArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  RandomGaussianFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  RandomGaussianFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -11,8 +11,8 @@ import calrira.expr.NullValue;
 class RandomSeedFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
 
-  RandomSeedFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraEvaluationException, EvaluationException {
-    super(plural);
+  RandomSeedFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraEvaluationException, EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -15,8 +15,8 @@ class RangeOfFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  RangeOfFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  RangeOfFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

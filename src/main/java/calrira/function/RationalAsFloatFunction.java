@@ -12,8 +12,8 @@ class RationalAsFloatFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  RationalAsFloatFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  RationalAsFloatFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -11,9 +11,9 @@ import calrira.units.UnitFactory;
  */
 class RealPartFunction extends OneArgFunction
 {
-	RealPartFunction(MathFunctions owner, boolean builtIn)
+	RealPartFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -9,9 +9,9 @@ import calrira.expr.DimensionlessUnitExpression;
 class RealSignumFunction extends OneArgFunction
 {
    private final MathFunctions owner;
-   RealSignumFunction(MathFunctions owner, boolean builtin) throws calrira.numeric.NumericException
+   RealSignumFunction(MathFunctions owner, boolean cacheable) throws calrira.numeric.NumericException
    {
-      super(builtin);
+      super(cacheable);
       this.owner = owner;
    }
 

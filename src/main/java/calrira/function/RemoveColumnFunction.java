@@ -13,8 +13,8 @@ class RemoveColumnFunction extends BinaryFunction {
   private final CoreFunctions coreFunctions;
 
 
-  RemoveColumnFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-    super(plural);
+  RemoveColumnFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -11,8 +11,8 @@ import calrira.expr.CalriraException;
 class RemoveSliceFunction extends FourArgFunction {
 	private final CoreFunctions coreFunctions;
 	
-	RemoveSliceFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-		super(showUnitsInResult);
+	RemoveSliceFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 

@@ -11,8 +11,8 @@ import calrira.expr.CalriraException;
 class RemoveSliceLengthFunction extends FourArgFunction {
 	private final CoreFunctions coreFunctions;
 	
-	RemoveSliceLengthFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-		super(showUnitsInResult);
+	RemoveSliceLengthFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

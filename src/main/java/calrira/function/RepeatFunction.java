@@ -15,8 +15,8 @@ import calrira.text.StringUtils;
  */
 class RepeatFunction extends BinaryFunction {
    private final CoreFunctions coreFunctions;
-	RepeatFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-		super(showUnitsInResult);
+	RepeatFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 

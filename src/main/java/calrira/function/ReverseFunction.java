@@ -13,8 +13,8 @@ class ReverseFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  ReverseFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-    super(plural);
+  ReverseFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

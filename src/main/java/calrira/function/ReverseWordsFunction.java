@@ -15,8 +15,8 @@ class ReverseWordsFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  ReverseWordsFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  ReverseWordsFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

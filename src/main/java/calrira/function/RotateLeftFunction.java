@@ -11,9 +11,9 @@ import calrira.numeric.BitwiseOperations;
  */
 class RotateLeftFunction extends FourArgFunction
 {
-	RotateLeftFunction(MathFunctions owner, boolean builtIn)
+	RotateLeftFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

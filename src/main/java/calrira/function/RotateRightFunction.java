@@ -11,9 +11,9 @@ import calrira.numeric.BitwiseOperations;
  */
 class RotateRightFunction extends FourArgFunction
 {
-	RotateRightFunction(MathFunctions owner, boolean builtIn)
+	RotateRightFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

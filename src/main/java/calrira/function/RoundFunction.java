@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class RoundFunction extends OneArgFunction
 {
-	RoundFunction(MathFunctions owner, boolean builtIn)
+	RoundFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

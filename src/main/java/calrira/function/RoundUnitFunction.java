@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class RoundUnitFunction extends BinaryFunction
 {
-	RoundUnitFunction(MathFunctions owner, boolean builtIn)
+	RoundUnitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -14,8 +14,8 @@ class SentenceListFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  SentenceListFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  SentenceListFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

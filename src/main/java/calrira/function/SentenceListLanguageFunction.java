@@ -16,8 +16,8 @@ class SentenceListLanguageFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  SentenceListLanguageFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException, calrira.expr.InvalidFunctionException {
-    super(hints);
+  SentenceListLanguageFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException, calrira.expr.InvalidFunctionException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -11,9 +11,9 @@ import calrira.numeric.CalriraInteger;
  */
 class SetBitFunction extends BinaryFunction
 {
-	SetBitFunction(MathFunctions owner, boolean builtIn)
+	SetBitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

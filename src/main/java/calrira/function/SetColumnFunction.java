@@ -13,8 +13,8 @@ class SetColumnFunction extends FourArgFunction {
 	 private final CoreFunctions coreFunctions;
 
 
-	 SetColumnFunction(CoreFunctions functions, boolean plural) throws CalriraException {
-		 super(plural);
+	 SetColumnFunction(CoreFunctions functions, boolean cacheable) throws CalriraException {
+		 super(cacheable);
 		 coreFunctions = functions;
 	 }
 

@@ -18,10 +18,10 @@ class SetDifferenceFunction extends BinaryFunction
 	private final CoreFunctions coreFunctions;
 	
 	SetDifferenceFunction(final CoreFunctions coreFunctions,
-						  final boolean assumeEvaluatedArguments )
+						  final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

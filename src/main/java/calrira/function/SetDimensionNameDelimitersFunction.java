@@ -20,10 +20,10 @@ class SetDimensionNameDelimitersFunction extends BinaryFunction
 	private final CoreFunctions coreFunctions;
 	
 	SetDimensionNameDelimitersFunction(final CoreFunctions coreFunctions,
-									   final boolean assumeEvaluatedArguments )
+									   final boolean cacheable )
 		throws EvaluationException, CalriraEvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 

@@ -16,8 +16,8 @@ class SetEngineeringFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  SetEngineeringFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  SetEngineeringFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -14,8 +14,8 @@ class SetImaginarySymbolFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  SetImaginarySymbolFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  SetImaginarySymbolFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

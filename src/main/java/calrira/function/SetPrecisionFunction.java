@@ -15,8 +15,8 @@ class SetPrecisionFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  SetPrecisionFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  SetPrecisionFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -10,9 +10,9 @@ import calrira.numeric.BitwiseOperations;
  */
 class ShiftLeftFunction extends BinaryFunction
 {
-	ShiftLeftFunction(MathFunctions owner, boolean builtIn)
+	ShiftLeftFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -10,9 +10,9 @@ import calrira.numeric.BitwiseOperations;
  */
 class ShiftRightFunction extends BinaryFunction
 {
-	ShiftRightFunction(MathFunctions owner, boolean builtIn)
+	ShiftRightFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

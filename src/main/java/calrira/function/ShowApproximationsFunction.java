@@ -12,8 +12,8 @@ class ShowApproximationsFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  ShowApproximationsFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  ShowApproximationsFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -20,10 +20,10 @@ class ShowDimensionNameFunction extends OneArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	ShowDimensionNameFunction(final CoreFunctions coreFunctions,
-							  final boolean assumeEvaluatedArguments )
+							  final boolean cacheable )
 		throws EvaluationException, CalriraEvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 

@@ -13,9 +13,9 @@ import calrira.units.UnitMath;
 class SignumFunction extends OneArgFunction
 {
    private final MathFunctions owner;
-   SignumFunction(MathFunctions owner, boolean builtin) throws calrira.numeric.NumericException, calrira.expr.EvaluationException
+   SignumFunction(MathFunctions owner, boolean cacheable) throws calrira.numeric.NumericException, calrira.expr.EvaluationException
    {
-      super(builtin);
+      super(cacheable);
       this.owner = owner;
    }
 

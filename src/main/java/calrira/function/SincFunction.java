@@ -7,9 +7,9 @@ package calrira.function;
  */
 class SincFunction extends DoubleFunction
 {
-	SincFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	SincFunction(MathFunctions owner, String fromUnit, String toUnit, boolean cacheable)
 	{
-		super(fromUnit, toUnit, builtIn);
+		super(fromUnit, toUnit, cacheable);
 	}
 
 	protected double convert(double x)

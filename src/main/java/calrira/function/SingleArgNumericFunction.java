@@ -39,7 +39,7 @@ import calrira.units.Unit;
 
 public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 {
 
-    private String id;                 // Source unit name, if any
+    private String fromUnitName;       // Source unit name, if any
 
     private String toUnitName;         // Destination unit, if any
 
@@ -51,16 +51,16 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
 
 
     /**
-     *  @param id    The name of the unit the argument is converted to before
+     *  @param fromUnitName    The name of the unit the argument is converted to before
      *      computing, or null if no conversion should be performed.
      *  @param toUnitName  The name of the unit the result is converted to,
      *      or null if no conversion should be performed.
-     *  @param zPoint  Whether results may be cached; arguments are always evaluated.
+     *  @param cacheable  Whether results may be cached; arguments are always evaluated.
      */
-    public SingleArgNumericFunction(String id, String toUnitName, boolean zPoint) {
+    public SingleArgNumericFunction(String fromUnitName, String toUnitName, boolean cacheable) {
         super(1, false);
 
-        this.id               = id;
+        this.fromUnitName     = fromUnitName;
         this.toUnitName       = toUnitName;
         fromUnit              = null;
         toUnit                = null;
@@ -142,7 +142,7 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
             // Outside symbolic mode a non-conforming argument is an error. In symbolic mode the
             // function itself is returned unevaluated.
             if (!env.getSymbolicMode()) {
-                throw new EvaluationConformanceException("Not of type " + id,
+                throw new EvaluationConformanceException("Not of type " + fromUnitName,
                 new ConformanceException("Conformance Exception",
                                          convertedArgUnit.getDimensionList()),
                 argument, env);
@@ -168,12 +168,12 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
      *  we work with, if we use them.
      */
     private void resolveUnits(Environment env) throws CalriraException {
-        if ((id != null) && (fromUnit == null)) {
+        if ((fromUnitName != null) && (fromUnit == null)) {
             // The unit manager must define the unit by the first call. Otherwise every call fails,
             // since resolved is not set until both lookups succeed.
-            fromUnit = env.getUnitManager().getUnit(id);
+            fromUnit = env.getUnitManager().getUnit(fromUnitName);
             if (fromUnit == null)
-                throw new EvaluationException("Can't find " + id, null);
+                throw new EvaluationException("Can't find " + fromUnitName, null);
         }
 
         if ((toUnitName != null) && (toUnit == null)) {

@@ -22,10 +22,10 @@ class SleepFunction extends OneArgFunction
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	SleepFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+	SleepFunction(final CoreFunctions coreFunctions, final boolean cacheable )
 		throws EvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 

@@ -13,8 +13,8 @@ import calrira.expr.CalriraException;
 class SliceFunction extends FourArgFunction {
    	private final CoreFunctions coreFunctions;
 	
-    SliceFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws InvalidChildException, EvaluationException {
-		super(showUnitsInResult);
+    SliceFunction(CoreFunctions coreFunctions, boolean cacheable) throws InvalidChildException, EvaluationException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 		
 	}

@@ -12,8 +12,8 @@ import calrira.expr.CalriraException;
  */
 class SliceLengthFunction extends FourArgFunction {
    	private final CoreFunctions coreFunctions;
-    SliceLengthFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws InvalidChildException, EvaluationException {
-		super(showUnitsInResult);
+    SliceLengthFunction(CoreFunctions coreFunctions, boolean cacheable) throws InvalidChildException, EvaluationException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 		
 	}

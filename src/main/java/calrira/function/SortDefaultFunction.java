@@ -9,10 +9,10 @@ import calrira.expr.ArrayUtils;
 class SortDefaultFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
 
-  SortDefaultFunction(CoreFunctions core, boolean singular)
+  SortDefaultFunction(CoreFunctions core, boolean cacheable)
     throws CalriraException
   {
-    super(singular);
+    super(cacheable);
     coreFunctions = core;
   }
 

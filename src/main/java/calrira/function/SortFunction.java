@@ -12,8 +12,8 @@ class SortFunction extends BinaryFunction {
   private final CoreFunctions coreFunctions;
   
 
-  SortFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-    super(plural);
+  SortFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -12,8 +12,8 @@ import calrira.java.JavaObjectValue;
     private final CoreFunctions coreFunctions;
     
 
-    SortWithOrdererFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-      super(plural);
+    SortWithOrdererFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+      super(cacheable);
       this.coreFunctions = coreFunctions;
     }
 

@@ -15,8 +15,8 @@ class SortedFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  SortedFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  SortedFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

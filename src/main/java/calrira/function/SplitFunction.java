@@ -18,8 +18,8 @@ import java.util.Vector;
 class SplitFunction extends BinaryFunction {
        private final CoreFunctions coreFunctions;
 
-       SplitFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-	super(showUnitsInResult);
+       SplitFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+	super(cacheable);
 	this.coreFunctions = coreFunctions; 
 }
 

@@ -11,9 +11,9 @@ import calrira.units.UnitMath;
  */
 class SquareRootFunction extends OneArgFunction
 {
-	SquareRootFunction(MathFunctions owner, boolean builtIn)
+	SquareRootFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -15,8 +15,8 @@ class StringToBytesFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  StringToBytesFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  StringToBytesFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

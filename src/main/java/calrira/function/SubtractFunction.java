@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class SubtractFunction extends BinaryFunction
 {
-	SubtractFunction(MathFunctions owner, boolean builtIn)
+	SubtractFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

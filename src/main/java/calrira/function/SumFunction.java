@@ -14,9 +14,9 @@ class SumFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	SumFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	SumFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

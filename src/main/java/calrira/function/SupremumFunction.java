@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class SupremumFunction extends OneArgFunction
 {
-	SupremumFunction(MathFunctions owner, boolean builtIn)
+	SupremumFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -18,10 +18,10 @@ class SymbolicModeFunction extends OneArgFunction
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	SymbolicModeFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+	SymbolicModeFunction(final CoreFunctions coreFunctions, final boolean cacheable )
 		throws EvaluationException, CalriraEvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -18,10 +18,10 @@ class SymmetricDifferenceFunction extends BinaryFunction
 	private final CoreFunctions coreFunctions;
 	
 	SymmetricDifferenceFunction(final CoreFunctions coreFunctions,
-								final boolean assumeEvaluatedArguments )
+								final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -16,9 +16,9 @@ class ToArrayFunction extends OneArgFunction
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	ToArrayFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+	ToArrayFunction(final CoreFunctions coreFunctions, final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

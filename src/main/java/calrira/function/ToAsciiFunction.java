@@ -13,8 +13,8 @@ class ToAsciiFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  ToAsciiFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  ToAsciiFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

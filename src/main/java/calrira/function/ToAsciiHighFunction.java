@@ -12,8 +12,8 @@ class ToAsciiHighFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  ToAsciiHighFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  ToAsciiHighFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

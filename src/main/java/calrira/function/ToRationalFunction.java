@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class ToRationalFunction extends OneArgFunction
 {
-	ToRationalFunction(MathFunctions owner, boolean builtIn)
+	ToRationalFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class ToUnicodeSubscriptFunction extends OneArgFunction
 {
-	ToUnicodeSubscriptFunction(MathFunctions owner, boolean builtIn)
+	ToUnicodeSubscriptFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

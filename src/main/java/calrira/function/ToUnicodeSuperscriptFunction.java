@@ -11,9 +11,9 @@ import calrira.expr.StringValue;
  */
 class ToUnicodeSuperscriptFunction extends OneArgFunction
 {
-	ToUnicodeSuperscriptFunction(MathFunctions owner, boolean builtIn)
+	ToUnicodeSuperscriptFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

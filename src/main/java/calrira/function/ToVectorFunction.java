@@ -12,8 +12,8 @@ import calrira.java.JavaObjects;
 class ToVectorFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
   
-  ToVectorFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-    super(plural);
+  ToVectorFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -16,8 +16,8 @@ import java.io.UnsupportedEncodingException;
  */
 class URLDecodeFunction extends BinaryFunction {
    private final CoreFunctions coreFunctions;
-	URLDecodeFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-		super(showUnitsInResult);
+	URLDecodeFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 	

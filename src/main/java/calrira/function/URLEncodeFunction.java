@@ -15,8 +15,8 @@ import java.io.UnsupportedEncodingException;
  */
 class URLEncodeFunction extends BinaryFunction {
    private final CoreFunctions coreFunctions;
-    URLEncodeFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-    	super(showUnitsInResult);
+    URLEncodeFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 	

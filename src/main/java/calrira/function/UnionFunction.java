@@ -26,10 +26,10 @@ class UnionFunction extends BinaryFunction
 	private final CoreFunctions coreFunctions;
 	
 	UnionFunction(final CoreFunctions coreFunctions,
-				  final boolean assumeEvaluatedArguments )
+				  final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

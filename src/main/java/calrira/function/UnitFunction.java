@@ -20,8 +20,8 @@ class UnitFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  UnitFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  UnitFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

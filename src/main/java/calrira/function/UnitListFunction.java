@@ -10,8 +10,8 @@ class UnitListFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  UnitListFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  UnitListFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

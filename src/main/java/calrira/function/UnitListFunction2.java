@@ -15,8 +15,8 @@ class UnitListFunction2 extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  UnitListFunction2(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  UnitListFunction2(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -20,8 +20,8 @@ class UnitsFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  UnitsFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-    super(plural);
+  UnitsFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -13,8 +13,8 @@ class UnitsFunction2 extends NoArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  UnitsFunction2(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  UnitsFunction2(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -12,8 +12,8 @@ class UnzipFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
 	
-	UnzipFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-		super(showUnitsInResult);
+	UnzipFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 

@@ -14,8 +14,8 @@ class WordListFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  WordListFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  WordListFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

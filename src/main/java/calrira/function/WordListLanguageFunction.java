@@ -16,8 +16,8 @@ class WordListLanguageFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  WordListLanguageFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException, calrira.expr.InvalidFunctionException {
-    super(hints);
+  WordListLanguageFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException, calrira.expr.InvalidFunctionException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -11,8 +11,8 @@ import calrira.expr.CalriraException;
  */
 class ZipFunction extends BinaryFunction {
  private final CoreFunctions coreFunctions;
-   ZipFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-    	super(showUnitsInResult);
+   ZipFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 	

@@ -11,8 +11,8 @@ import calrira.expr.CalriraException;
 class ZipFunction2 extends QuaternaryFunction
 {
    private final CoreFunctions coreFunctions;
-   ZipFunction2(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-    	super(showUnitsInResult);
+   ZipFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
    }
 	   

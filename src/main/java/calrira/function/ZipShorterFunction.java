@@ -11,8 +11,8 @@ import calrira.expr.CalriraException;
  */
 class ZipShorterFunction extends BinaryFunction {
  private final CoreFunctions coreFunctions;
-    ZipShorterFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-    	super(showUnitsInResult);
+    ZipShorterFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 	
