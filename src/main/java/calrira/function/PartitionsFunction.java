@@ -13,12 +13,12 @@ import calrira.expr.TruthEvaluator;
  */
 class PartitionsFunction extends BinaryFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
 	PartitionsFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException, CalriraEvaluationException
 	{

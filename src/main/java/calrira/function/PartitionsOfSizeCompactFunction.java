@@ -14,12 +14,12 @@ import calrira.expr.TruthEvaluator;
  */
 class PartitionsOfSizeCompactFunction extends FourArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
 	PartitionsOfSizeCompactFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1, Expression arg2) throws CalriraException, CalriraEvaluationException
 	{

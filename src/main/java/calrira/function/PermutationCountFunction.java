@@ -13,12 +13,12 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class PermutationCountFunction extends BinaryFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
 	PermutationCountFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException
 	{

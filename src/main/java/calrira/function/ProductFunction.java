@@ -12,12 +12,12 @@ import calrira.expr.Constants;
  */
 class ProductFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
 	ProductFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{

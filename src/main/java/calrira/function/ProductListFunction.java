@@ -10,12 +10,12 @@ import calrira.expr.CalriraException;
  */
 class ProductListFunction extends BinaryFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
 	ProductListFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException, CalriraEvaluationException
 	{

@@ -10,12 +10,12 @@ import calrira.expr.CalriraException;
  */
 class SumListFunction extends BinaryFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
 	SumListFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException, CalriraEvaluationException
 	{
