@@ -32,9 +32,8 @@ class MakeArrayDimsFunction extends OneArgFunction {
 			// CalriraException must be caught too, since this apply declares only
 			// EvaluationException. Every failure therefore ends in the message below.
 			try {
-				// Both extra arguments are null. The casts fix the makeArray overload that takes
-				// Expression parameters.
-				return ArrayUtils.makeArray((ListExpression) arg1, (Expression) null, (Expression) null, env);
+				// Both extra arguments are null.
+				return ArrayUtils.makeArray((ListExpression) arg1, null, null, env);
 			} catch (EvaluationException ee) {
 			} catch (CalriraException fe) {
 			}

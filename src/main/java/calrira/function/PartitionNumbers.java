@@ -51,7 +51,7 @@ public class PartitionNumbers {
    static {
        partitionCache = new Vector();
        partitionCache.addElement(NumericUtils.ONE);
-       lastPentagonal = CalriraInteger.construct(0);
+       lastPentagonal = NumericUtils.ZERO;
    }
 
    // Returns the number of partitions of t, using the recurrence over the
