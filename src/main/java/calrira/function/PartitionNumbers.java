@@ -92,9 +92,9 @@ public class PartitionNumbers {
                // repeated.
                int sign = (p%4)/2 == 0 ? 1 : -1;
 
-               CalriraInteger signo = CalriraInteger.construct(sign);
+               CalriraInteger signFactor = CalriraInteger.construct(sign);
 
-               CalriraInteger nextTerm = NumericMath.multiply(signo, 
+               CalriraInteger nextTerm = NumericMath.multiply(signFactor, 
                     (CalriraInteger) partitionCache.elementAt(NumericMath.subtract(termsLeft, pent).getInt()));
 
                n = NumericMath.add(n, nextTerm);
@@ -256,19 +256,19 @@ public class PartitionNumbers {
                // The pivot part is reduced by one. The pivot's old value plus its trailing 1s is
                // then refilled with copies of the new value, followed by a smaller leftover. For
                // example, 4,1 becomes 3,2.
-               int ppp = parts[pivot];
-               int oppp = --ppp;
+               int pivotPart = parts[pivot];
+               int reducedPart = --pivotPart;
 
-               parts[pivot] = oppp;
+               parts[pivot] = reducedPart;
                // This remainder is the sum freed up: the pivot's one unit plus the (partLength -
                // pivot) trailing 1s.
                remainder = partLength - pivot + 1;
                partLength = pivot + 1;
 
-               while (remainder > oppp) {
-                   parts[partLength] = oppp;
+               while (remainder > reducedPart) {
+                   parts[partLength] = reducedPart;
                    partLength++;
-                   remainder -= oppp;
+                   remainder -= reducedPart;
                }
 
                parts[partLength] = remainder;
@@ -310,7 +310,7 @@ public class PartitionNumbers {
                // 3.
                int end = partLength;
 
-               CalriraInteger num = NumericUtils.ONE;
+               CalriraInteger runFactorials = NumericUtils.ONE;
 
                int count = 1;
                int lastPart = parts[1];
@@ -319,7 +319,7 @@ public class PartitionNumbers {
                        count++;
                    } else {
                        if (count > 1) {
-                           num = NumericMath.multiply(num, Factorial.factorial(count));
+                           runFactorials = NumericMath.multiply(runFactorials, Factorial.factorial(count));
                        }
                        count = 1;
                        lastPart = parts[i];
@@ -327,15 +327,15 @@ public class PartitionNumbers {
                }
 
                if (count > 1) {
-                   num = NumericMath.multiply(num, Factorial.factorial(count));
+                   runFactorials = NumericMath.multiply(runFactorials, Factorial.factorial(count));
                }
 
-               CalriraInteger denom = NumericMath.divide(Factorial.factorial(partLength), num);
+               CalriraInteger orderings = NumericMath.divide(Factorial.factorial(partLength), runFactorials);
                
                EnumerationState retval = new EnumerationState(2);
 
                retval.appendChild(partition);
-               retval.appendChild(DimensionlessUnitExpression.fromNumeric(denom));
+               retval.appendChild(DimensionlessUnitExpression.fromNumeric(orderings));
 
                return retval;
            }
@@ -361,7 +361,7 @@ public class PartitionNumbers {
            int count = 0;
            // -1 never equals a positive part, so the first element always starts a new run.
            int lastPart = -1;
-           CalriraInteger num = NumericUtils.ONE;
+           CalriraInteger runFactorials = NumericUtils.ONE;
 
            // Each run becomes a [value, count] pair. For example, 3,1,1 gives [[3,1],[1,2]].
            EnumerationState table = new EnumerationState(1);
@@ -381,7 +381,7 @@ public class PartitionNumbers {
                        table.appendChild(sublist);
 
                        if (withProduct && (count > 1)) {
-                           num = NumericMath.multiply(num, Factorial.factorial(count));
+                           runFactorials = NumericMath.multiply(runFactorials, Factorial.factorial(count));
                        }
                    }
                    lastPart = parts[i];
@@ -400,7 +400,7 @@ public class PartitionNumbers {
                table.appendChild(sublist);
 
                if (withProduct && (count > 1)) {
-                   num = NumericMath.multiply(num, Factorial.factorial(count));
+                   runFactorials = NumericMath.multiply(runFactorials, Factorial.factorial(count));
                }
            }
 
@@ -408,12 +408,12 @@ public class PartitionNumbers {
            if (withProduct) {
                table.setFixedLength();
 
-               CalriraInteger denom = NumericMath.divide(Factorial.factorial(partLength), num);
+               CalriraInteger orderings = NumericMath.divide(Factorial.factorial(partLength), runFactorials);
 
                EnumerationState retval = new EnumerationState(2);
 
                retval.appendChild(table);
-               retval.appendChild(DimensionlessUnitExpression.fromNumeric(denom));
+               retval.appendChild(DimensionlessUnitExpression.fromNumeric(orderings));
 
                return retval;
            }
@@ -477,7 +477,7 @@ public class PartitionNumbers {
 
        private int runningSum;
 
-       private int temp;
+       private int increasedPart;
 
        private boolean compressed;
 
@@ -583,15 +583,15 @@ public class PartitionNumbers {
                return nextPartition;
              }
 
-             temp = parts[index] + 1;
-             parts[index] = temp;
+             increasedPart = parts[index] + 1;
+             parts[index] = increasedPart;
              index--;
 
              // Parts 2..index-1 are set equal to the increased value, and part 1 takes whatever is
              // left over.
              while (index > 1) {
-               parts[index] = temp;
-               runningSum -= temp;
+               parts[index] = increasedPart;
+               runningSum -= increasedPart;
                index--;
              }
              parts[1] = runningSum;
@@ -624,7 +624,7 @@ public class PartitionNumbers {
 
                int end = k;
 
-               CalriraInteger num = NumericUtils.ONE;
+               CalriraInteger runFactorials = NumericUtils.ONE;
 
                int count = 1;
                int lastPart = parts[1];
@@ -633,7 +633,7 @@ public class PartitionNumbers {
                        count++;
                    } else {
                        if (count > 1) {
-                           num = NumericMath.multiply(num, Factorial.factorial(count));
+                           runFactorials = NumericMath.multiply(runFactorials, Factorial.factorial(count));
                        }
                        count = 1;
                        lastPart = parts[i];
@@ -641,15 +641,15 @@ public class PartitionNumbers {
                }
 
                if (count > 1) {
-                   num = NumericMath.multiply(num, Factorial.factorial(count));
+                   runFactorials = NumericMath.multiply(runFactorials, Factorial.factorial(count));
                }
 
-               CalriraInteger denom = NumericMath.divide(Factorial.factorial(k), num);
+               CalriraInteger orderings = NumericMath.divide(Factorial.factorial(k), runFactorials);
                
                EnumerationState retval = new EnumerationState(2);
 
                retval.appendChild(partition);
-               retval.appendChild(DimensionlessUnitExpression.fromNumeric(denom));
+               retval.appendChild(DimensionlessUnitExpression.fromNumeric(orderings));
 
                return retval;
            }
@@ -676,7 +676,7 @@ public class PartitionNumbers {
            int count = 0;
            // -1 is never a valid part, so the first element opens a new run.
            int lastPart = -1;
-           CalriraInteger num = NumericUtils.ONE;
+           CalriraInteger runFactorials = NumericUtils.ONE;
 
            EnumerationState table = new EnumerationState(1);
            ChildrenExpression sublist = null;
@@ -695,7 +695,7 @@ public class PartitionNumbers {
                        table.appendChild(sublist);
 
                        if (withProduct && (count > 1)) {
-                           num = NumericMath.multiply(num, Factorial.factorial(count));
+                           runFactorials = NumericMath.multiply(runFactorials, Factorial.factorial(count));
                        }
                    }
                    lastPart = parts[i];
@@ -712,7 +712,7 @@ public class PartitionNumbers {
                table.appendChild(sublist);
 
                if (withProduct && (count > 1)) {
-                   num = NumericMath.multiply(num, Factorial.factorial(count));
+                   runFactorials = NumericMath.multiply(runFactorials, Factorial.factorial(count));
                }
            }
 
@@ -722,12 +722,12 @@ public class PartitionNumbers {
 
                // Distinct orderings: k! over the product of run-length factorials. For example,
                // 2,2,1 gives 3!/2! = 3.
-               CalriraInteger denom = NumericMath.divide(Factorial.factorial(partCount), num);
+               CalriraInteger orderings = NumericMath.divide(Factorial.factorial(partCount), runFactorials);
 
                EnumerationState retval = new EnumerationState(2);
 
                retval.appendChild(table);
-               retval.appendChild(DimensionlessUnitExpression.fromNumeric(denom));
+               retval.appendChild(DimensionlessUnitExpression.fromNumeric(orderings));
 
                return retval;
            }
