@@ -35,7 +35,7 @@ class MakeArrayDimsFunction extends OneArgFunction {
 				// Both extra arguments are null.
 				return ArrayUtils.makeArray((ListExpression) arg1, null, null, env);
 			} catch (EvaluationException ee) {
-			} catch (CalriraException fe) {
+			} catch (CalriraException ce) {
 			}
 		}
 		throw new EvaluationException("First argument to makeArray must be an array of integers " +

@@ -16,18 +16,18 @@ import calrira.expr.SymbolExpression;
  */
 class MapFunction
 {
-	public static Expression map(Expression f, Expression param, boolean multipar, Expression firstpar, Environment env) throws EvaluationException, CalriraException
+	public static Expression map(Expression f, Expression param, boolean elementAsArgument, Expression extraArg, Environment env) throws EvaluationException, CalriraException
 	{
 		// A function reference is resolved by name, with an arity inferred from the data.
 		if (f instanceof SymbolExpression)
 		{
 			SymbolExpression ref = (SymbolExpression) f;
-			return map(ref.getName(), ArrayUtils.toList(param, env), multipar, firstpar, env);
+			return map(ref.getName(), ArrayUtils.toList(param, env), elementAsArgument, extraArg, env);
 		}
 		if (f instanceof FunctionDefinition)
 		{
 			FunctionDefinition def = (FunctionDefinition)f;
-			return map(def, ArrayUtils.toList(param, env), multipar, firstpar, env);
+			return map(def, ArrayUtils.toList(param, env), elementAsArgument, extraArg, env);
 		}
 
 		throw new EvaluationException("MapFunction:  Arguments should be [Function, data].  Encountered unsupported types: [" +
@@ -39,16 +39,16 @@ class MapFunction
 	 * Returns an empty list for empty input. Returns null, after printing a message, when the name
 	 * is ambiguous.
 	 */
-	public static Expression map(String name, ListExpression e, boolean multipar, Expression firstpar, Environment env) throws EvaluationException, CalriraException
+	public static Expression map(String name, ListExpression e, boolean elementAsArgument, Expression extraArg, Environment env) throws EvaluationException, CalriraException
 	{
 		int arity;
 
 		if (e.getChildCount() == 0)
 			return new EnumerationState(0);
 
-		if (!multipar)
+		if (!elementAsArgument)
 		{
-			// Without multipar, the arity is taken from the first element's child count. A scalar
+			// Without elementAsArgument, the arity is taken from the first element's child count. A scalar
 			// has 0 children, which is treated as 1. Later elements are assumed to have the same
 			// shape.
 			arity = e.getChild(0).getChildCount();
@@ -57,9 +57,9 @@ class MapFunction
 		}
 		else
 		{
-			// With multipar, each element becomes the first argument and firstpar, if present, the
+			// With elementAsArgument, each element becomes the first argument and extraArg, if present, the
 			// second.
-			if (firstpar == null)
+			if (extraArg == null)
 				arity = 1;
 			else
 				arity = 2;
@@ -73,7 +73,7 @@ class MapFunction
 			def = manager.findFunction(name, arity, env);
 			if (def == null)
 				throw new EvaluationException("MapFunction:  No function found named '" + name + "' with "+arity+" arguments.", e);
-			return map(def, e, multipar, firstpar, env);
+			return map(def, e, elementAsArgument, extraArg, env);
 		}
 		catch (AmbiguousFunctionException ambiguous)
 		{
@@ -99,7 +99,7 @@ class MapFunction
 	/**
 	 * Calls def once per element and preserves the order of the results.
 	 */
-	public static Expression map(FunctionDefinition def, ListExpression e, boolean multipar, Expression firstpar, Environment env) throws EvaluationException, CalriraException
+	public static Expression map(FunctionDefinition def, ListExpression e, boolean elementAsArgument, Expression extraArg, Environment env) throws EvaluationException, CalriraException
 	{
 		final int length = e.getChildCount();
 
@@ -113,54 +113,54 @@ class MapFunction
 			for (int i = 0; i < length; i++)
 			{
 				Expression child = e.getChild(i);
-				if (!multipar)
+				if (!elementAsArgument)
 				{
 					// A list with more elements than parameters: the last parameter gets the remainder
 					if ((child instanceof ListExpression) && (child.getChildCount() > paramcount))
 					{
-						EnumerationState le = new EnumerationState(paramcount);
+						EnumerationState args = new EnumerationState(paramcount);
 						// With a single parameter, the whole list is passed as one argument.
 						if (paramcount != 1)
 						{
 							for (int j = 0; j < paramcount - 1; j++)
-								le.appendChild(child.getChild(j));
+								args.appendChild(child.getChild(j));
 
 							if (paramcount >= 1)
 							{
 								// For example, with paramcount 3 and a child [a,b,c,d,e], the
 								// result is [a, b, [c,d,e]]: the slice runs to the child's end.
 								Expression toAppend = ArrayUtils.sliceByIndex((ListExpression)child, paramcount - 1, child.getChildCount(), env);
-								le.appendChild(toAppend);
+								args.appendChild(toAppend);
 							}
 						}
 						else
 						{
-							le.appendChild(child);
+							args.appendChild(child);
 						}
 
-						child = le;
+						child = args;
 					}
 					else if (!(child instanceof ListExpression))
 					{
 						// A scalar is the single argument.
-						EnumerationState le = new EnumerationState(1);
-						le.appendChild(child);
-						child = le;
+						EnumerationState args = new EnumerationState(1);
+						args.appendChild(child);
+						child = args;
 					}
 				}
 				else
 				{
-					int cnt = 1;
-					if (firstpar != null)
-						cnt = 2;
+					int argCount = 1;
+					if (extraArg != null)
+						argCount = 2;
 
-					EnumerationState le = new EnumerationState(cnt);
-					le.appendChild(child);
-					// firstpar always follows the element, so it lands in the second parameter.
-					if (firstpar != null)
-						le.appendChild(firstpar);
+					EnumerationState args = new EnumerationState(argCount);
+					args.appendChild(child);
+					// extraArg always follows the element, so it lands in the second parameter.
+					if (extraArg != null)
+						args.appendChild(extraArg);
 
-					child = le;
+					child = args;
 				}
 
 				result.appendChild(manager.callFunction(def, env, child, true, null, false));

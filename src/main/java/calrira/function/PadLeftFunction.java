@@ -31,14 +31,14 @@ class PadLeftFunction extends FourArgFunction
 	 */
 	protected Expression apply(Environment env, Expression arg1, Expression arg2,
 		Expression arg3) throws CalriraException {
-		String str1;
+		String text;
 		
 		// The first argument need not be a string. Any other value is rendered with the
 		// environment's formatting, so numbers can be padded too.
 		if (arg1 instanceof StringExpression)
-			str1 = ((StringExpression)arg1).getString();
+			text = ((StringExpression)arg1).getString();
 		else
-			str1 = env.format(arg1);
+			text = env.format(arg1);
 		
 		// The pad argument must be a string value; unlike the first argument, it is never
 		// formatted.
@@ -62,7 +62,7 @@ class PadLeftFunction extends FourArgFunction
 				throw new EvaluationException("Third argument to padLeft[str, width, padChar] must be a single-character string.  Value was \"" + padStr + "\".", this);
 	
 			// Index 0 is valid because the length was checked just above.
-			String result = StringUtils.padLeft(str1, 
+			String result = StringUtils.padLeft(text, 
 				desiredLength, StringUtils.charAt(padStr, 0));
 			
 			return new StringValue(result);

@@ -30,7 +30,7 @@ class RealSignumFunction extends OneArgFunction
 
          return calrira.expr.Constants.UNDEFINED;
       }
-      catch (calrira.expr.EvaluationException nane)
+      catch (calrira.expr.EvaluationException ee)
       {
          return calrira.expr.Constants.UNDEFINED;
       }

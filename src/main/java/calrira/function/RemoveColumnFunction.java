@@ -48,7 +48,7 @@ class RemoveColumnFunction extends BinaryFunction {
 
       return firstArg;
 
-    } catch (NotAnIntegerException hi) {
+    } catch (NotAnIntegerException nie) {
       throw new EvaluationException("removeColumn: column must be a positive integer.  Column was " + secondArg, this);
     }
   }

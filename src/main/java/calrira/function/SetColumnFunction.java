@@ -50,7 +50,7 @@ class SetColumnFunction extends FourArgFunction {
 
       return result;
 
-    } catch (NotAnIntegerException hi) {
+    } catch (NotAnIntegerException nie) {
       throw new EvaluationException("setColumn: column must be a positive integer.  Column was " + arg3, this);
     }
   }

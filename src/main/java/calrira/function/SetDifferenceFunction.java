@@ -37,7 +37,7 @@ class SetDifferenceFunction extends BinaryFunction
 				SetUtils.toSet(param1, env), 
 				SetUtils.toSet(param2, env),
 				env);
-		} catch (EvaluationException setve)
+		} catch (EvaluationException ee)
 		{
 			// Any EvaluationException from coercion or the difference is replaced by this message,
 			// and the original cause is not attached.

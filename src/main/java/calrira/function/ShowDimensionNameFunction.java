@@ -39,7 +39,7 @@ class ShowDimensionNameFunction extends OneArgFunction
 			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
 				.setOption("SHOW_DIMENSION_NAME",
 										TruthEvaluator.isTrue(env, param));
-		} catch (CalriraException fe)
+		} catch (CalriraException ce)
 		{
 			// Any failure to convert the argument to a boolean is reported as this message.
 			throw new EvaluationException("Argument to showDimensionName[x] should be boolean.", param);

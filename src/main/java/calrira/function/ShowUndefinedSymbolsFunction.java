@@ -40,7 +40,7 @@ class ShowUndefinedSymbolsFunction extends OneArgFunction
 			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
 				.setOption("SHOW_UNDEFINED_SYMBOLS",
 										TruthEvaluator.isTrue(env, param));
-		} catch (CalriraException fe)
+		} catch (CalriraException ce)
 		{
 			// Any failure to read the argument as a boolean is reported as this single message.
 			throw new EvaluationException("Argument to showUndefinedSymbols[x] should be boolean.", param);

@@ -67,7 +67,7 @@ class SleepFunction extends OneArgFunction
 			{
 				// Leave the duration at zero.
 			}
-		} catch (final NumericException v)
+		} catch (final NumericException ne)
 		{
 			throw new EvaluationException("Argument to sleep[time] must be a real number with dimensions of time." +
 											  "  Value was " +

@@ -42,7 +42,7 @@ class SymbolicModeFunction extends OneArgFunction
 			// If we're NOT in symbolic mode, turn on undefined symbol output
 			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
 				.setOption("SHOW_UNDEFINED_SYMBOLS", !mode);
-		} catch (CalriraException fe)
+		} catch (CalriraException ce)
 		{
 			throw new EvaluationException("Argument to symbolicMode[x] should be boolean.",
 										  param);

@@ -65,20 +65,20 @@ class UnionFunction extends BinaryFunction
 					((DateIntervalExpression) param1).getInterval(),
 					((DateIntervalExpression) param2).getInterval()));
 			}
-		} catch (final NumericException vr)
+		} catch (final NumericException ne)
 		{
 			// Numeric failures are rewrapped with both formatted arguments so the message shows
 			// what was passed.
 			throw new EvaluationException("Arguments to union[" +
 				env.format(param1) + ", " +
 				env.format(param2) + 
-				"] caused NumericException:\n  " + vr, this);
-		} catch (final ConformanceException hr)
+				"] caused NumericException:\n  " + ne, this);
+		} catch (final ConformanceException ce)
 		{
 			throw new EvaluationException("Arguments to union[" +
 				env.format(param1) + ", " +
 				env.format(param2) + 
-				"] were not conformal:\n  " + hr, this);
+				"] were not conformal:\n  " + ce, this);
 		}
 		// Reached only when neither matching pair of types applies, for example a set with a unit.
 		throw new EvaluationException("Arguments to union[a,b] must both be " +
