@@ -5,7 +5,7 @@ import calrira.expr.Expression;
 import calrira.expr.DimensionlessUnitExpression;
 
 /**
- * Takes no arguments and always returns the integer 0.
+ * CalriraGeneration[]: takes no arguments and always returns the integer 0.
  */
 class CalriraGenerationFunction extends NoArgFunction
 {

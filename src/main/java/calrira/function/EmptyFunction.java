@@ -15,11 +15,11 @@ class EmptyFunction extends NoArgFunction {
 
 
   /**
-   * Returns the shared NumericOrderComparator instance, not a new or empty collection.
+   * Returns the shared LengthComparator instance, not a new or empty collection.
    */
   protected Expression doNoArgFunction(Environment environment)
     throws CalriraException
   {
-    return NumericOrderComparator.INSTANCE;
+    return LengthComparator.INSTANCE;
   }
 }

@@ -5,7 +5,7 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
 /**
- * One-argument built-in whose result is a GrayCodeEnumerator built directly from the argument
+ * grayCode[N]: the Gray codes of N bits, as a GrayCodeEnumerator built directly from the argument
  * expression.
  */
 class GrayCodeFunction2 extends OneArgFunction {
@@ -19,8 +19,8 @@ class GrayCodeFunction2 extends OneArgFunction {
 
     //-------- evaluate---------------------------------------------------
     protected Expression apply(Environment env, Expression arg1) throws CalriraException {
-        // The argument is passed as it stands, with no integer check, unlike the two-argument
-        // GrayCodeEnumerator constructor.
+        // The argument is passed as it stands; the one-argument GrayCodeEnumerator constructor
+        // checks that it is an integer.
         return new GrayCodeEnumerator(arg1);
     }
 }

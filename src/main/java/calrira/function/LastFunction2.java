@@ -6,8 +6,8 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * One-argument built-in that delegates to ExpressionFunctions.evaluateTry with the calling
- * environment.
+ * last[list]: the last element of a list; delegates to ExpressionFunctions.evaluateTry with the
+ * calling environment.
  */
 class LastFunction2 extends OneArgFunction {
 

@@ -9,7 +9,8 @@ import calrira.expr.ArrayUtils;
 import java.util.Locale;
 
 /**
- * Sorts the elements of the argument and returns them as an array.
+ * lexicalSort[array]: sorts the elements of the argument by the default locale and returns them as
+ * an array.
  */
 class LexicalSortFunction2 extends OneArgFunction {
 

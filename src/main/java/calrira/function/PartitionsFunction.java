@@ -9,7 +9,7 @@ import calrira.expr.CalriraException;
 import calrira.expr.TruthEvaluator;
 
 /**
- * Implements partitions[n, warn] as a lazy enumeration in non-compact form.
+ * Implements partitions[n, withCount] as a lazy enumeration in non-compact form.
  */
 class PartitionsFunction extends BinaryFunction
 {
@@ -28,10 +28,10 @@ class PartitionsFunction extends BinaryFunction
 		{
 			count = CoreFunctions.toInt(arg0);
 
-			// Truthiness of the second argument selects GUI-style warnings. Conversion of count
+			// Truthiness of the second argument adds the number of orderings. Conversion of count
 			// happens first, so a non-integer count fails before the flag is read.
-			boolean useGuiWarn = TruthEvaluator.isTrue(env,arg1);
-			return new PartitionNumbers.PartitionEnumeration(count, false, useGuiWarn);
+			boolean withCount = TruthEvaluator.isTrue(env,arg1);
+			return new PartitionNumbers.PartitionEnumeration(count, false, withCount);
 		}
 		catch (NotAnIntegerException ie)
 		{

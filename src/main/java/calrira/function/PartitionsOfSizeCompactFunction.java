@@ -28,10 +28,10 @@ class PartitionsOfSizeCompactFunction extends FourArgFunction
 			final int num = CoreFunctions.toInt(arg0);
 			final int size = CoreFunctions.toInt(arg1);
 
-			boolean useGuiWarn = TruthEvaluator.isTrue(env,arg2);
+			boolean withCount = TruthEvaluator.isTrue(env,arg2);
 
 			// The third constructor argument, true, selects the compact form.
-			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, true, useGuiWarn);
+			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, true, withCount);
 		}
 		catch (NotAnIntegerException ie)
 		{

@@ -9,7 +9,7 @@ import calrira.expr.CalriraException;
 import calrira.expr.TruthEvaluator;
 
 /**
- * Implements partitionsOfSize[n, size, warn] in non-compact form (false flag). It takes three
+ * Implements partitionsOfSize[n, size, withCount] in non-compact form (false flag). It takes three
  * arguments despite its base class.
  */
 class PartitionsOfSizeFunction extends FourArgFunction
@@ -29,9 +29,9 @@ class PartitionsOfSizeFunction extends FourArgFunction
 			final int size = CoreFunctions.toInt(arg1);
 
 			// If num or size is not an integer, conversion throws before the flag is evaluated.
-			boolean useGuiWarn = TruthEvaluator.isTrue(env,arg2);
+			boolean withCount = TruthEvaluator.isTrue(env,arg2);
 
-			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, false, useGuiWarn);
+			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, false, withCount);
 		}
 		catch (NotAnIntegerException ie)
 		{

@@ -4,11 +4,11 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
-public class NumericOrderComparator extends BinaryFunction {
-    public static final NumericOrderComparator INSTANCE = new NumericOrderComparator();
+public class LengthComparator extends BinaryFunction {
+    public static final LengthComparator INSTANCE = new LengthComparator();
     private static final LengthFunction LENGTH = new LengthFunction(null, true);
 
-    private NumericOrderComparator() {
+    private LengthComparator() {
         super(false);
     }
 
