@@ -68,7 +68,7 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
         this.resolved         = false;
     }
 
-    public Expression applyImpl(Environment env, Expression p1)
+    public Expression applyImpl(Environment env, Expression args)
             throws CalriraException, NumericException {
 
         // Units are looked up by name once, the first time the function is used, and then kept.
@@ -76,7 +76,7 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
             resolveUnits(env);
         }
 
-        Expression arg = p1.getChild(0);
+        Expression arg = args.getChild(0);
         // We're an enumerating function if we substitute ourselves for
         // lists and enumerating expressions.
         if (isEnumerating()) {
@@ -153,13 +153,13 @@ public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 
 
         // Only the scale is passed on, because the unit has already been checked to be
         // dimensionless.
-        Numeric newO = compute(env, convertedArgUnit.getScale());
+        Numeric result = compute(env, convertedArgUnit.getScale());
 
         if (toUnit != null) {
             return BasicUnitExpression.construct(
-                    UnitMath.scale(newO, toUnit));
+                    UnitMath.scale(result, toUnit));
         } else {
-            return DimensionlessUnitExpression.fromNumeric(newO);
+            return DimensionlessUnitExpression.fromNumeric(result);
         }
     }
 

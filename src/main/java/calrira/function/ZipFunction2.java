@@ -19,7 +19,7 @@ class ZipFunction2 extends QuaternaryFunction
 	protected Expression apply(Environment env, Expression a1, Expression a2, Expression a3, Expression a4) throws CalriraException
 	{
 		// The caller supplies both default values as a3 and a4. The third parameter stays true, as
-		// in F and G.
+		// in ZipFunction and ZipShorterFunction.
 		return ArrayUtils.zip(a1, a2, true, a3, a4, false, env);
 	}
 
