@@ -134,9 +134,9 @@ public class MathFunctions extends FunctionSource {
       addFunction("floor", new FloorUnitFunction(this, true));
 
       // ceiling and ceil functions
-      CeilingFunction cf2 = new CeilingFunction(this, true);
-      addFunction("ceil", cf2);
-      addFunction("ceiling", cf2);
+      CeilingFunction ceilf = new CeilingFunction(this, true);
+      addFunction("ceil", ceilf);
+      addFunction("ceiling", ceilf);
       addFunction("ceil", new CeilingUnitFunction(this, true));
 
       // Round function
@@ -208,10 +208,10 @@ public class MathFunctions extends FunctionSource {
       addFunction("denominator", df);
 
       // numerator and denominator
-      NumeratorDenominatorFunction csf = new NumeratorDenominatorFunction(this, true);
-      csf.setDefaultValue(1, Constants.UNDEFINED);
-      csf.setDefaultValue(2, Constants.UNDEFINED);
-      addFunction("numeratorDenominator", csf);
+      NumeratorDenominatorFunction ndf = new NumeratorDenominatorFunction(this, true);
+      ndf.setDefaultValue(1, Constants.UNDEFINED);
+      ndf.setDefaultValue(2, Constants.UNDEFINED);
+      addFunction("numeratorDenominator", ndf);
 
       // superscript/subscript Unicode digits
       addFunction("toUnicodeSuperscript", new ToUnicodeSuperscriptFunction(this, true));
@@ -318,10 +318,10 @@ public class MathFunctions extends FunctionSource {
 
       addFunction("sech", new HyperbolicSecantFunction(this, null, null, true));
 
-      InverseHyperbolicSecantFunction ihs2 = new InverseHyperbolicSecantFunction(this,
+      InverseHyperbolicSecantFunction ihsech = new InverseHyperbolicSecantFunction(this,
          null, null, true);
-      addFunction("arcsech", ihs2);
-      addFunction("asech", ihs2);
+      addFunction("arcsech", ihsech);
+      addFunction("asech", ihsech);
 
       // tanh-type hyperbolic functions
       addFunction("tanh", new HyperbolicTangentFunction(this, null, null, true));
@@ -333,10 +333,10 @@ public class MathFunctions extends FunctionSource {
 
       addFunction("coth", new HyperbolicCotangentFunction(this, null, null, true));
 
-      InverseHyperbolicCotangentFunction ihc2 = new InverseHyperbolicCotangentFunction(this,
+      InverseHyperbolicCotangentFunction ihcoth = new InverseHyperbolicCotangentFunction(this,
          null, null, true);
-      addFunction("arccoth", ihc2);
-      addFunction("acoth", ihc2);
+      addFunction("arccoth", ihcoth);
+      addFunction("acoth", ihcoth);
 
       // primality
       addFunction("isPrime", new IsPrimeFunction(this, true));
@@ -366,15 +366,15 @@ public class MathFunctions extends FunctionSource {
       addFunction("partitionsCompact", pcf);
 
       // partitionsOfSize
-      PartitionsOfSizeFunction pf2 = new PartitionsOfSizeFunction(this, true);
-      pf2.setDefaultValue(2, BooleanValues.FALSE);
-      addFunction("partitionsOfSize", pf2);
+      PartitionsOfSizeFunction psf = new PartitionsOfSizeFunction(this, true);
+      psf.setDefaultValue(2, BooleanValues.FALSE);
+      addFunction("partitionsOfSize", psf);
 
       // partitionsOfSize compact
-      PartitionsOfSizeCompactFunction pcf2 = new PartitionsOfSizeCompactFunction(this,
+      PartitionsOfSizeCompactFunction pscf = new PartitionsOfSizeCompactFunction(this,
             true);
-      pcf2.setDefaultValue(2, BooleanValues.FALSE);
-      addFunction("partitionsOfSizeCompact", pcf2);
+      pscf.setDefaultValue(2, BooleanValues.FALSE);
+      addFunction("partitionsOfSizeCompact", pscf);
 
       // is integer
       addFunction("isInteger", new IsIntegerFunction(this, true));
@@ -737,8 +737,8 @@ public class MathFunctions extends FunctionSource {
          if (UnitMath.isDimensionless(argUnit) &&
                argUnit.getScale().isInteger()) {
             // The cast relies on isInteger() above guaranteeing that the scale is a CalriraInteger.
-            String num2 = ((CalriraInteger) argUnit.getScale()).toStringInBase(base);
-            return new StringValue(num2);
+            String digits = ((CalriraInteger) argUnit.getScale()).toStringInBase(base);
+            return new StringValue(digits);
          } else {
             throw new calrira.expr.EvaluationException("Argument to " + baseName +
                   "[num] must be a dimensionless integer.", arg);
