@@ -16,10 +16,10 @@ class RemoveSliceFunction extends FourArgFunction {
 		this.coreFunctions = coreFunctions;
 	}
 
-	protected Expression apply(Environment env, Expression a1, Expression a2, Expression a3) throws CalriraException {
-		// The first argument is converted with toList before the range removal; a2 and a3 are
+	protected Expression apply(Environment env, Expression list, Expression start, Expression end) throws CalriraException {
+		// The first argument is converted with toList before the range removal; start and end are
 		// passed through as given.
-		return ArrayUtils.removeRangeByExpr(ArrayUtils.toList(a1, env), a2, a3, env);
+		return ArrayUtils.removeRangeByExpr(ArrayUtils.toList(list, env), start, end, env);
 	}
 
 }

@@ -16,10 +16,10 @@ class RemoveSliceLengthFunction extends FourArgFunction {
 		this.coreFunctions = coreFunctions;
 	}
 	
-	protected Expression apply(Environment env, Expression a1, Expression a2, Expression a3) throws CalriraException {
-		// The first argument is converted with toList before removeLength; a2 and a3 are passed
+	protected Expression apply(Environment env, Expression list, Expression start, Expression length) throws CalriraException {
+		// The first argument is converted with toList before removeLength; start and length are passed
 		// through as given.
-		return ArrayUtils.removeLength(ArrayUtils.toList(a1, env), a2, a3, env);
+		return ArrayUtils.removeLength(ArrayUtils.toList(list, env), start, length, env);
 	}
 
 }

@@ -17,8 +17,8 @@ class UnzipFunction extends OneArgFunction
 		this.coreFunctions = coreFunctions;
 	}
 
-	protected Expression apply(Environment env, Expression a1) throws CalriraException {
+	protected Expression apply(Environment env, Expression list) throws CalriraException {
 		// All conversion and error handling is left to ArrayUtils.toColumns.
-		return ArrayUtils.toColumns(a1, env);
+		return ArrayUtils.toColumns(list, env);
 	}
 }

@@ -16,11 +16,11 @@ class ZipFunction2 extends QuaternaryFunction
     	this.coreFunctions = coreFunctions; 
    }
 	   
-	protected Expression apply(Environment env, Expression a1, Expression a2, Expression a3, Expression a4) throws CalriraException
+	protected Expression apply(Environment env, Expression list1, Expression list2, Expression fill1, Expression fill2) throws CalriraException
 	{
-		// The caller supplies both default values as a3 and a4. The third parameter stays true, as
+		// The caller supplies both default values as fill1 and fill2. The third parameter stays true, as
 		// in ZipFunction and ZipShorterFunction.
-		return ArrayUtils.zip(a1, a2, true, a3, a4, false, env);
+		return ArrayUtils.zip(list1, list2, true, fill1, fill2, false, env);
 	}
 
 }

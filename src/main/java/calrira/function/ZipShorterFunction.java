@@ -16,10 +16,10 @@ class ZipShorterFunction extends BinaryFunction {
     	this.coreFunctions = coreFunctions; 
     }
 	
-	protected Expression apply(Environment env, Expression a1, Expression a2) throws CalriraException {
+	protected Expression apply(Environment env, Expression list1, Expression list2) throws CalriraException {
 		// This matches ZipFunction except that the last flag is true. Both fill missing values
 		// with UNDEFINED.
-		return ArrayUtils.zip(a1, a2, true, Constants.UNDEFINED, Constants.UNDEFINED, true, env);
+		return ArrayUtils.zip(list1, list2, true, Constants.UNDEFINED, Constants.UNDEFINED, true, env);
 	}
 
 }
