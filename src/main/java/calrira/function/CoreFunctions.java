@@ -165,8 +165,8 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("units", new UnitsFunction2(this, false));
     addFunction("units", new UnitsFunction(this, false));
-    addFunction("unitsWithValues", new UnitListFunction(this, false));
-    addFunction("unitsWithValues", new UnitListFunction2(this, false));
+    addFunction("unitsWithValues", new UnitsWithValuesFunction(this, false));
+    addFunction("unitsWithValues", new UnitsWithValuesFunction2(this, false));
 
 
 

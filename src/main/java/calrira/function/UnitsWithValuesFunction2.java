@@ -11,11 +11,11 @@ import calrira.units.UnitDefinitions;
  * unitsWithValues[x]: [name, value] pairs of the defined units that have the dimensions of x (a
  * unit value, or a string naming a unit or a dimension such as "velocity").
  */
-class UnitListFunction2 extends OneArgFunction {
+class UnitsWithValuesFunction2 extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  UnitListFunction2(final CoreFunctions coreFunctions, final boolean cacheable) {
+  UnitsWithValuesFunction2(final CoreFunctions coreFunctions, final boolean cacheable) {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }

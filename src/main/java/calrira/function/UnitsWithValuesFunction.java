@@ -6,11 +6,11 @@ import calrira.expr.CalriraException;
 import calrira.expr.NumberKind;
 import calrira.expr.NumberValue;
 
-class UnitListFunction extends NoArgFunction {
+class UnitsWithValuesFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  UnitListFunction(CoreFunctions coreFunctions, boolean cacheable) {
+  UnitsWithValuesFunction(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }
