@@ -4,6 +4,10 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
+/**
+ * The order of byLength[]: compares two values by their length, as length[x] measures it, giving
+ * -1, 0 or 1.
+ */
 public class LengthComparator extends BinaryFunction {
     public static final LengthComparator INSTANCE = new LengthComparator();
     private static final LengthFunction LENGTH = new LengthFunction(null, true);

@@ -5,7 +5,7 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
 /**
- * Calls MapFunction.map with the flag set to true and no third argument.
+ * mapList[f, list]: calls MapFunction.map with elementAsArgument true and no extra argument.
  */
 class MapListFunction extends BinaryFunction {
  private final CoreFunctions coreFunctions;

@@ -5,7 +5,8 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
 /**
- * Calls MapFunction.map with the flag set to true and a third argument.
+ * mapList[f, list, extra]: calls MapFunction.map with elementAsArgument true and extra as the
+ * extra argument.
  */
 class MapListFunction2 extends FourArgFunction {
  private final CoreFunctions coreFunctions;
