@@ -16,7 +16,7 @@ import calrira.text.TableFormatter;
  * Formats a table with caller-chosen alignment and separators and returns the lines joined into
  * one string.
  */
-class FormatTableFunction extends SixArgFunction {
+class FormatTableFunction extends FiveArgFunction {
 
     private final CoreFunctions coreFunctions;
 

@@ -16,7 +16,7 @@ import calrira.text.TableFormatter;
  * Same checks as formatTable, but for list input it returns the formatted lines rather than one
  * joined string.
  */
-class FormatTableLinesFunction extends SixArgFunction {
+class FormatTableLinesFunction extends FiveArgFunction {
 
     private final CoreFunctions coreFunctions;
 

@@ -10,8 +10,8 @@ import calrira.expr.Expression;
  * (its results could be cached); it does not change how arguments are
  * evaluated.
  */
-public abstract class SixArgFunction extends BasicFunctionDefinition2 {
-	public SixArgFunction(boolean cacheable) {
+public abstract class FiveArgFunction extends BasicFunctionDefinition2 {
+	public FiveArgFunction(boolean cacheable) {
 		super(5, false);
 	}
 
