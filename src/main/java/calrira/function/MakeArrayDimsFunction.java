@@ -13,8 +13,8 @@ import calrira.expr.ListExpression;
 class MakeArrayDimsFunction extends OneArgFunction {
    private final CoreFunctions coreFunctions;
 
-	MakeArrayDimsFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-		super(showUnitsInResult);
+	MakeArrayDimsFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 		
@@ -32,11 +32,10 @@ class MakeArrayDimsFunction extends OneArgFunction {
 			// CalriraException must be caught too, since this apply declares only
 			// EvaluationException. Every failure therefore ends in the message below.
 			try {
-				// Both extra arguments are null. The casts fix the makeArray overload that takes
-				// Expression parameters.
-				return ArrayUtils.makeArray((ListExpression) arg1, (Expression) null, (Expression) null, env);
+				// Both extra arguments are null.
+				return ArrayUtils.makeArray((ListExpression) arg1, null, null, env);
 			} catch (EvaluationException ee) {
-			} catch (CalriraException fe) {
+			} catch (CalriraException ce) {
 			}
 		}
 		throw new EvaluationException("First argument to makeArray must be an array of integers " +

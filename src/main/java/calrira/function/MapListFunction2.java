@@ -5,12 +5,13 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
 /**
- * Calls MapFunction.map with the flag set to true and a third argument.
+ * mapList[f, list, extra]: calls MapFunction.map with elementAsArgument true and extra as the
+ * extra argument.
  */
 class MapListFunction2 extends FourArgFunction {
  private final CoreFunctions coreFunctions;
-   MapListFunction2(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-    	super(showUnitsInResult);
+   MapListFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 

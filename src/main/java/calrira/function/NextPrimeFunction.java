@@ -17,12 +17,12 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class NextPrimeFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	NextPrimeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	NextPrimeFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException
 	{

@@ -6,20 +6,21 @@ import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 
 /**
- * Conversion to a long-valued expression is done entirely by MathFunctions.toLongValue.
+ * getOperatorPrecedence[expr]: the precedence of an operator expression, from
+ * MathFunctions.operatorPrecedence.
  */
 class OperatorPrecedenceFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	OperatorPrecedenceFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	OperatorPrecedenceFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{
-		return MathFunctions.toLongValue(arg0);
+		return MathFunctions.operatorPrecedence(arg0);
 	}
 }

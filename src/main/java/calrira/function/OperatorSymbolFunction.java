@@ -6,20 +6,20 @@ import calrira.errors.CalriraEvaluationException;
 import calrira.expr.CalriraException;
 
 /**
- * Conversion to an integer-valued expression is done entirely by MathFunctions.toIntegerValue.
+ * getOperatorSymbol[expr]: the symbol of an operator expression, from MathFunctions.operatorSymbol.
  */
 class OperatorSymbolFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	OperatorSymbolFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	OperatorSymbolFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{
-		return MathFunctions.toIntegerValue(arg0);
+		return MathFunctions.operatorSymbol(arg0);
 	}
 }

@@ -14,12 +14,12 @@ import calrira.expr.TruthEvaluator;
  */
 class PartitionsOfSizeCompactFunction extends FourArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	PartitionsOfSizeCompactFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	PartitionsOfSizeCompactFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1, Expression arg2) throws CalriraException, CalriraEvaluationException
 	{
@@ -28,10 +28,10 @@ class PartitionsOfSizeCompactFunction extends FourArgFunction
 			final int num = CoreFunctions.toInt(arg0);
 			final int size = CoreFunctions.toInt(arg1);
 
-			boolean useGuiWarn = TruthEvaluator.isTrue(env,arg2);
+			boolean withCount = TruthEvaluator.isTrue(env,arg2);
 
 			// The third constructor argument, true, selects the compact form.
-			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, true, useGuiWarn);
+			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, true, withCount);
 		}
 		catch (NotAnIntegerException ie)
 		{

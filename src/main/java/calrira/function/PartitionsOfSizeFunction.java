@@ -9,17 +9,17 @@ import calrira.expr.CalriraException;
 import calrira.expr.TruthEvaluator;
 
 /**
- * Implements partitionsOfSize[n, size, warn] in non-compact form (false flag). It takes three
+ * Implements partitionsOfSize[n, size, withCount] in non-compact form (false flag). It takes three
  * arguments despite its base class.
  */
 class PartitionsOfSizeFunction extends FourArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	PartitionsOfSizeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	PartitionsOfSizeFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1, Expression arg2) throws CalriraException, CalriraEvaluationException
 	{
@@ -29,9 +29,9 @@ class PartitionsOfSizeFunction extends FourArgFunction
 			final int size = CoreFunctions.toInt(arg1);
 
 			// If num or size is not an integer, conversion throws before the flag is evaluated.
-			boolean useGuiWarn = TruthEvaluator.isTrue(env,arg2);
+			boolean withCount = TruthEvaluator.isTrue(env,arg2);
 
-			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, false, useGuiWarn);
+			return new PartitionNumbers.PartitionOfSizeEnumeration(num, size, false, withCount);
 		}
 		catch (NotAnIntegerException ie)
 		{

@@ -12,12 +12,12 @@ import calrira.expr.Constants;
  */
 class ProductFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	ProductFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException
+	ProductFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{

@@ -13,8 +13,8 @@ class RemoveColumnFunction extends BinaryFunction {
   private final CoreFunctions coreFunctions;
 
 
-  RemoveColumnFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-    super(plural);
+  RemoveColumnFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 
@@ -48,7 +48,7 @@ class RemoveColumnFunction extends BinaryFunction {
 
       return firstArg;
 
-    } catch (NotAnIntegerException hi) {
+    } catch (NotAnIntegerException nie) {
       throw new EvaluationException("removeColumn: column must be a positive integer.  Column was " + secondArg, this);
     }
   }

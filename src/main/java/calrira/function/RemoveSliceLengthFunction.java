@@ -11,15 +11,15 @@ import calrira.expr.CalriraException;
 class RemoveSliceLengthFunction extends FourArgFunction {
 	private final CoreFunctions coreFunctions;
 	
-	RemoveSliceLengthFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-		super(showUnitsInResult);
+	RemoveSliceLengthFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	
-	protected Expression apply(Environment env, Expression a1, Expression a2, Expression a3) throws CalriraException {
-		// The first argument is converted with toList before removeLength; a2 and a3 are passed
+	protected Expression apply(Environment env, Expression list, Expression start, Expression length) throws CalriraException {
+		// The first argument is converted with toList before removeLength; start and length are passed
 		// through as given.
-		return ArrayUtils.removeLength(ArrayUtils.toList(a1, env), a2, a3, env);
+		return ArrayUtils.removeLength(ArrayUtils.toList(list, env), start, length, env);
 	}
 
 }

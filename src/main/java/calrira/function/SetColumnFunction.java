@@ -13,8 +13,8 @@ class SetColumnFunction extends FourArgFunction {
 	 private final CoreFunctions coreFunctions;
 
 
-	 SetColumnFunction(CoreFunctions functions, boolean plural) throws CalriraException {
-		 super(plural);
+	 SetColumnFunction(CoreFunctions functions, boolean cacheable) throws CalriraException {
+		 super(cacheable);
 		 coreFunctions = functions;
 	 }
 
@@ -50,7 +50,7 @@ class SetColumnFunction extends FourArgFunction {
 
       return result;
 
-    } catch (NotAnIntegerException hi) {
+    } catch (NotAnIntegerException nie) {
       throw new EvaluationException("setColumn: column must be a positive integer.  Column was " + arg3, this);
     }
   }

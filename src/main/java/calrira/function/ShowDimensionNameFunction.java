@@ -20,10 +20,10 @@ class ShowDimensionNameFunction extends OneArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	ShowDimensionNameFunction(final CoreFunctions coreFunctions,
-							  final boolean assumeEvaluatedArguments )
+							  final boolean cacheable )
 		throws EvaluationException, CalriraEvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 
@@ -39,7 +39,7 @@ class ShowDimensionNameFunction extends OneArgFunction
 			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
 				.setOption("SHOW_DIMENSION_NAME",
 										TruthEvaluator.isTrue(env, param));
-		} catch (CalriraException fe)
+		} catch (CalriraException ce)
 		{
 			// Any failure to convert the argument to a boolean is reported as this message.
 			throw new EvaluationException("Argument to showDimensionName[x] should be boolean.", param);

@@ -20,10 +20,10 @@ class ShowUndefinedSymbolsFunction extends OneArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	ShowUndefinedSymbolsFunction(final CoreFunctions coreFunctions,
-								 final boolean assumeEvaluatedArguments )
+								 final boolean cacheable )
 		throws EvaluationException, CalriraEvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	
@@ -40,7 +40,7 @@ class ShowUndefinedSymbolsFunction extends OneArgFunction
 			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
 				.setOption("SHOW_UNDEFINED_SYMBOLS",
 										TruthEvaluator.isTrue(env, param));
-		} catch (CalriraException fe)
+		} catch (CalriraException ce)
 		{
 			// Any failure to read the argument as a boolean is reported as this single message.
 			throw new EvaluationException("Argument to showUndefinedSymbols[x] should be boolean.", param);

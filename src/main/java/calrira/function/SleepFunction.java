@@ -22,10 +22,10 @@ class SleepFunction extends OneArgFunction
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	SleepFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+	SleepFunction(final CoreFunctions coreFunctions, final boolean cacheable )
 		throws EvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 
@@ -67,7 +67,7 @@ class SleepFunction extends OneArgFunction
 			{
 				// Leave the duration at zero.
 			}
-		} catch (final NumericException v)
+		} catch (final NumericException ne)
 		{
 			throw new EvaluationException("Argument to sleep[time] must be a real number with dimensions of time." +
 											  "  Value was " +

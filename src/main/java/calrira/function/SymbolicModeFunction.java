@@ -18,10 +18,10 @@ class SymbolicModeFunction extends OneArgFunction
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	SymbolicModeFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+	SymbolicModeFunction(final CoreFunctions coreFunctions, final boolean cacheable )
 		throws EvaluationException, CalriraEvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	
@@ -42,7 +42,7 @@ class SymbolicModeFunction extends OneArgFunction
 			// If we're NOT in symbolic mode, turn on undefined symbol output
 			env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions()
 				.setOption("SHOW_UNDEFINED_SYMBOLS", !mode);
-		} catch (CalriraException fe)
+		} catch (CalriraException ce)
 		{
 			throw new EvaluationException("Argument to symbolicMode[x] should be boolean.",
 										  param);

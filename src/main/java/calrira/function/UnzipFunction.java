@@ -12,13 +12,13 @@ class UnzipFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
 	
-	UnzipFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-		super(showUnitsInResult);
+	UnzipFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 
-	protected Expression apply(Environment env, Expression a1) throws CalriraException {
+	protected Expression apply(Environment env, Expression list) throws CalriraException {
 		// All conversion and error handling is left to ArrayUtils.toColumns.
-		return ArrayUtils.toColumns(a1, env);
+		return ArrayUtils.toColumns(list, env);
 	}
 }

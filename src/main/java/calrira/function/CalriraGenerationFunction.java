@@ -5,19 +5,19 @@ import calrira.expr.Expression;
 import calrira.expr.DimensionlessUnitExpression;
 
 /**
- * Takes no arguments and always returns the integer 0.
+ * CalriraGeneration[]: takes no arguments and always returns the integer 0.
  */
-class ZeroFunction extends NoArgFunction
+class CalriraGenerationFunction extends NoArgFunction
 {
 	/**
 	 * Reference back to the CoreFunctions that created this Java function.
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	ZeroFunction(final CoreFunctions coreFunctions,
-				 final boolean assumeEvaluatedArguments )
+	CalriraGenerationFunction(final CoreFunctions coreFunctions,
+				 final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -7,22 +7,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isDict as a boolean value.
+ * Returns the result of ConditionalUtils.isFunction as a boolean value.
  */
-class ToFloatFunction extends OneArgFunction
+class IsFunctionFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToFloatFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsFunctionFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
-	
+
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isDict.
-		return BooleanValues.fromBoolean(ConditionalUtils.isDict(arg));
+		// ConditionalUtils.isFunction.
+		return BooleanValues.fromBoolean(ConditionalUtils.isFunction(arg));
 	}
 
 }

@@ -6,15 +6,15 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * One-argument built-in that delegates to ExpressionFunctions.last with the calling
- * environment.
+ * last[list]: the last element of a list; delegates to ExpressionFunctions.last with the
+ * calling environment.
  */
-class TryFunction extends OneArgFunction {
+class LastFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    TryFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    LastFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -6,12 +6,12 @@ import calrira.expr.CalriraException;
 import calrira.expr.UnitListKind;
 import calrira.expr.UnitListValue;
 
-class UnitListFunction extends NoArgFunction {
+class UnitsWithValuesFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  UnitListFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  UnitsWithValuesFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

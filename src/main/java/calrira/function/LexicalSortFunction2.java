@@ -9,14 +9,15 @@ import calrira.expr.ArrayUtils;
 import java.util.Locale;
 
 /**
- * Sorts the elements of the argument and returns them as an array.
+ * lexicalSort[array]: sorts the elements of the argument by the default locale and returns them as
+ * an array.
  */
-class SortArrayFunction extends OneArgFunction {
+class LexicalSortFunction2 extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  SortArrayFunction(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
-    super(hints);
+  LexicalSortFunction2(final CoreFunctions coreFunctions, final boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

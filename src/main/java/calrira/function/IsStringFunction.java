@@ -7,22 +7,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isFunction as a boolean value.
+ * Returns the result of ConditionalUtils.isString as a boolean value.
  */
-class ToByteFunction extends OneArgFunction
+class IsStringFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToByteFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsStringFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isFunction.
-		return BooleanValues.fromBoolean(ConditionalUtils.isFunction(arg));
+		// ConditionalUtils.isString.
+		return BooleanValues.fromBoolean(ConditionalUtils.isString(arg));
 	}
 
 }

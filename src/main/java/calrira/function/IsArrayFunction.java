@@ -7,22 +7,21 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isEnumerating as a boolean value.
+ * Returns the result of ConditionalUtils.isArray as a boolean value.
  */
-class ToElseFunction extends OneArgFunction
+class IsArrayFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-
-	ToElseFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsArrayFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
-
+	
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isEnumerating.
-		return BooleanValues.fromBoolean(ConditionalUtils.isEnumerating(arg));
+		// ConditionalUtils.isArray.
+		return BooleanValues.fromBoolean(ConditionalUtils.isArray(arg));
 	}
 }

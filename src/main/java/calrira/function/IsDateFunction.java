@@ -7,22 +7,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isSet as a boolean value.
+ * Returns the result of ConditionalUtils.isDate as a boolean value.
  */
-class ToLongFunction extends OneArgFunction
+class IsDateFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToLongFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsDateFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
-
+	
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isSet.
-		return BooleanValues.fromBoolean(ConditionalUtils.isSet(arg));
+		// ConditionalUtils.isDate.
+		return BooleanValues.fromBoolean(ConditionalUtils.isDate(arg));
 	}
 
 }

@@ -7,21 +7,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isArray as a boolean value.
+ * Returns the result of ConditionalUtils.isEnumerating as a boolean value.
  */
-class ToDoubleFunction extends OneArgFunction
+class IsEnumeratingFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToDoubleFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+
+	IsEnumeratingFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
-	
+
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isArray.
-		return BooleanValues.fromBoolean(ConditionalUtils.isArray(arg));
+		// ConditionalUtils.isEnumerating.
+		return BooleanValues.fromBoolean(ConditionalUtils.isEnumerating(arg));
 	}
 }

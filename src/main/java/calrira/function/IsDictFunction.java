@@ -7,22 +7,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isDate as a boolean value.
+ * Returns the result of ConditionalUtils.isDict as a boolean value.
  */
-class ToNewFunction extends OneArgFunction
+class IsDictFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToNewFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsDictFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 	
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isDate.
-		return BooleanValues.fromBoolean(ConditionalUtils.isDate(arg));
+		// ConditionalUtils.isDict.
+		return BooleanValues.fromBoolean(ConditionalUtils.isDict(arg));
 	}
 
 }

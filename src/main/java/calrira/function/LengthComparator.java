@@ -4,11 +4,15 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
-public class NumericOrderComparator extends BinaryFunction {
-    public static final NumericOrderComparator INSTANCE = new NumericOrderComparator();
+/**
+ * The order of byLength[]: compares two values by their length, as length[x] measures it, giving
+ * -1, 0 or 1.
+ */
+public class LengthComparator extends BinaryFunction {
+    public static final LengthComparator INSTANCE = new LengthComparator();
     private static final LengthFunction LENGTH = new LengthFunction(null, true);
 
-    private NumericOrderComparator() {
+    private LengthComparator() {
         super(false);
     }
 

@@ -7,22 +7,22 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Returns the result of ConditionalUtils.isString as a boolean value.
+ * Returns the result of ConditionalUtils.isSet as a boolean value.
  */
-class ToBooleanFunction extends OneArgFunction
+class IsSetFunction extends OneArgFunction
 {
 	private final CoreFunctions coreFunctions;
-	ToBooleanFunction(CoreFunctions coreFunctions, boolean showUnitsInResult)
+	IsSetFunction(CoreFunctions coreFunctions, boolean cacheable)
 	{
-		super(showUnitsInResult);
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 
 	protected Expression apply(Environment env, Expression arg) throws EvaluationException
 	{
 		// This always returns a boolean value, never a converted argument. The test itself is
-		// ConditionalUtils.isString.
-		return BooleanValues.fromBoolean(ConditionalUtils.isString(arg));
+		// ConditionalUtils.isSet.
+		return BooleanValues.fromBoolean(ConditionalUtils.isSet(arg));
 	}
 
 }

@@ -5,12 +5,12 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.java.JavaObjects;
 
-class ToListFunction extends NoArgFunction {
+class GetDefaultComparatorFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  ToListFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  GetDefaultComparatorFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

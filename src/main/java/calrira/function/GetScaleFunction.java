@@ -9,12 +9,12 @@ import calrira.expr.UnitExpression;
 /**
  * Returns the scale of a numeric argument's value.
  */
-class ScaleFunction extends OneArgFunction {
+class GetScaleFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  ScaleFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  GetScaleFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

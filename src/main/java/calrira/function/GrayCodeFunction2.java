@@ -5,22 +5,22 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
 /**
- * One-argument built-in whose result is a GrayCodeEnumerator built directly from the argument
+ * grayCode[N]: the Gray codes of N bits, as a GrayCodeEnumerator built directly from the argument
  * expression.
  */
-class WrapFunction extends OneArgFunction {
+class GrayCodeFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    WrapFunction(CoreFunctions coreFunctions, boolean success) {
-        super(success);
+    GrayCodeFunction2(CoreFunctions coreFunctions, boolean cacheable) {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 
     //-------- evaluate---------------------------------------------------
     protected Expression apply(Environment env, Expression arg1) throws CalriraException {
-        // The argument is passed as it stands, with no integer check, unlike the two-argument
-        // GrayCodeEnumerator constructor.
+        // The argument is passed as it stands; the one-argument GrayCodeEnumerator constructor
+        // checks that it is an integer.
         return new GrayCodeEnumerator(arg1);
     }
 }
