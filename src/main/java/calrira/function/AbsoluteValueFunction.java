@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class AbsoluteValueFunction extends OneArgFunction
 {
-	AbsoluteValueFunction(MathFunctions owner, boolean builtIn)
+	AbsoluteValueFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class AddFunction extends BinaryFunction
 {
-	AddFunction(MathFunctions owner, boolean builtIn)
+	AddFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -8,8 +8,8 @@ import calrira.expr.Expression;
 
 class AllDifferentFunction extends OneArgFunction {
 
-	 AllDifferentFunction(CoreFunctions functions, boolean plural) throws EvaluationException {
-		 super(plural);
+	 AllDifferentFunction(CoreFunctions functions, boolean cacheable) throws EvaluationException {
+		 super(cacheable);
 		 coreFunctions = functions;
 	 }
 

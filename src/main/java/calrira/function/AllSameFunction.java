@@ -10,8 +10,8 @@ class AllSameFunction extends OneArgFunction {
 	 private final CoreFunctions coreFunctions;
 
 
-	 AllSameFunction(CoreFunctions functions, boolean plural) throws EvaluationException {
-		 super(plural);
+	 AllSameFunction(CoreFunctions functions, boolean cacheable) throws EvaluationException {
+		 super(cacheable);
 		 coreFunctions = functions;
 	 }
 

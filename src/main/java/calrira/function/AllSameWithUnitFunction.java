@@ -10,8 +10,8 @@ class AllSameWithUnitFunction extends BinaryFunction {
   private final CoreFunctions coreFunctions;
   
 
-  AllSameWithUnitFunction(CoreFunctions functions, boolean plural) throws EvaluationException {
-    super(plural);
+  AllSameWithUnitFunction(CoreFunctions functions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     coreFunctions = functions;
   }
 

@@ -10,8 +10,8 @@ class ApplyDoFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  ApplyDoFunction(CoreFunctions coreFunctions, boolean singular) throws CalriraException, NumericException {
-    super(singular);
+  ApplyDoFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

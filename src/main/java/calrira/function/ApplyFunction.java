@@ -12,8 +12,8 @@ class ApplyFunction extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
 
-    ApplyFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    ApplyFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -12,8 +12,8 @@ class ApplyFunction2 extends BinaryFunction {
 	 private final CoreFunctions coreFunctions;
 
 
-	 ApplyFunction2(CoreFunctions functions, boolean plural) throws CalriraException {
-	 super(plural);
+	 ApplyFunction2(CoreFunctions functions, boolean cacheable) throws CalriraException {
+	 super(cacheable);
 	 coreFunctions = functions;
 	 }
 

@@ -12,8 +12,8 @@ class ApplySafeFunction extends FourArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  ApplySafeFunction(CoreFunctions coreFunctions, boolean plural) throws EvaluationException {
-    super(plural);
+  ApplySafeFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -16,9 +16,9 @@ import java.math.BigInteger;
  */
 class ApproxLog2Function extends OneArgFunction
 {
-	ApproxLog2Function(MathFunctions owner, boolean builtIn)
+	ApproxLog2Function(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

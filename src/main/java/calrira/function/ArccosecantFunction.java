@@ -9,9 +9,9 @@ import calrira.numeric.NumericMath;
  */
 class ArccosecantFunction extends SingleArgNumericFunction
 {
-	ArccosecantFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	ArccosecantFunction(MathFunctions owner, String fromUnit, String toUnit, boolean cacheable)
 	{
-		super(fromUnit, toUnit, builtIn);
+		super(fromUnit, toUnit, cacheable);
 	}
 
 	protected Numeric compute(Environment env, Numeric x)

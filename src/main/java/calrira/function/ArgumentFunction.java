@@ -12,9 +12,9 @@ import calrira.numeric.RealNumber;
  */
 class ArgumentFunction extends OneArgFunction
 {
-	ArgumentFunction(MathFunctions owner, boolean builtIn)
+	ArgumentFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -15,8 +15,8 @@ class ArrayFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  ArrayFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  ArrayFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

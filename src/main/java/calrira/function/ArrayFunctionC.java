@@ -9,8 +9,8 @@ import calrira.expr.CalriraException;
  */
 class ArrayFunctionC extends BinaryFunction {
  private final CoreFunctions coreFunctions;
-   ArrayFunctionC(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-    	super(showUnitsInResult);
+   ArrayFunctionC(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 

@@ -20,8 +20,8 @@ class ArrayPairFunction extends BinaryFunction {
   private final CoreFunctions coreFunctions;
   
 
-  ArrayPairFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  ArrayPairFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -10,9 +10,9 @@ package calrira.function;
 class AutocorrelationFFTFunction extends OneArgFunction
 {
    private final MathFunctions owner;
-   AutocorrelationFFTFunction(MathFunctions owner, boolean builtIn) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
+   AutocorrelationFFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
    {
-      super(builtIn);
+      super(cacheable);
       this.owner = owner;
    }
 

@@ -10,9 +10,9 @@ import java.math.BigInteger;
  */
 class Base64Function extends OneArgFunction
 {
-	Base64Function(MathFunctions owner, boolean builtIn)
+	Base64Function(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

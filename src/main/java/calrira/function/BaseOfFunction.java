@@ -11,9 +11,9 @@ import calrira.numeric.CalriraInteger;
  */
 class BaseOfFunction extends BinaryFunction
 {
-	BaseOfFunction(MathFunctions owner, boolean builtIn)
+	BaseOfFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

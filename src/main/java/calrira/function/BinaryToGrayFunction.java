@@ -12,9 +12,9 @@ import calrira.numeric.CalriraInteger;
  */
 class BinaryToGrayFunction extends OneArgFunction
 {
-	BinaryToGrayFunction(MathFunctions owner, boolean builtIn)
+	BinaryToGrayFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -15,9 +15,9 @@ class BinomialFunction extends BinaryFunction
 {
 	final private MathFunctions mX;
 
-	BinomialFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	BinomialFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException

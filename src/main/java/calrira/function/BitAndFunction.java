@@ -10,9 +10,9 @@ import calrira.numeric.BitwiseOperations;
  */
 class BitAndFunction extends BinaryFunction
 {
-	BitAndFunction(MathFunctions owner, boolean builtIn)
+	BitAndFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

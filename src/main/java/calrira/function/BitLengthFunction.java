@@ -13,8 +13,8 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class BitLengthFunction extends OneArgFunction {
 
-  BitLengthFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  BitLengthFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {

@@ -10,9 +10,9 @@ import calrira.numeric.BitwiseOperations;
  */
 class BitNandFunction extends BinaryFunction
 {
-	BitNandFunction(MathFunctions owner, boolean builtIn)
+	BitNandFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

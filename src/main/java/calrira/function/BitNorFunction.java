@@ -10,9 +10,9 @@ import calrira.numeric.BitwiseOperations;
  */
 class BitNorFunction extends BinaryFunction
 {
-	BitNorFunction(MathFunctions owner, boolean builtIn)
+	BitNorFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -10,9 +10,9 @@ import calrira.numeric.BitwiseOperations;
  */
 class BitNotFunction extends OneArgFunction
 {
-	BitNotFunction(MathFunctions owner, boolean builtIn)
+	BitNotFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -10,9 +10,9 @@ import calrira.numeric.BitwiseOperations;
 class BitOrFunction extends BinaryFunction
 {
    private final MathFunctions owner;
-   BitOrFunction(MathFunctions owner, boolean builtin) throws calrira.expr.EvaluationException
+   BitOrFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.EvaluationException
    {
-      super(builtin);
+      super(cacheable);
       this.owner = owner;
    }
 

@@ -10,9 +10,9 @@ import calrira.numeric.BitwiseOperations;
  */
 class BitXorFunction extends BinaryFunction
 {
-	BitXorFunction(MathFunctions owner, boolean builtIn)
+	BitXorFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

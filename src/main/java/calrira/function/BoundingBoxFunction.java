@@ -16,8 +16,8 @@ import calrira.graphics.BoundingBox;
 class BoundingBoxFunction extends OneArgFunction {
    private final CoreFunctions coreFunctions;
 
-    BoundingBoxFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-    	super(showUnitsInResult);
+    BoundingBoxFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 

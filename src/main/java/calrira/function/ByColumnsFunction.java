@@ -10,8 +10,8 @@ class ByColumnsFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  ByColumnsFunction(CoreFunctions coreFunctions, boolean plural) throws EvaluationException {
-    super(plural);
+  ByColumnsFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

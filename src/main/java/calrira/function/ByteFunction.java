@@ -13,8 +13,8 @@ class ByteFunction extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
 
-    ByteFunction(CoreFunctions coreFunctions, boolean success) {
-        super(success);
+    ByteFunction(CoreFunctions coreFunctions, boolean cacheable) {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -17,8 +17,8 @@ class BytesToStringFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  BytesToStringFunction(final CoreFunctions coreFunctions, final boolean hints) throws InvalidChildException, EvaluationException {
-    super(hints);
+  BytesToStringFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws InvalidChildException, EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class CeilingFunction extends OneArgFunction
 {
-	CeilingFunction(MathFunctions owner, boolean builtIn)
+	CeilingFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class CeilingUnitFunction extends BinaryFunction
 {
-	CeilingUnitFunction(MathFunctions owner, boolean builtIn)
+	CeilingUnitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

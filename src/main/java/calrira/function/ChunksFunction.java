@@ -12,8 +12,8 @@ import calrira.errors.InvalidTypeException;
  */
 class ChunksFunction extends BinaryFunction {
  private final CoreFunctions coreFunctions;
-    ChunksFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-    	super(showUnitsInResult);
+    ChunksFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 	

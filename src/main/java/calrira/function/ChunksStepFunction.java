@@ -12,8 +12,8 @@ import calrira.errors.InvalidTypeException;
  */
 class ChunksStepFunction extends FourArgFunction {
  private final CoreFunctions coreFunctions;
-    ChunksStepFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-    	super(showUnitsInResult);
+    ChunksStepFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 	

@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class ClampFunction extends FourArgFunction
 {
-	ClampFunction(MathFunctions owner, boolean builtIn)
+	ClampFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

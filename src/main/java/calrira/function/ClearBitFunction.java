@@ -11,9 +11,9 @@ import calrira.numeric.CalriraInteger;
  */
 class ClearBitFunction extends BinaryFunction
 {
-	ClearBitFunction(MathFunctions owner, boolean builtIn)
+	ClearBitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -16,9 +16,9 @@ class CollapseIntervalsFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	CollapseIntervalsFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException, CalriraEvaluationException
+	CollapseIntervalsFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException, CalriraEvaluationException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

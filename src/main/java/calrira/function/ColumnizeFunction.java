@@ -16,8 +16,8 @@ class ColumnizeFunction extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
 
-    ColumnizeFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    ColumnizeFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

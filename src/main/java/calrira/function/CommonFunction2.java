@@ -11,8 +11,8 @@ class CommonFunction2 extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  CommonFunction2(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
-    super(hints);
+  CommonFunction2(final CoreFunctions coreFunctions, final boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -12,8 +12,8 @@ class CommonFunction3 extends FourArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  CommonFunction3(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
-    super(hints);
+  CommonFunction3(final CoreFunctions coreFunctions, final boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -19,9 +19,9 @@ class ConjugateFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	ConjugateFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException, NumericException
+	ConjugateFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException, NumericException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws NumericException, EvaluationException, CalriraException

@@ -17,9 +17,9 @@ class ConvertToNumberFunction extends OneArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	ConvertToNumberFunction(final CoreFunctions coreFunctions,
-							final boolean assumeEvaluatedArguments )
+							final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -16,9 +16,9 @@ class ConvertToStringFunction extends OneArgFunction
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	ConvertToStringFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+	ConvertToStringFunction(final CoreFunctions coreFunctions, final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

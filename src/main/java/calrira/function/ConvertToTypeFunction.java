@@ -16,9 +16,9 @@ class ConvertToTypeFunction extends OneArgFunction
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	ConvertToTypeFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+	ConvertToTypeFunction(final CoreFunctions coreFunctions, final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -10,9 +10,9 @@ package calrira.function;
 class CyclicAutocorrelationFFTFunction extends OneArgFunction
 {
    private final MathFunctions owner;
-   CyclicAutocorrelationFFTFunction(MathFunctions owner, boolean builtIn) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
+   CyclicAutocorrelationFFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
    {
-      super(builtIn);
+      super(cacheable);
       this.owner = owner;
    }
 

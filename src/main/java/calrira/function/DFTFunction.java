@@ -10,9 +10,9 @@ package calrira.function;
 class DFTFunction extends FourArgFunction
 {
    private final MathFunctions owner;
-   DFTFunction(MathFunctions owner, boolean builtIn) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
+   DFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
    {
-      super(builtIn);
+      super(cacheable);
       this.owner = owner;
    }
 

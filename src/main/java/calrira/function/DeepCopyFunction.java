@@ -15,9 +15,9 @@ class DeepCopyFunction extends OneArgFunction
 	 */
 	private final CoreFunctions coreFunctions;
 
-	DeepCopyFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+	DeepCopyFunction(final CoreFunctions coreFunctions, final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -11,9 +11,9 @@ import calrira.numeric.CalriraInteger;
  */
 class DenominatorFunction extends FourArgFunction
 {
-	DenominatorFunction(MathFunctions owner, boolean builtIn)
+	DenominatorFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

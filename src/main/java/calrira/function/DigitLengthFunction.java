@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class DigitLengthFunction extends OneArgFunction
 {
-	DigitLengthFunction(MathFunctions owner, boolean builtIn)
+	DigitLengthFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

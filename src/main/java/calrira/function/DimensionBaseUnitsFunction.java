@@ -11,8 +11,8 @@ class DimensionBaseUnitsFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  DimensionBaseUnitsFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-    super(plural);
+  DimensionBaseUnitsFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -11,8 +11,8 @@ class DimensionUnitsFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  DimensionUnitsFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-    super(plural);
+  DimensionUnitsFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -12,8 +12,8 @@ import calrira.expr.StringValue;
  */
 class DimensionsFunction extends NoArgFunction {
 
-  DimensionsFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  DimensionsFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {

@@ -15,8 +15,8 @@ import calrira.units.UnitMath;
  */
 class DimensionsToArrayFunction extends OneArgFunction {
 
-  DimensionsToArrayFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  DimensionsToArrayFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {

@@ -16,8 +16,8 @@ import calrira.units.UnitFactory;
  */
 class DimensionsWithValuesFunction extends NoArgFunction {
 
-  DimensionsWithValuesFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  DimensionsWithValuesFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {

@@ -13,9 +13,9 @@ import calrira.units.UnitMath;
  */
 class DivideAndRemainderFunction extends BinaryFunction
 {
-	DivideAndRemainderFunction(MathFunctions owner, boolean builtIn)
+	DivideAndRemainderFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

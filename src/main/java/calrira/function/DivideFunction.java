@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class DivideFunction extends BinaryFunction
 {
-	DivideFunction(MathFunctions owner, boolean builtIn)
+	DivideFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

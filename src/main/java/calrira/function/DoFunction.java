@@ -11,8 +11,8 @@ import calrira.expr.CalriraException;
 class DoFunction extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
-    DoFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    DoFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

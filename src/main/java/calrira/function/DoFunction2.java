@@ -10,8 +10,8 @@ class DoFunction2 extends OneArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  DoFunction2(CoreFunctions coreFunctions, boolean plural) throws CalriraException, NumericException {
-    super(plural);
+  DoFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

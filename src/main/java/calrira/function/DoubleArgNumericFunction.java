@@ -14,7 +14,7 @@ import calrira.units.Unit;
  */
 public abstract class DoubleArgNumericFunction extends BasicFunctionDefinition2 {
 
-    public DoubleArgNumericFunction(boolean lazy) {
+    public DoubleArgNumericFunction(boolean cacheable) {
         // The flag tells whether results may be cached; arguments are always evaluated.
         super(2, false);
     }

@@ -46,9 +46,9 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
     /**
      *  @param from  The name of the unit this function converts from, or null
      *  @param to    The name of the unit this function converts to, or null
-     *  @param zPoint  Whether results may be cached; arguments are always evaluated.
+     *  @param cacheable  Whether results may be cached; arguments are always evaluated.
      */
-    public DoubleFunction(String from, String to, boolean zPoint) {
+    public DoubleFunction(String from, String to, boolean cacheable) {
         super(1, false);
         fromUnitName = from;
         toUnitName = to;

@@ -13,8 +13,8 @@ class ElseFunction extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    ElseFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    ElseFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -8,8 +8,8 @@ class EmptyFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  EmptyFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  EmptyFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

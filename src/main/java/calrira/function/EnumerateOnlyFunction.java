@@ -12,8 +12,8 @@ class EnumerateOnlyFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  EnumerateOnlyFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  EnumerateOnlyFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

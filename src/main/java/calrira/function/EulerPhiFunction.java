@@ -16,9 +16,9 @@ class EulerPhiFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	EulerPhiFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	EulerPhiFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

@@ -17,10 +17,10 @@ class EvaluateFunction extends OneArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	EvaluateFunction(final CoreFunctions coreFunctions,
-					 final boolean assumeEvaluatedArguments )
+					 final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 

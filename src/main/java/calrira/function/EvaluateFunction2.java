@@ -13,8 +13,8 @@ class EvaluateFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    EvaluateFunction2(CoreFunctions coreFunctions, boolean success) {
-        super(success);
+    EvaluateFunction2(CoreFunctions coreFunctions, boolean cacheable) {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

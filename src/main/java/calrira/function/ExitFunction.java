@@ -10,8 +10,8 @@ import calrira.expr.NullValue;
  */
 class ExitFunction extends NoArgFunction {
 
-  ExitFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  ExitFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {

@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class ExponentialFunction extends OneArgFunction
 {
-	ExponentialFunction(MathFunctions owner, boolean builtIn)
+	ExponentialFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

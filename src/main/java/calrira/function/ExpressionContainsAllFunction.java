@@ -22,10 +22,10 @@ class ExpressionContainsAllFunction extends BinaryFunction
 	private final CoreFunctions coreFunctions;
 	
 	ExpressionContainsAllFunction(final CoreFunctions coreFunctions,
-								  final boolean assumeEvaluatedArguments )
+								  final boolean cacheable )
 		throws EvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -21,10 +21,10 @@ class ExpressionContainsFunction extends BinaryFunction
 	private final CoreFunctions coreFunctions;
 	
 	ExpressionContainsFunction(final CoreFunctions coreFunctions,
-							   final boolean assumeEvaluatedArguments )
+							   final boolean cacheable )
 		throws EvaluationException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -16,8 +16,8 @@ class ExpressionFormatterListFunction extends NoArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  ExpressionFormatterListFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  ExpressionFormatterListFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -11,9 +11,9 @@ import calrira.numeric.CalriraInteger;
  */
 class FactorFlatFunction extends OneArgFunction
 {
-	FactorFlatFunction(MathFunctions owner, boolean builtIn)
+	FactorFlatFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -11,9 +11,9 @@ import calrira.numeric.CalriraInteger;
  */
 class FactorFunction extends OneArgFunction
 {
-	FactorFunction(MathFunctions owner, boolean builtIn)
+	FactorFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -10,8 +10,8 @@ import calrira.expr.UnitExpression;
 
 class FactorUnitsFunction extends OneArgFunction {
 
-  FactorUnitsFunction(CoreFunctions coreFunctions, boolean plural) throws EvaluationException {
-    super(plural);
+  FactorUnitsFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -10,9 +10,9 @@ import calrira.expr.Expression;
  */
 class FactorialFunction extends OneArgFunction
 {
-	FactorialFunction(MathFunctions owner, boolean builtIn)
+	FactorialFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

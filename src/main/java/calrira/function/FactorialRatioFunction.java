@@ -12,9 +12,9 @@ import calrira.numeric.NumericMath;
  */
 class FactorialRatioFunction extends BinaryFunction
 {
-	FactorialRatioFunction(MathFunctions owner, boolean builtIn)
+	FactorialRatioFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -15,8 +15,8 @@ class FirstFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FirstFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  FirstFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

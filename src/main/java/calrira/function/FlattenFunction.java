@@ -10,8 +10,8 @@ import calrira.expr.ArrayUtils;
 class FlattenFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
 
-  FlattenFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException {
-    super(plural);
+  FlattenFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

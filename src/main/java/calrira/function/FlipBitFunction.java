@@ -11,9 +11,9 @@ import calrira.numeric.CalriraInteger;
  */
 class FlipBitFunction extends BinaryFunction
 {
-	FlipBitFunction(MathFunctions owner, boolean builtIn)
+	FlipBitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

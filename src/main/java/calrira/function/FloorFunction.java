@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class FloorFunction extends OneArgFunction
 {
-	FloorFunction(MathFunctions owner, boolean builtIn)
+	FloorFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class FloorUnitFunction extends BinaryFunction
 {
-	FloorUnitFunction(MathFunctions owner, boolean builtIn)
+	FloorUnitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -8,8 +8,8 @@ import calrira.expr.CalriraException;
 
 class ForFunction extends OneArgFunction {
 
-  ForFunction(CoreFunctions coreFunctions, boolean plural) throws CalriraException, NumericException {
-    super(plural);
+  ForFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -18,8 +18,8 @@ class FormatBracketsCompactFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatBracketsCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatBracketsCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

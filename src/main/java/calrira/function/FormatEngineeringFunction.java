@@ -10,8 +10,8 @@ import calrira.expr.Expression;
  */
 class FormatEngineeringFunction extends FourArgFunction {
 
-  FormatEngineeringFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatEngineeringFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1, final Expression arg2) throws CalriraException {

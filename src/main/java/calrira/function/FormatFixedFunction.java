@@ -9,8 +9,8 @@ import calrira.expr.Expression;
  */
 class FormatFixedFunction extends FourArgFunction {
 
-  FormatFixedFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatFixedFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1, final Expression arg2) throws CalriraException {

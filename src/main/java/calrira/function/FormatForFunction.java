@@ -13,8 +13,8 @@ class FormatForFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatForFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatForFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

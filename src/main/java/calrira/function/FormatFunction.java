@@ -15,8 +15,8 @@ class FormatFunction extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -18,8 +18,8 @@ class FormatMatrixCompactFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatMatrixCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatMatrixCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -18,8 +18,8 @@ class FormatMatrixFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatMatrixFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatMatrixFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -18,8 +18,8 @@ class FormatMatrixVeryCompactFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatMatrixVeryCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatMatrixVeryCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -16,8 +16,8 @@ class FormatNameListFunction extends NoArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatNameListFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatNameListFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

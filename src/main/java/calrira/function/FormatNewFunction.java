@@ -13,8 +13,8 @@ class FormatNewFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatNewFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatNewFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -14,8 +14,8 @@ import calrira.expr.UnitExpression;
  */
 class FormatNumberFunction extends OneArgFunction {
 
-  FormatNumberFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatNumberFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws CalriraException {

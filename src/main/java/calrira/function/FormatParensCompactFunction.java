@@ -18,8 +18,8 @@ class FormatParensCompactFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatParensCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatParensCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

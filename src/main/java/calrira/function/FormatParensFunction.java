@@ -17,8 +17,8 @@ class FormatParensFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatParensFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatParensFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

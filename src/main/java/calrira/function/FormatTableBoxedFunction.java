@@ -18,8 +18,8 @@ class FormatTableBoxedFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableBoxedFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableBoxedFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -18,8 +18,8 @@ class FormatTableBoxedHeavyFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableBoxedHeavyFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableBoxedHeavyFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -17,8 +17,8 @@ class FormatTableCompactFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -20,8 +20,8 @@ class FormatTableFunction extends SixArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

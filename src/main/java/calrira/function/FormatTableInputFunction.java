@@ -17,8 +17,8 @@ class FormatTableInputFunction extends FourArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableInputFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableInputFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -20,8 +20,8 @@ class FormatTableLinesFunction extends SixArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableLinesFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableLinesFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -11,8 +11,8 @@ import calrira.expr.StringExpression;
  */
 class FormatToStringFunction extends OneArgFunction {
    private final CoreFunctions coreFunctions;
-    FormatToStringFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) {
-    	super(showUnitsInResult);
+    FormatToStringFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 

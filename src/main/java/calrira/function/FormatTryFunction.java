@@ -13,8 +13,8 @@ class FormatTryFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatTryFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatTryFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -13,8 +13,8 @@ class FormatWithStringFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatWithStringFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  FormatWithStringFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

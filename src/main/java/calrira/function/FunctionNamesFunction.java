@@ -17,9 +17,9 @@ class FunctionNamesFunction extends NoArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	FunctionNamesFunction(final CoreFunctions coreFunctions,
-						  final boolean assumeEvaluatedArguments )
+						  final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -18,9 +18,9 @@ class FunctionTableFunction extends NoArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	FunctionTableFunction(final CoreFunctions coreFunctions,
-						  final boolean assumeEvaluatedArguments )
+						  final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

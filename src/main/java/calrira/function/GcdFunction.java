@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class GcdFunction extends OneArgFunction
 {
-	GcdFunction(MathFunctions owner, boolean builtIn)
+	GcdFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

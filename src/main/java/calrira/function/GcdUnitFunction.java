@@ -17,9 +17,9 @@ import calrira.units.UnitMath;
  */
 class GcdUnitFunction extends BinaryFunction
 {
-	GcdUnitFunction(MathFunctions owner, boolean builtIn)
+	GcdUnitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -12,8 +12,8 @@ import calrira.expr.BooleanValues;
  */
 class GetBitBoolFunction extends BinaryFunction {
 
-  GetBitBoolFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  GetBitBoolFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {

@@ -11,8 +11,8 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class GetBitFunction extends BinaryFunction {
 
-  GetBitFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  GetBitFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {

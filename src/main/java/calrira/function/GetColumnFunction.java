@@ -12,8 +12,8 @@ class GetColumnFunction extends FourArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  GetColumnFunction(CoreFunctions coreFunctions, boolean plural) throws EvaluationException {
-    super(plural);
+  GetColumnFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -16,8 +16,8 @@ import calrira.units.UnitMath;
  */
 class GetExponentFunction extends BinaryFunction {
 
-  GetExponentFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  GetExponentFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1) throws CalriraException {

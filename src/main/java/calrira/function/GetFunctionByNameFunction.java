@@ -13,8 +13,8 @@ import calrira.errors.InvalidTypeException;
  */
 class GetFunctionByNameFunction extends BinaryFunction {
    private final CoreFunctions coreFunctions;
-GetFunctionByNameFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-		super(showUnitsInResult);
+GetFunctionByNameFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 		

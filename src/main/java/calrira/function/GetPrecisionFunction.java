@@ -10,8 +10,8 @@ import calrira.numeric.RealNumber;
  */
 class GetPrecisionFunction extends NoArgFunction {
 
-  GetPrecisionFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  GetPrecisionFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression doNoArgFunction(final Environment env) throws CalriraException {

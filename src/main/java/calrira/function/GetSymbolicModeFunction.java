@@ -15,9 +15,9 @@ class GetSymbolicModeFunction extends NoArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	GetSymbolicModeFunction(final CoreFunctions coreFunctions,
-							final boolean assumeEvaluatedArguments )
+							final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 

@@ -17,9 +17,9 @@ class GetVersionFunction extends NoArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	GetVersionFunction(final CoreFunctions coreFunctions,
-					   final boolean assumeEvaluatedArguments )
+					   final boolean cacheable )
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -14,8 +14,8 @@ class GraphemeLengthFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  GraphemeLengthFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  GraphemeLengthFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

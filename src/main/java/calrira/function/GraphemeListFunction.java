@@ -14,8 +14,8 @@ class GraphemeListFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  GraphemeListFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  GraphemeListFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

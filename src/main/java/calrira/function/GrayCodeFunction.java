@@ -13,8 +13,8 @@ class GrayCodeFunction extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
 
-    GrayCodeFunction(CoreFunctions coreFunctions, boolean success) throws EvaluationException {
-        super(success);
+    GrayCodeFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -12,9 +12,9 @@ import calrira.numeric.CalriraInteger;
  */
 class GrayToBinaryFunction extends OneArgFunction
 {
-	GrayToBinaryFunction(MathFunctions owner, boolean builtIn)
+	GrayToBinaryFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -9,8 +9,8 @@ import calrira.expr.HashingExpression;
 
 class HashCodeFunction extends OneArgFunction {
  private final CoreFunctions coreFunctions;
-   HashCodeFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) {
-    	super(showUnitsInResult);
+   HashCodeFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 

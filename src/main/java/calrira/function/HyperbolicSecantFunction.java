@@ -9,9 +9,9 @@ import calrira.numeric.NumericMath;
  */
 class HyperbolicSecantFunction extends SingleArgNumericFunction
 {
-	HyperbolicSecantFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	HyperbolicSecantFunction(MathFunctions owner, String fromUnit, String toUnit, boolean cacheable)
 	{
-		super(fromUnit, toUnit, builtIn);
+		super(fromUnit, toUnit, cacheable);
 	}
 
 	protected Numeric compute(Environment env, Numeric x)

@@ -11,9 +11,9 @@ import calrira.units.UnitMath;
  */
 class HypotenuseFunction extends BinaryFunction
 {
-	HypotenuseFunction(MathFunctions owner, boolean builtIn)
+	HypotenuseFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -14,8 +14,8 @@ class IfFunction extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    IfFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException, NumericException {
-        super(success);
+    IfFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

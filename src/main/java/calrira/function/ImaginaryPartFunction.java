@@ -16,9 +16,9 @@ class ImaginaryPartFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	ImaginaryPartFunction(final MathFunctions mathFunctions, boolean safeToCache) throws NumericException, EvaluationException
+	ImaginaryPartFunction(final MathFunctions mathFunctions, boolean cacheable) throws NumericException, EvaluationException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws NumericException, EvaluationException
@@ -29,7 +29,7 @@ class ImaginaryPartFunction extends OneArgFunction
 		throw new EvaluationException("Im[x] requires unit to be a unit.  Value was " + env.format(arg0), arg0);
 	}
 	/**
-	 * Always cacheable, independent of the safeToCache flag passed to the constructor.
+	 * Always cacheable, independent of the cacheable flag passed to the constructor.
 	 */
 	public boolean isCacheable()
 	{

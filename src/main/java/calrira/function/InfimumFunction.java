@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class InfimumFunction extends OneArgFunction
 {
-	InfimumFunction(MathFunctions owner, boolean builtIn)
+	InfimumFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -13,8 +13,8 @@ class InsertColumnFunction extends FourArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  InsertColumnFunction(CoreFunctions coreFunctions, boolean plural) throws EvaluationException {
-    super(plural);
+  InsertColumnFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class IntegerDigitsBaseFunction extends BinaryFunction
 {
-	IntegerDigitsBaseFunction(MathFunctions owner, boolean builtIn)
+	IntegerDigitsBaseFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -8,9 +8,9 @@ import calrira.expr.Expression;
  */
 class IntegerDigitsFunction extends OneArgFunction
 {
-	IntegerDigitsFunction(MathFunctions owner, boolean builtIn)
+	IntegerDigitsFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class IntegerPartFunction extends OneArgFunction
 {
-	IntegerPartFunction(MathFunctions owner, boolean builtIn)
+	IntegerPartFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -28,10 +28,10 @@ class IntersectionFunction extends BinaryFunction
 	private final CoreFunctions coreFunctions;
 	
 	IntersectionFunction(final CoreFunctions coreFunctions,
-						 final boolean assumeEvaluatedArguments )
+						 final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

@@ -19,10 +19,10 @@ class IntersectionSizeFunction extends BinaryFunction
 	private final CoreFunctions coreFunctions;
 	
 	IntersectionSizeFunction(final CoreFunctions coreFunctions,
-							 final boolean assumeEvaluatedArguments )
+							 final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

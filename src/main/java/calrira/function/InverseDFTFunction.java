@@ -10,9 +10,9 @@ package calrira.function;
 class InverseDFTFunction extends FourArgFunction
 {
    private final MathFunctions owner;
-   InverseDFTFunction(MathFunctions owner, boolean builtIn) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
+   InverseDFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
    {
-      super(builtIn);
+      super(cacheable);
       this.owner = owner;
    }
 

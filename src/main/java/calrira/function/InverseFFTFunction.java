@@ -10,9 +10,9 @@ package calrira.function;
 class InverseFFTFunction extends FourArgFunction
 {
    private final MathFunctions owner;
-   InverseFFTFunction(MathFunctions owner, boolean builtIn) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
+   InverseFFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
    {
-      super(builtIn);
+      super(cacheable);
       this.owner = owner;
    }
 

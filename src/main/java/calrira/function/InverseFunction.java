@@ -10,9 +10,9 @@ import calrira.expr.Expression;
  */
 class InverseFunction extends OneArgFunction
 {
-	InverseFunction(MathFunctions owner, boolean builtIn)
+	InverseFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

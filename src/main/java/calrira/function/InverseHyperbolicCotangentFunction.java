@@ -9,9 +9,9 @@ import calrira.numeric.NumericMath;
  */
 class InverseHyperbolicCotangentFunction extends SingleArgNumericFunction
 {
-	InverseHyperbolicCotangentFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	InverseHyperbolicCotangentFunction(MathFunctions owner, String fromUnit, String toUnit, boolean cacheable)
 	{
-		super(fromUnit, toUnit, builtIn);
+		super(fromUnit, toUnit, cacheable);
 	}
 
 	protected Numeric compute(Environment env, Numeric x)

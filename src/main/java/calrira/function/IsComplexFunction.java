@@ -16,9 +16,9 @@ class IsComplexFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	IsComplexFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsComplexFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

@@ -20,10 +20,10 @@ class IsDefinedFunction extends OneArgFunction
 	private final CoreFunctions coreFunctions;
 	
 	IsDefinedFunction(final CoreFunctions coreFunctions,
-					  final boolean assumeEvaluatedArguments )
+					  final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

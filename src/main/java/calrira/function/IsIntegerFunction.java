@@ -15,9 +15,9 @@ class IsIntegerFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	IsIntegerFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsIntegerFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

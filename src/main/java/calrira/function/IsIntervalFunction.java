@@ -16,9 +16,9 @@ import calrira.units.Unit;
  */
 class IsIntervalFunction extends OneArgFunction
 {
-	IsIntervalFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsIntervalFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

@@ -17,9 +17,9 @@ class IsNegativeFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	IsNegativeFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsNegativeFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

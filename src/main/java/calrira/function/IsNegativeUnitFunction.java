@@ -12,9 +12,9 @@ import calrira.numeric.Numeric;
  */
 class IsNegativeUnitFunction extends OneArgFunction
 {
-	IsNegativeUnitFunction(MathFunctions owner, boolean builtIn)
+	IsNegativeUnitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

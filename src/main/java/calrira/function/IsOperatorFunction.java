@@ -13,9 +13,9 @@ class IsOperatorFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	IsOperatorFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsOperatorFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

@@ -17,9 +17,9 @@ class IsPositiveFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	IsPositiveFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsPositiveFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

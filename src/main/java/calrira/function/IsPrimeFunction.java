@@ -19,9 +19,9 @@ class IsPrimeFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	IsPrimeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	IsPrimeFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

@@ -20,10 +20,10 @@ class IsProperSubsetFunction extends BinaryFunction
 	private final CoreFunctions coreFunctions;
 	
 	IsProperSubsetFunction(final CoreFunctions coreFunctions,
-						   final boolean assumeEvaluatedArguments )
+						   final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 	

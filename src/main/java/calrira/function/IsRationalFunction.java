@@ -18,9 +18,9 @@ class IsRationalFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	IsRationalFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsRationalFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

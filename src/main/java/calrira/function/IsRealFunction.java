@@ -16,9 +16,9 @@ class IsRealFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	IsRealFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsRealFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

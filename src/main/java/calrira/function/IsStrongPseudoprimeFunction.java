@@ -20,9 +20,9 @@ class IsStrongPseudoprimeFunction extends BinaryFunction
 {
 	final private MathFunctions mX;
 
-	IsStrongPseudoprimeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	IsStrongPseudoprimeFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException

@@ -18,10 +18,10 @@ class IsSubsetFunction extends BinaryFunction
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	IsSubsetFunction(final CoreFunctions coreFunctions, final boolean assumeEvaluatedArguments )
+	IsSubsetFunction(final CoreFunctions coreFunctions, final boolean cacheable )
 		throws CalriraException
 	{
-		super(assumeEvaluatedArguments);
+		super(cacheable);
 		this.coreFunctions = coreFunctions;
 	}
 

@@ -14,9 +14,9 @@ class IsUnitFunction extends OneArgFunction
 {
 	final private MathFunctions mX;
 
-	IsUnitFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsUnitFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
+		super(cacheable);
 		mX = mathFunctions;
 	}
 	

@@ -11,9 +11,9 @@ import java.math.BigInteger;
  */
 class JacobiSymbolFunction extends BinaryFunction
 {
-	JacobiSymbolFunction(MathFunctions owner, boolean builtIn)
+	JacobiSymbolFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

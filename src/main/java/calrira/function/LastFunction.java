@@ -14,8 +14,8 @@ class LastFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  LastFunction(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
-    super(hints);
+  LastFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class LcmFunction extends OneArgFunction
 {
-	LcmFunction(MathFunctions owner, boolean builtIn)
+	LcmFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -10,9 +10,9 @@ import calrira.expr.Expression;
  */
 class LcmUnitFunction extends BinaryFunction
 {
-	LcmUnitFunction(MathFunctions owner, boolean builtIn)
+	LcmUnitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

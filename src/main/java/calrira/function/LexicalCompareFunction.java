@@ -14,8 +14,8 @@ class LexicalCompareFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  LexicalCompareFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  LexicalCompareFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

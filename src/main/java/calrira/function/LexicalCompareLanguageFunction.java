@@ -17,8 +17,8 @@ class LexicalCompareLanguageFunction extends FourArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  LexicalCompareLanguageFunction(final CoreFunctions coreFunctions, final boolean hints) throws calrira.expr.InvalidFunctionException, EvaluationException {
-    super(hints);
+  LexicalCompareLanguageFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws calrira.expr.InvalidFunctionException, EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -18,8 +18,8 @@ class LexicalSortFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  LexicalSortFunction(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
-    super(hints);
+  LexicalSortFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

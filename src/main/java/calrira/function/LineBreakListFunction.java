@@ -14,8 +14,8 @@ class LineBreakListFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  LineBreakListFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException {
-    super(hints);
+  LineBreakListFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -16,8 +16,8 @@ class LineBreakListLanguageFunction extends BinaryFunction {
 
   private final CoreFunctions coreFunctions;
 
-  LineBreakListLanguageFunction(final CoreFunctions coreFunctions, final boolean hints) throws EvaluationException, calrira.expr.InvalidFunctionException {
-    super(hints);
+  LineBreakListLanguageFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws EvaluationException, calrira.expr.InvalidFunctionException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

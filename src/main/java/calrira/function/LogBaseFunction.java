@@ -10,9 +10,9 @@ import calrira.units.UnitMath;
  */
 class LogBaseFunction extends BinaryFunction
 {
-	LogBaseFunction(MathFunctions owner, String fromUnit, String toUnit, boolean builtIn)
+	LogBaseFunction(MathFunctions owner, String fromUnit, String toUnit, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b)

@@ -11,9 +11,9 @@ import calrira.units.UnitMath;
  */
 class LogFunction extends OneArgFunction
 {
-	LogFunction(MathFunctions owner, boolean builtIn)
+	LogFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)

@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 class LowestSetBitFunction extends OneArgFunction
 {
-	LowestSetBitFunction(MathFunctions owner, boolean builtIn)
+	LowestSetBitFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)
