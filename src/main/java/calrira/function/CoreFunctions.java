@@ -551,11 +551,11 @@ public class CoreFunctions extends FunctionSource {
     addFunction("columnize", new ColumnizeFunction(this, false));
 
 
-    addFunction("countToDict", new IfFunction(this, false));
-    addFunction("countToArray", new DoFunction2(this, false));
+    addFunction("countToDict", new CountToDictFunction(this, false));
+    addFunction("countToArray", new CountToArrayFunction(this, false));
 
-    addFunction("mostCommon", new ForFunction(this, false));
-    addFunction("leastCommon", new ApplyDoFunction(this, false));
+    addFunction("mostCommon", new MostCommonFunction(this, false));
+    addFunction("leastCommon", new LeastCommonFunction(this, false));
 
     addFunction("getDefaultComparator", new ToListFunction(this, true));
 

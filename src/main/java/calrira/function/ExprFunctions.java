@@ -34,7 +34,7 @@ class ExprFunctions {
   }
 
   /** countToArray[list]: a [value, count] pair for each distinct value, in order of first appearance. */
-  static Expression doExpression(Expression list, Environment env) throws CalriraException {
+  static Expression countToArray(Expression list, Environment env) throws CalriraException {
     Map<Expression, Integer> counts = count(list, "countToArray[list]", env);
     EnumerationState result = new EnumerationState(counts.size());
     for (Map.Entry<Expression, Integer> e : counts.entrySet())
@@ -43,12 +43,12 @@ class ExprFunctions {
   }
 
   /** mostCommon[list]: the [value, count] pair of the most frequent value; ties go to the first seen. */
-  static Expression forExpression(Expression list, Environment env) throws CalriraException {
+  static Expression mostCommon(Expression list, Environment env) throws CalriraException {
     return extreme(list, "mostCommon[list]", 1, env);
   }
 
   /** leastCommon[list]: the [value, count] pair of the least frequent value; ties go to the first seen. */
-  static Expression applyDo(Expression list, Environment env) throws CalriraException {
+  static Expression leastCommon(Expression list, Environment env) throws CalriraException {
     return extreme(list, "leastCommon[list]", -1, env);
   }
 

@@ -6,23 +6,23 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
-class ApplyDoFunction extends OneArgFunction {
+class LeastCommonFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  ApplyDoFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
+  LeastCommonFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 
 
   /**
-   * Evaluation of the argument is delegated to ExprFunctions.applyDo with the caller's
+   * Evaluation of the argument is delegated to ExprFunctions.leastCommon with the caller's
    * environment, so any bindings it makes are made there.
    */
   protected Expression apply(Environment environment, Expression firstArg)
     throws EvaluationException, NumericException, CalriraException
   {
-    return ExprFunctions.applyDo(firstArg, environment);
+    return ExprFunctions.leastCommon(firstArg, environment);
   }
 }

@@ -14,8 +14,8 @@ import calrira.expr.HashingExpression;
  * countToDict[list]: a dictionary from each distinct element of the list to the number of times
  * it occurs.
  */
-class ConditionalEvaluator {
-  static Expression evaluateIf(Expression list, Environment env) throws CalriraException {
+class CountDictionary {
+  static Expression countToDict(Expression list, Environment env) throws CalriraException {
     DictionaryValue dict = new DictionaryValue();
     for (Map.Entry<Expression, Integer> e : ExprFunctions.count(list, "countToDict[list]", env).entrySet()) {
       if (!(e.getKey() instanceof HashingExpression))

@@ -7,14 +7,14 @@ import calrira.expr.CalriraException;
 import calrira.numeric.NumericException;
 
 /**
- * One-argument built-in whose result comes from ConditionalEvaluator.evaluateIf with the calling
+ * One-argument built-in whose result comes from CountDictionary.countToDict with the calling
  * environment.
  */
-class IfFunction extends OneArgFunction {
+class CountToDictFunction extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    IfFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
+    CountToDictFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
         super(cacheable);
         this.coreFunctions = coreFunctions;
     }
@@ -22,6 +22,6 @@ class IfFunction extends OneArgFunction {
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1) throws EvaluationException, NumericException, CalriraException {
         // Passes the argument and the environment through and returns the result unchanged.
-        return ConditionalEvaluator.evaluateIf(arg1, env);
+        return CountDictionary.countToDict(arg1, env);
     }
 }

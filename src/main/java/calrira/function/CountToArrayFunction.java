@@ -6,23 +6,23 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
-class DoFunction2 extends OneArgFunction {
+class CountToArrayFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  DoFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
+  CountToArrayFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException, NumericException {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 
 
   /**
-   * Evaluation of the argument is delegated entirely to ExprFunctions.doExpression in the caller's
+   * Evaluation of the argument is delegated entirely to ExprFunctions.countToArray in the caller's
    * environment; this class adds no checks of its own.
    */
   protected Expression apply(Environment environment, Expression firstArg)
     throws EvaluationException, NumericException, CalriraException
   {
-    return ExprFunctions.doExpression(firstArg, environment);
+    return ExprFunctions.countToArray(firstArg, environment);
   }
 }
