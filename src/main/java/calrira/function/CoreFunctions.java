@@ -133,7 +133,7 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("byColumn", new ByColumnFunction(this, false));
     addFunction("byColumns", new ByColumnsFunction(this, false));
-    addFunction("byLength", new EmptyFunction(this, false));
+    addFunction("byLength", new ByLengthFunction(this, false));
 
     RandomFunction randomFunction = new RandomFunction(this, false);
     // random and rand share this object and the one registered below, so both names always offer
@@ -455,21 +455,21 @@ public class CoreFunctions extends FunctionSource {
     addFunction("first", new FirstFunction(this, false));
     addFunction("last", new LastFunction(this, false));
 
-    addFunction("rest", new EvaluateFunction2(this, false));
-    addFunction("rest", new ByteFunction(this, false));
+    addFunction("rest", new RestFunction(this, false));
+    addFunction("rest", new RestFunction2(this, false));
 
     addFunction("grayCode", new WrapFunction(this, false));
     addFunction("grayCode", new GrayCodeFunction(this, false));
 
 
 
-    addFunction("first", new ElseFunction(this, false));
+    addFunction("first", new FirstFunction2(this, false));
     addFunction("last", new TryFunction(this, false));
 
     ApplyFunction nth = new ApplyFunction(this, false);
     addFunction("nth", nth);
     addFunction("nth0", nth);
-    addFunction("nth1", new DoFunction(this, false));
+    addFunction("nth1", new Nth1Function(this, false));
 
 
     addFunction("concat", new VectorFunction(this, false));
@@ -559,8 +559,8 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("getDefaultComparator", new ToListFunction(this, true));
 
-    addFunction("count", new ArrayFunction(this, false));
-    addFunction("count", new ArrayPairFunction(this, false));
+    addFunction("count", new CountFunction(this, false));
+    addFunction("count", new CountFunction2(this, false));
 
     GetColumnFunction getColumn = new GetColumnFunction(this, false);
     // getColumn and applySafe fill slot 2 with Constants.UNDEFINED rather than with an

@@ -6,20 +6,20 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * Built-in that hands its single argument, with the calling environment, to
- * ExpressionFunctions.evaluate and returns that result unchanged.
+ * One-argument built-in that delegates to ExpressionFunctions.evaluateElse with the calling
+ * environment.
  */
-class EvaluateFunction2 extends OneArgFunction {
+class FirstFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    EvaluateFunction2(CoreFunctions coreFunctions, boolean cacheable) {
+    FirstFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
         super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1) throws CalriraException {
-        return ExpressionFunctions.evaluate(arg1, env);
+        return ExpressionFunctions.evaluateElse(arg1, env);
     }
 }

@@ -4,18 +4,18 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
-class EmptyFunction extends NoArgFunction {
+class ByLengthFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  EmptyFunction(CoreFunctions coreFunctions, boolean cacheable) {
+  ByLengthFunction(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 
 
   /**
-   * Returns the shared NumericOrderComparator instance, not a new or empty collection.
+   * byLength[]: the shared NumericOrderComparator instance, which orders values by their length.
    */
   protected Expression doNoArgFunction(Environment environment)
     throws CalriraException

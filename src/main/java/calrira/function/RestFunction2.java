@@ -6,18 +6,20 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.evaluateDo.
+ * Built-in taking two arguments that are passed in order to ExpressionFunctions.evaluateByte along
+ * with the environment.
  */
-class DoFunction extends BinaryFunction {
+class RestFunction2 extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
-    DoFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+
+    RestFunction2(CoreFunctions coreFunctions, boolean cacheable) {
         super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
-        return ExpressionFunctions.evaluateDo(arg1, arg2, env);
+        return ExpressionFunctions.evaluateByte(arg1, arg2, env);
     }
 }

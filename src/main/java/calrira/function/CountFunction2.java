@@ -16,11 +16,11 @@ import calrira.expr.TruthEvaluator;
  * count[list, x]: the number of elements for which the function x is true, or, when x is not a
  * function, the number of elements equal to x.
  */
-class ArrayPairFunction extends BinaryFunction {
+class CountFunction2 extends BinaryFunction {
   private final CoreFunctions coreFunctions;
   
 
-  ArrayPairFunction(CoreFunctions coreFunctions, boolean cacheable) {
+  CountFunction2(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }

@@ -6,20 +6,20 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * One-argument built-in that delegates to ExpressionFunctions.evaluateElse with the calling
- * environment.
+ * Built-in that hands its single argument, with the calling environment, to
+ * ExpressionFunctions.evaluate and returns that result unchanged.
  */
-class ElseFunction extends OneArgFunction {
+class RestFunction extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    ElseFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    RestFunction(CoreFunctions coreFunctions, boolean cacheable) {
         super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1) throws CalriraException {
-        return ExpressionFunctions.evaluateElse(arg1, env);
+        return ExpressionFunctions.evaluate(arg1, env);
     }
 }

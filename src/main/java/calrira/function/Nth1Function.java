@@ -6,20 +6,18 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * Built-in taking two arguments that are passed in order to ExpressionFunctions.evaluateByte along
- * with the environment.
+ * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.evaluateDo.
  */
-class ByteFunction extends BinaryFunction {
+class Nth1Function extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
-
-    ByteFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    Nth1Function(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
         super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
-        return ExpressionFunctions.evaluateByte(arg1, arg2, env);
+        return ExpressionFunctions.evaluateDo(arg1, arg2, env);
     }
 }

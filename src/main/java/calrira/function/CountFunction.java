@@ -11,11 +11,11 @@ import calrira.expr.Expression;
 /**
  * count[list]: the number of elements of a list or enumeration.
  */
-class ArrayFunction extends OneArgFunction {
+class CountFunction extends OneArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  ArrayFunction(CoreFunctions coreFunctions, boolean cacheable) {
+  CountFunction(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }
