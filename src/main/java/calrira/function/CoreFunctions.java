@@ -363,7 +363,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("makeArray",  new MakeArrayFunction(this, false));
     addFunction("makeArray",  new MakeArrayDefaultFunction(this, false));
     addFunction("makeArray",  new MakeArrayDimsFunction(this, false));
-    addFunction("toString", new FormatToStringFunction(this, true));
+    addFunction("toString", new ToStringFunction(this, true));
     addFunction("getBoundingBox", new BoundingBoxFunction(this, false));
 
     addFunction("slice", new TernaryExprFunction(this, true));
@@ -402,11 +402,11 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("format", new FormatWithStringFunction(this, true));
     addFunction("formatters",  new ExpressionFormatterListFunction(this, true));
-    addFunction("expressionConstructors", new FormatNameListFunction(this, true));
+    addFunction("expressionConstructors", new ExpressionConstructorsFunction(this, true));
 
-    addFunction("inputForm", new FormatForFunction(this, true));
-    addFunction("inputFormUnicode", new FormatTryFunction(this, true));
-    addFunction("outputForm", new FormatNewFunction(this, true));
+    addFunction("inputForm", new InputFormFunction(this, true));
+    addFunction("inputFormUnicode", new InputFormUnicodeFunction(this, true));
+    addFunction("outputForm", new OutputFormFunction(this, true));
 
     addFunction("remove", new RemoveFunction(this, false));
     addFunction("remove", new RemoveFunction2(this, false));
@@ -474,7 +474,7 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("concat", new VectorFunction(this, false));
 
-    addFunction("formatTable", new FormatFunction(this, false));
+    addFunction("formatTable", new FormatTableFunction2(this, false));
 
     FormatTableFunction formatTable = new FormatTableFunction(this, false);
     // formatTable and formatTableLines get the same four defaults: two empty strings,

@@ -9,11 +9,11 @@ import calrira.expr.StringValue;
  * Formats the argument with the format from NewFormatDefinitions, returning the result as a
  * string.
  */
-class FormatNewFunction extends OneArgFunction {
+class OutputFormFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatNewFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+  OutputFormFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }

@@ -12,11 +12,11 @@ import java.util.Enumeration;
 /**
  * Returns the names from FormatterNames as a flat array of strings, one entry per name.
  */
-class FormatNameListFunction extends NoArgFunction {
+class ExpressionConstructorsFunction extends NoArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatNameListFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+  ExpressionConstructorsFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }

@@ -9,9 +9,9 @@ import calrira.expr.StringExpression;
  * toString[obj]: a function that asks the environment to format any object
  * according to the environments rules.
  */
-class FormatToStringFunction extends OneArgFunction {
+class ToStringFunction extends OneArgFunction {
    private final CoreFunctions coreFunctions;
-    FormatToStringFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    ToStringFunction(CoreFunctions coreFunctions, boolean cacheable) {
     	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }

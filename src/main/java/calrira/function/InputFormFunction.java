@@ -6,19 +6,19 @@ import calrira.expr.Expression;
 import calrira.expr.StringValue;
 
 /**
- * Formats the argument with the format from TryFormatDefinitions, returning the result as a
+ * Formats the argument with the format from ForFormatDefinitions, returning the result as a
  * string.
  */
-class FormatTryFunction extends OneArgFunction {
+class InputFormFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatTryFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+  InputFormFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws EvaluationException {
-    return new StringValue(env.format(arg0, calrira.format.TryFormatDefinitions.INSTANCE.getFormat()));
+    return new StringValue(env.format(arg0, calrira.format.ForFormatDefinitions.INSTANCE.getFormat()));
   }
 }

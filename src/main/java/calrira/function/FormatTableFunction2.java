@@ -11,11 +11,11 @@ import calrira.text.TableFormatter;
 /**
  * Formats one value as a table string, using fixed defaults for alignment and separators.
  */
-class FormatFunction extends OneArgFunction {
+class FormatTableFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    FormatTableFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
         super(cacheable);
         this.coreFunctions = coreFunctions;
     }
