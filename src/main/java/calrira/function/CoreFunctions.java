@@ -295,7 +295,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("indexOfRaw", new IndexOfRawFunction2(this, true));
 
     addFunction("expressionContains", new ExpressionContainsFunction(this, true));
-    addFunction("freeOf", new ExpressionContainsAllFunction(this, true));
+    addFunction("freeOf", new FreeOfFunction(this, true));
 
     addFunction("substituteExpression", new SubstituteExpressionFunction(this, true));
     addFunction("showUndefinedSymbols", new ShowUndefinedSymbolsFunction(this, false));
@@ -376,7 +376,7 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("hashCode",    new HashCodeFunction(this, true));
 
-    addFunction("map", new ArrayFunctionC(this, true));
+    addFunction("map", new MapElementsFunction(this, true));
     addFunction("mapList", new MapListFunction(this, true));
     addFunction("mapList", new MapListFunction2(this, true));
     addFunction("getFunction", new GetFunctionByNameFunction(this, true));
@@ -574,7 +574,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("allSame", new AllSameFunction(this, false));
     addFunction("allDifferent", new AllDifferentFunction(this, false));
 
-    addFunction("allEqual", new AllSameWithUnitFunction(this, false));
+    addFunction("allEqual", new AllEqualFunction(this, false));
 
     addFunction("toVector", new ToVectorFunction(this, false));
     addFunction("factorUnits", new FactorUnitsFunction(this, false));
@@ -584,8 +584,8 @@ public class CoreFunctions extends FunctionSource {
     ApplySafeFunction applySafe = new ApplySafeFunction(this, true);
     applySafe.setDefaultValue(2, Constants.UNDEFINED);
     addFunction("applySafe", applySafe);
-    addFunction("baseDimensionNames", new DimensionBaseUnitsFunction(this, false));
-    addFunction("baseUnitNames", new DimensionUnitsFunction(this, false));
+    addFunction("baseDimensionNames", new BaseDimensionNamesFunction(this, false));
+    addFunction("baseUnitNames", new BaseUnitNamesFunction(this, false));
   }
 
 

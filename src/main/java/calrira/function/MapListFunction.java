@@ -15,7 +15,7 @@ class MapListFunction extends BinaryFunction {
     }
 	
 	protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
-		// This is the same call as ArrayFunctionC except that the flag is true.
+		// This is the same call as MapElementsFunction except that the flag is true.
 		return MapFunction.map(arg1, arg2, true, null, env);
 	}
 

@@ -7,9 +7,9 @@ import calrira.expr.CalriraException;
 /**
  * Calls MapFunction.map with the flag set to false and no third argument.
  */
-class ArrayFunctionC extends BinaryFunction {
+class MapElementsFunction extends BinaryFunction {
  private final CoreFunctions coreFunctions;
-   ArrayFunctionC(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+   MapElementsFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
     	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }

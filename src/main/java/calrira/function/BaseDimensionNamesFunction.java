@@ -7,11 +7,11 @@ import calrira.expr.CalriraException;
 import calrira.expr.StringValue;
 import calrira.units.DimensionManager;
 
-class DimensionBaseUnitsFunction extends NoArgFunction {
+class BaseDimensionNamesFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  DimensionBaseUnitsFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+  BaseDimensionNamesFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }

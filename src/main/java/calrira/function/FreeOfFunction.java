@@ -14,14 +14,14 @@ import calrira.expr.ListExpression;
  * freeOf[expr, x]: true if expr does not contain x (with a list of targets: none of them);
  * arguments are also passed unevaluated.
  */
-class ExpressionContainsAllFunction extends BinaryFunction
+class FreeOfFunction extends BinaryFunction
 {
 	/**
 	 * Reference back to the CoreFunctions that created this Java function.
 	 */
 	private final CoreFunctions coreFunctions;
 	
-	ExpressionContainsAllFunction(final CoreFunctions coreFunctions,
+	FreeOfFunction(final CoreFunctions coreFunctions,
 								  final boolean cacheable )
 		throws EvaluationException
 	{
@@ -49,7 +49,7 @@ class ExpressionContainsAllFunction extends BinaryFunction
 															new SearchState(), env));
 		} catch (InvalidChildException ice)
 		{
-			// The message names expressionContains, not expressionContainsAll, so this text alone
+			// The message names expressionContains, not freeOf, so this text alone
 			// does not tell the two functions apart.
 			throw new EvaluationException("Invalid child in expressionContains: " + ice,
 										  param1);

@@ -7,11 +7,11 @@ import calrira.expr.CalriraException;
 import calrira.expr.StringValue;
 import calrira.units.DimensionManager;
 
-class DimensionUnitsFunction extends NoArgFunction {
+class BaseUnitNamesFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  DimensionUnitsFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+  BaseUnitNamesFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }

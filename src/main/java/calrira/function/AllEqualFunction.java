@@ -6,11 +6,11 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
-class AllSameWithUnitFunction extends BinaryFunction {
+class AllEqualFunction extends BinaryFunction {
   private final CoreFunctions coreFunctions;
   
 
-  AllSameWithUnitFunction(CoreFunctions functions, boolean cacheable) throws EvaluationException {
+  AllEqualFunction(CoreFunctions functions, boolean cacheable) throws EvaluationException {
     super(cacheable);
     coreFunctions = functions;
   }
