@@ -466,7 +466,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("first", new FirstFunction2(this, false));
     addFunction("last", new TryFunction(this, false));
 
-    ApplyFunction nth = new ApplyFunction(this, false);
+    NthFunction nth = new NthFunction(this, false);
     addFunction("nth", nth);
     addFunction("nth0", nth);
     addFunction("nth1", new Nth1Function(this, false));

@@ -8,11 +8,11 @@ import calrira.expr.CalriraException;
 /**
  * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.apply.
  */
-class ApplyFunction extends BinaryFunction {
+class NthFunction extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
 
-    ApplyFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    NthFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
         super(cacheable);
         this.coreFunctions = coreFunctions;
     }
