@@ -13,24 +13,24 @@ import calrira.expr.CalriraException;
 import calrira.matching.MatchingContext;
 
 /**
- * Groups a source enumeration into lists of firstChunkSize elements, each starting chunkSize
+ * Groups a source enumeration into lists of size elements, each starting step
  * elements after the previous one (chunks[enum, size, step]; step is size for chunks[enum, size]).
  */
 public class ChunkEnumeration extends BaseExpression implements EnumeratingExpression {
     public static final String CHUNK_ENUMERATION_NAME = "ChunkEnumeration";
-    private int                firstChunkSize, chunkSize;
+    private int                size, step;
     private EnumeratingExpression source;
 
-    public ChunkEnumeration(EnumeratingExpression source, int chunkSize) {
+    public ChunkEnumeration(EnumeratingExpression source, int size) {
         this.source = source;
-        this.firstChunkSize = chunkSize;
-        this.chunkSize = chunkSize;
+        this.size = size;
+        this.step = size;
     }
 
-    public ChunkEnumeration(EnumeratingExpression source, int firstChunkSize, int chunkSize) {
+    public ChunkEnumeration(EnumeratingExpression source, int size, int step) {
         this.source = source;
-        this.firstChunkSize = firstChunkSize;
-        this.chunkSize = chunkSize;
+        this.size = size;
+        this.step = step;
     }
 
     public Expression evaluate(Environment env) {
@@ -64,13 +64,13 @@ public class ChunkEnumeration extends BaseExpression implements EnumeratingExpre
         // Buffer holding the elements read from the source
         private ExpressionBuffer buffer;
         /**
-         * True until the first chunk is read; it selects firstChunkSize as that chunk's size.
+         * True until the first chunk is read; that chunk reads size elements, each later one step.
          */
         private boolean first;
 
         public ChunkEnumerator(Environment env) throws CalriraException {
             source = ChunkEnumeration.this.source.getEnumeration(env);
-            buffer = new ExpressionBuffer(ChunkEnumeration.this.firstChunkSize);
+            buffer = new ExpressionBuffer(ChunkEnumeration.this.size);
             first = true;
         }
 
@@ -78,9 +78,9 @@ public class ChunkEnumeration extends BaseExpression implements EnumeratingExpre
             if (source == null)
                 return null;
 
-            int max = ChunkEnumeration.this.chunkSize;
+            int max = ChunkEnumeration.this.step;
             if (first) {
-                max = ChunkEnumeration.this.firstChunkSize;
+                max = ChunkEnumeration.this.size;
                 first = false;
             }
 
@@ -121,17 +121,17 @@ public class ChunkEnumeration extends BaseExpression implements EnumeratingExpre
                     int end = buffer.size();
                     // A partial final chunk copies its elements out of the buffer: all of them
                     // while it is not full, else the last ones from where this chunk starts,
-                    // chunkSize after the previous one.
-                    if (end < ChunkEnumeration.this.firstChunkSize) {
+                    // step after the previous one.
+                    if (end < ChunkEnumeration.this.size) {
                         fill = 0;
                         end = buffer.size();
                     } else {
-                        int count = current + ChunkEnumeration.this.firstChunkSize - ChunkEnumeration.this.chunkSize;
+                        int count = current + ChunkEnumeration.this.size - ChunkEnumeration.this.step;
                         // The chunk would start past the last element.
                         if (count <= 0)
                             return null;
-                        fill = ChunkEnumeration.this.firstChunkSize - count;
-                        end = ChunkEnumeration.this.firstChunkSize;
+                        fill = ChunkEnumeration.this.size - count;
+                        end = ChunkEnumeration.this.size;
                     }
                     for (int i = fill; i < end; i++) {
                         child.appendChild(buffer.get(i));
