@@ -13,24 +13,24 @@ import calrira.expr.ListExpression;
 public class BasicFunctionDefinition extends BasicFunctionDefinition2 {
 
     /**
-     * The function body. It is evaluated in env each time the function is applied, and p1 is not
+     * The function body. It is evaluated in env each time the function is applied, and args is not
      * used here.
      */
-    private Expression body2;  
+    private Expression body;  
 
     public BasicFunctionDefinition(ListExpression argumentsExpr,
                                    Expression bodyExpr) {
         super(argumentsExpr, false);
-        body2 = bodyExpr;
+        body = bodyExpr;
     }
 
     public BasicFunctionDefinition(FunctionHeader def, Expression bodyExpr) {
         this(def.getArguments(), bodyExpr);
     }
 
-    public Expression applyImpl(Environment env, Expression p1)
+    public Expression applyImpl(Environment env, Expression args)
 				throws CalriraException {
-        return body2.evaluate(env);
+        return body.evaluate(env);
     }
 
     /**
@@ -41,7 +41,7 @@ public class BasicFunctionDefinition extends BasicFunctionDefinition2 {
     public Expression getChild(int n) throws InvalidChildException {
         switch(n) {
             case 0: return super.getChild(0);
-            case 1: return body2;
+            case 1: return body;
             default:
                 throw new InvalidChildException(
            "BasicFunctionDefinition: requested invalid child " + n

@@ -13,12 +13,12 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class BinomialFunction extends BinaryFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	BinomialFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException
 	{

@@ -14,12 +14,12 @@ import calrira.expr.TruthEvaluator;
  */
 class CollapseIntervalsFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	CollapseIntervalsFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException, CalriraEvaluationException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{

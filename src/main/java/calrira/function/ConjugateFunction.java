@@ -17,12 +17,12 @@ import calrira.units.UnitMath;
  */
 class ConjugateFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	ConjugateFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException, NumericException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws NumericException, EvaluationException, CalriraException
 	{

@@ -57,7 +57,7 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
         resolved = false;
     }
     
-    public Expression applyImpl(Environment env, Expression p1)
+    public Expression applyImpl(Environment env, Expression args)
                                 throws CalriraException {
     
         Expression argument;
@@ -69,9 +69,9 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
         }
     
         try {
-            argument = p1.getChild(0);
+            argument = args.getChild(0);
         } catch (InvalidChildException ice) {
-            throw new EvaluationException("Bad child", p1);
+            throw new EvaluationException("Bad child", args);
         }
 
         if (!(argument instanceof UnitExpression) ) {

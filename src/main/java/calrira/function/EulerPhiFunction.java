@@ -14,12 +14,12 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class EulerPhiFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	EulerPhiFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException
 	{

@@ -29,14 +29,14 @@ class ExpressionFormatterListFunction extends NoArgFunction {
     final ChildrenExpression es = new EnumerationState(2);
 
     while (e.hasMoreElements()) {
-      final ChildrenExpression es2 = new EnumerationState(2);
+      final ChildrenExpression pair = new EnumerationState(2);
       final String n = (String) e.nextElement();
-      es2.appendChild(new StringValue(n));
+      pair.appendChild(new StringValue(n));
       // Looks up the formatter by the enumerated name, so every name from getNames must resolve to
       // a formatter here.
       final String expDesc = env.getExpressionFormatterManager().getFormatter(n).getDescription();
-      es2.appendChild(new StringValue(expDesc));
-      es.appendChild(es2);
+      pair.appendChild(new StringValue(expDesc));
+      es.appendChild(pair);
     }
 
     return es;

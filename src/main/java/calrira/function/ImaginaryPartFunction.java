@@ -14,12 +14,12 @@ import calrira.units.UnitMath;
  */
 class ImaginaryPartFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	ImaginaryPartFunction(final MathFunctions mathFunctions, boolean cacheable) throws NumericException, EvaluationException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws NumericException, EvaluationException
 	{

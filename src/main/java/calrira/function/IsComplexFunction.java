@@ -14,12 +14,12 @@ import calrira.units.Unit;
  */
 class IsComplexFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	IsComplexFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

@@ -13,12 +13,12 @@ import calrira.expr.CalriraException;
  */
 class IsIntegerFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	IsIntegerFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

@@ -15,12 +15,12 @@ import calrira.units.Unit;
  */
 class IsNegativeFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	IsNegativeFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

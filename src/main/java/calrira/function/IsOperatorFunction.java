@@ -11,12 +11,12 @@ import calrira.expr.CalriraException;
  */
 class IsOperatorFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	IsOperatorFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

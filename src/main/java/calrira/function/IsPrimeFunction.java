@@ -17,12 +17,12 @@ import calrira.units.Unit;
  */
 class IsPrimeFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	IsPrimeFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException
 	{

@@ -16,12 +16,12 @@ import calrira.units.Unit;
  */
 class IsRationalFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	IsRationalFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

@@ -18,12 +18,12 @@ import java.math.BigInteger;
  */
 class IsStrongPseudoprimeFunction extends BinaryFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions mathFunctions;
 
 	IsStrongPseudoprimeFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
 		super(cacheable);
-		mX = mathFunctions;
+		this.mathFunctions = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException
 	{
