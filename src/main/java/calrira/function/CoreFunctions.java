@@ -1093,7 +1093,7 @@ public class CoreFunctions extends FunctionSource {
       String ret = NumberFormatter.format(scaleValue, cScale,
                                             decimals,
                                             -1,
-                                            0,
+                                            NumberFormatter.SIGNIFICANT,
                                             4);
       if (conversionUnitSpecified)
         return new StringValue(ret + localAdd);
@@ -1236,7 +1236,7 @@ public class CoreFunctions extends FunctionSource {
       String ret = NumberFormatter.format(scaleValue, cScale,
                                             decimals,
                                             -1,
-                                            3,
+                                            NumberFormatter.FIXED,
                                             4);
       if (conversionUnitSpecified)
         return new StringValue(ret + localAdd);
@@ -1372,7 +1372,7 @@ public class CoreFunctions extends FunctionSource {
       String ret = NumberFormatter.format(scaleValue, cScale,
                                             decimals,
                                             0,
-                                            1,
+                                            NumberFormatter.SCIENTIFIC,
                                             4);
       if (conversionUnitSpecified)
         return new StringValue(ret + localAdd);
@@ -1511,7 +1511,7 @@ public class CoreFunctions extends FunctionSource {
       String ret = NumberFormatter.format(scaleValue, cScale,
                                             decimals,
                                             0,
-                                            2,
+                                            NumberFormatter.ENGINEERING,
                                             4);
       if (conversionUnitSpecified)
         return new StringValue(ret + localAdd);

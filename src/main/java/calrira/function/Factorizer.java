@@ -616,8 +616,7 @@ public class Factorizer
         {
             // Try to support the common case of int tests.
             int i = input.getInt();
-            boolean out = isPrime(i);
-            return out;
+            return isPrime(i);
         }
         catch (NotAnIntegerException e)
         {

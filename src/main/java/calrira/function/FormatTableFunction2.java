@@ -29,9 +29,9 @@ class FormatTableFunction2 extends OneArgFunction {
         if (indata instanceof ListExpression) {
             ListExpression indataList = (ListExpression) indata;
 
-            // Fixed settings: alignment codes 0 and 0, separator -1 and a single space between
+            // Fixed settings: left and top alignment, separator -1 and a single space between
             // columns.
-            String s = LineJoiner.joinLines(TableFormatter.formatTable(indataList, -1, -1, 0, 0, -1, " ", env), env);
+            String s = LineJoiner.joinLines(TableFormatter.formatTable(indataList, -1, -1, TableFormatter.LEFT, TableFormatter.TOP, -1, " ", env), env);
             return new StringValue(s);
         } else {
             return new StringValue(env.format(indata));
