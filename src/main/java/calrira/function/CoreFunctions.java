@@ -744,9 +744,7 @@ public class CoreFunctions extends FunctionSource {
     if (!(Math.abs(d) <= Float.MAX_VALUE))
       throw RealValueException.INSTANCE;
 
-    float f = (float) d;
-
-    return f;
+    return (float) d;
   }
 
   
