@@ -122,7 +122,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("select", new SelectFunction(this, false));
     addFunction("select", new SelectFunction2(this, false));
 
-    addFunction("enumerate", new EnumerateOnlyFunction(this, false));
+    addFunction("enumerate", new EnumerateFunction(this, false));
     addFunction("keys", new KeysFunction(this, false));
     addFunction("sort", new SortDefaultFunction(this, false));
     addFunction("sort", new SortFunction(this, false));

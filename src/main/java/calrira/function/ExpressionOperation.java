@@ -17,7 +17,7 @@ import calrira.expr.ListExpression;
  */
 public class ExpressionOperation
 {
-    public static Expression apply(Expression list, Expression emptyValue, Environment env)
+    public static Expression sum(Expression list, Expression emptyValue, Environment env)
     {
         return fold("+", "sum", list, emptyValue, DimensionlessUnitExpression.fromInt(0), env);
     }

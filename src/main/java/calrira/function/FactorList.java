@@ -76,7 +76,7 @@ public class FactorList
     }
 
     /** Each factor repeated as often as its exponent: 12 gives [2, 2, 3]. */
-    public EnumerationState enumerateAlternate()
+    public EnumerationState enumerateFlat()
     {
         EnumerationState result = new EnumerationState(entries.size());
         for (Entry e : entries)

@@ -114,7 +114,7 @@ public class Factorizer
     public static EnumerationState factorExpressionAlt(CalriraInteger input)
     {
         FactorList out = factorize(input);
-        return out.enumerateAlternate();
+        return out.enumerateFlat();
     }
 
     /**

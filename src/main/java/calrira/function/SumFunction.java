@@ -22,6 +22,6 @@ class SumFunction extends OneArgFunction
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{
 		// One-argument form: uses the default second argument
-		return ExpressionOperation.apply(arg0, Constants.UNDEFINED, env);
+		return ExpressionOperation.sum(arg0, Constants.UNDEFINED, env);
 	}
 }

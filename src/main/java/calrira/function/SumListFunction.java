@@ -19,6 +19,6 @@ class SumListFunction extends BinaryFunction
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException, CalriraEvaluationException
 	{
-		return ExpressionOperation.apply(arg0, arg1, env);
+		return ExpressionOperation.sum(arg0, arg1, env);
 	}
 }

@@ -8,11 +8,11 @@ import calrira.expr.CalriraException;
 /**
  * Returns whatever ExpressionOps.enumerate produces for the argument in this environment.
  */
-class EnumerateOnlyFunction extends OneArgFunction {
+class EnumerateFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  EnumerateOnlyFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+  EnumerateFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
     super(cacheable);
     this.coreFunctions = coreFunctions;
   }
