@@ -10,7 +10,7 @@ import calrira.expr.ListExpression;
  *  A function definition whose body is an expression evaluated when the
  *  function is applied.
  */
-public class BasicFunctionDefinition extends BasicFunctionDefinition2 {
+public class BasicFunctionDefinition extends AbstractFunctionDefinition {
 
     /**
      * The function body. It is evaluated in env each time the function is applied, and args is not

@@ -10,7 +10,7 @@ import calrira.expr.Expression;
  * (its results could be cached); it does not change how arguments are
  * evaluated.
  */
-public abstract class BinaryFunction extends BasicFunctionDefinition2 {
+public abstract class BinaryFunction extends AbstractFunctionDefinition {
 	public BinaryFunction(boolean cacheable) {
 		super(2, false);
 	}

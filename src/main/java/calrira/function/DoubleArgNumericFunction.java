@@ -12,7 +12,7 @@ import calrira.units.Unit;
 /**
  * Two-argument numeric function whose arguments must both be dimensionless unit values.
  */
-public abstract class DoubleArgNumericFunction extends BasicFunctionDefinition2 {
+public abstract class DoubleArgNumericFunction extends AbstractFunctionDefinition {
 
     public DoubleArgNumericFunction(boolean cacheable) {
         // The flag tells whether results may be cached; arguments are always evaluated.

@@ -19,7 +19,7 @@ import calrira.units.Unit;
  *  default from-units and to-units. 
  */
 
-public abstract class DoubleFunction extends BasicFunctionDefinition2 {
+public abstract class DoubleFunction extends AbstractFunctionDefinition {
 
 
     /**  The name of the unit this function converts from, or null if no

@@ -10,7 +10,7 @@ import calrira.expr.Expression;
  * (its results could be cached); it does not change how arguments are
  * evaluated.
  */
-public abstract class FourArgFunction extends BasicFunctionDefinition2 {
+public abstract class FourArgFunction extends AbstractFunctionDefinition {
 	public FourArgFunction(boolean cacheable) {
 		super(3, false);
 	}

@@ -9,7 +9,7 @@ import calrira.expr.Expression;
  * first, then the arguments.  The constructor's flag tells whether the method
  * has no side effects; it does not change how arguments are evaluated.
  */
-public abstract class FourArgMethod extends BasicFunctionDefinition2 {
+public abstract class FourArgMethod extends AbstractFunctionDefinition {
 	public FourArgMethod(boolean cacheable) {
 		super(5, false);
 	}

@@ -9,7 +9,7 @@ import calrira.expr.Expression;
  * first, then the arguments.  The constructor's flag tells whether the method
  * has no side effects; it does not change how arguments are evaluated.
  */
-public abstract class NineArgMethod extends BasicFunctionDefinition2 {
+public abstract class NineArgMethod extends AbstractFunctionDefinition {
 	public NineArgMethod(boolean cacheable) {
 		super(10, false);
 	}

@@ -10,7 +10,7 @@ import calrira.expr.Expression;
  * (its results could be cached); it does not change how arguments are
  * evaluated.
  */
-public abstract class NoArgFunction extends BasicFunctionDefinition2 {
+public abstract class NoArgFunction extends AbstractFunctionDefinition {
 	public NoArgFunction(boolean cacheable) {
 		super(0, false);
 	}

@@ -10,7 +10,7 @@ import calrira.expr.Expression;
  * (its results could be cached); it does not change how arguments are
  * evaluated.
  */
-public abstract class OneArgFunction extends BasicFunctionDefinition2 {
+public abstract class OneArgFunction extends AbstractFunctionDefinition {
 	public OneArgFunction(boolean cacheable) {
 		super(1, false);
 	}

@@ -10,7 +10,7 @@ import calrira.expr.Expression;
  * (its results could be cached); it does not change how arguments are
  * evaluated.
  */
-public abstract class QuaternaryFunction extends BasicFunctionDefinition2 {
+public abstract class QuaternaryFunction extends AbstractFunctionDefinition {
 	public QuaternaryFunction(boolean cacheable) {
 		super(4, false);
 	}

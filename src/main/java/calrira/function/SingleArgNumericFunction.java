@@ -37,7 +37,7 @@ import calrira.units.Unit;
  *  method in the subclass.
  */
 
-public abstract class SingleArgNumericFunction extends BasicFunctionDefinition2 {
+public abstract class SingleArgNumericFunction extends AbstractFunctionDefinition {
 
     private String id;                 // Source unit name, if any
 

@@ -9,7 +9,7 @@ import calrira.expr.Expression;
  * first, then the arguments.  The constructor's flag tells whether the method
  * has no side effects; it does not change how arguments are evaluated.
  */
-public abstract class SixArgMethod extends BasicFunctionDefinition2 {
+public abstract class SixArgMethod extends AbstractFunctionDefinition {
 	public SixArgMethod(boolean cacheable) {
 		super(7, false);
 	}

@@ -9,7 +9,7 @@ import calrira.expr.Expression;
  * first, then the arguments.  The constructor's flag tells whether the method
  * has no side effects; it does not change how arguments are evaluated.
  */
-public abstract class TwoArgMethod extends BasicFunctionDefinition2 {
+public abstract class TwoArgMethod extends AbstractFunctionDefinition {
 	public TwoArgMethod(boolean cacheable) {
 		super(3, false);
 	}

@@ -9,7 +9,7 @@ import calrira.expr.Expression;
  * object.  The constructor's flag tells whether the method has no side
  * effects; it does not change how arguments are evaluated.
  */
-public abstract class ZeroArgMethod extends BasicFunctionDefinition2 {
+public abstract class ZeroArgMethod extends AbstractFunctionDefinition {
 	public ZeroArgMethod(boolean cacheable) {
 		super(1, false);
 	}

@@ -15,7 +15,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ListExpression;
-import calrira.function.BasicFunctionDefinition2;
+import calrira.function.AbstractFunctionDefinition;
 import calrira.function.FunctionSource;
 
 /**
@@ -124,7 +124,7 @@ public class JavaObjectFunctionSource extends FunctionSource {
 	 * The overloads of one method with one number of parameters; the object
 	 * is the first argument.
 	 */
-	private static class MethodDefinition extends BasicFunctionDefinition2 {
+	private static class MethodDefinition extends AbstractFunctionDefinition {
 		private final List<Method> methods;
 
 		MethodDefinition(List<Method> methods) {

@@ -20,7 +20,7 @@ import calrira.java.TypeNames;
  * Function base that holds parameter definitions and exposes them as a single child, the body,
  * built from those parameters.
  */
-public abstract class BasicFunctionDefinition2 implements FunctionDefinition {
+public abstract class AbstractFunctionDefinition implements FunctionDefinition {
     public static final String FUNCTION_NAME = "Function";
     private ArgumentDefinition[] parameters;
     private boolean lazy;
@@ -35,7 +35,7 @@ public abstract class BasicFunctionDefinition2 implements FunctionDefinition {
      */
     private static final ArgumentDefinition DEFAULT_PARAMETER = new ArgumentDefinition();
 
-    public BasicFunctionDefinition2(int numArgs, boolean lazy) {
+    public AbstractFunctionDefinition(int numArgs, boolean lazy) {
         parameters = new ArgumentDefinition[numArgs];
         this.lazy = lazy;
         returnType = null;
@@ -47,7 +47,7 @@ public abstract class BasicFunctionDefinition2 implements FunctionDefinition {
         updateBody();
     }
 
-    public BasicFunctionDefinition2(Method m, boolean lazy) {
+    public AbstractFunctionDefinition(Method m, boolean lazy) {
         Class[] types = m.getParameterTypes();
         int n = types.length;
         parameters = new ArgumentDefinition[n];
@@ -61,7 +61,7 @@ public abstract class BasicFunctionDefinition2 implements FunctionDefinition {
         updateBody();
     }
 
-    public BasicFunctionDefinition2(ListExpression list, boolean lazy) {
+    public AbstractFunctionDefinition(ListExpression list, boolean lazy) {
         int count = list.getChildCount();
         parameters = new ArgumentDefinition[count];
 
