@@ -7,7 +7,7 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class DFTFunction extends FourArgFunction
+class DFTFunction extends TernaryFunction
 {
    private final MathFunctions owner;
    DFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException

@@ -9,7 +9,7 @@ import calrira.numeric.CalriraInteger;
  * denominator[x, tolerance, maxDenominator]: the denominator of a rational number, with the
  * arguments of numerator.
  */
-class DenominatorFunction extends FourArgFunction
+class DenominatorFunction extends TernaryFunction
 {
 	DenominatorFunction(MathFunctions owner, boolean cacheable)
 	{

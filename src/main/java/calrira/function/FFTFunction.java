@@ -7,7 +7,7 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class FFTFunction extends FourArgFunction
+class FFTFunction extends TernaryFunction
 {
    private final MathFunctions owner;
    FFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException

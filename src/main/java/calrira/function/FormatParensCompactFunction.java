@@ -14,7 +14,7 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatParensCompact and joins the lines into one
  * string.
  */
-class FormatParensCompactFunction extends FourArgFunction {
+class FormatParensCompactFunction extends TernaryFunction {
 
     private final CoreFunctions coreFunctions;
 

@@ -14,7 +14,7 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatTableBoxedHeavy with caller alignment and joins
  * the lines.
  */
-class FormatTableBoxedHeavyFunction extends FourArgFunction {
+class FormatTableBoxedHeavyFunction extends TernaryFunction {
 
     private final CoreFunctions coreFunctions;
 

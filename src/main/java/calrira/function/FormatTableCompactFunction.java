@@ -13,7 +13,7 @@ import calrira.text.TableFormatter;
 /**
  * Table formatting with caller alignment, no row separator (-1) and no gap between columns.
  */
-class FormatTableCompactFunction extends FourArgFunction {
+class FormatTableCompactFunction extends TernaryFunction {
 
     private final CoreFunctions coreFunctions;
 

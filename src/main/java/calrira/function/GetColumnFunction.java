@@ -8,7 +8,7 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.ArrayUtils;
 
-class GetColumnFunction extends FourArgFunction {
+class GetColumnFunction extends TernaryFunction {
   private final CoreFunctions coreFunctions;
 
 

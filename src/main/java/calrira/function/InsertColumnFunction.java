@@ -9,7 +9,7 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.ArrayUtils;
 
-class InsertColumnFunction extends FourArgFunction {
+class InsertColumnFunction extends TernaryFunction {
   private final CoreFunctions coreFunctions;
   
 

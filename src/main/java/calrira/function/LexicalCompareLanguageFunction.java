@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * lexicalCompare[a, b, lang]: compares using rules from a language string, a Locale or a Collator.
  */
-class LexicalCompareLanguageFunction extends FourArgFunction {
+class LexicalCompareLanguageFunction extends TernaryFunction {
 
   private final CoreFunctions coreFunctions;
 

@@ -11,7 +11,7 @@ import java.math.BigInteger;
  * modPow[base, exponent, modulus]: base^exponent mod modulus for integers; a negative exponent
  * uses the inverse of base.
  */
-class ModPowFunction extends FourArgFunction
+class ModPowFunction extends TernaryFunction
 {
 	ModPowFunction(MathFunctions owner, boolean builtIn)
 	{

@@ -12,7 +12,7 @@ import calrira.text.StringUtils;
 /**
  * Builtin padLeft[str, width, padChar], taking three arguments.
  */
-class PadLeftFunction extends FourArgFunction
+class PadLeftFunction extends TernaryFunction
 {
    private final CoreFunctions coreFunctions;
     PadLeftFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {

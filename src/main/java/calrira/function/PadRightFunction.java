@@ -12,7 +12,7 @@ import calrira.text.StringUtils;
 /**
  * Builtin padRight[str, width, padChar], taking three arguments.
  */
-class PadRightFunction extends FourArgFunction
+class PadRightFunction extends TernaryFunction
 {
    private final CoreFunctions coreFunctions;
     PadRightFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {

@@ -7,7 +7,7 @@ import calrira.expr.Expression;
 /**
  * select[list, f, extra]: the elements of the list for which f[element, extra] is true.
  */
-class SelectFunction2 extends FourArgFunction {
+class SelectFunction2 extends TernaryFunction {
   SelectFunction2(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
   }

@@ -8,7 +8,7 @@ import calrira.expr.ListExpression;
 import calrira.expr.ArrayUtils;
 import calrira.java.JavaObjectValue;
 
-  class SortWithOrdererFunction extends FourArgFunction {
+  class SortWithOrdererFunction extends TernaryFunction {
     private final CoreFunctions coreFunctions;
     
 
