@@ -92,7 +92,7 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
                     parameters[i] = new ArgumentDefinition(ae.getName(), ae.getOptions(), init);
                 }
             }
-        } catch (InvalidChildException cce) {
+        } catch (InvalidChildException ice) {
             System.out.println("BasicFunctionDefinition: bad child");
         }
 
@@ -153,8 +153,8 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
 
         try {
             return applyImpl(env, arg);
-        } catch (NumericException nae) {
-            throw new InvalidArgumentException(nae.toString(), this);
+        } catch (NumericException ne) {
+            throw new InvalidArgumentException(ne.toString(), this);
         }
     }
 

@@ -24,7 +24,7 @@ class BitOrFunction extends BinaryFunction
          // Both arguments must convert to integers; the result is always dimensionless.
          return DimensionlessUnitExpression.fromNumeric(BitwiseOperations.or(CoreFunctions.toInteger(a), CoreFunctions.toInteger(b)));
       }
-      catch (calrira.errors.NotAnIntegerException jvnie)
+      catch (calrira.errors.NotAnIntegerException nie)
       {
          throw new calrira.expr.EvaluationException("Arguments to bitOr[n,m] must be integers.  Arguments were bitOr[" +
                                          env.format(a) + ", " + env.format(b) + "]",

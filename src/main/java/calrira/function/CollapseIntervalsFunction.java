@@ -30,7 +30,7 @@ class CollapseIntervalsFunction extends OneArgFunction
 			// The flag is process-wide through IntervalSettings, not scoped to env.
 			IntervalSettings.setCollapseIntervals(TruthEvaluator.isTrue(env, arg0));
 		}
-		catch (CalriraException fe)
+		catch (CalriraException ce)
 		{
 			throw new EvaluationException("Argument to collapseIntervals[x] should be boolean.", arg0);
 		}

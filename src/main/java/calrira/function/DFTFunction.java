@@ -58,7 +58,7 @@ class DFTFunction extends TernaryFunction
             }
          }
       }
-      catch (calrira.errors.NotAnIntegerException jvnie)
+      catch (calrira.errors.NotAnIntegerException nie)
       {
          throw new calrira.expr.EvaluationException("Arguments 2 and 3 to DFT[x, divFactor, direction] must be integers.", this);
       }

@@ -57,7 +57,7 @@ class FFTFunction extends TernaryFunction
             }
          }
       }
-      catch (calrira.errors.NotAnIntegerException jvnie)
+      catch (calrira.errors.NotAnIntegerException nie)
       {
          throw new calrira.expr.EvaluationException("Arguments 2 and 3 to FFT[x, divFactor, direction] must be integers.", this);
       }

@@ -48,7 +48,7 @@ class GetColumnFunction extends TernaryFunction {
 
       return column;
 
-    } catch (NotAnIntegerException hi) {
+    } catch (NotAnIntegerException nie) {
       throw new EvaluationException("getColumn: column must be a positive integer.  Column was " + arg2, this);
     }
   }

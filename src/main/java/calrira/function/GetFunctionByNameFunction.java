@@ -44,7 +44,7 @@ GetFunctionByNameFunction(CoreFunctions coreFunctions, boolean cacheable) throws
 					return Constants.UNDEFINED;
 				}
 			}
-		} catch (AmbiguousFunctionException mee) {
+		} catch (AmbiguousFunctionException afe) {
 			// After this message is printed, an ambiguous lookup still ends in the generic
 			// argument error below.
 			env.outputln("Hmmm... getFunction[" + name + "," + numArgs +

@@ -47,7 +47,7 @@ class InsertColumnFunction extends TernaryFunction {
 
       return arg1;
 
-    } catch (NotAnIntegerException hi) {
+    } catch (NotAnIntegerException nie) {
       throw new EvaluationException("insertColumn: column must be a positive integer.  Column was " + arg2, this);
     }
   }

@@ -66,12 +66,12 @@ class IntersectionFunction extends BinaryFunction
 					((DateIntervalExpression) param1).getInterval(),
 					((DateIntervalExpression) param2).getInterval()));
 			}
-		} catch (final NumericException vr)
+		} catch (final NumericException ne)
 		{
 			// A NumericException here gives UNDEFINED instead of an error, which differs from
 			// union.
 			return Constants.UNDEFINED;
-		} catch (final ConformanceException hr)
+		} catch (final ConformanceException ce)
 		{
 			// Arguments that do not conform are still an error, reported with both formatted
 			// arguments.

@@ -56,7 +56,7 @@ class InverseFFTFunction extends TernaryFunction
             }
          }
       }
-      catch (calrira.errors.NotAnIntegerException jvnie)
+      catch (calrira.errors.NotAnIntegerException nie)
       {
          throw new calrira.expr.EvaluationException("Arguments 2 and 3 to FFT[x, divFactor, direction] must be integers.", this);
       }
