@@ -459,7 +459,7 @@ public class Factorizer
     public static BigInteger brentRho(BigInteger n, FactorList out)
     {
         // Bounds the steps counted in a, which is reset to 1 after each doubling round.
-        long RhoLimitSentinel = 2000000000L;
+        long rhoStepLimit = 2000000000L;
 
         long r = 1;
         long a = 0;
@@ -472,7 +472,7 @@ public class Factorizer
         BigInteger q = BigIntegerConstants.ONE;
 
         outer:
-        while (a <= RhoLimitSentinel)
+        while (a <= rhoStepLimit)
         {
             for (long i = 1; i <= r; ++i)
             {
@@ -662,7 +662,7 @@ public class Factorizer
         // 1, 0 and negative values are not prime; the sieve below has no index for negatives.
         if (testValue < 2) return false;
 
-        int sentinessLimit = 73;
+        int trialDivisionLimit = 73;
         if (!sieveReady)
             initSieve();
 
@@ -670,10 +670,10 @@ public class Factorizer
         if (testValue < sieveLimit)
             return !compositeSieve.get(testValue);
 
-        int limitSquared = sentinessLimit * sentinessLimit;
+        int limitSquared = trialDivisionLimit * trialDivisionLimit;
 
         // Trial divide by primes up to the limit.
-        if (!hasSmallFactor(testValue, sentinessLimit))
+        if (!hasSmallFactor(testValue, trialDivisionLimit))
             return false;
 
         if (testValue <= limitSquared)
