@@ -38,8 +38,8 @@ class IsStrongPseudoprimeFunction extends BinaryFunction
 			{
 				try
 				{
-					int[] bt = ArrayUtils.toIntArray((ListExpression)arg1, env);
-					result = BooleanValues.fromBoolean(Factorizer.millerRabinInt(num.getInt(), bt));
+					int[] bases = ArrayUtils.toIntArray((ListExpression)arg1, env);
+					result = BooleanValues.fromBoolean(Factorizer.millerRabinInt(num.getInt(), bases));
 					return result;
 				}
 				catch (EvaluationException ee)
@@ -52,9 +52,9 @@ class IsStrongPseudoprimeFunction extends BinaryFunction
 				// Try with big ints
 				try
 				{
-					BigInteger[] bt = ArrayUtils.toBigIntegerArray((ListExpression)arg1, env);
+					BigInteger[] bases = ArrayUtils.toBigIntegerArray((ListExpression)arg1, env);
 
-					result = BooleanValues.fromBoolean(Factorizer.millerRabinWitness(num.getBigInteger(), bt));
+					result = BooleanValues.fromBoolean(Factorizer.millerRabinWitness(num.getBigInteger(), bases));
 				}
 				catch (EvaluationException ee)
 				{
