@@ -21,6 +21,6 @@ class FactorFlatFunction extends OneArgFunction
 		CalriraInteger n = MathFunctions.toInteger(env, x, "factorFlat[n]");
 		if (n.signum() <= 0)
 			throw new EvaluationException("Argument to factorFlat[n] must be a positive integer.", x);
-		return Factorizer.factorExpressionAlt(n);
+		return Factorizer.factorExpressionFlat(n);
 	}
 }

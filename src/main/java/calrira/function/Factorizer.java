@@ -107,11 +107,11 @@ public class Factorizer
 
     /**
      * Perform prime factorization of input expression, returning results
-     * as the factor list's alternate EnumerationState.
+     * as the factor list's flat EnumerationState.
      * @param input expression to factor
      * @return EnumerationState of results
      */
-    public static EnumerationState factorExpressionAlt(CalriraInteger input)
+    public static EnumerationState factorExpressionFlat(CalriraInteger input)
     {
         FactorList out = factorize(input);
         return out.enumerateFlat();
@@ -673,7 +673,7 @@ public class Factorizer
         int limitSquared = trialDivisionLimit * trialDivisionLimit;
 
         // Trial divide by primes up to the limit.
-        if (!hasSmallFactor(testValue, trialDivisionLimit))
+        if (!noSmallFactor(testValue, trialDivisionLimit))
             return false;
 
         if (testValue <= limitSquared)
@@ -951,7 +951,7 @@ public class Factorizer
     
     // Returns false if a sieve prime no larger than both sqrt(i) and limit
     // divides i, true otherwise.
-    public static boolean hasSmallFactor(final int i, int limit)
+    public static boolean noSmallFactor(final int i, int limit)
     {
         // Stopping at sqrt(i) means a prime divides i only below its square root when i is
         // composite.
