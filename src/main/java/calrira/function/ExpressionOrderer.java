@@ -138,9 +138,9 @@ public class ExpressionOrderer implements Orderer {
             return -compareNamedObjects(b, a, env);
 
         } else if (a instanceof SymbolExpression) {
-            return compareCharacters(a, b, env);
+            return compareSymbols(a, b, env);
         } else if (b instanceof SymbolExpression) {
-            return -compareCharacters(b, a, env);
+            return -compareSymbols(b, a, env);
         }
 
         throw new EvaluationException("Cannot sort " +
@@ -159,31 +159,31 @@ public class ExpressionOrderer implements Orderer {
     private static final int compareFunctionArgs(Expression a, Expression b,
                                                  Environment env)
             throws CalriraException {
-        int leftArrow = a.getChildCount() - 1;
-        int rightArrow = b.getChildCount() - 1;
+        int aIndex = a.getChildCount() - 1;
+        int bIndex = b.getChildCount() - 1;
         // Names are compared by reference. When the names differ, or b has no children, a's last
         // child is compared with b as a whole before the pairwise walk.
         if (a.getTypeName() != b.getTypeName() ||
-                (rightArrow < 0 && leftArrow >= 0)) {
+                (bIndex < 0 && aIndex >= 0)) {
             // then compare the last child of a against b itself
-            int cmp = compareExpressions(a.getChild(leftArrow), b,
+            int cmp = compareExpressions(a.getChild(aIndex), b,
                                          env);
             if (cmp != 0)
                 return cmp;
         } 
 
-        while (leftArrow >= 0 && rightArrow >= 0) {
-            int cmp = compareExpressions(a.getChild(leftArrow),
-                                         b.getChild(rightArrow), env);
+        while (aIndex >= 0 && bIndex >= 0) {
+            int cmp = compareExpressions(a.getChild(aIndex),
+                                         b.getChild(bIndex), env);
             if (cmp != 0)
                 return cmp;
-            leftArrow--;
-            rightArrow--;
+            aIndex--;
+            bIndex--;
         }
 
-        // Whichever side has children left over counts as greater. A leftArrow of -1 against 0
+        // Whichever side has children left over counts as greater. An aIndex of -1 against 0
         // gives -1.
-        return compareInts(leftArrow, rightArrow);   // a or b or both operands ran out
+        return compareInts(aIndex, bIndex);   // a or b or both operands ran out
     }
 
     /**
@@ -292,15 +292,15 @@ public class ExpressionOrderer implements Orderer {
      * Compares two SymbolExpressions
      * @return -1 if a < b, +1 if a > b, 0 if equal
      */
-    private static final int compareCharacters(Expression a, Expression b,
+    private static final int compareSymbols(Expression a, Expression b,
                                                Environment env)
             throws CalriraException {
 
         if (b instanceof SymbolExpression) {
-            SymbolExpression aCharacter = (SymbolExpression) a;
-            SymbolExpression bCharacter = (SymbolExpression) b;
-            return compareInts(aCharacter.getName().compareTo(
-                                       bCharacter.getName()), 0);
+            SymbolExpression aSymbol = (SymbolExpression) a;
+            SymbolExpression bSymbol = (SymbolExpression) b;
+            return compareInts(aSymbol.getName().compareTo(
+                                       bSymbol.getName()), 0);
         } else {         // symbols go first
             return -1;
         }
