@@ -13,12 +13,12 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class BinomialFunction extends BinaryFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	BinomialFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException
 	{

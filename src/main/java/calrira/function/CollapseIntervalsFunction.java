@@ -14,12 +14,12 @@ import calrira.expr.TruthEvaluator;
  */
 class CollapseIntervalsFunction extends OneArgFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	CollapseIntervalsFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException, CalriraEvaluationException
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{

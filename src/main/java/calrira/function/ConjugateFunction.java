@@ -17,12 +17,12 @@ import calrira.units.UnitMath;
  */
 class ConjugateFunction extends OneArgFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	ConjugateFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException, NumericException
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws NumericException, EvaluationException, CalriraException
 	{

@@ -14,12 +14,12 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class EulerPhiFunction extends OneArgFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	EulerPhiFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException
 	{

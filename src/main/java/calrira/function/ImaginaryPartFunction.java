@@ -14,12 +14,12 @@ import calrira.units.UnitMath;
  */
 class ImaginaryPartFunction extends OneArgFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	ImaginaryPartFunction(final MathFunctions mathFunctions, boolean cacheable) throws NumericException, EvaluationException
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws NumericException, EvaluationException
 	{

@@ -13,12 +13,12 @@ import calrira.expr.CalriraException;
  */
 class IsIntegerFunction extends OneArgFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	IsIntegerFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

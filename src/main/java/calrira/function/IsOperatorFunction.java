@@ -11,12 +11,12 @@ import calrira.expr.CalriraException;
  */
 class IsOperatorFunction extends OneArgFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	IsOperatorFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

@@ -15,12 +15,12 @@ import calrira.units.Unit;
  */
 class IsPositiveFunction extends OneArgFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	IsPositiveFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

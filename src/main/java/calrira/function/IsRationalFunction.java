@@ -16,12 +16,12 @@ import calrira.units.Unit;
  */
 class IsRationalFunction extends OneArgFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	IsRationalFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

@@ -14,12 +14,12 @@ import calrira.units.Unit;
  */
 class IsRealFunction extends OneArgFunction
 {
-	final private MathFunctions mathFunctions;
+	final private MathFunctions owner;
 
 	IsRealFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
 		super(cacheable);
-		this.mathFunctions = mathFunctions;
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException
