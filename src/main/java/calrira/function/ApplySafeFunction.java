@@ -8,7 +8,7 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
 
-class ApplySafeFunction extends TernaryFunction {
+class ApplySafeFunction extends ThreeArgFunction {
   private final CoreFunctions coreFunctions;
 
 

@@ -10,7 +10,7 @@ import calrira.errors.InvalidTypeException;
 /**
  * Three-argument chunks[enum, size, step], which also returns a ChunkEnumeration.
  */
-class ChunksStepFunction extends TernaryFunction {
+class ChunksStepFunction extends ThreeArgFunction {
  private final CoreFunctions coreFunctions;
     ChunksStepFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
     	super(cacheable);

@@ -8,7 +8,7 @@ import calrira.units.UnitMath;
 /**
  * clamp[x, low, high]: x limited to the range from low to high, for values with the same dimensions.
  */
-class ClampFunction extends TernaryFunction
+class ClampFunction extends ThreeArgFunction
 {
 	ClampFunction(MathFunctions owner, boolean cacheable)
 	{

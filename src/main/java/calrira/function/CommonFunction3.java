@@ -8,7 +8,7 @@ import calrira.expr.CalriraException;
  * Three-argument form of common; passes all three arguments through with the final flag set to
  * false.
  */
-class CommonFunction3 extends TernaryFunction {
+class CommonFunction3 extends ThreeArgFunction {
 
   private final CoreFunctions coreFunctions;
 

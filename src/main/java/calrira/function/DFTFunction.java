@@ -7,7 +7,7 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class DFTFunction extends TernaryFunction
+class DFTFunction extends ThreeArgFunction
 {
    private final MathFunctions owner;
    DFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException

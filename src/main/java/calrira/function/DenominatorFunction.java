@@ -9,7 +9,7 @@ import calrira.numeric.CalriraInteger;
  * denominator[x, tolerance, maxDenominator]: the denominator of a rational number, with the
  * arguments of numerator.
  */
-class DenominatorFunction extends TernaryFunction
+class DenominatorFunction extends ThreeArgFunction
 {
 	DenominatorFunction(MathFunctions owner, boolean cacheable)
 	{

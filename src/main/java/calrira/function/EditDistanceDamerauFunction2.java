@@ -9,7 +9,7 @@ import calrira.expr.TruthEvaluator;
  * editDistanceDamerau[str1, str2, ignoreCase]: editDistanceDamerau, ignoring the difference of
  * upper and lower case if ignoreCase is true.
  */
-class EditDistanceDamerauFunction2 extends TernaryFunction {
+class EditDistanceDamerauFunction2 extends ThreeArgFunction {
   EditDistanceDamerauFunction2(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
   }

@@ -7,7 +7,7 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class FFTFunction extends TernaryFunction
+class FFTFunction extends ThreeArgFunction
 {
    private final MathFunctions owner;
    FFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException

@@ -14,7 +14,7 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatBracketsCompact and joins the lines into one
  * string.
  */
-class FormatBracketsCompactFunction extends TernaryFunction {
+class FormatBracketsCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

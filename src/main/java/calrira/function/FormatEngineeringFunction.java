@@ -8,7 +8,7 @@ import calrira.expr.Expression;
  * 3) with the given significant digits; divideBy is a unit or a string naming one, which is then
  * appended.
  */
-class FormatEngineeringFunction extends TernaryFunction {
+class FormatEngineeringFunction extends ThreeArgFunction {
 
   FormatEngineeringFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
     super(cacheable);

@@ -7,7 +7,7 @@ import calrira.expr.Expression;
  * formatFix[num, divideBy, digits]: num / divideBy with the given digits after the point; divideBy
  * is a unit or a string naming one, which is then appended.
  */
-class FormatFixedFunction extends TernaryFunction {
+class FormatFixedFunction extends ThreeArgFunction {
 
   FormatFixedFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
     super(cacheable);

@@ -14,7 +14,7 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatMatrixCompact and joins the lines into one
  * string.
  */
-class FormatMatrixCompactFunction extends TernaryFunction {
+class FormatMatrixCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

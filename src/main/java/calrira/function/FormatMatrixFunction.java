@@ -14,7 +14,7 @@ import calrira.text.TableFormatter;
  * Formats list input as a matrix through TableFormatter.formatMatrix and joins the lines into one
  * string.
  */
-class FormatMatrixFunction extends TernaryFunction {
+class FormatMatrixFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

@@ -14,7 +14,7 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatMatrixVeryCompact and joins the lines into one
  * string.
  */
-class FormatMatrixVeryCompactFunction extends TernaryFunction {
+class FormatMatrixVeryCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

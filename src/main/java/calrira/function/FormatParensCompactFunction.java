@@ -14,7 +14,7 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatParensCompact and joins the lines into one
  * string.
  */
-class FormatParensCompactFunction extends TernaryFunction {
+class FormatParensCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

@@ -13,7 +13,7 @@ import calrira.text.TableFormatter;
 /**
  * Formats list input through TableFormatter.formatParens and joins the lines into one string.
  */
-class FormatParensFunction extends TernaryFunction {
+class FormatParensFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

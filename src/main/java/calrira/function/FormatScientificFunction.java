@@ -7,7 +7,7 @@ import calrira.expr.Expression;
  * formatSci[num, divideBy, digits]: num / divideBy in scientific notation with the given
  * significant digits; divideBy is a unit or a string naming one, which is then appended.
  */
-class FormatScientificFunction extends TernaryFunction {
+class FormatScientificFunction extends ThreeArgFunction {
 
   FormatScientificFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
     super(cacheable);

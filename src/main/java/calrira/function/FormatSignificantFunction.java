@@ -7,7 +7,7 @@ import calrira.expr.Expression;
  * formatSig[num, divideBy, digits]: num / divideBy to the given significant digits; divideBy is a
  * unit or a string naming one, which is then appended.
  */
-class FormatSignificantFunction extends TernaryFunction {
+class FormatSignificantFunction extends ThreeArgFunction {
 
   FormatSignificantFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
     super(cacheable);

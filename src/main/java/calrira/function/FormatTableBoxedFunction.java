@@ -14,7 +14,7 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatTableBoxed with caller alignment and joins the
  * lines.
  */
-class FormatTableBoxedFunction extends TernaryFunction {
+class FormatTableBoxedFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

@@ -14,7 +14,7 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatTableBoxedHeavy with caller alignment and joins
  * the lines.
  */
-class FormatTableBoxedHeavyFunction extends TernaryFunction {
+class FormatTableBoxedHeavyFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

@@ -13,7 +13,7 @@ import calrira.text.TableFormatter;
 /**
  * Table formatting with caller alignment, no row separator (-1) and no gap between columns.
  */
-class FormatTableCompactFunction extends TernaryFunction {
+class FormatTableCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

@@ -13,7 +13,7 @@ import calrira.text.TableFormatter;
 /**
  * Formats list input through TableFormatter.formatTableInput and joins the lines into one string.
  */
-class FormatTableInputFunction extends TernaryFunction {
+class FormatTableInputFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 

@@ -8,7 +8,7 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.ArrayUtils;
 
-class GetColumnFunction extends TernaryFunction {
+class GetColumnFunction extends ThreeArgFunction {
   private final CoreFunctions coreFunctions;
 
 

@@ -14,7 +14,7 @@ import calrira.text.TextUtils;
  * in str at or after index start, or -1.  The search itself serves every indexOf, lastIndexOf and
  * indexOfRaw function.
  */
-class IndexOfFunction2 extends TernaryFunction {
+class IndexOfFunction2 extends ThreeArgFunction {
   IndexOfFunction2(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
   }

@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 
 /** indexOfRaw[str, substr, start]: indexOf[str, substr, start] counting UTF-16 units. */
-class IndexOfRawFunction2 extends TernaryFunction {
+class IndexOfRawFunction2 extends ThreeArgFunction {
   IndexOfRawFunction2(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
   }

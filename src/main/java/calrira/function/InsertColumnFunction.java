@@ -9,7 +9,7 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.ArrayUtils;
 
-class InsertColumnFunction extends TernaryFunction {
+class InsertColumnFunction extends ThreeArgFunction {
   private final CoreFunctions coreFunctions;
   
 

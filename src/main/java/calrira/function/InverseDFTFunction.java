@@ -7,7 +7,7 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class InverseDFTFunction extends TernaryFunction
+class InverseDFTFunction extends ThreeArgFunction
 {
    private final MathFunctions owner;
    InverseDFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException

@@ -7,7 +7,7 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class InverseFFTFunction extends TernaryFunction
+class InverseFFTFunction extends ThreeArgFunction
 {
    private final MathFunctions owner;
    InverseFFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException

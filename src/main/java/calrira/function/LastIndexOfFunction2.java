@@ -7,7 +7,7 @@ import calrira.expr.Expression;
  * lastIndexOf[str, substr, start]: the index of the last occurrence of substr that begins at or
  * before index start, or -1.
  */
-class LastIndexOfFunction2 extends TernaryFunction {
+class LastIndexOfFunction2 extends ThreeArgFunction {
   LastIndexOfFunction2(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
   }

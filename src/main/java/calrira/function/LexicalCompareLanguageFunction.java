@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * lexicalCompare[a, b, lang]: compares using rules from a language string, a Locale or a Collator.
  */
-class LexicalCompareLanguageFunction extends TernaryFunction {
+class LexicalCompareLanguageFunction extends ThreeArgFunction {
 
   private final CoreFunctions coreFunctions;
 

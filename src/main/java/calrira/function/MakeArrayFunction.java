@@ -10,7 +10,7 @@ import calrira.expr.ListExpression;
 /**
  * makeArray[dims, arg2, arg3]: creates an N-dimensional array with the given dimensions.
  */
-class MakeArrayFunction extends TernaryFunction {
+class MakeArrayFunction extends ThreeArgFunction {
        private final CoreFunctions coreFunctions;
        MakeArrayFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
 	super(showUnitsInResult);

@@ -7,7 +7,7 @@ import calrira.expr.CalriraException;
 /**
  * Calls MapFunction.map with the flag set to true and a third argument.
  */
-class MapListFunction2 extends TernaryFunction {
+class MapListFunction2 extends ThreeArgFunction {
  private final CoreFunctions coreFunctions;
    MapListFunction2(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
     	super(showUnitsInResult);

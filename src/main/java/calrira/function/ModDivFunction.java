@@ -10,7 +10,7 @@ import java.math.BigInteger;
 /**
  * modDiv[a, b, modulus]: a divided by b modulo modulus, a * b^-1 mod modulus.
  */
-class ModDivFunction extends TernaryFunction
+class ModDivFunction extends ThreeArgFunction
 {
 	ModDivFunction(MathFunctions owner, boolean builtIn)
 	{

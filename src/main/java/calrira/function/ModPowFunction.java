@@ -11,7 +11,7 @@ import java.math.BigInteger;
  * modPow[base, exponent, modulus]: base^exponent mod modulus for integers; a negative exponent
  * uses the inverse of base.
  */
-class ModPowFunction extends TernaryFunction
+class ModPowFunction extends ThreeArgFunction
 {
 	ModPowFunction(MathFunctions owner, boolean builtIn)
 	{

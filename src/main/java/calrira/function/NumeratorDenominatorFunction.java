@@ -11,7 +11,7 @@ import calrira.numeric.Fraction;
  * numeratorDenominator[x, tolerance, maxDenominator]: [numerator, denominator] of a rational
  * number, with the arguments of numerator.
  */
-class NumeratorDenominatorFunction extends TernaryFunction
+class NumeratorDenominatorFunction extends ThreeArgFunction
 {
 	NumeratorDenominatorFunction(MathFunctions owner, boolean builtIn)
 	{

@@ -16,7 +16,7 @@ import java.math.BigInteger;
  * made rational: exactly (0.25 is 1/4), within tolerance if given, and with a denominator of at most
  * maxDenominator if given; both default to undef.
  */
-class NumeratorFunction extends TernaryFunction
+class NumeratorFunction extends ThreeArgFunction
 {
 	NumeratorFunction(MathFunctions owner, boolean builtIn)
 	{

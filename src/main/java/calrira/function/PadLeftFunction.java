@@ -12,7 +12,7 @@ import calrira.text.StringUtils;
 /**
  * Builtin padLeft[str, width, padChar], taking three arguments.
  */
-class PadLeftFunction extends TernaryFunction
+class PadLeftFunction extends ThreeArgFunction
 {
    private final CoreFunctions coreFunctions;
     PadLeftFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {

@@ -12,7 +12,7 @@ import calrira.text.StringUtils;
 /**
  * Builtin padRight[str, width, padChar], taking three arguments.
  */
-class PadRightFunction extends TernaryFunction
+class PadRightFunction extends ThreeArgFunction
 {
    private final CoreFunctions coreFunctions;
     PadRightFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {

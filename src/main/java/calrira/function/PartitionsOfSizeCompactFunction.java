@@ -12,7 +12,7 @@ import calrira.expr.TruthEvaluator;
  * Implements partitionsOfSizeCompact: identical to the non-compact version except that it passes
  * true for compact output.
  */
-class PartitionsOfSizeCompactFunction extends TernaryFunction
+class PartitionsOfSizeCompactFunction extends ThreeArgFunction
 {
 	final private MathFunctions mX;
 

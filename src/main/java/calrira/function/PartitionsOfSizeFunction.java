@@ -12,7 +12,7 @@ import calrira.expr.TruthEvaluator;
  * Implements partitionsOfSize[n, size, warn] in non-compact form (false flag). It takes three
  * arguments despite its base class.
  */
-class PartitionsOfSizeFunction extends TernaryFunction
+class PartitionsOfSizeFunction extends ThreeArgFunction
 {
 	final private MathFunctions mX;
 

@@ -7,7 +7,7 @@ import calrira.expr.Expression;
 /**
  * remove[list, f, extra]: the elements of the list for which f[element, extra] is false.
  */
-class RemoveFunction2 extends TernaryFunction {
+class RemoveFunction2 extends ThreeArgFunction {
   RemoveFunction2(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
   }

@@ -8,7 +8,7 @@ import calrira.expr.CalriraException;
 /**
  * Applies ArrayUtils.removeRangeByExpr to the first argument converted to a list.
  */
-class RemoveSliceFunction extends TernaryFunction {
+class RemoveSliceFunction extends ThreeArgFunction {
 	private final CoreFunctions coreFunctions;
 	
 	RemoveSliceFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {

@@ -8,7 +8,7 @@ import calrira.expr.CalriraException;
 /**
  * Applies ArrayUtils.removeLength to the first argument converted to a list.
  */
-class RemoveSliceLengthFunction extends TernaryFunction {
+class RemoveSliceLengthFunction extends ThreeArgFunction {
 	private final CoreFunctions coreFunctions;
 	
 	RemoveSliceLengthFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {

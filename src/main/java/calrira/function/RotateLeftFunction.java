@@ -9,7 +9,7 @@ import calrira.numeric.BitwiseOperations;
  * rotateLeft[n, bits, width]: the bits of a non-negative n rotated left within a word of width
  * bits.
  */
-class RotateLeftFunction extends TernaryFunction
+class RotateLeftFunction extends ThreeArgFunction
 {
 	RotateLeftFunction(MathFunctions owner, boolean builtIn)
 	{

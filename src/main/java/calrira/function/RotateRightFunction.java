@@ -9,7 +9,7 @@ import calrira.numeric.BitwiseOperations;
  * rotateRight[n, bits, width]: the bits of a non-negative n rotated right within a word of
  * width bits.
  */
-class RotateRightFunction extends TernaryFunction
+class RotateRightFunction extends ThreeArgFunction
 {
 	RotateRightFunction(MathFunctions owner, boolean builtIn)
 	{

@@ -7,7 +7,7 @@ import calrira.expr.Expression;
 /**
  * select[list, f, extra]: the elements of the list for which f[element, extra] is true.
  */
-class SelectFunction2 extends TernaryFunction {
+class SelectFunction2 extends ThreeArgFunction {
   SelectFunction2(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
   }

@@ -9,7 +9,7 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.ArrayUtils;
 
-class SetColumnFunction extends TernaryFunction {
+class SetColumnFunction extends ThreeArgFunction {
 	 private final CoreFunctions coreFunctions;
 
 

@@ -8,7 +8,7 @@ import calrira.expr.ListExpression;
 import calrira.expr.ArrayUtils;
 import calrira.java.JavaObjectValue;
 
-  class SortWithOrdererFunction extends TernaryFunction {
+  class SortWithOrdererFunction extends ThreeArgFunction {
     private final CoreFunctions coreFunctions;
     
 

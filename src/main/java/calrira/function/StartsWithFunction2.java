@@ -12,7 +12,7 @@ import calrira.text.StringUtils;
  * startsWith[str, prefix, offset]: true if prefix occurs in str at index offset (from 0, in code
  * points).
  */
-class StartsWithFunction2 extends TernaryFunction {
+class StartsWithFunction2 extends ThreeArgFunction {
   StartsWithFunction2(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
   }

@@ -18,7 +18,7 @@ import calrira.expr.StringValue;
  * pattern is a regex value or a string matched literally; in the replacement, $1, $2 ... stand for
  * the groups of the match (and \$ for a dollar sign), as in Perl.
  */
-class SubstFunction extends TernaryFunction {
+class SubstFunction extends ThreeArgFunction {
   SubstFunction(CoreFunctions coreFunctions, boolean cacheable) {
     super(cacheable);
   }

@@ -9,7 +9,7 @@ import calrira.symbolic.SymbolicUtils;
  * substituteExpression[expr, from, to]: the expression with every part that has the structure of
  * from replaced by to.  The result is not evaluated.
  */
-class SubstituteExpressionFunction extends TernaryFunction
+class SubstituteExpressionFunction extends ThreeArgFunction
 {
 	private final CoreFunctions coreFunctions;
 

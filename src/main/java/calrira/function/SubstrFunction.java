@@ -13,7 +13,7 @@ import calrira.text.StringUtils;
  * start (counted from 0) up to, not including, index end.  The subclasses count UTF-16 units
  * (the Raw variants) or take a length instead of an end index (the Len variants).
  */
-class SubstrFunction extends TernaryFunction {
+class SubstrFunction extends ThreeArgFunction {
   private final String name;
   private final boolean raw;
   private final boolean byLength;

@@ -10,7 +10,7 @@ import calrira.expr.CalriraException;
 /**
  * sliceLength[list, start, length]: length elements from index start; see ArrayUtils.sliceLength.
  */
-class TernaryExprCheckedFunction extends TernaryFunction {
+class TernaryExprCheckedFunction extends ThreeArgFunction {
    	private final CoreFunctions coreFunctions;
     TernaryExprCheckedFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws InvalidChildException, EvaluationException {
 		super(showUnitsInResult);

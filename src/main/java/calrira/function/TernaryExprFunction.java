@@ -10,7 +10,7 @@ import calrira.expr.CalriraException;
 /**
  * slice[list, start, end]: the elements from index start up to, not including, end.
  */
-class TernaryExprFunction extends TernaryFunction {
+class TernaryExprFunction extends ThreeArgFunction {
    	private final CoreFunctions coreFunctions;
 	
     TernaryExprFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws InvalidChildException, EvaluationException {

@@ -11,7 +11,7 @@ import calrira.symbolic.SymbolicUtils;
  * transformExpression[expr, rules, maxPasses]: transformExpression that stops after at most
  * maxPasses passes, settled or not.
  */
-class TransformExpressionFunction2 extends TernaryFunction
+class TransformExpressionFunction2 extends ThreeArgFunction
 {
 	private final CoreFunctions coreFunctions;
 

@@ -10,8 +10,8 @@ import calrira.expr.Expression;
  * (its results could be cached); it does not change how arguments are
  * evaluated.
  */
-public abstract class TernaryFunction extends AbstractFunctionDefinition {
-	public TernaryFunction(boolean cacheable) {
+public abstract class ThreeArgFunction extends AbstractFunctionDefinition {
+	public ThreeArgFunction(boolean cacheable) {
 		super(3, false);
 	}
 
