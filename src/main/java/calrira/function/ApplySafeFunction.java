@@ -8,12 +8,12 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 import calrira.expr.ListExpression;
 
-class ApplySafeFunction extends FourArgFunction {
+class ApplySafeFunction extends ThreeArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  ApplySafeFunction(CoreFunctions coreFunctions, boolean plural) throws EvaluationException {
-    super(plural);
+  ApplySafeFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

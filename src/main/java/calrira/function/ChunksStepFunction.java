@@ -10,10 +10,10 @@ import calrira.errors.InvalidTypeException;
 /**
  * Three-argument chunks[enum, size, step], which also returns a ChunkEnumeration.
  */
-class ChunksStepFunction extends FourArgFunction {
+class ChunksStepFunction extends ThreeArgFunction {
  private final CoreFunctions coreFunctions;
-    ChunksStepFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-    	super(showUnitsInResult);
+    ChunksStepFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 	

@@ -8,11 +8,11 @@ import calrira.units.UnitMath;
 /**
  * clamp[x, low, high]: x limited to the range from low to high, for values with the same dimensions.
  */
-class ClampFunction extends FourArgFunction
+class ClampFunction extends ThreeArgFunction
 {
-	ClampFunction(MathFunctions owner, boolean builtIn)
+	ClampFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

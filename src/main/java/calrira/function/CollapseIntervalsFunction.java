@@ -14,12 +14,12 @@ import calrira.expr.TruthEvaluator;
  */
 class CollapseIntervalsFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	CollapseIntervalsFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException, CalriraEvaluationException
+	CollapseIntervalsFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException, CalriraEvaluationException
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException
 	{
@@ -30,7 +30,7 @@ class CollapseIntervalsFunction extends OneArgFunction
 			// The flag is process-wide through IntervalSettings, not scoped to env.
 			IntervalSettings.setCollapseIntervals(TruthEvaluator.isTrue(env, arg0));
 		}
-		catch (CalriraException fe)
+		catch (CalriraException ce)
 		{
 			throw new EvaluationException("Argument to collapseIntervals[x] should be boolean.", arg0);
 		}

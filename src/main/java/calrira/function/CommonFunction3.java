@@ -8,12 +8,12 @@ import calrira.expr.CalriraException;
  * Three-argument form of common; passes all three arguments through with the final flag set to
  * false.
  */
-class CommonFunction3 extends FourArgFunction {
+class CommonFunction3 extends ThreeArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  CommonFunction3(final CoreFunctions coreFunctions, final boolean hints) throws CalriraException {
-    super(hints);
+  CommonFunction3(final CoreFunctions coreFunctions, final boolean cacheable) throws CalriraException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -17,12 +17,12 @@ import calrira.units.UnitMath;
  */
 class ConjugateFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	ConjugateFunction(final MathFunctions mathFunctions, boolean safeToCache) throws CalriraException, NumericException
+	ConjugateFunction(final MathFunctions mathFunctions, boolean cacheable) throws CalriraException, NumericException
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws NumericException, EvaluationException, CalriraException
 	{

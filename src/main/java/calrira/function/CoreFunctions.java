@@ -122,7 +122,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("select", new SelectFunction(this, false));
     addFunction("select", new SelectFunction2(this, false));
 
-    addFunction("enumerate", new EnumerateOnlyFunction(this, false));
+    addFunction("enumerate", new EnumerateFunction(this, false));
     addFunction("keys", new KeysFunction(this, false));
     addFunction("sort", new SortDefaultFunction(this, false));
     addFunction("sort", new SortFunction(this, false));
@@ -133,7 +133,7 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("byColumn", new ByColumnFunction(this, false));
     addFunction("byColumns", new ByColumnsFunction(this, false));
-    addFunction("byLength", new EmptyFunction(this, false));
+    addFunction("byLength", new ByLengthFunction(this, false));
 
     RandomFunction randomFunction = new RandomFunction(this, false);
     // random and rand share this object and the one registered below, so both names always offer
@@ -295,7 +295,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("indexOfRaw", new IndexOfRawFunction2(this, true));
 
     addFunction("expressionContains", new ExpressionContainsFunction(this, true));
-    addFunction("freeOf", new ExpressionContainsAllFunction(this, true));
+    addFunction("freeOf", new FreeOfFunction(this, true));
 
     addFunction("substituteExpression", new SubstituteExpressionFunction(this, true));
     addFunction("showUndefinedSymbols", new ShowUndefinedSymbolsFunction(this, false));
@@ -363,7 +363,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("makeArray",  new MakeArrayFunction(this, false));
     addFunction("makeArray",  new MakeArrayDefaultFunction(this, false));
     addFunction("makeArray",  new MakeArrayDimsFunction(this, false));
-    addFunction("toString", new FormatToStringFunction(this, true));
+    addFunction("toString", new ToStringFunction(this, true));
     addFunction("getBoundingBox", new BoundingBoxFunction(this, false));
 
     addFunction("slice", new SliceFunction(this, true));
@@ -376,7 +376,7 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("hashCode",    new HashCodeFunction(this, true));
 
-    addFunction("map", new ArrayFunctionC(this, true));
+    addFunction("map", new MapElementsFunction(this, true));
     addFunction("mapList", new MapListFunction(this, true));
     addFunction("mapList", new MapListFunction2(this, true));
     addFunction("getFunction", new GetFunctionByNameFunction(this, true));
@@ -402,11 +402,11 @@ public class CoreFunctions extends FunctionSource {
 
     addFunction("format", new FormatWithStringFunction(this, true));
     addFunction("formatters",  new ExpressionFormatterListFunction(this, true));
-    addFunction("expressionConstructors", new FormatNameListFunction(this, true));
+    addFunction("expressionConstructors", new ExpressionConstructorsFunction(this, true));
 
-    addFunction("inputForm", new FormatForFunction(this, true));
-    addFunction("inputFormUnicode", new FormatTryFunction(this, true));
-    addFunction("outputForm", new FormatNewFunction(this, true));
+    addFunction("inputForm", new InputFormFunction(this, true));
+    addFunction("inputFormUnicode", new InputFormUnicodeFunction(this, true));
+    addFunction("outputForm", new OutputFormFunction(this, true));
 
     addFunction("remove", new RemoveFunction(this, false));
     addFunction("remove", new RemoveFunction2(this, false));
@@ -455,26 +455,26 @@ public class CoreFunctions extends FunctionSource {
     addFunction("first", new FirstFunction(this, false));
     addFunction("last", new LastFunction(this, false));
 
-    addFunction("rest", new EvaluateFunction2(this, false));
-    addFunction("rest", new ByteFunction(this, false));
+    addFunction("rest", new RestFunction(this, false));
+    addFunction("rest", new RestFunction2(this, false));
 
     addFunction("grayCode", new GrayCodeFunction2(this, false));
     addFunction("grayCode", new GrayCodeFunction(this, false));
 
 
 
-    addFunction("first", new ElseFunction(this, false));
+    addFunction("first", new FirstFunction2(this, false));
     addFunction("last", new LastFunction2(this, false));
 
-    ApplyFunction nth = new ApplyFunction(this, false);
+    NthFunction nth = new NthFunction(this, false);
     addFunction("nth", nth);
     addFunction("nth0", nth);
-    addFunction("nth1", new DoFunction(this, false));
+    addFunction("nth1", new Nth1Function(this, false));
 
 
     addFunction("concat", new ConcatFunction(this, false));
 
-    addFunction("formatTable", new FormatFunction(this, false));
+    addFunction("formatTable", new FormatTableFunction2(this, false));
 
     FormatTableFunction formatTable = new FormatTableFunction(this, false);
     // formatTable and formatTableLines get the same four defaults: two empty strings,
@@ -551,16 +551,16 @@ public class CoreFunctions extends FunctionSource {
     addFunction("columnize", new ColumnizeFunction(this, false));
 
 
-    addFunction("countToDict", new IfFunction(this, false));
-    addFunction("countToArray", new DoFunction2(this, false));
+    addFunction("countToDict", new CountToDictFunction(this, false));
+    addFunction("countToArray", new CountToArrayFunction(this, false));
 
-    addFunction("mostCommon", new ForFunction(this, false));
-    addFunction("leastCommon", new ApplyDoFunction(this, false));
+    addFunction("mostCommon", new MostCommonFunction(this, false));
+    addFunction("leastCommon", new LeastCommonFunction(this, false));
 
     addFunction("getDefaultComparator", new GetDefaultComparatorFunction(this, true));
 
-    addFunction("count", new ArrayFunction(this, false));
-    addFunction("count", new ArrayPairFunction(this, false));
+    addFunction("count", new CountFunction(this, false));
+    addFunction("count", new CountFunction2(this, false));
 
     GetColumnFunction getColumn = new GetColumnFunction(this, false);
     // getColumn and applySafe fill slot 2 with Constants.UNDEFINED rather than with an
@@ -574,7 +574,7 @@ public class CoreFunctions extends FunctionSource {
     addFunction("allSame", new AllSameFunction(this, false));
     addFunction("allDifferent", new AllDifferentFunction(this, false));
 
-    addFunction("allEqual", new AllSameWithUnitFunction(this, false));
+    addFunction("allEqual", new AllEqualFunction(this, false));
 
     addFunction("toVector", new ToVectorFunction(this, false));
     addFunction("factorUnits", new FactorUnitsFunction(this, false));
@@ -584,8 +584,8 @@ public class CoreFunctions extends FunctionSource {
     ApplySafeFunction applySafe = new ApplySafeFunction(this, true);
     applySafe.setDefaultValue(2, Constants.UNDEFINED);
     addFunction("applySafe", applySafe);
-    addFunction("baseDimensionNames", new DimensionBaseUnitsFunction(this, false));
-    addFunction("baseUnitNames", new DimensionUnitsFunction(this, false));
+    addFunction("baseDimensionNames", new BaseDimensionNamesFunction(this, false));
+    addFunction("baseUnitNames", new BaseUnitNamesFunction(this, false));
   }
 
 
@@ -744,9 +744,7 @@ public class CoreFunctions extends FunctionSource {
     if (!(Math.abs(d) <= Float.MAX_VALUE))
       throw RealValueException.INSTANCE;
 
-    float f = (float) d;
-
-    return f;
+    return (float) d;
   }
 
   
@@ -1093,7 +1091,7 @@ public class CoreFunctions extends FunctionSource {
       String ret = NumberFormatter.format(scaleValue, cScale,
                                             decimals,
                                             -1,
-                                            0,
+                                            NumberFormatter.SIGNIFICANT,
                                             4);
       if (conversionUnitSpecified)
         return new StringValue(ret + localAdd);
@@ -1236,7 +1234,7 @@ public class CoreFunctions extends FunctionSource {
       String ret = NumberFormatter.format(scaleValue, cScale,
                                             decimals,
                                             -1,
-                                            3,
+                                            NumberFormatter.FIXED,
                                             4);
       if (conversionUnitSpecified)
         return new StringValue(ret + localAdd);
@@ -1372,7 +1370,7 @@ public class CoreFunctions extends FunctionSource {
       String ret = NumberFormatter.format(scaleValue, cScale,
                                             decimals,
                                             0,
-                                            1,
+                                            NumberFormatter.SCIENTIFIC,
                                             4);
       if (conversionUnitSpecified)
         return new StringValue(ret + localAdd);
@@ -1511,7 +1509,7 @@ public class CoreFunctions extends FunctionSource {
       String ret = NumberFormatter.format(scaleValue, cScale,
                                             decimals,
                                             0,
-                                            2,
+                                            NumberFormatter.ENGINEERING,
                                             4);
       if (conversionUnitSpecified)
         return new StringValue(ret + localAdd);

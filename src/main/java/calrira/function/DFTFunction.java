@@ -7,12 +7,12 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class DFTFunction extends FourArgFunction
+class DFTFunction extends ThreeArgFunction
 {
    private final MathFunctions owner;
-   DFTFunction(MathFunctions owner, boolean builtIn) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
+   DFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
    {
-      super(builtIn);
+      super(cacheable);
       this.owner = owner;
    }
 
@@ -58,7 +58,7 @@ class DFTFunction extends FourArgFunction
             }
          }
       }
-      catch (calrira.errors.NotAnIntegerException jvnie)
+      catch (calrira.errors.NotAnIntegerException nie)
       {
          throw new calrira.expr.EvaluationException("Arguments 2 and 3 to DFT[x, divFactor, direction] must be integers.", this);
       }

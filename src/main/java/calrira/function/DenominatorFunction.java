@@ -9,11 +9,11 @@ import calrira.numeric.CalriraInteger;
  * denominator[x, tolerance, maxDenominator]: the denominator of a rational number, with the
  * arguments of numerator.
  */
-class DenominatorFunction extends FourArgFunction
+class DenominatorFunction extends ThreeArgFunction
 {
-	DenominatorFunction(MathFunctions owner, boolean builtIn)
+	DenominatorFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression a, Expression b, Expression c)

@@ -19,7 +19,7 @@ import calrira.units.Unit;
  *  default from-units and to-units. 
  */
 
-public abstract class DoubleFunction extends BasicFunctionDefinition2 {
+public abstract class DoubleFunction extends AbstractFunctionDefinition {
 
 
     /**  The name of the unit this function converts from, or null if no
@@ -46,9 +46,9 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
     /**
      *  @param from  The name of the unit this function converts from, or null
      *  @param to    The name of the unit this function converts to, or null
-     *  @param zPoint  Whether results may be cached; arguments are always evaluated.
+     *  @param cacheable  Whether results may be cached; arguments are always evaluated.
      */
-    public DoubleFunction(String from, String to, boolean zPoint) {
+    public DoubleFunction(String from, String to, boolean cacheable) {
         super(1, false);
         fromUnitName = from;
         toUnitName = to;
@@ -57,7 +57,7 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
         resolved = false;
     }
     
-    public Expression applyImpl(Environment env, Expression p1)
+    public Expression applyImpl(Environment env, Expression args)
                                 throws CalriraException {
     
         Expression argument;
@@ -69,9 +69,9 @@ public abstract class DoubleFunction extends BasicFunctionDefinition2 {
         }
     
         try {
-            argument = p1.getChild(0);
+            argument = args.getChild(0);
         } catch (InvalidChildException ice) {
-            throw new EvaluationException("Bad child", p1);
+            throw new EvaluationException("Bad child", args);
         }
 
         if (!(argument instanceof UnitExpression) ) {

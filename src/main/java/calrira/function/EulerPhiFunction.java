@@ -14,12 +14,12 @@ import calrira.expr.DimensionlessUnitExpression;
  */
 class EulerPhiFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	EulerPhiFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	EulerPhiFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException
 	{

@@ -7,12 +7,12 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class FFTFunction extends FourArgFunction
+class FFTFunction extends ThreeArgFunction
 {
    private final MathFunctions owner;
-   FFTFunction(MathFunctions owner, boolean builtIn) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
+   FFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
    {
-      super(builtIn);
+      super(cacheable);
       this.owner = owner;
    }
 
@@ -57,7 +57,7 @@ class FFTFunction extends FourArgFunction
             }
          }
       }
-      catch (calrira.errors.NotAnIntegerException jvnie)
+      catch (calrira.errors.NotAnIntegerException nie)
       {
          throw new calrira.expr.EvaluationException("Arguments 2 and 3 to FFT[x, divFactor, direction] must be integers.", this);
       }

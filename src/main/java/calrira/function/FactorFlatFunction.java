@@ -11,9 +11,9 @@ import calrira.numeric.CalriraInteger;
  */
 class FactorFlatFunction extends OneArgFunction
 {
-	FactorFlatFunction(MathFunctions owner, boolean builtIn)
+	FactorFlatFunction(MathFunctions owner, boolean cacheable)
 	{
-		super(builtIn);
+		super(cacheable);
 	}
 
 	protected Expression apply(Environment env, Expression x)
@@ -21,6 +21,6 @@ class FactorFlatFunction extends OneArgFunction
 		CalriraInteger n = MathFunctions.toInteger(env, x, "factorFlat[n]");
 		if (n.signum() <= 0)
 			throw new EvaluationException("Argument to factorFlat[n] must be a positive integer.", x);
-		return Factorizer.factorExpressionAlt(n);
+		return Factorizer.factorExpressionFlat(n);
 	}
 }

@@ -107,14 +107,14 @@ public class Factorizer
 
     /**
      * Perform prime factorization of input expression, returning results
-     * as the factor list's alternate EnumerationState.
+     * as the factor list's flat EnumerationState.
      * @param input expression to factor
      * @return EnumerationState of results
      */
-    public static EnumerationState factorExpressionAlt(CalriraInteger input)
+    public static EnumerationState factorExpressionFlat(CalriraInteger input)
     {
         FactorList out = factorize(input);
-        return out.enumerateAlternate();
+        return out.enumerateFlat();
     }
 
     /**
@@ -459,7 +459,7 @@ public class Factorizer
     public static BigInteger brentRho(BigInteger n, FactorList out)
     {
         // Bounds the steps counted in a, which is reset to 1 after each doubling round.
-        long RhoLimitSentinel = 2000000000L;
+        long rhoStepLimit = 2000000000L;
 
         long r = 1;
         long a = 0;
@@ -472,7 +472,7 @@ public class Factorizer
         BigInteger q = BigIntegerConstants.ONE;
 
         outer:
-        while (a <= RhoLimitSentinel)
+        while (a <= rhoStepLimit)
         {
             for (long i = 1; i <= r; ++i)
             {
@@ -616,8 +616,7 @@ public class Factorizer
         {
             // Try to support the common case of int tests.
             int i = input.getInt();
-            boolean out = isPrime(i);
-            return out;
+            return isPrime(i);
         }
         catch (NotAnIntegerException e)
         {
@@ -663,7 +662,7 @@ public class Factorizer
         // 1, 0 and negative values are not prime; the sieve below has no index for negatives.
         if (testValue < 2) return false;
 
-        int sentinessLimit = 73;
+        int trialDivisionLimit = 73;
         if (!sieveReady)
             initSieve();
 
@@ -671,10 +670,10 @@ public class Factorizer
         if (testValue < sieveLimit)
             return !compositeSieve.get(testValue);
 
-        int limitSquared = sentinessLimit * sentinessLimit;
+        int limitSquared = trialDivisionLimit * trialDivisionLimit;
 
         // Trial divide by primes up to the limit.
-        if (!hasSmallFactor(testValue, sentinessLimit))
+        if (!noSmallFactor(testValue, trialDivisionLimit))
             return false;
 
         if (testValue <= limitSquared)
@@ -952,7 +951,7 @@ public class Factorizer
     
     // Returns false if a sieve prime no larger than both sqrt(i) and limit
     // divides i, true otherwise.
-    public static boolean hasSmallFactor(final int i, int limit)
+    public static boolean noSmallFactor(final int i, int limit)
     {
         // Stopping at sqrt(i) means a prime divides i only below its square root when i is
         // composite.

@@ -10,7 +10,7 @@ import calrira.expr.Expression;
  * (its results could be cached); it does not change how arguments are
  * evaluated.
  */
-public abstract class FiveArgFunction extends BasicFunctionDefinition2 {
+public abstract class FiveArgFunction extends AbstractFunctionDefinition {
 	public FiveArgFunction(boolean cacheable) {
 		super(5, false);
 	}

@@ -14,12 +14,12 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatBracketsCompact and joins the lines into one
  * string.
  */
-class FormatBracketsCompactFunction extends FourArgFunction {
+class FormatBracketsCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatBracketsCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatBracketsCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -8,10 +8,10 @@ import calrira.expr.Expression;
  * 3) with the given significant digits; divideBy is a unit or a string naming one, which is then
  * appended.
  */
-class FormatEngineeringFunction extends FourArgFunction {
+class FormatEngineeringFunction extends ThreeArgFunction {
 
-  FormatEngineeringFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatEngineeringFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1, final Expression arg2) throws CalriraException {

@@ -14,12 +14,12 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatMatrixCompact and joins the lines into one
  * string.
  */
-class FormatMatrixCompactFunction extends FourArgFunction {
+class FormatMatrixCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatMatrixCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatMatrixCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -14,12 +14,12 @@ import calrira.text.TableFormatter;
  * Formats list input as a matrix through TableFormatter.formatMatrix and joins the lines into one
  * string.
  */
-class FormatMatrixFunction extends FourArgFunction {
+class FormatMatrixFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatMatrixFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatMatrixFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

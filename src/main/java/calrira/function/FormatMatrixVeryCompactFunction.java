@@ -14,12 +14,12 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatMatrixVeryCompact and joins the lines into one
  * string.
  */
-class FormatMatrixVeryCompactFunction extends FourArgFunction {
+class FormatMatrixVeryCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatMatrixVeryCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatMatrixVeryCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

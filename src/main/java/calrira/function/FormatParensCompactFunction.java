@@ -14,12 +14,12 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatParensCompact and joins the lines into one
  * string.
  */
-class FormatParensCompactFunction extends FourArgFunction {
+class FormatParensCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatParensCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatParensCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -13,12 +13,12 @@ import calrira.text.TableFormatter;
 /**
  * Formats list input through TableFormatter.formatParens and joins the lines into one string.
  */
-class FormatParensFunction extends FourArgFunction {
+class FormatParensFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatParensFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatParensFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -7,10 +7,10 @@ import calrira.expr.Expression;
  * formatSci[num, divideBy, digits]: num / divideBy in scientific notation with the given
  * significant digits; divideBy is a unit or a string naming one, which is then appended.
  */
-class FormatScientificFunction extends FourArgFunction {
+class FormatScientificFunction extends ThreeArgFunction {
 
-  FormatScientificFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatScientificFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1, final Expression arg2) throws CalriraException {

@@ -7,10 +7,10 @@ import calrira.expr.Expression;
  * formatSig[num, divideBy, digits]: num / divideBy to the given significant digits; divideBy is a
  * unit or a string naming one, which is then appended.
  */
-class FormatSignificantFunction extends FourArgFunction {
+class FormatSignificantFunction extends ThreeArgFunction {
 
-  FormatSignificantFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  FormatSignificantFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
   }
 
   protected Expression apply(final Environment env, final Expression arg0, final Expression arg1, final Expression arg2) throws CalriraException {

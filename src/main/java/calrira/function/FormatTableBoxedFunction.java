@@ -14,12 +14,12 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatTableBoxed with caller alignment and joins the
  * lines.
  */
-class FormatTableBoxedFunction extends FourArgFunction {
+class FormatTableBoxedFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableBoxedFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableBoxedFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

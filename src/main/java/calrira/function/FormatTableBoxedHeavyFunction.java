@@ -14,12 +14,12 @@ import calrira.text.TableFormatter;
  * Formats list input through TableFormatter.formatTableBoxedHeavy with caller alignment and joins
  * the lines.
  */
-class FormatTableBoxedHeavyFunction extends FourArgFunction {
+class FormatTableBoxedHeavyFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableBoxedHeavyFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableBoxedHeavyFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -13,12 +13,12 @@ import calrira.text.TableFormatter;
 /**
  * Table formatting with caller alignment, no row separator (-1) and no gap between columns.
  */
-class FormatTableCompactFunction extends FourArgFunction {
+class FormatTableCompactFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableCompactFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableCompactFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -13,12 +13,12 @@ import calrira.text.TableFormatter;
 /**
  * Formats list input through TableFormatter.formatTableInput and joins the lines into one string.
  */
-class FormatTableInputFunction extends FourArgFunction {
+class FormatTableInputFunction extends ThreeArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    FormatTableInputFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    FormatTableInputFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 

@@ -8,12 +8,12 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.ArrayUtils;
 
-class GetColumnFunction extends FourArgFunction {
+class GetColumnFunction extends ThreeArgFunction {
   private final CoreFunctions coreFunctions;
 
 
-  GetColumnFunction(CoreFunctions coreFunctions, boolean plural) throws EvaluationException {
-    super(plural);
+  GetColumnFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 
@@ -48,7 +48,7 @@ class GetColumnFunction extends FourArgFunction {
 
       return column;
 
-    } catch (NotAnIntegerException hi) {
+    } catch (NotAnIntegerException nie) {
       throw new EvaluationException("getColumn: column must be a positive integer.  Column was " + arg2, this);
     }
   }

@@ -13,8 +13,8 @@ import calrira.errors.InvalidTypeException;
  */
 class GetFunctionByNameFunction extends BinaryFunction {
    private final CoreFunctions coreFunctions;
-GetFunctionByNameFunction(CoreFunctions coreFunctions, boolean showUnitsInResult) throws EvaluationException {
-		super(showUnitsInResult);
+GetFunctionByNameFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+		super(cacheable);
 		this.coreFunctions = coreFunctions; 
 	}
 		
@@ -44,7 +44,7 @@ GetFunctionByNameFunction(CoreFunctions coreFunctions, boolean showUnitsInResult
 					return Constants.UNDEFINED;
 				}
 			}
-		} catch (AmbiguousFunctionException mee) {
+		} catch (AmbiguousFunctionException afe) {
 			// After this message is printed, an ambiguous lookup still ends in the generic
 			// argument error below.
 			env.outputln("Hmmm... getFunction[" + name + "," + numArgs +

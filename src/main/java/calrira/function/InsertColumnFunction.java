@@ -9,12 +9,12 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.ListExpression;
 import calrira.expr.ArrayUtils;
 
-class InsertColumnFunction extends FourArgFunction {
+class InsertColumnFunction extends ThreeArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  InsertColumnFunction(CoreFunctions coreFunctions, boolean plural) throws EvaluationException {
-    super(plural);
+  InsertColumnFunction(CoreFunctions coreFunctions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 
@@ -47,7 +47,7 @@ class InsertColumnFunction extends FourArgFunction {
 
       return arg1;
 
-    } catch (NotAnIntegerException hi) {
+    } catch (NotAnIntegerException nie) {
       throw new EvaluationException("insertColumn: column must be a positive integer.  Column was " + arg2, this);
     }
   }

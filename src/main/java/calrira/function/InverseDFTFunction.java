@@ -7,12 +7,12 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class InverseDFTFunction extends FourArgFunction
+class InverseDFTFunction extends ThreeArgFunction
 {
    private final MathFunctions owner;
-   InverseDFTFunction(MathFunctions owner, boolean builtIn) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
+   InverseDFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
    {
-      super(builtIn);
+      super(cacheable);
       this.owner = owner;
    }
 
@@ -55,7 +55,7 @@ class InverseDFTFunction extends FourArgFunction
             }
          }
       }
-      catch (calrira.errors.NotAnIntegerException jvnie)
+      catch (calrira.errors.NotAnIntegerException nie)
       {
          throw new calrira.expr.EvaluationException("Arguments 2 and 3 to DFT[x, divFactor, direction] must be integers.", this);
       }

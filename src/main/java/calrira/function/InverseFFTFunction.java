@@ -7,12 +7,12 @@ package calrira.function;
  ********************************************************************************************************************************/
 
 
-class InverseFFTFunction extends FourArgFunction
+class InverseFFTFunction extends ThreeArgFunction
 {
    private final MathFunctions owner;
-   InverseFFTFunction(MathFunctions owner, boolean builtIn) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
+   InverseFFTFunction(MathFunctions owner, boolean cacheable) throws calrira.expr.InvalidChildException, calrira.expr.EvaluationException
    {
-      super(builtIn);
+      super(cacheable);
       this.owner = owner;
    }
 
@@ -56,7 +56,7 @@ class InverseFFTFunction extends FourArgFunction
             }
          }
       }
-      catch (calrira.errors.NotAnIntegerException jvnie)
+      catch (calrira.errors.NotAnIntegerException nie)
       {
          throw new calrira.expr.EvaluationException("Arguments 2 and 3 to FFT[x, divFactor, direction] must be integers.", this);
       }

@@ -14,12 +14,12 @@ import calrira.units.Unit;
  */
 class IsComplexFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	IsComplexFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsComplexFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

@@ -13,12 +13,12 @@ import calrira.expr.CalriraException;
  */
 class IsIntegerFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	IsIntegerFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsIntegerFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

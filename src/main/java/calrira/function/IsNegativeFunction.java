@@ -15,12 +15,12 @@ import calrira.units.Unit;
  */
 class IsNegativeFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	IsNegativeFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsNegativeFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

@@ -11,12 +11,12 @@ import calrira.expr.CalriraException;
  */
 class IsOperatorFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	IsOperatorFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsOperatorFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

@@ -15,12 +15,12 @@ import calrira.units.Unit;
  */
 class IsPositiveFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	IsPositiveFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsPositiveFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException

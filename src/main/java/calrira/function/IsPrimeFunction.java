@@ -17,12 +17,12 @@ import calrira.units.Unit;
  */
 class IsPrimeFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	IsPrimeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	IsPrimeFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException
 	{

@@ -16,12 +16,12 @@ import calrira.units.Unit;
  */
 class IsRationalFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	IsRationalFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsRationalFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

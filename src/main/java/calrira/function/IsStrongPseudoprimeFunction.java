@@ -18,12 +18,12 @@ import java.math.BigInteger;
  */
 class IsStrongPseudoprimeFunction extends BinaryFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	IsStrongPseudoprimeFunction(final MathFunctions mathFunctions, boolean safeToCache) throws EvaluationException
+	IsStrongPseudoprimeFunction(final MathFunctions mathFunctions, boolean cacheable) throws EvaluationException
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	protected Expression apply(Environment env, Expression arg0, Expression arg1) throws CalriraException
 	{
@@ -38,8 +38,8 @@ class IsStrongPseudoprimeFunction extends BinaryFunction
 			{
 				try
 				{
-					int[] bt = ArrayUtils.toIntArray((ListExpression)arg1, env);
-					result = BooleanValues.fromBoolean(Factorizer.millerRabinInt(num.getInt(), bt));
+					int[] bases = ArrayUtils.toIntArray((ListExpression)arg1, env);
+					result = BooleanValues.fromBoolean(Factorizer.millerRabinInt(num.getInt(), bases));
 					return result;
 				}
 				catch (EvaluationException ee)
@@ -52,9 +52,9 @@ class IsStrongPseudoprimeFunction extends BinaryFunction
 				// Try with big ints
 				try
 				{
-					BigInteger[] bt = ArrayUtils.toBigIntegerArray((ListExpression)arg1, env);
+					BigInteger[] bases = ArrayUtils.toBigIntegerArray((ListExpression)arg1, env);
 
-					result = BooleanValues.fromBoolean(Factorizer.millerRabinWitness(num.getBigInteger(), bt));
+					result = BooleanValues.fromBoolean(Factorizer.millerRabinWitness(num.getBigInteger(), bases));
 				}
 				catch (EvaluationException ee)
 				{

@@ -12,12 +12,12 @@ import calrira.expr.UnitExpression;
  */
 class IsUnitFunction extends OneArgFunction
 {
-	final private MathFunctions mX;
+	final private MathFunctions owner;
 
-	IsUnitFunction(final MathFunctions mathFunctions, boolean safeToCache)
+	IsUnitFunction(final MathFunctions mathFunctions, boolean cacheable)
 	{
-		super(safeToCache);
-		mX = mathFunctions;
+		super(cacheable);
+		owner = mathFunctions;
 	}
 	
 	protected Expression apply(Environment env, Expression arg0) throws CalriraException, CalriraEvaluationException

@@ -13,12 +13,12 @@ import java.util.Locale;
 /**
  * lexicalCompare[a, b, lang]: compares using rules from a language string, a Locale or a Collator.
  */
-class LexicalCompareLanguageFunction extends FourArgFunction {
+class LexicalCompareLanguageFunction extends ThreeArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  LexicalCompareLanguageFunction(final CoreFunctions coreFunctions, final boolean hints) throws calrira.expr.InvalidFunctionException, EvaluationException {
-    super(hints);
+  LexicalCompareLanguageFunction(final CoreFunctions coreFunctions, final boolean cacheable) throws calrira.expr.InvalidFunctionException, EvaluationException {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -10,7 +10,7 @@ import calrira.expr.ListExpression;
 /**
  * makeArray[dims, arg2, arg3]: creates an N-dimensional array with the given dimensions.
  */
-class MakeArrayFunction extends FourArgFunction {
+class MakeArrayFunction extends ThreeArgFunction {
        private final CoreFunctions coreFunctions;
        MakeArrayFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
 	super(cacheable);

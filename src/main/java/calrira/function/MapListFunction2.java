@@ -8,7 +8,7 @@ import calrira.expr.CalriraException;
  * mapList[f, list, extra]: calls MapFunction.map with elementAsArgument true and extra as the
  * extra argument.
  */
-class MapListFunction2 extends FourArgFunction {
+class MapListFunction2 extends ThreeArgFunction {
  private final CoreFunctions coreFunctions;
    MapListFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
     	super(cacheable);

@@ -10,7 +10,7 @@ import calrira.expr.CalriraException;
 /**
  * slice[list, start, end]: the elements from index start up to, not including, end.
  */
-class SliceFunction extends FourArgFunction {
+class SliceFunction extends ThreeArgFunction {
    	private final CoreFunctions coreFunctions;
 	
     SliceFunction(CoreFunctions coreFunctions, boolean cacheable) throws InvalidChildException, EvaluationException {

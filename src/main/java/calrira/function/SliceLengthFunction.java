@@ -10,7 +10,7 @@ import calrira.expr.CalriraException;
 /**
  * sliceLength[list, start, length]: length elements from index start; see ArrayUtils.sliceLength.
  */
-class SliceLengthFunction extends FourArgFunction {
+class SliceLengthFunction extends ThreeArgFunction {
    	private final CoreFunctions coreFunctions;
     SliceLengthFunction(CoreFunctions coreFunctions, boolean cacheable) throws InvalidChildException, EvaluationException {
 		super(cacheable);

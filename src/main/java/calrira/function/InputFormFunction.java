@@ -9,12 +9,12 @@ import calrira.expr.StringValue;
  * Formats the argument with the format from InputFormFormatter, returning the result as a
  * string.
  */
-class FormatForFunction extends OneArgFunction {
+class InputFormFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatForFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  InputFormFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -4,12 +4,12 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraException;
 
-class EmptyFunction extends NoArgFunction {
+class ByLengthFunction extends NoArgFunction {
   private final CoreFunctions coreFunctions;
   
 
-  EmptyFunction(CoreFunctions coreFunctions, boolean plural) {
-    super(plural);
+  ByLengthFunction(CoreFunctions coreFunctions, boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

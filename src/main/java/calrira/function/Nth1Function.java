@@ -6,20 +6,18 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * Built-in taking two arguments that are passed in order to ExpressionFunctions.rest along
- * with the environment.
+ * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.nth1.
  */
-class ByteFunction extends BinaryFunction {
+class Nth1Function extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
-
-    ByteFunction(CoreFunctions coreFunctions, boolean success) {
-        super(success);
+    Nth1Function(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
-        return ExpressionFunctions.rest(arg1, arg2, env);
+        return ExpressionFunctions.nth1(arg1, arg2, env);
     }
 }

@@ -12,12 +12,12 @@ import java.util.Enumeration;
 /**
  * Returns the names from ExpressionConstructors as a flat array of strings, one entry per name.
  */
-class FormatNameListFunction extends NoArgFunction {
+class ExpressionConstructorsFunction extends NoArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatNameListFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  ExpressionConstructorsFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 

@@ -7,10 +7,10 @@ import calrira.expr.CalriraException;
 /**
  * Calls MapFunction.map with the flag set to false and no third argument.
  */
-class ArrayFunctionC extends BinaryFunction {
+class MapElementsFunction extends BinaryFunction {
  private final CoreFunctions coreFunctions;
-   ArrayFunctionC(CoreFunctions coreFunctions, boolean showUnitsInResult) throws CalriraException {
-    	super(showUnitsInResult);
+   MapElementsFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+    	super(cacheable);
     	this.coreFunctions = coreFunctions; 
     }
 

@@ -6,20 +6,20 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * Built-in that hands its single argument, with the calling environment, to
- * ExpressionFunctions.rest and returns that result unchanged.
+ * One-argument built-in that delegates to ExpressionFunctions.first with the calling
+ * environment.
  */
-class EvaluateFunction2 extends OneArgFunction {
+class FirstFunction2 extends OneArgFunction {
 
     private final CoreFunctions coreFunctions;
 
-    EvaluateFunction2(CoreFunctions coreFunctions, boolean success) {
-        super(success);
+    FirstFunction2(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1) throws CalriraException {
-        return ExpressionFunctions.rest(arg1, env);
+        return ExpressionFunctions.first(arg1, env);
     }
 }

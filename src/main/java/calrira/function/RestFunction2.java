@@ -6,18 +6,20 @@ import calrira.expr.ExpressionFunctions;
 import calrira.expr.CalriraException;
 
 /**
- * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.nth1.
+ * Built-in taking two arguments that are passed in order to ExpressionFunctions.rest along
+ * with the environment.
  */
-class DoFunction extends BinaryFunction {
+class RestFunction2 extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
-    DoFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+
+    RestFunction2(CoreFunctions coreFunctions, boolean cacheable) {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 
     //-------- evaluate ---------------------------------------------------------
     protected Expression apply(Environment env, Expression arg1, Expression arg2) throws CalriraException {
-        return ExpressionFunctions.nth1(arg1, arg2, env);
+        return ExpressionFunctions.rest(arg1, arg2, env);
     }
 }

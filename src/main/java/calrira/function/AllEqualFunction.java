@@ -6,12 +6,12 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
-class AllSameWithUnitFunction extends BinaryFunction {
+class AllEqualFunction extends BinaryFunction {
   private final CoreFunctions coreFunctions;
   
 
-  AllSameWithUnitFunction(CoreFunctions functions, boolean plural) throws EvaluationException {
-    super(plural);
+  AllEqualFunction(CoreFunctions functions, boolean cacheable) throws EvaluationException {
+    super(cacheable);
     coreFunctions = functions;
   }
 

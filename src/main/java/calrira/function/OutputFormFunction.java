@@ -6,19 +6,19 @@ import calrira.expr.Expression;
 import calrira.expr.StringValue;
 
 /**
- * Formats the argument with the format from InputFormUnicodeFormatter, returning the result as a
+ * Formats the argument with the format from OutputFormFormatter, returning the result as a
  * string.
  */
-class FormatTryFunction extends OneArgFunction {
+class OutputFormFunction extends OneArgFunction {
 
   private final CoreFunctions coreFunctions;
 
-  FormatTryFunction(final CoreFunctions coreFunctions, final boolean hints) {
-    super(hints);
+  OutputFormFunction(final CoreFunctions coreFunctions, final boolean cacheable) {
+    super(cacheable);
     this.coreFunctions = coreFunctions;
   }
 
   protected Expression apply(final Environment env, final Expression arg0) throws EvaluationException {
-    return new StringValue(env.format(arg0, calrira.format.InputFormUnicodeFormatter.INSTANCE.getFormat()));
+    return new StringValue(env.format(arg0, calrira.format.OutputFormFormatter.INSTANCE.getFormat()));
   }
 }

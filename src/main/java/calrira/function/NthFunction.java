@@ -8,12 +8,12 @@ import calrira.expr.CalriraException;
 /**
  * Two-argument built-in passing both arguments, in order, to ExpressionFunctions.nth.
  */
-class ApplyFunction extends BinaryFunction {
+class NthFunction extends BinaryFunction {
 
     private final CoreFunctions coreFunctions;
 
-    ApplyFunction(CoreFunctions coreFunctions, boolean success) throws CalriraException {
-        super(success);
+    NthFunction(CoreFunctions coreFunctions, boolean cacheable) throws CalriraException {
+        super(cacheable);
         this.coreFunctions = coreFunctions;
     }
 
