@@ -118,7 +118,7 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 	public static class MethodSource extends FunctionSource {
 		MethodSource() {
 			super("graphics");
-			addFunction("fillRectSides", new A3Closure6(this, false));
+			addFunction("fillRectSides", new FillRectSidesFunction(this, false));
 			addFunction("fillRectCenter", new FillRectCenterFunction(this, false));
 			addFunction("rotate", new RotateFunction(this, false));
 			addFunction("rotate", new RotateAboutCenterFunction(this, false));

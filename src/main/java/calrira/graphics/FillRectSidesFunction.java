@@ -19,14 +19,14 @@ import calrira.units.Unit;
  *  (top right and bottom left) in the current fill paint.
  *
  */
-class A3Closure6 extends FourArgMethod
+class FillRectSidesFunction extends FourArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure6(GraphicsExpression.MethodSource outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
+   FillRectSidesFunction(GraphicsExpression.MethodSource outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
       { super(docheck); this.outer = outer; }
 
 
