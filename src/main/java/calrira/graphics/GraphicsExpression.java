@@ -145,8 +145,8 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 			addFunction("color", new ColorComponentsMethod());
 			addFunction("font", new FontMethod());
 			addFunction("show", new ShowMethod());
-			addFunction("draw", new A3Closure53(this, false));
-			addFunction("draw", new A3Closure54(this, false));
+			addFunction("draw", new DrawImageFunction(this, false));
+			addFunction("draw", new DrawImagePortionFunction(this, false));
 			addFunction("fitCenter", new A3Closure61(this, false));
 			addFunction("fitCenter", new FitCenterImageFunction(this, false));
 			addFunction("fillCenter", new FillCenterImageFunction(this, false));

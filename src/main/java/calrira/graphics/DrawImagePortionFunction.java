@@ -21,11 +21,11 @@ import calrira.units.UnitMath;
  *  Draw only a portion of an image in the specified position.
  *  Object must be of type DrawableImage.
  */
-class A3Closure54 extends NineArgMethod
+class DrawImagePortionFunction extends NineArgMethod
    {
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure54(GraphicsExpression.MethodSource outer,
+   DrawImagePortionFunction(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationConformanceException, InvalidArgumentException
       {
       super(docheck);

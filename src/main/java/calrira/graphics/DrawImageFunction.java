@@ -20,14 +20,14 @@ import calrira.units.UnitMath;
  *  Draw an image or other drawable in the specified position.
  *  Object must be of type DrawableImage.
  */
-class A3Closure53 extends FiveArgMethod
+class DrawImageFunction extends FiveArgMethod
    {
    /**
     * Holds the factory that built this method, but nothing in this class reads it.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure53(GraphicsExpression.MethodSource outer,
+   DrawImageFunction(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationConformanceException, InvalidArgumentException
       {
       super(docheck);
