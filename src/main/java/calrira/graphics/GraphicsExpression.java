@@ -126,12 +126,12 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 			addFunction("scale", new ScaleAboutCenterFunction(this, false));
 			addFunction("translate", new TranslateFunction(this, false));
 			addFunction("transform", new TransformFunction(this, false));
-			addFunction("addCenter", new A3Closure55(this, false));
-			addFunction("addCenterRotate", new A3Closure56(this, false));
-			addFunction("addSides", new A3Closure57(this, false));
-			addFunction("addSidesRotate", new A3Closure58(this, false));
-			addFunction("addSize", new A3Closure59(this, false));
-			addFunction("addSizeRotate", new A3Closure60(this, false));
+			addFunction("addCenter", new AddCenterFunction(this, false));
+			addFunction("addCenterRotate", new AddCenterRotateFunction(this, false));
+			addFunction("addSides", new AddSidesFunction(this, false));
+			addFunction("addSidesRotate", new AddSidesRotateFunction(this, false));
+			addFunction("addSize", new AddSizeFunction(this, false));
+			addFunction("addSizeRotate", new AddSizeRotateFunction(this, false));
 			addFunction("antialiased", new AntialiasedFunction(this, false));
 			addFunction("antialiasedText", new AntialiasedTextFunction(this, false));
 			CaptionFunction caption = new CaptionFunction(this, false);

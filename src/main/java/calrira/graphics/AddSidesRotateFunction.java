@@ -17,20 +17,21 @@ import calrira.numeric.NumericException;
 import calrira.units.Unit;
 
 /**
- *  This is an Expression that represents the "addCenterRotate[g, centerX,
- *  centerY, scaleW, scaleH, rotate, fitIntoPixels]" function.
- *  Draw another drawable in the specified position centered about the
- *  specified center point
+ *  This is an Expression that represents the "addSidesRotate[g, x1, y1, x2,
+ *  y2, rotate, fitIntoPixels]" function.  It draws one (or zero)
+ *  graphics objects in a box between the specified x, y corners (top right
+ *  and bottom left) fitting the contents into the box, rotated by the
+ *  angle rotate.
  *
  */
-class A3Closure56 extends SevenArgMethod
+class AddSidesRotateFunction extends SevenArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure56(GraphicsExpression.MethodSource outer,
+   AddSidesRotateFunction(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
@@ -38,21 +39,19 @@ class A3Closure56 extends SevenArgMethod
       }
 
    /**
-    * Same as addCenter but rotates the fitted object by the rotate argument.
+    * Like addSides but rotates the fitted object by rotate about the box center.
     */
-   protected Expression addCenterRotate(Environment env, GraphicsExpression g2d, Expression object,
-                                 Expression centerX,
-                                 Expression centerY,
-                                 Expression scaleW,
-                                 Expression scaleH,
+   protected Expression addSidesRotate(Environment env, GraphicsExpression g2d, Expression object,
+                                 Expression x1, Expression y1,
+                                 Expression x2, Expression y2,
                                  Expression rotate,
                                  Expression fitIntoBox) throws EvaluationException
       {
-      Unit cx = CoreFunctions.toUnit(centerX);
-      Unit cy = CoreFunctions.toUnit(centerY);
-      Unit sx = CoreFunctions.toUnit(scaleW);
-      Unit sy = CoreFunctions.toUnit(scaleH);
-      // The angle is read as a Unit, so dimension checking of it happens inside makeFitTransform.
+      // All coordinates and the angle are converted before the object type is checked.
+      Unit oxx1 = CoreFunctions.toUnit(x1);
+      Unit oyy1 = CoreFunctions.toUnit(y1);
+      Unit oxx2 = CoreFunctions.toUnit(x2);
+      Unit oyy2 = CoreFunctions.toUnit(y2);
       Unit rot = CoreFunctions.toUnit(rotate);
 
       boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
@@ -64,21 +63,23 @@ class A3Closure56 extends SevenArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // With no segment, or an empty one, there is nothing to measure; the call silently draws
-         // nothing and returns NullValue.
+         // Objects without a segment or extent are skipped silently; NullValue is still returned.
          if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 
-            // Unlike addCenter, rot is passed instead of null, so the fitted box is also rotated
-            // about the center.
+            // Midpoint and absolute span make the corner order irrelevant: corners (2, 8) and (6,
+            // 0) give center (4, 4) and size 4 by 8.
             UnitMatrix u = UnitMatrix.createFitted(
                box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
-               cx, cy, sx, sy, rot, fit, env);
+               calrira.units.UnitMath.average(oxx1, oxx2), // Avg X
+               calrira.units.UnitMath.average(oyy1, oyy2), // Avg Y
+               calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oxx1, oxx2) ), // Width
+               calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oyy1, oyy2) ), // Height
+               rot, fit, env);
 
-            // The transform is wrapped in save and restore so it only affects this object and not
-            // later drawing.
+            // Save and restore keep the rotation and scaling from leaking into later drawing.
             g2d.add(SaveGraphicsState.INSTANCE);
             g2d.add( new TransformObject(u) );
             g2d.add(d);
@@ -87,31 +88,31 @@ class A3Closure56 extends SevenArgMethod
          }
       catch (ConformanceException ce)
          {
-         throw new EvaluationConformanceException("graphics.addCenterRotate: Conformance Exception", ce,
+         throw new EvaluationConformanceException("graphics.addSidesRotate: Conformance Exception", ce,
                               this, env);
          }
       catch (NumericException ne)
          {
-         // Numeric errors are rethrown with the function name prefixed to the message.
-         throw new EvaluationNumericException("In graphics.addCenterRotate:\n " +
+         // Numeric errors are rethrown with this function's name in the message.
+         throw new EvaluationNumericException("In graphics.addSidesRotate:\n " +
                               ne, this);
          }
       catch (CalculationException ure)
          {
-         throw new InvalidArgumentException("In graphics.addCenterRotate: \n " +
+         throw new InvalidArgumentException("In graphics.addSidesRotate: \n " +
                               ure.toString(), this);
          }
 
       return NullValue.INSTANCE;
       }
    else
-      throw new InvalidArgumentException("Invalid object type passed to graphics.addCenterRotate." +
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addSidesRotate." +
                             "  Type was " + object.getTypeName(), object);
    }
 
 
    protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression before use.
-      return addCenterRotate(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7);
+      return addSidesRotate(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7);
    }
 }

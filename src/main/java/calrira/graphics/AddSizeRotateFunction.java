@@ -11,45 +11,47 @@ import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.SixArgMethod;
+import calrira.function.SevenArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
 
 /**
- *  This is an Expression that represents the "addSize[g, x1, y1, width,
- *  height, fitIntoPixels]" function.  It draws one (or zero)
- *  graphics objects in a box of the given width and height starting at the
- *  specified x, y corner, fitting the contents into the box.
+ *  This is an Expression that represents the "addSizeRotate[g, x1, y1,
+ *  width, height, rotate, fitIntoPixels]" function.
+ *  Draw another drawable into the box of the given width and height
+ *  starting at the specified corner, rotated by the angle rotate.
  *
  */
-class A3Closure59 extends SixArgMethod
+class AddSizeRotateFunction extends SevenArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure59(GraphicsExpression.MethodSource outer,
+   AddSizeRotateFunction(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
       this.outer = outer;
       }
 
-
    /**
-    * Fits an object into a box given by one corner plus width and height, without rotation.
+    * Fits an object into a box given by a corner, width and height, rotated by rotate about the
+    * box center.
     */
-   protected Expression addSize(Environment env, GraphicsExpression g2d, Expression object,
+   protected Expression addSizeRotate(Environment env, GraphicsExpression g2d, Expression object,
                                  Expression x1, Expression y1,
                                  Expression width, Expression height,
+                                 Expression rotate,
                                  Expression fitIntoBox) throws EvaluationException
       {
       Unit xx1 = CoreFunctions.toUnit(x1);
       Unit yy1 = CoreFunctions.toUnit(y1);
       Unit w = CoreFunctions.toUnit(width);
       Unit h = CoreFunctions.toUnit(height);
+      Unit rot = CoreFunctions.toUnit(rotate);
 
       boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
@@ -60,30 +62,26 @@ class A3Closure59 extends SixArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // No segment or extent means nothing to fit; the call draws nothing and returns NullValue.
+         // Objects without a segment or extent are skipped silently; NullValue is still returned.
          if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 
-            // The corner is converted to a center because makeFitTransform takes a center: corner
-            // (2, 3) with size 10 by 4 gives center (7, 5).
+            // The center is the corner plus half the size: corner (0, 0) with size 8 by 6 gives
+            // center (4, 3).
             Unit halfW = calrira.units.UnitMath.halve(w);
             Unit halfH = calrira.units.UnitMath.halve(h);
 
             Unit avgX = calrira.units.UnitMath.add(xx1, halfW);
             Unit avgY = calrira.units.UnitMath.add(yy1, halfH);
 
-            // Width and height are passed as given, not made absolute, so a negative size is not
-            // normalized here as it is in addSides.
+            // The signed w and h are passed as given, together with the rotation angle.
             UnitMatrix u = UnitMatrix.createFitted(
                box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
-               avgX, avgY,
-               w, h,
-               null,
-               fit, env);
+               avgX, avgY, w, h, rot, fit, env);
 
-            // Save and restore bracket the transform so it only affects this object.
+            // Save and restore keep the rotation from affecting later drawing.
             g2d.add(SaveGraphicsState.INSTANCE);
             g2d.add( new TransformObject(u) );
             g2d.add(d);
@@ -92,18 +90,18 @@ class A3Closure59 extends SixArgMethod
          }
       catch (ConformanceException ce)
          {
-         throw new EvaluationConformanceException("graphics.addSize: Conformance Exception", ce,
+         throw new EvaluationConformanceException("graphics.addSizeRotate: Conformance Exception", ce,
                               this, env);
          }
       catch (NumericException ne)
          {
-         // Numeric faults become EvaluationNumericException with the function name prefixed.
-         throw new EvaluationNumericException("In graphics.addSize:\n " +
+         // Numeric faults become EvaluationNumericException tagged with this function's name.
+         throw new EvaluationNumericException("In graphics.addSizeRotate:\n " +
                               ne, this);
          }
       catch (CalculationException ure)
          {
-         throw new InvalidArgumentException("In graphics.addSize: \n " +
+         throw new InvalidArgumentException("In graphics.addSizeRotate: \n " +
                               ure.toString(), this);
          }
 
@@ -111,15 +109,15 @@ class A3Closure59 extends SixArgMethod
       }
 
    else
-      throw new InvalidArgumentException("Invalid object type passed to graphics.addSize." +
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addSizeRotate." +
                             "  Type was " + object.getTypeName(), object);
 
    }
 
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6) throws EvaluationException {
-      // The first argument is always cast to GraphicsExpression.
-      return addSize(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6);
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression before use.
+      return addSizeRotate(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7);
    }
 }

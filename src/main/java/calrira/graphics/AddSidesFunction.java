@@ -17,20 +17,20 @@ import calrira.numeric.NumericException;
 import calrira.units.Unit;
 
 /**
- *  This is an Expression that represents the "addCenter[g, centerX, centerY,
- *  scaleW, scaleH, fitIntoPixels]" function.
- *  Draw another drawable in the specified position centered about the
- *  specified center point
+ *  This is an Expression that represents the "addSides[g, x1, y1, x2, y2,
+ *  fitIntoPixels]" function.  It draws one (or zero) graphics
+ *  objects in a box between the specified x, y corners (top right and bottom
+ *  left) fitting the contents into the box.
  *
  */
-class A3Closure55 extends SixArgMethod
+class AddSidesFunction extends SixArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure55(GraphicsExpression.MethodSource outer,
+   AddSidesFunction(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
@@ -39,22 +39,19 @@ class A3Closure55 extends SixArgMethod
 
 
    /**
-    * Centers any GraphicsObject on (centerX, centerY), scaled to scaleW by scaleH, with no
-    * rotation.
+    * Fits an object into the box between two corners; the corners may be given in either order.
     */
-   protected Expression addCenter(Environment env, GraphicsExpression g2d, Expression object,
-                                 Expression centerX,
-                                 Expression centerY,
-                                 Expression scaleW,
-                                 Expression scaleH,
+   protected Expression addSides(Environment env, GraphicsExpression g2d, Expression object,
+                                 Expression x1, Expression y1,
+                                 Expression x2, Expression y2,
                                  Expression fitIntoBox) throws EvaluationException
       {
-      Unit cx = CoreFunctions.toUnit(centerX);
-      Unit cy = CoreFunctions.toUnit(centerY);
-      Unit sx = CoreFunctions.toUnit(scaleW);
-      Unit sy = CoreFunctions.toUnit(scaleH);
+      // Corners are read before the type check, so bad coordinates fail first.
+      Unit oxx1 = CoreFunctions.toUnit(x1);
+      Unit oyy1 = CoreFunctions.toUnit(y1);
+      Unit oxx2 = CoreFunctions.toUnit(x2);
+      Unit oyy2 = CoreFunctions.toUnit(y2);
 
-      // The fit flag is evaluated in env before the object type is checked.
       boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
       if (object instanceof GraphicsObject)
@@ -64,22 +61,24 @@ class A3Closure55 extends SixArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // An object with no segment, or an empty one, has no bounds to fit, so nothing is drawn
-         // and the call still returns NullValue.
+         // A null or empty segment means nothing is drawn, yet NullValue is still returned.
          if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 
-            // The null argument means no rotation; the transform maps the object's bounding box
-            // onto the target center and size.
+            // The center is the midpoint and the size the absolute difference, so corners (10, 0)
+            // and (0, 4) give center (5, 2), width 10, height 4, the same as (0, 4) and (10, 0).
             UnitMatrix u = UnitMatrix.createFitted(
                box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
-               cx, cy, sx, sy,
-               null, fit, env);
+               calrira.units.UnitMath.average(oxx1, oxx2), // Avg X
+               calrira.units.UnitMath.average(oyy1, oyy2), // Avg Y
+               calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oxx1, oxx2) ), // Width
+               calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oyy1, oyy2) ), // Height
+               null,
+               fit, env);
 
-            // The save/transform/draw/restore order confines the transform to this object; without
-            // the restore, later drawing would inherit it.
+            // Save and restore bracket the transform so it applies to this object alone.
             g2d.add(SaveGraphicsState.INSTANCE);
             g2d.add( new TransformObject(u) );
             g2d.add(d);
@@ -88,19 +87,18 @@ class A3Closure55 extends SixArgMethod
          }
       catch (ConformanceException ce)
          {
-         throw new EvaluationConformanceException("graphics.addCenter: Conformance Exception", ce,
+         throw new EvaluationConformanceException("graphics.addSides: Conformance Exception", ce,
                               this, env);
          }
       catch (NumericException ne)
          {
-         // Numeric faults are reported as EvaluationNumericException here, unlike the draw methods
-         // which use InvalidArgumentException.
-         throw new EvaluationNumericException("In graphics.addCenter:\n " +
+         // Numeric faults become EvaluationNumericException tagged with this function's name.
+         throw new EvaluationNumericException("In graphics.addSides:\n " +
                               ne, this);
          }
       catch (CalculationException ure)
          {
-         throw new InvalidArgumentException("In graphics.addCenter: \n " +
+         throw new InvalidArgumentException("In graphics.addSides: \n " +
                               ure.toString(), this);
          }
 
@@ -108,7 +106,7 @@ class A3Closure55 extends SixArgMethod
       }
 
    else
-      throw new InvalidArgumentException("Invalid object type passed to graphics.addCenter." +
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addSides." +
                             "  Type was " + object.getTypeName(), object);
 
    }
@@ -117,6 +115,6 @@ class A3Closure55 extends SixArgMethod
 
    protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression.
-      return addCenter(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6);
+      return addSides(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6);
    }
 }

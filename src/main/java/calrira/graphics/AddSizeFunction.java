@@ -11,47 +11,45 @@ import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.SevenArgMethod;
+import calrira.function.SixArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
 
 /**
- *  This is an Expression that represents the "addSizeRotate[g, x1, y1,
- *  width, height, rotate, fitIntoPixels]" function.
- *  Draw another drawable into the box of the given width and height
- *  starting at the specified corner, rotated by the angle rotate.
+ *  This is an Expression that represents the "addSize[g, x1, y1, width,
+ *  height, fitIntoPixels]" function.  It draws one (or zero)
+ *  graphics objects in a box of the given width and height starting at the
+ *  specified x, y corner, fitting the contents into the box.
  *
  */
-class A3Closure60 extends SevenArgMethod
+class AddSizeFunction extends SixArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure60(GraphicsExpression.MethodSource outer,
+   AddSizeFunction(GraphicsExpression.MethodSource outer,
       boolean docheck) throws EvaluationException
       {
       super(docheck);
       this.outer = outer;
       }
 
+
    /**
-    * Fits an object into a box given by a corner, width and height, rotated by rotate about the
-    * box center.
+    * Fits an object into a box given by one corner plus width and height, without rotation.
     */
-   protected Expression addSizeRotate(Environment env, GraphicsExpression g2d, Expression object,
+   protected Expression addSize(Environment env, GraphicsExpression g2d, Expression object,
                                  Expression x1, Expression y1,
                                  Expression width, Expression height,
-                                 Expression rotate,
                                  Expression fitIntoBox) throws EvaluationException
       {
       Unit xx1 = CoreFunctions.toUnit(x1);
       Unit yy1 = CoreFunctions.toUnit(y1);
       Unit w = CoreFunctions.toUnit(width);
       Unit h = CoreFunctions.toUnit(height);
-      Unit rot = CoreFunctions.toUnit(rotate);
 
       boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
@@ -62,26 +60,30 @@ class A3Closure60 extends SevenArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // Objects without a segment or extent are skipped silently; NullValue is still returned.
+         // No segment or extent means nothing to fit; the call draws nothing and returns NullValue.
          if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 
-            // The center is the corner plus half the size: corner (0, 0) with size 8 by 6 gives
-            // center (4, 3).
+            // The corner is converted to a center because makeFitTransform takes a center: corner
+            // (2, 3) with size 10 by 4 gives center (7, 5).
             Unit halfW = calrira.units.UnitMath.halve(w);
             Unit halfH = calrira.units.UnitMath.halve(h);
 
             Unit avgX = calrira.units.UnitMath.add(xx1, halfW);
             Unit avgY = calrira.units.UnitMath.add(yy1, halfH);
 
-            // The signed w and h are passed as given, together with the rotation angle.
+            // Width and height are passed as given, not made absolute, so a negative size is not
+            // normalized here as it is in addSides.
             UnitMatrix u = UnitMatrix.createFitted(
                box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
-               avgX, avgY, w, h, rot, fit, env);
+               avgX, avgY,
+               w, h,
+               null,
+               fit, env);
 
-            // Save and restore keep the rotation from affecting later drawing.
+            // Save and restore bracket the transform so it only affects this object.
             g2d.add(SaveGraphicsState.INSTANCE);
             g2d.add( new TransformObject(u) );
             g2d.add(d);
@@ -90,18 +92,18 @@ class A3Closure60 extends SevenArgMethod
          }
       catch (ConformanceException ce)
          {
-         throw new EvaluationConformanceException("graphics.addSizeRotate: Conformance Exception", ce,
+         throw new EvaluationConformanceException("graphics.addSize: Conformance Exception", ce,
                               this, env);
          }
       catch (NumericException ne)
          {
-         // Numeric faults become EvaluationNumericException tagged with this function's name.
-         throw new EvaluationNumericException("In graphics.addSizeRotate:\n " +
+         // Numeric faults become EvaluationNumericException with the function name prefixed.
+         throw new EvaluationNumericException("In graphics.addSize:\n " +
                               ne, this);
          }
       catch (CalculationException ure)
          {
-         throw new InvalidArgumentException("In graphics.addSizeRotate: \n " +
+         throw new InvalidArgumentException("In graphics.addSize: \n " +
                               ure.toString(), this);
          }
 
@@ -109,15 +111,15 @@ class A3Closure60 extends SevenArgMethod
       }
 
    else
-      throw new InvalidArgumentException("Invalid object type passed to graphics.addSizeRotate." +
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addSize." +
                             "  Type was " + object.getTypeName(), object);
 
    }
 
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7) throws EvaluationException {
-      // The first argument is always cast to GraphicsExpression before use.
-      return addSizeRotate(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7);
+   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression.
+      return addSize(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6);
    }
 }
