@@ -148,7 +148,7 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 			addFunction("draw", new DrawImageFunction(this, false));
 			addFunction("draw", new DrawImagePortionFunction(this, false));
 			addFunction("fitCenter", new A3Closure61(this, false));
-			addFunction("fitCenter", new FitCenterImageFunction(this, false));
+			addFunction("fitCenter", new FitCenterPixelsFunction(this, false));
 			addFunction("fillCenter", new FillCenterImageFunction(this, false));
 			addFunction("fillCenter", new FillCenterPixelsFunction(this, false));
 			addFunction("write", new WriteMethod());

@@ -11,16 +11,16 @@ import calrira.units.Unit;
  * Graphics method that draws a pixel sub-rectangle of an image scaled to fit entirely inside a
  * width by height box centered on (x, y), keeping the sub-rectangle's aspect ratio.
  */
-class FitCenterImageFunction extends calrira.function.NineArgMethod {
+class FitCenterPixelsFunction extends calrira.function.NineArgMethod {
 
     private final GraphicsExpression.MethodSource instance;
 
     /**
-     * FitCenterImageFunction constructor
+     * FitCenterPixelsFunction constructor
      * @throws calrira.expr.EvaluationConformanceException 
      * @throws EvaluationException 
      */
-    FitCenterImageFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    FitCenterPixelsFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
                                     throws calrira.expr.EvaluationConformanceException, EvaluationException {
                     super(prohibitSave);
                     this.instance = instance;
