@@ -147,7 +147,7 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 			addFunction("show", new ShowMethod());
 			addFunction("draw", new DrawImageFunction(this, false));
 			addFunction("draw", new DrawImagePortionFunction(this, false));
-			addFunction("fitCenter", new A3Closure61(this, false));
+			addFunction("fitCenter", new FitCenterImageFunction(this, false));
 			addFunction("fitCenter", new FitCenterPixelsFunction(this, false));
 			addFunction("fillCenter", new FillCenterImageFunction(this, false));
 			addFunction("fillCenter", new FillCenterPixelsFunction(this, false));

@@ -20,14 +20,14 @@ import calrira.units.Unit;
  *  the image's aspect ratio.
  *
  */
-class A3Closure61 extends FiveArgMethod
+class FitCenterImageFunction extends FiveArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure61(GraphicsExpression.MethodSource outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
+   FitCenterImageFunction(GraphicsExpression.MethodSource outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
       { super(docheck); this.outer = outer;}
 
 
