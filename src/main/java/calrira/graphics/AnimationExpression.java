@@ -205,7 +205,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
                 // four.
                 addFunction("write", new AnimationWriteInsetsFunction(this, false));
 
-                addFunction("toBase64", new BkClosure4(this,
+                addFunction("toBase64", new AnimationToBase64Function(this,
                         false));
             } catch (Throwable thrown) {
                 // Exceptions from the function constructors are rethrown unwrapped without being

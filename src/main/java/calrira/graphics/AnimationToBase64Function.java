@@ -16,8 +16,8 @@ import java.util.Base64;
  * Animation.toBase64[width, height]: the animated GIF of the frames, as a
  * base64 text (for a data: URL).
  */
-class BkClosure4 extends TwoArgMethod {
-	BkClosure4(AnimationExpression.AnimationFunctions owner, boolean cacheable) {
+class AnimationToBase64Function extends TwoArgMethod {
+	AnimationToBase64Function(AnimationExpression.AnimationFunctions owner, boolean cacheable) {
 		super(cacheable);
 	}
 
