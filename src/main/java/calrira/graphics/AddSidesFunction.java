@@ -113,8 +113,8 @@ class AddSidesFunction extends SixArgMethod
 
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6) throws EvaluationException {
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5, Expression arg6) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression.
-      return addSides(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6);
+      return addSides(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5, arg6);
    }
 }

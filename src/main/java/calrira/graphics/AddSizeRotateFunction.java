@@ -116,8 +116,8 @@ class AddSizeRotateFunction extends SevenArgMethod
 
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7) throws EvaluationException {
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5, Expression arg6, Expression arg7) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression before use.
-      return addSizeRotate(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7);
+      return addSizeRotate(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
    }
 }

@@ -87,9 +87,9 @@ class DrawImageFunction extends FiveArgMethod
 
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5) throws EvaluationException {
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression; any other type throws
       // ClassCastException rather than InvalidArgumentException.
-      return drawUnits(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5);
+      return drawUnits(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5);
    }
 }

@@ -110,8 +110,8 @@ class DrawImagePortionFunction extends NineArgMethod
 
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7, Expression cj8, Expression cj9) throws EvaluationException {
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5, Expression arg6, Expression arg7, Expression arg8, Expression arg9) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression before use.
-      return drawImagePortion(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7, cj8, cj9);
+      return drawImagePortion(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
    }
 }

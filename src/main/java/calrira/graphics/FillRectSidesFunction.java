@@ -76,8 +76,8 @@ class FillRectSidesFunction extends FourArgMethod
       }
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4) throws EvaluationException {
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression.
-      return fillRectSides(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4);
+      return fillRectSides(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4);
    }
 }

@@ -133,7 +133,7 @@ class FitCenterImageFunction extends FiveArgMethod
       }
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5) throws EvaluationException {
-      return fitCenter(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5);
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5) throws EvaluationException {
+      return fitCenter(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5);
    }
 }

@@ -115,7 +115,7 @@ class FitCenterPixelsFunction extends calrira.function.NineArgMethod {
     }
 
     /**
-     * o1 is the graphics object the method was invoked on; the remaining ten are the user's
+     * o1 is the graphics object the method was invoked on; the remaining nine are the user's
      * arguments in order.
      */
     protected Expression doMethod(Environment env, Expression o1, Expression o2,
