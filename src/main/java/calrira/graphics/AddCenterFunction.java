@@ -31,9 +31,9 @@ class AddCenterFunction extends SixArgMethod
    final private GraphicsExpression.MethodSource outer;
 
    AddCenterFunction(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationException
+      boolean cacheable) throws EvaluationException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 

@@ -31,9 +31,9 @@ class AddCenterRotateFunction extends SevenArgMethod
    final private GraphicsExpression.MethodSource outer;
 
    AddCenterRotateFunction(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationException
+      boolean cacheable) throws EvaluationException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 

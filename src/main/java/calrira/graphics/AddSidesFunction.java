@@ -31,9 +31,9 @@ class AddSidesFunction extends SixArgMethod
    final private GraphicsExpression.MethodSource outer;
 
    AddSidesFunction(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationException
+      boolean cacheable) throws EvaluationException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 

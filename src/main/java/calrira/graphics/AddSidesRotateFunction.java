@@ -32,9 +32,9 @@ class AddSidesRotateFunction extends SevenArgMethod
    final private GraphicsExpression.MethodSource outer;
 
    AddSidesRotateFunction(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationException
+      boolean cacheable) throws EvaluationException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 

@@ -31,9 +31,9 @@ class AddSizeFunction extends SixArgMethod
    final private GraphicsExpression.MethodSource outer;
 
    AddSizeFunction(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationException
+      boolean cacheable) throws EvaluationException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 

@@ -31,9 +31,9 @@ class AddSizeRotateFunction extends SevenArgMethod
    final private GraphicsExpression.MethodSource outer;
 
    AddSizeRotateFunction(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationException
+      boolean cacheable) throws EvaluationException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 

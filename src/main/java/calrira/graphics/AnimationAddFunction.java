@@ -14,9 +14,9 @@ import calrira.function.SingleArgMethod;
 class AnimationAddFunction extends SingleArgMethod {
     private final AnimationExpression.AnimationFunctions owner;
 
-    AnimationAddFunction(AnimationExpression.AnimationFunctions owner, boolean isStatic)
+    AnimationAddFunction(AnimationExpression.AnimationFunctions owner, boolean cacheable)
             throws EvaluationException {
-        super(isStatic);
+        super(cacheable);
         this.owner = owner;
     }
 

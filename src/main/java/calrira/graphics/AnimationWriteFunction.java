@@ -23,9 +23,9 @@ import java.io.OutputStream;
 class AnimationWriteFunction extends ThreeArgMethod {
     private final AnimationExpression.AnimationFunctions owner;
 
-    AnimationWriteFunction(AnimationExpression.AnimationFunctions owner, boolean isStatic)
+    AnimationWriteFunction(AnimationExpression.AnimationFunctions owner, boolean cacheable)
             throws EvaluationException {
-        super(isStatic);
+        super(cacheable);
         this.owner = owner;
     }
 

@@ -23,9 +23,9 @@ import java.io.OutputStream;
 class AnimationWriteInsetsFunction extends FourArgMethod {
     private final AnimationExpression.AnimationFunctions owner;
 
-    AnimationWriteInsetsFunction(AnimationExpression.AnimationFunctions owner, boolean isStatic)
+    AnimationWriteInsetsFunction(AnimationExpression.AnimationFunctions owner, boolean cacheable)
             throws EvaluationException {
-        super(isStatic);
+        super(cacheable);
         this.owner = owner;
     }
 

@@ -21,9 +21,9 @@ class AntialiasedFunction extends SingleArgMethod {
   private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  AntialiasedFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
+  AntialiasedFunction(GraphicsExpression.MethodSource givenOwner, boolean cacheable)
                    throws EvaluationException {
-    super(useClone);
+    super(cacheable);
     owner = givenOwner;
   }
 

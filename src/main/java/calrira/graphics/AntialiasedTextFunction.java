@@ -21,9 +21,9 @@ class AntialiasedTextFunction extends SingleArgMethod {
   private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  AntialiasedTextFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
+  AntialiasedTextFunction(GraphicsExpression.MethodSource givenOwner, boolean cacheable)
                    throws EvaluationException {
-    super(useClone);
+    super(cacheable);
     owner = givenOwner;
   }
 

@@ -14,8 +14,8 @@ class ByteFunction extends calrira.function.ZeroArgMethod {
     /**
      * ByteFunction constructor
      */
-    ByteFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave) {
-                    super(prohibitSave);
+    ByteFunction(GraphicsExpression.MethodSource instance, boolean cacheable) {
+                    super(cacheable);
                     this.instance = instance;
                 }
 

@@ -37,10 +37,10 @@ class CaptionFunction extends ThreeArgMethod {
   private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  CaptionFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
+  CaptionFunction(GraphicsExpression.MethodSource givenOwner, boolean cacheable)
                       throws EvaluationConformanceException, EvaluationException {
 
-    super(useClone);
+    super(cacheable);
     owner = givenOwner;
   }
 

@@ -14,8 +14,8 @@ class CaseFunction extends calrira.function.ZeroArgMethod {
     /**
      * CaseFunction constructor
      */
-    CaseFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave) {
-                    super(prohibitSave);
+    CaseFunction(GraphicsExpression.MethodSource instance, boolean cacheable) {
+                    super(cacheable);
                     this.instance = instance;
                 }
 

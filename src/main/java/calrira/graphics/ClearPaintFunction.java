@@ -19,8 +19,8 @@ class ClearPaintFunction extends ZeroArgMethod {
   private final PaintController.PaintOwner owner;
 
   //-----------------------------------------------------------------------------------------
-  ClearPaintFunction(PaintController.PaintOwner givenOwner, boolean useClone) {
-    super(useClone);
+  ClearPaintFunction(PaintController.PaintOwner givenOwner, boolean cacheable) {
+    super(cacheable);
     owner = givenOwner;
   }
 

@@ -27,9 +27,9 @@ class ClipRectSidesFunction extends FourArgMethod {
   private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  ClipRectSidesFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
+  ClipRectSidesFunction(GraphicsExpression.MethodSource givenOwner, boolean cacheable)
                    throws EvaluationException, EvaluationConformanceException {
-    super(useClone);
+    super(cacheable);
     owner = givenOwner;
   }
 

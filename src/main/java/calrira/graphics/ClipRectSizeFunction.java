@@ -26,9 +26,9 @@ class ClipRectSizeFunction extends FourArgMethod {
   private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  ClipRectSizeFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
+  ClipRectSizeFunction(GraphicsExpression.MethodSource givenOwner, boolean cacheable)
                    throws EvaluationException, EvaluationConformanceException {
-    super(useClone);
+    super(cacheable);
     owner = givenOwner;
   }
 

@@ -28,9 +28,9 @@ class DrawImageFunction extends FiveArgMethod
    final private GraphicsExpression.MethodSource outer;
 
    DrawImageFunction(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationConformanceException, InvalidArgumentException
+      boolean cacheable) throws EvaluationConformanceException, InvalidArgumentException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 

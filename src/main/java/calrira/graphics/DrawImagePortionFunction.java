@@ -26,9 +26,9 @@ class DrawImagePortionFunction extends NineArgMethod
    final private GraphicsExpression.MethodSource outer;
 
    DrawImagePortionFunction(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationConformanceException, InvalidArgumentException
+      boolean cacheable) throws EvaluationConformanceException, InvalidArgumentException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 

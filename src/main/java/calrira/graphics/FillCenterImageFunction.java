@@ -20,9 +20,9 @@ class FillCenterImageFunction extends calrira.function.FiveArgMethod {
      * @throws EvaluationException 
      * @throws calrira.expr.EvaluationConformanceException 
      */
-    FillCenterImageFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    FillCenterImageFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                                 throws EvaluationException, calrira.expr.EvaluationConformanceException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

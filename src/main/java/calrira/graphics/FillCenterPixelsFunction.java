@@ -20,9 +20,9 @@ class FillCenterPixelsFunction extends calrira.function.NineArgMethod {
      * @throws calrira.expr.EvaluationConformanceException
      * @throws EvaluationException
      */
-    FillCenterPixelsFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    FillCenterPixelsFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                                     throws calrira.expr.EvaluationConformanceException, EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

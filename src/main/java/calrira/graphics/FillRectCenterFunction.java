@@ -19,9 +19,9 @@ class FillRectCenterFunction extends calrira.function.FourArgMethod {
      * @throws calrira.expr.EvaluationConformanceException 
      * @throws EvaluationException 
      */
-    FillRectCenterFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    FillRectCenterFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                             throws EvaluationException, calrira.expr.EvaluationConformanceException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

@@ -26,8 +26,8 @@ class FillRectSidesFunction extends FourArgMethod
     */
    final private GraphicsExpression.MethodSource outer;
 
-   FillRectSidesFunction(GraphicsExpression.MethodSource outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
-      { super(docheck); this.outer = outer; }
+   FillRectSidesFunction(GraphicsExpression.MethodSource outer,boolean cacheable) throws InvalidArgumentException, EvaluationConformanceException
+      { super(cacheable); this.outer = outer; }
 
 
    /**

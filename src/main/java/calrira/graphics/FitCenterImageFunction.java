@@ -27,8 +27,8 @@ class FitCenterImageFunction extends FiveArgMethod
     */
    final private GraphicsExpression.MethodSource outer;
 
-   FitCenterImageFunction(GraphicsExpression.MethodSource outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
-      { super(docheck); this.outer = outer;}
+   FitCenterImageFunction(GraphicsExpression.MethodSource outer,boolean cacheable) throws InvalidArgumentException, EvaluationConformanceException
+      { super(cacheable); this.outer = outer;}
 
 
    /**

@@ -20,9 +20,9 @@ class FitCenterPixelsFunction extends calrira.function.NineArgMethod {
      * @throws calrira.expr.EvaluationConformanceException 
      * @throws EvaluationException 
      */
-    FitCenterPixelsFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    FitCenterPixelsFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                                     throws calrira.expr.EvaluationConformanceException, EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

@@ -20,8 +20,8 @@ class GraphicsResetFunction extends ZeroArgMethod {
   private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  GraphicsResetFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone) {
-    super(useClone);
+  GraphicsResetFunction(GraphicsExpression.MethodSource givenOwner, boolean cacheable) {
+    super(cacheable);
     owner = givenOwner;
   }
 

@@ -14,8 +14,8 @@ class IntFunction extends calrira.function.ZeroArgMethod {
     /**
      * IntFunction constructor
      */
-    IntFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave) {
-                    super(prohibitSave);
+    IntFunction(GraphicsExpression.MethodSource instance, boolean cacheable) {
+                    super(cacheable);
                     this.instance = instance;
                 }
 

@@ -14,8 +14,8 @@ class NewFunction extends calrira.function.ZeroArgMethod {
     /**
      * NewFunction constructor
      */
-    NewFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave) {
-                    super(prohibitSave);
+    NewFunction(GraphicsExpression.MethodSource instance, boolean cacheable) {
+                    super(cacheable);
                     this.instance = instance;
                 }
 

@@ -21,9 +21,9 @@ class ReplaceGraphicsFunction extends SingleArgMethod {
   private final PaintController.PaintOwner owner;
 
   //-----------------------------------------------------------------------------------------
-  ReplaceGraphicsFunction(PaintController.PaintOwner givenOwner, boolean useClone) 
+  ReplaceGraphicsFunction(PaintController.PaintOwner givenOwner, boolean cacheable) 
                       throws EvaluationException {
-    super(useClone);
+    super(cacheable);
     owner = givenOwner;
   }
 

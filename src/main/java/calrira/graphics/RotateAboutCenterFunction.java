@@ -17,9 +17,9 @@ class RotateAboutCenterFunction extends calrira.function.ThreeArgMethod {
      * RotateAboutCenterFunction constructor
      * @throws EvaluationException 
      */
-    RotateAboutCenterFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    RotateAboutCenterFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                             throws EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

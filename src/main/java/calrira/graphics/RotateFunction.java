@@ -18,9 +18,9 @@ class RotateFunction extends calrira.function.SingleArgMethod {
      * RotateFunction constructor
      * @throws EvaluationException 
      */
-    RotateFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    RotateFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                             throws EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

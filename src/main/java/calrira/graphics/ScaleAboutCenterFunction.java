@@ -17,9 +17,9 @@ class ScaleAboutCenterFunction extends calrira.function.FourArgMethod {
      * ScaleAboutCenterFunction constructor
      * @throws EvaluationException 
      */
-    ScaleAboutCenterFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    ScaleAboutCenterFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                             throws EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

@@ -17,9 +17,9 @@ class ScaleFunction extends calrira.function.TwoArgMethod {
      * ScaleFunction constructor
      * @throws EvaluationException 
      */
-    ScaleFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    ScaleFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                             throws EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

@@ -17,9 +17,9 @@ class TransformFunction extends calrira.function.SixArgMethod {
      * TransformFunction constructor
      * @throws EvaluationException 
      */
-    TransformFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    TransformFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                             throws EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

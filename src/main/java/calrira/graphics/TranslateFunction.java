@@ -17,9 +17,9 @@ class TranslateFunction extends calrira.function.TwoArgMethod {
      * TranslateFunction constructor
      * @throws EvaluationException
      */
-    TranslateFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    TranslateFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                             throws EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 

@@ -14,8 +14,8 @@ class TryFunction extends calrira.function.ZeroArgMethod {
     /**
      * TryFunction constructor
      */
-    TryFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave) {
-                    super(prohibitSave);
+    TryFunction(GraphicsExpression.MethodSource instance, boolean cacheable) {
+                    super(cacheable);
                     this.instance = instance;
                 }
 
