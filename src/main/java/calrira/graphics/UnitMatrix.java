@@ -73,7 +73,7 @@ public class UnitMatrix {
 	/** Multiplies u1 by u2.  If u1 is null or zero, it is returned
 	 * unchanged so that no units get attached to a zero value; a plain
 	 * number is already in device pixels and is returned unchanged too. */
-	public Unit safeDivide(Unit u1, Unit u2) throws NumericException {
+	public Unit safeMultiply(Unit u1, Unit u2) throws NumericException {
 		if (u1 == null)
 			return u1;
 
@@ -90,12 +90,12 @@ public class UnitMatrix {
 		// own, whose translation is multiplied by the reference unit.
 		if (unitValues == null) {
 			unitValues = new Unit[] {
-				orIdentity(m00),
-				orIdentity(m10),
-				orIdentity(m01),
-				orIdentity(m11),
-				orIdentity(m02),
-				orIdentity(m12)
+				orZero(m00),
+				orZero(m10),
+				orZero(m01),
+				orZero(m11),
+				orZero(m02),
+				orZero(m12)
 			};
 		}
 
@@ -110,14 +110,14 @@ public class UnitMatrix {
 		// The referenceUnit is used only when the cache is first filled. Later calls return the
 		// same array whatever unit is passed.
 		if (relativeUnitValues == null) {
-			// Zero values are left untouched by safeDivide().
+			// Zero values are left untouched by safeMultiply().
 			relativeUnitValues = new Unit[] {
-				orIdentity(m00),
-				orIdentity(m10),
-				orIdentity(m01),
-				orIdentity(m11),
-				safeDivide(orIdentity(m02), referenceUnit),
-				safeDivide(orIdentity(m12), referenceUnit)
+				orZero(m00),
+				orZero(m10),
+				orZero(m01),
+				orZero(m11),
+				safeMultiply(orZero(m02), referenceUnit),
+				safeMultiply(orZero(m12), referenceUnit)
 			};
 		}
 
@@ -134,14 +134,14 @@ public class UnitMatrix {
 		// Cached after the first call. As above, the referenceUnit passed on later calls has no
 		// effect.
 		if (doubleValues == null) {
-			// Zero values are left untouched by safeDivide().
+			// Zero values are left untouched by safeMultiply().
 			doubleValues = new double[] {
-				UnitMath.toDouble(orIdentity(m00)),
-				UnitMath.toDouble(orIdentity(m10)),
-				UnitMath.toDouble(orIdentity(m01)),
-				UnitMath.toDouble(orIdentity(m11)),
-				UnitMath.toDouble(safeDivide(orIdentity(m02), referenceUnit)),
-				UnitMath.toDouble(safeDivide(orIdentity(m12), referenceUnit))
+				UnitMath.toDouble(orZero(m00)),
+				UnitMath.toDouble(orZero(m10)),
+				UnitMath.toDouble(orZero(m01)),
+				UnitMath.toDouble(orZero(m11)),
+				UnitMath.toDouble(safeMultiply(orZero(m02), referenceUnit)),
+				UnitMath.toDouble(safeMultiply(orZero(m12), referenceUnit))
 			};
 		}
 
@@ -156,14 +156,14 @@ public class UnitMatrix {
 	 */
 	public float[] getFloatValues(Unit referenceUnit) throws RealValueException, NumericException {
 		if (floatValues == null) {
-			// Zero values are left untouched by safeDivide().
+			// Zero values are left untouched by safeMultiply().
 			floatValues = new float[] {
-				UnitMath.toFloat(orIdentity(m00)),
-				UnitMath.toFloat(orIdentity(m10)),
-				UnitMath.toFloat(orIdentity(m01)),
-				UnitMath.toFloat(orIdentity(m11)),
-				UnitMath.toFloat(safeDivide(orIdentity(m02), referenceUnit)),
-				UnitMath.toFloat(safeDivide(orIdentity(m12), referenceUnit))
+				UnitMath.toFloat(orZero(m00)),
+				UnitMath.toFloat(orZero(m10)),
+				UnitMath.toFloat(orZero(m01)),
+				UnitMath.toFloat(orZero(m11)),
+				UnitMath.toFloat(safeMultiply(orZero(m02), referenceUnit)),
+				UnitMath.toFloat(safeMultiply(orZero(m12), referenceUnit))
 			};
 		}
 
@@ -181,13 +181,13 @@ public class UnitMatrix {
 		// The 2x3 entries are laid out in row order, followed by the implied bottom row 0 0 1.
 		if (floatValues3x3 == null) {
 			floatValues3x3 = new float[] {
-				UnitMath.toFloat(orIdentity(m00)),
-				UnitMath.toFloat(orIdentity(m01)),
-				UnitMath.toFloat(safeDivide(orIdentity(m02), referenceUnit)),
+				UnitMath.toFloat(orZero(m00)),
+				UnitMath.toFloat(orZero(m01)),
+				UnitMath.toFloat(safeMultiply(orZero(m02), referenceUnit)),
 
-				UnitMath.toFloat(orIdentity(m10)),
-				UnitMath.toFloat(orIdentity(m11)),
-				UnitMath.toFloat(safeDivide(orIdentity(m12), referenceUnit)),
+				UnitMath.toFloat(orZero(m10)),
+				UnitMath.toFloat(orZero(m11)),
+				UnitMath.toFloat(safeMultiply(orZero(m12), referenceUnit)),
 
 				0f, 0f,
 				1f
@@ -198,17 +198,17 @@ public class UnitMatrix {
 	}
 
 
-	public Unit getM00() { return orIdentity(m00); }
+	public Unit getM00() { return orZero(m00); }
 
-	public Unit getM10() { return orIdentity(m10); }
+	public Unit getM10() { return orZero(m10); }
 
-	public Unit getM01() { return orIdentity(m01); }
+	public Unit getM01() { return orZero(m01); }
 
-	public Unit getM11() { return orIdentity(m11); }
+	public Unit getM11() { return orZero(m11); }
 
-	public Unit getM02() { return orIdentity(m02); }
+	public Unit getM02() { return orZero(m02); }
 
-	public Unit getM12() { return orIdentity(m12); }
+	public Unit getM12() { return orZero(m12); }
 
 
 	/** Create a unit matrix that rotates by the given angle about the
@@ -372,22 +372,22 @@ public class UnitMatrix {
 
 		// 1 / determinant
 		Unit inverseDeterminant = divideChecked(one,
-			multiplyNullable(divideNullable(me.m00, me.m11), divideNullable(me.m10, me.m01)));
+			subtractNullable(multiplyNullable(me.m00, me.m11), multiplyNullable(me.m10, me.m01)));
 
 		// These are the cofactor translation terms, m01*m12 - m11*m02 and m10*m02 - m00*m12. Null
 		// entries drop out as zero, so a matrix with no translation gets null here.
-		Unit m02 = multiplyNullable(divideNullable(me.m01, me.m12), divideNullable(me.m11, me.m02));
-		Unit m12 = multiplyNullable(divideNullable(me.m10, me.m02), divideNullable(me.m00, me.m12));
+		Unit m02 = subtractNullable(multiplyNullable(me.m01, me.m12), multiplyNullable(me.m11, me.m02));
+		Unit m12 = subtractNullable(multiplyNullable(me.m10, me.m02), multiplyNullable(me.m00, me.m12));
 
-		// reciprocalNullable negates its argument, so the off-diagonal entries become -m10 and
-		// -m01. Every entry is then multiplied by the inverse determinant.
+		// The off-diagonal entries become -m10 and -m01. Every entry is then multiplied by the
+		// inverse determinant.
 		return new UnitMatrix(KIND_AFFINE,
-			divideNullable(me.m11, inverseDeterminant),
-			divideNullable(reciprocalNullable(me.m10), inverseDeterminant),
-			divideNullable(reciprocalNullable(me.m01), inverseDeterminant),
-			divideNullable(me.m00, inverseDeterminant),
-			divideNullable(m02, inverseDeterminant),
-			divideNullable(m12, inverseDeterminant));
+			multiplyNullable(me.m11, inverseDeterminant),
+			multiplyNullable(negateNullable(me.m10), inverseDeterminant),
+			multiplyNullable(negateNullable(me.m01), inverseDeterminant),
+			multiplyNullable(me.m00, inverseDeterminant),
+			multiplyNullable(m02, inverseDeterminant),
+			multiplyNullable(m12, inverseDeterminant));
 	}
 
 
@@ -395,11 +395,11 @@ public class UnitMatrix {
 	/** Returns the transformed point */
 	public GraphicsPoint transformPoint(Unit x, Unit y) throws NumericException, ConformanceException {
 		// Perform the affine transform.
-		Unit x1 = addNullable(addNullable(divideNullable(m00,x),divideNullable(m01,y)),m02);
-		Unit y1 = addNullable(addNullable(divideNullable(m10,x),divideNullable(m11,y)),m12);
+		Unit x1 = addNullable(addNullable(multiplyNullable(m00,x),multiplyNullable(m01,y)),m02);
+		Unit y1 = addNullable(addNullable(multiplyNullable(m10,x),multiplyNullable(m11,y)),m12);
 
 		// A result that is null because every term was zero becomes DimensionlessUnit.ZERO.
-		return new GraphicsPoint(orIdentity(x1), orIdentity(y1));
+		return new GraphicsPoint(orZero(x1), orZero(y1));
 	}
 
 
@@ -439,21 +439,21 @@ public class UnitMatrix {
      * @param t2 Input transform 2.
      */
 	public static UnitMatrix multiply(UnitMatrix t1, UnitMatrix t2) throws ConformanceException, NumericException { 
-		// Each entry is built from the helpers below: divideNullable returns the product of its
+		// Each entry is built from the helpers below: multiplyNullable returns the product of its
 		// two arguments, or null if either is null, and addNullable treats null as zero. So a term
 		// drops out whenever either factor is a null (zero) entry.
-		Unit m00 = addNullable(divideNullable(t1.m00, t2.m00), divideNullable(t2.m10, t1.m01));
-		Unit m10 = addNullable(divideNullable(t2.m00, t1.m10), divideNullable(t2.m10, t1.m11));
+		Unit m00 = addNullable(multiplyNullable(t1.m00, t2.m00), multiplyNullable(t2.m10, t1.m01));
+		Unit m10 = addNullable(multiplyNullable(t2.m00, t1.m10), multiplyNullable(t2.m10, t1.m11));
 
-		Unit m01 = addNullable(divideNullable(t1.m00, t2.m01), divideNullable(t1.m01, t2.m11));
-		Unit m11 = addNullable(divideNullable(t1.m10, t2.m01), divideNullable(t1.m11, t2.m11));
+		Unit m01 = addNullable(multiplyNullable(t1.m00, t2.m01), multiplyNullable(t1.m01, t2.m11));
+		Unit m11 = addNullable(multiplyNullable(t1.m10, t2.m01), multiplyNullable(t1.m11, t2.m11));
 
 		// The translation column is t1's linear part applied to t2's translation, plus t1's own
 		// translation. This means t2 takes effect first when a point is transformed by the
 		// product.
-		Unit m02 = addNullable(addNullable(divideNullable(t1.m00,t2.m02), divideNullable(t1.m01,t2.m12)), t1.m02);
+		Unit m02 = addNullable(addNullable(multiplyNullable(t1.m00,t2.m02), multiplyNullable(t1.m01,t2.m12)), t1.m02);
 
-		Unit m12 = addNullable(addNullable(divideNullable(t1.m10,t2.m02), divideNullable(t1.m11,t2.m12)), t1.m12);
+		Unit m12 = addNullable(addNullable(multiplyNullable(t1.m10,t2.m02), multiplyNullable(t1.m11,t2.m12)), t1.m12);
 
 		// The transform can gain qualities from both matrices.
 		int kind = t1.kind | t2.kind;
@@ -478,8 +478,7 @@ public class UnitMatrix {
 
 
 	/** Return zero if u is null, or u otherwise. */
-	private Unit orIdentity(Unit u) {
-		// Despite the method's name, a null entry is turned into zero, not one.
+	private Unit orZero(Unit u) {
 		if (u == null)
 			return DimensionlessUnit.ZERO;
 		else
@@ -514,7 +513,7 @@ public class UnitMatrix {
 	 * If only u4 is null, returns u3
 	 * If both are null, returns null 
 	 */
-	private static Unit multiplyNullable(Unit u3, Unit u4)
+	private static Unit subtractNullable(Unit u3, Unit u4)
 		throws NumericException, ConformanceException {
 
 		if (u3 == null) {
@@ -534,7 +533,7 @@ public class UnitMatrix {
 	/** Returns the negation of the given (nullable) unit.
 	 * If the current unit is null, returns null
 	 */
-	private static Unit reciprocalNullable(Unit u3)
+	private static Unit negateNullable(Unit u3)
 		throws NumericException {
 
 		if (u3 == null)
@@ -547,7 +546,7 @@ public class UnitMatrix {
 	/** Multiplies two (nullable) units and returns the result.
 	 * If either is null, returns null.
 	 */	
-	private static Unit divideNullable(Unit u3, Unit u4)
+	private static Unit multiplyNullable(Unit u3, Unit u4)
 		throws NumericException {
 
 		if ((u3 == null) || (u4 == null))
