@@ -363,7 +363,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
          if (angle != null) {
             // Rotate the box around the rotation origin.
             UnitMatrix transform =
-               UnitMatrix.createFromIntervals(UnitMath.negate(angle),
+               UnitMatrix.createRotationAbout(UnitMath.negate(angle),
                      rotationOriginY, rotationOriginX, environment);
 
             boundingBox = boundingBox.transform(transform);

@@ -33,7 +33,7 @@ class RotateAboutCenterFunction extends calrira.function.ThreeArgMethod {
             cx = calrira.function.CoreFunctions.toUnit(inputValueCX);
             cy = calrira.function.CoreFunctions.toUnit(inputValueCY);
 
-            inputValueGraphics.add(new TransformObject(UnitMatrix.createFromIntervals(theta, cx, cy, env)));
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createRotationAbout(theta, cx, cy, env)));
             return calrira.expr.NullValue.INSTANCE;
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(

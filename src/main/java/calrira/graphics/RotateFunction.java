@@ -32,7 +32,7 @@ class RotateFunction extends calrira.function.SingleArgMethod {
         try {
             theta = calrira.function.CoreFunctions.toUnit(inputValueTheta);
 
-            inputValueGraphics.add(new TransformObject(UnitMatrix.createFromInterval(theta, env)));
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createRotation(theta, env)));
             return calrira.expr.NullValue.INSTANCE;
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(

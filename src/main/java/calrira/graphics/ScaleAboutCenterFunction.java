@@ -34,7 +34,7 @@ class ScaleAboutCenterFunction extends calrira.function.FourArgMethod {
             cx = calrira.function.CoreFunctions.toUnit(inputValueCX);
             cy = calrira.function.CoreFunctions.toUnit(inputValueCY);
 
-            inputValueGraphics.add(new TransformObject(UnitMatrix.createFromRatios(sx, sy, cx, cy, env)));
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createScalingAbout(sx, sy, cx, cy, env)));
             return calrira.expr.NullValue.INSTANCE;
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(

@@ -214,7 +214,7 @@ public class UnitMatrix {
 	/** Create a unit matrix that rotates by the given angle about the
 	 * origin.
 	 */
-	public static UnitMatrix createFromInterval(Unit angle, Environment env) 
+	public static UnitMatrix createRotation(Unit angle, Environment env) 
 		throws NumericException, ConformanceException {
 
 		Numeric angleValue = GraphicsUnitConverter.toNumeric(angle, env);
@@ -233,7 +233,7 @@ public class UnitMatrix {
 	/** Create a unit matrix that rotates by the given angle about the
 	 * point (centerX, centerY).
 	 */
-	public static UnitMatrix createFromIntervals(Unit angle,
+	public static UnitMatrix createRotationAbout(Unit angle,
 												 Unit centerX, Unit centerY, Environment env) 
 		throws NumericException, ConformanceException {
 
@@ -286,7 +286,7 @@ public class UnitMatrix {
 
 	/** Create a UnitMatrix that scales by m00 and m11 about the point
 	 * (m02, m12), which stays fixed. */
-	public static UnitMatrix createFromRatios(Unit m00, Unit m11, Unit m02, Unit m12, 
+	public static UnitMatrix createScalingAbout(Unit m00, Unit m11, Unit m02, Unit m12, 
 											  Environment env)
 		throws NumericException, ConformanceException {
 
@@ -344,7 +344,7 @@ public class UnitMatrix {
 
 		// See if we need to deal with rotation.
 		if (rotation != null) {
-			m = createFromIntervals(rotation, destX, destY, env);
+			m = createRotationAbout(rotation, destX, destY, env);
 		}
 
 		// Scale and translate so the source point lands on the destination point.
