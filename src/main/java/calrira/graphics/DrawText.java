@@ -19,7 +19,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
    private Vector lines;
 
    /** The anchor points for the text. */
-   private Unit xAnchor, yAnchor;
+   private Unit yAnchor, xAnchor;
 
    /** The font size to use */
    private Unit fontSize;
@@ -54,11 +54,8 @@ public class DrawText extends GraphicsExpression implements Drawable {
       throws ConformanceException, NumericException, InvalidArgumentException
    {
       lines = calrira.function.LineSplitter.split(text);
-      // inX is stored in yAnchor and inY in xAnchor. Every later use keeps this swap: draw()
-      // starts currentX from yAnchor, and the bounding box puts yAnchor in the text-width
-      // direction and xAnchor in the line-stacking direction.
-      yAnchor = inX;
-      xAnchor = inY;
+      xAnchor = inX;
+      yAnchor = inY;
       this.anchorMode = anchorMode;
       this.alignment = alignment;
       this.angle = angle;
@@ -103,10 +100,8 @@ public class DrawText extends GraphicsExpression implements Drawable {
             }
          }
 
-         // currentY starts from xAnchor and currentX from yAnchor, matching the swap done in the
-         // constructor.
-         Unit currentY = xAnchor;
-         Unit currentX = yAnchor;
+         Unit currentY = yAnchor;
+         Unit currentX = xAnchor;
 
          // Offset from the anchor point to the first of several lines.
          Unit viy;
@@ -234,7 +229,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
                System.err.println("DrawTextExpression: Don't have environment!  Make sure to call graphics.font[...] before drawing text.");
                // With no environment, the box is a single point at the anchor, and fontSize stays
                // null.
-               boundingBox = new BoundingBox(yAnchor, xAnchor, yAnchor, xAnchor);
+               boundingBox = new BoundingBox(xAnchor, yAnchor, xAnchor, yAnchor);
                return;
             }
 
@@ -255,7 +250,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
                // Setting a dimensionless size of 10 here means draw() can still space lines, even
                // though the box is only a point.
                fontSize = calrira.units.DimensionlessUnit.fromInt(10);
-               boundingBox = new BoundingBox(yAnchor, xAnchor, yAnchor, xAnchor);
+               boundingBox = new BoundingBox(xAnchor, yAnchor, xAnchor, yAnchor);
 
                return;
             }
@@ -267,9 +262,9 @@ public class DrawText extends GraphicsExpression implements Drawable {
          // If the font size cannot be combined with the anchor's dimensions, it is replaced by
          // FALLBACK_FACTOR times the anchor. This keeps the additions below from throwing a
          // ConformanceException.
-         if (! UnitMath.isConformal(xAnchor, fontSize)) {
+         if (! UnitMath.isConformal(yAnchor, fontSize)) {
             // Make sure they're dimensionally compatible...
-            fontSize = UnitMath.multiply(calrira.units.DimensionlessUnit.FALLBACK_FACTOR, xAnchor);
+            fontSize = UnitMath.multiply(calrira.units.DimensionlessUnit.FALLBACK_FACTOR, yAnchor);
          }
 
 
@@ -287,9 +282,9 @@ public class DrawText extends GraphicsExpression implements Drawable {
 
          // A width that cannot be combined with the anchor's dimensions is replaced by a multiple
          // of the anchor, just as the font size is above.
-         if (! UnitMath.isConformal(yAnchor, txSize)) {
+         if (! UnitMath.isConformal(xAnchor, txSize)) {
             // Make sure they're dimensionally compatible...
-            txSize = UnitMath.multiply(calrira.units.DimensionlessUnit.FALLBACK_FACTOR, yAnchor);
+            txSize = UnitMath.multiply(calrira.units.DimensionlessUnit.FALLBACK_FACTOR, xAnchor);
          }
 
          Unit txSizeHalf = UnitMath.halve(txSize);
@@ -297,66 +292,66 @@ public class DrawText extends GraphicsExpression implements Drawable {
          // Now we have the bounding box of the unrotated text
 
          // Anchor mode
-         Unit upperLeftY;
-         Unit upperRightY;
-         Unit rotationOriginY;
+         Unit upperLeftX;
+         Unit upperRightX;
+         Unit rotationOriginX;
 
          // Anchor mode 1 extends the text width forward from the anchor, and mode 2 extends it
          // backward. Any other mode centres the width on the anchor. For rotation, mode 2 pivots
          // on the far edge, which is the anchor itself.
          switch (anchorMode) {
             case 1:
-               upperLeftY   = yAnchor;
-               upperRightY  = UnitMath.add(yAnchor, txSize);
-               rotationOriginY = yAnchor;
-               break;
-
-            case 2:
-               upperLeftY   = UnitMath.subtract(yAnchor, txSize);
-               upperRightY  = yAnchor;
-               rotationOriginY = upperRightY;
-               break;
-
-            default:
-               upperLeftY   = UnitMath.subtract(yAnchor, txSizeHalf);
-               upperRightY  = UnitMath.add(yAnchor, txSizeHalf);
-               rotationOriginY = yAnchor;
-               break;
-         }
-
-         // Now compute the extent across the lines
-
-         Unit upperLeftX;
-         Unit upperRightX;
-         Unit rotationOriginX;
-
-         // Alignments 4, 5 and 6 here match the line offsets used in draw(), so the box covers the
-         // lines where they are actually drawn.
-         switch (alignment) {
-            case 4:
                upperLeftX   = xAnchor;
-               upperRightX  = UnitMath.add(xAnchor, tySize);
+               upperRightX  = UnitMath.add(xAnchor, txSize);
                rotationOriginX = xAnchor;
                break;
 
-            case 5:
-            case 6:
-               upperLeftX   = UnitMath.subtract(xAnchor, tySize);
+            case 2:
+               upperLeftX   = UnitMath.subtract(xAnchor, txSize);
                upperRightX  = xAnchor;
                rotationOriginX = upperRightX;
                break;
 
             default:
-               upperLeftX   = UnitMath.subtract(xAnchor, tySizeHalf);
-               upperRightX  = UnitMath.add(xAnchor, tySizeHalf);
+               upperLeftX   = UnitMath.subtract(xAnchor, txSizeHalf);
+               upperRightX  = UnitMath.add(xAnchor, txSizeHalf);
                rotationOriginX = xAnchor;
+               break;
+         }
+
+         // Now compute the extent across the lines
+
+         Unit upperLeftY;
+         Unit upperRightY;
+         Unit rotationOriginY;
+
+         // Alignments 4, 5 and 6 here match the line offsets used in draw(), so the box covers the
+         // lines where they are actually drawn.
+         switch (alignment) {
+            case 4:
+               upperLeftY   = yAnchor;
+               upperRightY  = UnitMath.add(yAnchor, tySize);
+               rotationOriginY = yAnchor;
+               break;
+
+            case 5:
+            case 6:
+               upperLeftY   = UnitMath.subtract(yAnchor, tySize);
+               upperRightY  = yAnchor;
+               rotationOriginY = upperRightY;
+               break;
+
+            default:
+               upperLeftY   = UnitMath.subtract(yAnchor, tySizeHalf);
+               upperRightY  = UnitMath.add(yAnchor, tySizeHalf);
+               rotationOriginY = yAnchor;
                break;
          }
 
          // So now we know the (unrotated) horizontal and vertical extent of the text.
 
-         boundingBox = new BoundingBox(upperLeftY, upperLeftX,
-                                       upperRightY, upperRightX);
+         boundingBox = new BoundingBox(upperLeftX, upperLeftY,
+                                       upperRightX, upperRightY);
 
          // The box is rotated by the negated angle about the rotation origin, so it covers the
          // rotated text.
@@ -364,7 +359,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
             // Rotate the box around the rotation origin.
             UnitMatrix transform =
                UnitMatrix.createRotationAbout(UnitMath.negate(angle),
-                     rotationOriginY, rotationOriginX, environment);
+                     rotationOriginX, rotationOriginY, environment);
 
             boundingBox = boundingBox.transform(transform);
          }
