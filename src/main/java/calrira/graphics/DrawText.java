@@ -125,7 +125,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
                   break;
 
                default:
-                  firstLineOffset = (double)(numLines-1)/(double)2.0;
+                  firstLineOffset = (numLines-1)/2.0;
                   break;
             }
 
@@ -276,7 +276,7 @@ public class DrawText extends GraphicsExpression implements Drawable {
 
          // The width is estimated in characters and then scaled by the font size. This treats each
          // character as one font size wide.
-         double widthChars = (double) TextMetrics.getWidthInChars(lines, boundingText);
+         double widthChars = TextMetrics.getWidthInChars(lines, boundingText);
 
          Unit txSize = UnitMath.multiply(calrira.units.DimensionlessUnit.fromDouble(widthChars), fontSize);
 

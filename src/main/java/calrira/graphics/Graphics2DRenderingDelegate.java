@@ -122,10 +122,10 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 				// Each x value is resolved against the renderer width and each y value against its
 				// height, so the selector can treat relative units as fractions of the matching
 				// axis.
-				line.setLine((double) UnitSelector.selectDouble(x1, width,  devRes),
-						(double) UnitSelector.selectDouble(y1, height,  devRes),
-						(double) UnitSelector.selectDouble(x2, width,  devRes),
-						(double) UnitSelector.selectDouble(y2, height,  devRes));
+				line.setLine(UnitSelector.selectDouble(x1, width,  devRes),
+						UnitSelector.selectDouble(y1, height,  devRes),
+						UnitSelector.selectDouble(x2, width,  devRes),
+						UnitSelector.selectDouble(y2, height,  devRes));
 				graphics.draw(line);
 			}
 		}
@@ -199,10 +199,10 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 			// The shared shape is reused, so guard it while it is set and drawn.
 			synchronized(ellipse)
 			{
-				ellipse.setFrame((double) UnitSelector.selectDouble(x, rendWidth, devRes),
-						(double) UnitSelector.selectDouble(y, rendHeight, devRes),
-						(double) UnitSelector.selectDouble(width, rendWidth, devRes),
-						(double) UnitSelector.selectDouble(height, rendHeight, devRes));
+				ellipse.setFrame(UnitSelector.selectDouble(x, rendWidth, devRes),
+						UnitSelector.selectDouble(y, rendHeight, devRes),
+						UnitSelector.selectDouble(width, rendWidth, devRes),
+						UnitSelector.selectDouble(height, rendHeight, devRes));
 				if (fill)
 					graphics.fill(ellipse);
 				else
@@ -397,10 +397,10 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 
                     Shape ellipse =
                         new Ellipse2D.Double(
-                           (double)UnitSelector.selectDouble(pt1.getX(), rendWidth, devRes),
-                           (double)UnitSelector.selectDouble(pt1.getY(), rendHeight, devRes),
-                           (double)UnitSelector.selectDouble(width, rendWidth, devRes),
-                           (double)UnitSelector.selectDouble(height, rendHeight, devRes));
+                           UnitSelector.selectDouble(pt1.getX(), rendWidth, devRes),
+                           UnitSelector.selectDouble(pt1.getY(), rendHeight, devRes),
+                           UnitSelector.selectDouble(width, rendWidth, devRes),
+                           UnitSelector.selectDouble(height, rendHeight, devRes));
 
                     // Appending without connecting starts the ellipse as its own subpath, so no
                     // line joins it to the previous point.
@@ -429,10 +429,10 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
                     // start of pi/2 becomes 90 degrees.
                     Shape arc =
                         new Arc2D.Double(
-                           (double)UnitSelector.selectDouble(x1, rendWidth, devRes),
-                           (double)UnitSelector.selectDouble(y1, rendHeight, devRes),
-                           (double)UnitSelector.selectDouble(width, rendWidth, devRes),
-                           (double)UnitSelector.selectDouble(height, rendHeight, devRes),
+                           UnitSelector.selectDouble(x1, rendWidth, devRes),
+                           UnitSelector.selectDouble(y1, rendHeight, devRes),
+                           UnitSelector.selectDouble(width, rendWidth, devRes),
+                           UnitSelector.selectDouble(height, rendHeight, devRes),
                            Math.toDegrees(angles.startAngle),
                            Math.toDegrees(angles.sweepAngle), Arc2D.OPEN);
 
