@@ -13,7 +13,6 @@ import java.awt.BasicStroke;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -497,7 +496,7 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 
 			if (drawOptions == null)
 			{	
-				graphics.drawImage((Image) image.getImage(),
+				graphics.drawImage(image.getImage(),
 					UnitSelector.selectInt(x, rendWidth, devRes),	
 					UnitSelector.selectInt(y, rendHeight, devRes),
 					UnitSelector.selectInt(width, rendWidth, devRes),
@@ -514,7 +513,7 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 				// 50 gives a right edge at 60.
 				Unit lowerRightY = UnitMath.add(y, height);
 
-				graphics.drawImage((Image) image.getImage(),
+				graphics.drawImage(image.getImage(),
 					UnitSelector.selectInt(x, rendWidth, devRes),	
 					UnitSelector.selectInt(y, rendHeight, devRes),
 					UnitSelector.selectInt(lowerRightX, rendWidth, devRes),
@@ -718,7 +717,6 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate
 	{
 		float alphaFloat = (float) newAlpha;
 		
-		Object drawColor = null;
 		AlphaComposite composite = null;
 
 		// Full opacity uses the shared SrcOver constant. Every other value, which must lie between

@@ -14,25 +14,25 @@ import calrira.units.Unit;
 public class UnitSelector {
 
     /**
-     * ppi is the value to convert and pureNumber is only tested for dimensionlessness. For
-     * example, a dimensionless reference with a dimensioned ppi multiplies ppi by baseUnit.
+     * The value is converted and the reference is only tested for dimensionlessness. For
+     * example, a dimensionless reference with a dimensioned value multiplies the value by baseUnit.
      */
-    public static Unit select(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
-        if (UnitMath.isDimensionless(pureNumber)) {
+    public static Unit select(Unit value, Unit reference, Unit baseUnit) throws NumericException {
+        if (UnitMath.isDimensionless(reference)) {
             // The reference is a pure dimensionless number.
 
             // Keep a dimensionless value, otherwise multiply it by the base unit.
-            if (UnitMath.isDimensionless(ppi))
-                return ppi;
+            if (UnitMath.isDimensionless(value))
+                return value;
             else
-                return UnitMath.multiply(ppi, baseUnit);
+                return UnitMath.multiply(value, baseUnit);
         } else {
             // The reference is a real unit.
-            if (UnitMath.isDimensionless(ppi)) {
+            if (UnitMath.isDimensionless(value)) {
                 // Dimensionless value, divide it by the base unit.
-                return UnitMath.divide(ppi, baseUnit);
+                return UnitMath.divide(value, baseUnit);
             } else {
-                return ppi;
+                return value;
             }
         }
     }
@@ -42,10 +42,10 @@ public class UnitSelector {
      *  Does the same thing as the select method but returns an int if that's
      *   what we're going to end up requiring.
      */
-    public static int selectInt(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
+    public static int selectInt(Unit value, Unit reference, Unit baseUnit) throws NumericException {
         // Result is rounded to the nearest device pixel, then converted with UnitMath.toInt, so a
         // dimensioned result follows that method's rules.
-        Unit res = select(ppi, pureNumber, baseUnit);
+        Unit res = select(value, reference, baseUnit);
         return UnitMath.toInt(UnitMath.round(res));
     }
 
@@ -54,13 +54,13 @@ public class UnitSelector {
      *  Does the same thing as the select method but returns a double if that's
      *   what we're going to end up requiring.
      */
-    public static double selectDouble(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
-        Unit res = select(ppi, pureNumber, baseUnit);
+    public static double selectDouble(Unit value, Unit reference, Unit baseUnit) throws NumericException {
+        Unit res = select(value, reference, baseUnit);
         return UnitMath.toDouble(res);
     }
 
-    public static float selectFloat(Unit ppi, Unit pureNumber, Unit baseUnit) throws NumericException {
-        Unit res = select(ppi, pureNumber, baseUnit);
+    public static float selectFloat(Unit value, Unit reference, Unit baseUnit) throws NumericException {
+        Unit res = select(value, reference, baseUnit);
         return UnitMath.toFloat(res);
     }
 }
