@@ -12,7 +12,7 @@ public class EllipseObject extends ShapeExpression {
 
 	public void draw(GraphicsView g) {
 		g.drawEllipse(primaryBox.getLeft(), primaryBox.getTop(),
-			primaryBox.getWidth(), primaryBox.getHeight(), isFlagSet());
+			primaryBox.getWidth(), primaryBox.getHeight(), isFilled());
 	}
 
 	public String getTypeName() {

@@ -20,11 +20,11 @@ public class RectangleObject extends ShapeExpression implements ClipObject {
 
 	public void draw(GraphicsView g) {
 		g.drawRectangle(primaryBox.getLeft(), primaryBox.getTop(),
-			primaryBox.getWidth(), primaryBox.getHeight(), isFlagSet());
+			primaryBox.getWidth(), primaryBox.getHeight(), isFilled());
 	}
 
 	public ClipObject scaleAndTranslate(Unit sx, Unit sy, Unit tx, Unit ty) {
-		return new RectangleObject(primaryBox.scale(sx, sy).translate(tx, ty), isFlagSet());
+		return new RectangleObject(primaryBox.scale(sx, sy).translate(tx, ty), isFilled());
 	}
 
 	public String getTypeName() {

@@ -28,68 +28,68 @@ implements Drawable,
    */
   protected BoundingBox primaryBox;
   /**
-   * Null when flagSet is true; otherwise getBoundingBox returns this one instead of the primary
+   * Null when filled is true; otherwise getBoundingBox returns this one instead of the primary
    * box.
    */
   protected BoundingBox alternateBox;
-  private boolean flagSet;
+  private boolean filled;
 
   //-----------------------------------------------------------------------------------------
   /**
-   * Creates a new ShapeExpression from the 4 values describing its rectangle and the boolean
-   * flag value.
+   * Creates a new ShapeExpression from the 4 values describing its rectangle, whether it is
+   * filled, and how far its outline reaches beyond the edges.
    *
    * Note that the defining rectangle is given in x, y, w, h format (it is not a bounding
    * rectangle in minx, miny, maxx, maxy format.)
    */
-  public ShapeExpression(Unit x, Unit y, Unit width, Unit height, boolean flagSet, 
-                         Unit resolution)
+  public ShapeExpression(Unit x, Unit y, Unit width, Unit height, boolean filled, 
+                         Unit outline)
     throws ConformanceException, NumericException, UnitConversionException
   {
     // Construct our primary bounding box.
     primaryBox = new BoundingBox(x, y, UnitMath.add(x, width),
       UnitMath.add(y, height));
-    this.flagSet = flagSet;
+    this.filled = filled;
 
-    // If the flag is set, no alternate bounding box is kept and the primary one is used.
-    if (flagSet)
+    // A filled shape keeps no alternate bounding box and uses the primary one.
+    if (filled)
       alternateBox = null;
     else
       alternateBox =
       new BoundingBox(x, y, UnitMath.add(x, width), UnitMath.add(y, height),
-      resolution, flagSet);
+      outline, filled);
   }
   //-----------------------------------------------------------------------------------------
   /**
-   * Creates a new ShapeExpression from a bounding box for the shape and a boolean value.
+   * Creates a new ShapeExpression from a bounding box for the shape, whether it is filled and its outline.
    */
-  public ShapeExpression(BoundingBox box, boolean flagSet, Unit resolution)
+  public ShapeExpression(BoundingBox box, boolean filled, Unit outline)
     throws ConformanceException, NumericException, UnitConversionException
   {
     // Construct our primary bounding box.
     primaryBox = box;
-    this.flagSet = flagSet;
+    this.filled = filled;
 
-    // If the flag is set, no alternate bounding box is kept and the primary one is used.
-    if (flagSet)
+    // A filled shape keeps no alternate bounding box and uses the primary one.
+    if (filled)
       alternateBox = null;
     else
       alternateBox =
       new BoundingBox(box.getLeft(), box.getTop(), box.getRight(), box.getBottom(),
-      resolution, flagSet);
+      outline, filled);
   }
 
   //-----------------------------------------------------------------------------------------
   /**
    * Creates a new shape expression with two arbitrary bounding boxes.
    */
-  public ShapeExpression(BoundingBox initialBox, BoundingBox rotatedBox, boolean flagSet)
+  public ShapeExpression(BoundingBox initialBox, BoundingBox rotatedBox, boolean filled)
     throws ConformanceException, NumericException, UnitConversionException
   {
     // Construct our primary bounding box.
     primaryBox = initialBox;
-    this.flagSet = flagSet;
-    // The rotated box is stored as given, even when flagSet is true, so getBoundingBox may return
+    this.filled = filled;
+    // The rotated box is stored as given, even when filled is true, so getBoundingBox may return
     // it in that case too.
     alternateBox = rotatedBox;
   }
@@ -113,7 +113,7 @@ implements Drawable,
       case 3:
         return BasicUnitExpression.construct(primaryBox.getHeight());
       case 4:
-        return BooleanValues.fromBoolean(flagSet);
+        return BooleanValues.fromBoolean(filled);
       default:
         throw new
         InvalidChildException("Invalid child "+i+" requested for ShapeExpression.",this);
@@ -121,8 +121,8 @@ implements Drawable,
   }
 
   //-----------------------------------------------------------------------------------------
-  public boolean isFlagSet() {
-    return flagSet;
+  public boolean isFilled() {
+    return filled;
   }
 
   //-----------------------------------------------------------------------------------------
@@ -164,7 +164,7 @@ implements Drawable,
           if (!(getChild(i).isEquivalentTo(expr.getChild(i), context, env, strict)))
             return false;
         }
-        return (expr instanceof ShapeExpression) && ((ShapeExpression) expr).isFlagSet() == flagSet;
+        return (expr instanceof ShapeExpression) && ((ShapeExpression) expr).isFilled() == filled;
       } catch (InvalidChildException ice) {
         return false;
       }
