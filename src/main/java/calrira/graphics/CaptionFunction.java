@@ -76,7 +76,7 @@ class CaptionFunction extends ThreeArgMethod {
       // when the angle argument was left out.
       if (angle == Constants.UNDEFINED) {
         // Default is normal text.
-        myAngle = UnitMath.scale( NumericUtils.DEFAULT, aContext.resolution);
+        myAngle = UnitMath.scale( NumericUtils.DEFAULT, aContext.angleUnit);
       } else {
         myAngle = CoreFunctions.toUnit(angle);
       }

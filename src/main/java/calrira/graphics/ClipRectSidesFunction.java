@@ -56,7 +56,7 @@ class ClipRectSidesFunction extends FourArgMethod {
       // The same rectangle form is used as in clipRectSize, so both functions add the same kind of
       // clip command.
       aContext.add(new ClipRegion(new RectangleObject(clipX, clipY, clipWidth, clipHeight,
-                                                   true,aContext.defaultUnit)));
+                                                   true,aContext.outline)));
       return NullValue.INSTANCE;
     } catch (ConformanceException ce) {
       throw new EvaluationConformanceException("graphics.clipRectSides: Conformance Exception",

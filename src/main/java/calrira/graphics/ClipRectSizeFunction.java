@@ -49,7 +49,7 @@ class ClipRectSizeFunction extends FourArgMethod {
       // The arguments are passed straight through as x, y, width and height; compare
       // clipRectSides, which works out the width and height from two corners.
       aContext.add(new ClipRegion(new RectangleObject(clipX, clipY, clipWidth, clipHeight,
-                                                   true, aContext.defaultUnit)));
+                                                   true, aContext.outline)));
       return NullValue.INSTANCE;
     } catch (ConformanceException ce) {
       throw new EvaluationConformanceException("graphics.clipRectSize: Conformance Exception",

@@ -41,7 +41,7 @@ class FillRectCenterFunction extends calrira.function.FourArgMethod {
 
             // The current drawing state is captured when the rectangle is created, so later state
             // changes do not affect it.
-            inputValueGraphics.add(new RectangleObject(x,y,width,height,true, inputValueGraphics.defaultUnit));
+            inputValueGraphics.add(new RectangleObject(x,y,width,height,true, inputValueGraphics.outline));
 
             return calrira.expr.NullValue.INSTANCE;
 

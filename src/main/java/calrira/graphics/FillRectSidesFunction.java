@@ -50,10 +50,10 @@ class FillRectSidesFunction extends FourArgMethod
          Unit width = calrira.units.UnitMath.subtract(xx2, xx1);
          Unit height = calrira.units.UnitMath.subtract(yy2, yy1);
 
-         // The true flag selects a filled rectangle, and g2d.defaultUnit is read now, so a later
-         // paint change does not affect this rectangle.
+         // The true flag selects a filled rectangle, and g2d.outline is read now, so a later change
+         // of the outline does not affect this rectangle.
          RectangleObject rect = new RectangleObject(xx1, yy1, width, height, true,
-                                                    g2d.defaultUnit);
+                                                    g2d.outline);
 
          g2d.add(rect);
          }

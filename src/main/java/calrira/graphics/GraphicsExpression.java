@@ -42,12 +42,12 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 	private final ArrayList<Drawable> elements = new ArrayList<Drawable>();
 
 	/** How far outlined shapes reach beyond their edges; null for not at all. */
-	public Unit defaultUnit = null;
+	public Unit outline = null;
 	/** The font chosen with font[...], or null before that. */
 	public String fontName = null;
 	public Unit fontSize = null;
 	/** The unit of plain angles: radians, which are dimensionless. */
-	public Unit resolution = DimensionlessUnit.ONE;
+	public Unit angleUnit = DimensionlessUnit.ONE;
 
 	public void add(GraphicsObject obj) {
 		elements.add(obj.getDrawable());
@@ -101,7 +101,7 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 
 	/** An angle in whole degrees. */
 	public int toDegrees(Unit angle) throws ConformanceException, NumericException {
-		return (int) Math.round(Math.toDegrees(UnitMath.conformalScaleRatio(angle, resolution).doubleValue()));
+		return (int) Math.round(Math.toDegrees(UnitMath.conformalScaleRatio(angle, angleUnit).doubleValue()));
 	}
 
 	public FunctionSource getFunctionSource(Environment env) {
