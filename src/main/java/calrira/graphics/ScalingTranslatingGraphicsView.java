@@ -505,7 +505,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 		}
 	}
 
-	public void drawPoly(CalriraPointList p, boolean filled, boolean closed)
+	public void drawPoly(CalriraPointList p, boolean closed, boolean filled)
 	{
 		if (delegate == null)
 			return;
@@ -538,7 +538,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				p2.addCoordinates(xx, yy);
 			}
 
-			delegate.drawPoly(p2, filled, closed);
+			delegate.drawPoly(p2, closed, filled);
 		} catch (NumericException ne) {
 			environment.outputln("ScalingTranslatingGraphicsView:  drawPoly:\n  " + ne);
 			// Proceed without drawing.
@@ -679,7 +679,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 			delegate.setAlpha(alpha);
 	}
 
-	public void drawText(String s, Unit x, Unit y, int halign, int valign, Unit wrapWidth) {
+	public void drawText(String s, Unit x, Unit y, int halign, int valign, Unit angle) {
 		if (delegate == null)
 			return;
 
@@ -696,7 +696,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				y = UnitMath.multiply(y, getScaleY());
 			}
 
-			// The wrap width is passed on unscaled.
+			// The angle is passed on unchanged.
 
 			// Move x and y by the translation amount
 			if (applyOffset) {
@@ -704,7 +704,7 @@ public class ScalingTranslatingGraphicsView extends BaseGraphicsView
 				y = UnitMath.add(y, getOffsetY());
 			}
 
-			delegate.drawText(s, x, y, halign, valign, wrapWidth);
+			delegate.drawText(s, x, y, halign, valign, angle);
         } catch (NumericException ne) {
             environment.outputln("ScalingTranslatingGraphicsView:  drawText:\n  " + ne);
             // Proceed without drawing.
