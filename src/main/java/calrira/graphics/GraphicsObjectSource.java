@@ -194,7 +194,7 @@ public class GraphicsObjectSource implements ObjectSource {
             }
          }
 
-         // An image argument is returned through getDrawableImage and not wrapped again.
+         // An image argument is returned through getImageExpression and not wrapped again.
          if (obj instanceof DrawableImage) {
             // It's already an image!
             return ((DrawableImage)obj).getImageExpression();
@@ -300,7 +300,7 @@ public class GraphicsObjectSource implements ObjectSource {
    /**
     * Create the Calrira-level graphics object
     */
-   public Expression createGraphics(ListExpression filename,
+   public Expression createGraphics(ListExpression args,
                                             Environment env)
          throws CalriraException
    {
@@ -311,33 +311,33 @@ public class GraphicsObjectSource implements ObjectSource {
    /**
     * Create a color object.
     */
-   public Expression createColor(ListExpression filename,
+   public Expression createColor(ListExpression args,
                                          Environment env)
          throws CalriraException
    {
 
       try {
-         // filename holds the color parameters; no list counts as none.
-         int numParams = (filename == null) ? 0 : filename.getChildCount();
+         // No argument list counts as no parameters.
+         int numParams = (args == null) ? 0 : args.getChildCount();
 
          if (numParams < 3 || numParams > 4)
-            throw new EvaluationException("Arguments to new color should be 3 or 4 dimensionless values between 0 and 1 inclusive.", filename);
+            throw new EvaluationException("Arguments to new color should be 3 or 4 dimensionless values between 0 and 1 inclusive.", args);
 
-         Expression r = filename.getChild(0);
-         Expression g = filename.getChild(1);
-         Expression b = filename.getChild(2);
+         Expression r = args.getChild(0);
+         Expression g = args.getChild(1);
+         Expression b = args.getChild(2);
 
          Color2 color;
          if (numParams == 3)
             color = CalriraGraphics.makeColor(env, r, g, b);
          else
             color = CalriraGraphics.makeColorWithAlpha(env, r, g, b,
-                  filename.getChild(3));
+                  args.getChild(3));
 
          return ColorExpression.fromColor(color);
       } catch (EvaluationException ee) {
          // Any range or type error from makeColor is replaced by this single generic message.
-         throw new EvaluationException("Arguments to new color should be 3 or 4 dimensionless values between 0 and 1 inclusive.", filename);
+         throw new EvaluationException("Arguments to new color should be 3 or 4 dimensionless values between 0 and 1 inclusive.", args);
       }
    }
 
@@ -346,7 +346,7 @@ public class GraphicsObjectSource implements ObjectSource {
     * Create an animation object.
     */
    public Expression createAnimation(ListExpression params, Environment env) throws CalriraException {
-      Unit maxAssumedTime = null;
+      Unit frameTime = null;
 
       int numArguments = 0;
       if (params != null) {
@@ -356,13 +356,13 @@ public class GraphicsObjectSource implements ObjectSource {
       if (numArguments >= 1) {
          Expression p0 = params.getChild(0);
 
-         // A first argument that is not a unit is ignored, and maxAssumedTime stays null.
+         // A first argument that is not a unit is ignored, and frameTime stays null.
          if (p0 instanceof UnitExpression) {
-            maxAssumedTime = ((UnitExpression)p0).getUnit();
+            frameTime = ((UnitExpression)p0).getUnit();
          }
       }
 
-      return new AnimationExpression(maxAssumedTime, env);
+      return new AnimationExpression(frameTime, env);
    }
 
    /**
