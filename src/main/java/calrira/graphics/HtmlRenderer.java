@@ -28,15 +28,15 @@ public class HtmlRenderer extends SgmlRenderer {
 		writer.println("<!DOCTYPE html>");
 		writer.println("<html><head><meta charset=\"" + encoding + "\"><title>"
 			+ escape(title == null ? "Calrira drawing" : title) + "</title></head>");
-		String w = formatUnit(sourceUnit, environment), h = formatUnit(targetUnit, environment);
+		String w = formatUnit(drawingWidth, environment), h = formatUnit(drawingHeight, environment);
 		writer.println("<body><canvas id=\"calrira\" width=\"" + w + "\" height=\"" + h + "\"></canvas>");
 		writer.println("<script>");
 		writer.println("var c = document.getElementById(\"calrira\").getContext(\"2d\");");
 		writer.println("var images = [];");
 		writer.println("function draw() {");
-		if (scaledSourceUnit != null || scaledTargetUnit != null) {
+		if (scaleX != null || scaleY != null) {
 			try {
-				writer.println("c.scale(" + w + " / " + num(toX(sourceUnit)) + ", " + h + " / " + num(toY(targetUnit)) + ");");
+				writer.println("c.scale(" + w + " / " + num(toX(drawingWidth)) + ", " + h + " / " + num(toY(drawingHeight)) + ");");
 			} catch (CalriraException e) {
 				report("prepareDrawing", e);
 			}

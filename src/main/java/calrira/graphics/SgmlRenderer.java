@@ -53,14 +53,14 @@ public abstract class SgmlRenderer extends GraphicsView {
     /**
      * The size of the drawable
      */
-    protected Unit sourceUnit;
-    protected Unit targetUnit;
+    protected Unit drawingWidth;
+    protected Unit drawingHeight;
 
     // These variables contain suitable scales to convert
     // resolution-based units.
     // e.g., if we have m and want to get inches, this will
     // contain the scale.
-    protected Unit scaledSourceUnit, scaledTargetUnit;
+    protected Unit scaleX, scaleY;
 
     protected Object output;
 
@@ -133,8 +133,8 @@ public abstract class SgmlRenderer extends GraphicsView {
 	this.title = imageName;
 	this.resourceName = destination;
 	this.compressed = isCompressed;
-	this.sourceUnit = desiredWidth;
-	this.targetUnit = desiredHeight;
+	this.drawingWidth = desiredWidth;
+	this.drawingHeight = desiredHeight;
 
 	fontName = null;
 	fontSize = null;
@@ -146,9 +146,9 @@ public abstract class SgmlRenderer extends GraphicsView {
 	    // The bounding box runs from a zero origin to the requested width and height, keeping
 	    // their dimensions. If creating it throws, rendererBoundingBox stays null and the error is
 	    // reported.
-	    Unit dl1 = UnitFactory.create(NumericUtils.ZERO, sourceUnit.getDimensionList());
-	    Unit dl2 = UnitFactory.create(NumericUtils.ZERO, targetUnit.getDimensionList());
-	    rendererBoundingBox = new BoundingBox(dl1, dl2, sourceUnit, targetUnit);
+	    Unit dl1 = UnitFactory.create(NumericUtils.ZERO, drawingWidth.getDimensionList());
+	    Unit dl2 = UnitFactory.create(NumericUtils.ZERO, drawingHeight.getDimensionList());
+	    rendererBoundingBox = new BoundingBox(dl1, dl2, drawingWidth, drawingHeight);
 	} catch (ConformanceException | NumericException nst) {
 	    env.outputln("SGMLRenderer: Error when creating the bounding box:\n " + nst);
 	}
@@ -275,19 +275,19 @@ public abstract class SgmlRenderer extends GraphicsView {
 	    try {
 		// Scales are set only when the size conforms to the reference unit. Otherwise the scale is
 		// null and coordinates are written unscaled.
-		if (UnitMath.isConformal(sourceUnit, target)) {
+		if (UnitMath.isConformal(drawingWidth, target)) {
 		    // Scale is DEFAULT_SCALE over the width. For example, a width of 2 m gives 500 per m,
 		    // so a coordinate at 2 m is written as 1000.
-		    scaledSourceUnit = UnitMath.divide(DEFAULT_SCALE, sourceUnit);
+		    scaleX = UnitMath.divide(DEFAULT_SCALE, drawingWidth);
 		} else {
-		    scaledSourceUnit = null;
+		    scaleX = null;
 		}
 
-		if (UnitMath.isConformal(targetUnit, target)) {
-		    scaledTargetUnit = UnitMath.divide(DEFAULT_SCALE_2, targetUnit);
+		if (UnitMath.isConformal(drawingHeight, target)) {
+		    scaleY = UnitMath.divide(DEFAULT_SCALE_2, drawingHeight);
 		}
 		else {
-		    scaledTargetUnit = null;
+		    scaleY = null;
 		}
 	    } catch (NumericException nu) {
 		environment.outputln("SGMLRenderer: Error when calculating scale:\n " + nu);
@@ -452,11 +452,11 @@ public abstract class SgmlRenderer extends GraphicsView {
      * size was a length, and device units (dots) counted as pixels.
      */
     protected double toX(Unit u) throws NumericException {
-	return toNumber(u, scaledSourceUnit);
+	return toNumber(u, scaleX);
     }
 
     protected double toY(Unit u) throws NumericException {
-	return toNumber(u, scaledTargetUnit);
+	return toNumber(u, scaleY);
     }
 
     private double toNumber(Unit u, Unit scale) throws NumericException {
@@ -478,8 +478,8 @@ public abstract class SgmlRenderer extends GraphicsView {
      * a scale that differs across and down, the shear terms follow it.
      */
     protected String matrixTerms(UnitMatrix t, String separator) throws CalriraException {
-	double k = (scaledSourceUnit != null && scaledTargetUnit != null)
-	    ? UnitMath.toDouble(UnitMath.divide(scaledSourceUnit, scaledTargetUnit)) : 1;
+	double k = (scaleX != null && scaleY != null)
+	    ? UnitMath.toDouble(UnitMath.divide(scaleX, scaleY)) : 1;
 	return num(UnitMath.toDouble(t.getM00())) + separator + num(UnitMath.toDouble(t.getM10()) / k) + separator
 	    + num(UnitMath.toDouble(t.getM01()) * k) + separator + num(UnitMath.toDouble(t.getM11())) + separator
 	    + num(toX(t.getM02())) + separator + num(toY(t.getM12()));

@@ -34,12 +34,12 @@ public class SvgRenderer extends SgmlRenderer {
 		writer.println("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
 		String viewBox;
 		try {
-			viewBox = "0 0 " + num(toX(sourceUnit)) + " " + num(toY(targetUnit));
+			viewBox = "0 0 " + num(toX(drawingWidth)) + " " + num(toY(drawingHeight));
 		} catch (CalriraException e) {
 			viewBox = "0 0 " + DEFAULT_WIDTH + " " + DEFAULT_HEIGHT;
 		}
-		writer.println("<svg xmlns=\"http://www.w3.org/2000/svg\" width=" + formatQuotedUnit(sourceUnit, environment)
-			+ " height=" + formatQuotedUnit(targetUnit, environment) + " viewBox=\"" + viewBox
+		writer.println("<svg xmlns=\"http://www.w3.org/2000/svg\" width=" + formatQuotedUnit(drawingWidth, environment)
+			+ " height=" + formatQuotedUnit(drawingHeight, environment) + " viewBox=\"" + viewBox
 			+ "\" preserveAspectRatio=\"none\">");
 		if (title != null)
 			writer.println("<title>" + escape(title) + "</title>");
