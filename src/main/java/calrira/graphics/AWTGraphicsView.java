@@ -195,10 +195,10 @@ public abstract class AWTGraphicsView extends GraphicsView {
       delegate.setStroke(inWidth);
    }
 
-   public void drawText(String textString, Unit x, Unit y, int justification,
-                        int fudgeMode, Unit angle)
+   public void drawText(String textString, Unit x, Unit y, int horizontalAlignment,
+                        int verticalAlignment, Unit angle)
    {
-      delegate.drawText(textString, x, y, justification, fudgeMode, angle);
+      delegate.drawText(textString, x, y, horizontalAlignment, verticalAlignment, angle);
    }
 
    public void setGraphics(Graphics g)

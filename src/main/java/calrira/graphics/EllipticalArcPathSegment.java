@@ -28,7 +28,7 @@ public class EllipticalArcPathSegment extends NamedPathSegment {
   private ArcAngles parameters;
 
 
-  private BoundingBox cachedPath = null;
+  private BoundingBox cachedBounds = null;
 
 
   public EllipticalArcPathSegment(GraphicsPoint[] a, Object o) {
@@ -38,47 +38,47 @@ public class EllipticalArcPathSegment extends NamedPathSegment {
   }
 
 
-  public static EllipticalArcPathSegment create(GraphicsPoint currentPoint, Unit rx, Unit ry, 
-                                        Unit cx, Unit cy, Unit angle, Environment env) throws CalriraException {
+  public static EllipticalArcPathSegment create(GraphicsPoint currentPoint, Unit centerX, Unit centerY, 
+                                        Unit radiusX, Unit radiusY, Unit angle, Environment env) throws CalriraException {
     try {
       Unit cpx = currentPoint.getX();
       Unit cpy = currentPoint.getY();
   
-      Unit unitPerPixelX = UnitMath.subtract(cpx, rx); 
-      Unit unitPerPixelY = UnitMath.subtract(ry, cpy);
+      Unit dx = UnitMath.subtract(cpx, centerX); 
+      Unit dy = UnitMath.subtract(centerY, cpy);
 
-      Unit startX = UnitMath.subtract(rx, cx);
-      Unit startY = UnitMath.add(rx, cx);
-      Unit endX   = UnitMath.subtract(ry, cy);
-      Unit endY   = UnitMath.add(ry, cy);
+      Unit left = UnitMath.subtract(centerX, radiusX);
+      Unit right = UnitMath.add(centerX, radiusX);
+      Unit top   = UnitMath.subtract(centerY, radiusY);
+      Unit bottom   = UnitMath.add(centerY, radiusY);
       
-      Unit dimensionless = EnvironmentUtils.getRadian(env);
-      // This is the angle from (rx, ry) to the current point. The y difference is taken as ry-cpy,
-      // so the y axis points downward. It becomes the stored start angle.
-      Unit aspectRatio = TrigFunctions.arctan(unitPerPixelY, unitPerPixelX, dimensionless, env);
-      double aspectRatioDouble = UnitMath.toDouble(aspectRatio);
+      Unit radian = EnvironmentUtils.getRadian(env);
+      // This is the angle from the center to the current point. The y difference is taken as
+      // centerY-cpy, so the y axis points downward. It becomes the stored start angle.
+      Unit startAngle = TrigFunctions.arctan(dy, dx, radian, env);
+      double startRadians = UnitMath.toDouble(startAngle);
 
       // Both the start angle and the sweep must conform to the radian unit before they are added
       // and divided by it below.
-      if (!UnitMath.isConformal(aspectRatio, dimensionless) || !UnitMath.isConformal(angle, dimensionless))
+      if (!UnitMath.isConformal(startAngle, radian) || !UnitMath.isConformal(angle, radian))
         throw new EvaluationException("EllipticalArcPathSegment:  Angle does not have dimensions of an angle.", null);
 
-      Unit angleRadians = UnitMath.add(aspectRatio, angle);
-      Unit angleValue = UnitMath.divide(angleRadians, dimensionless); 
-      Numeric sines = angleValue.getScale();
+      Unit endAngle = UnitMath.add(startAngle, angle);
+      Unit endAngleInRadians = UnitMath.divide(endAngle, radian); 
+      Numeric endRadians = endAngleInRadians.getScale();
 
-      // The end point lies at the start angle plus the sweep, on radii cx and cy around (rx, ry).
-      Unit pixX = UnitMath.add(UnitMath.scale(NumericMath.cos(sines), cx), rx);
-      Unit pixY = UnitMath.subtract(ry, UnitMath.scale(NumericMath.sin(sines), cy));
-      double angleRad = UnitMath.toDouble(UnitMath.divide(angle, dimensionless));
+      // The end point lies at the start angle plus the sweep, on the radii around the center.
+      Unit endX = UnitMath.add(UnitMath.scale(NumericMath.cos(endRadians), radiusX), centerX);
+      Unit endY = UnitMath.subtract(centerY, UnitMath.scale(NumericMath.sin(endRadians), radiusY));
+      double sweepRadians = UnitMath.toDouble(UnitMath.divide(angle, radian));
 
-      // The point order matters: computePath reads index 0 as the center and indices 2 and 3 as
-      // the corners (rx∓cx, ry∓cy).
-      return new EllipticalArcPathSegment(new GraphicsPoint[] {new GraphicsPoint(rx, ry), currentPoint,
-                                                               new GraphicsPoint(startX, endX), 
-                                                               new GraphicsPoint(startY, endY), 
-                                                               new GraphicsPoint(pixX, pixY) }, 
-                                                               new ArcAngles(aspectRatioDouble, angleRad));
+      // The point order matters: computeBounds reads index 0 as the center and indices 2 and 3 as
+      // the corners (centerX∓radiusX, centerY∓radiusY).
+      return new EllipticalArcPathSegment(new GraphicsPoint[] {new GraphicsPoint(centerX, centerY), currentPoint,
+                                                               new GraphicsPoint(left, top), 
+                                                               new GraphicsPoint(right, bottom), 
+                                                               new GraphicsPoint(endX, endY) }, 
+                                                               new ArcAngles(startRadians, sweepRadians));
     } catch (ConformanceException ce) {
       throw new EvaluationException("EllipticalArcPathSegment:  Conformance exception in construction.\n  " + ce, null);
     } catch (NumericException ne) {
@@ -93,58 +93,58 @@ public class EllipticalArcPathSegment extends NamedPathSegment {
   }
 
   /** Returns the bounding box of the curve. */
-  public BoundingBox getPath() 
+  public BoundingBox getBounds() 
     throws ConformanceException, NumericException, InvalidNumberException {
 
-    if (cachedPath == null)
-      computePath();
+    if (cachedBounds == null)
+      computeBounds();
   
-    return cachedPath;
+    return cachedBounds;
   }
 
 
   /**
-   * The result is stored once in cachedPath and reused by every later getPath call.
+   * The result is stored once in cachedBounds and reused by every later getBounds call.
    */
-  private synchronized void computePath() throws ConformanceException, NumericException, InvalidNumberException {
+  private synchronized void computeBounds() throws ConformanceException, NumericException, InvalidNumberException {
     // Another thread may have computed it while this one waited for the lock.
-    if (cachedPath != null) {
+    if (cachedBounds != null) {
       return;
     }
 
-    GraphicsPoint beginning = getPoint(0);
-    GraphicsPoint ellipse = getPoint(2);
-    GraphicsPoint end = getPoint(3);
+    GraphicsPoint center = getPoint(0);
+    GraphicsPoint upperLeft = getPoint(2);
+    GraphicsPoint lowerRight = getPoint(3);
 
-    Unit bx = beginning.getX();
-    Unit by = beginning.getY();
-    Unit ex = ellipse.getX();
-    Unit ey = ellipse.getY();
-    Unit endx = end.getX();
-    Unit endy = end.getY();
+    Unit centerX = center.getX();
+    Unit centerY = center.getY();
+    Unit left = upperLeft.getX();
+    Unit top = upperLeft.getY();
+    Unit right = lowerRight.getX();
+    Unit bottom = lowerRight.getY();
 
-    // Points 2 and 3 are (rx-cx, ry-cy) and (rx+cx, ry+cy), so half their difference is (cx, cy).
-    // For example, rx=10 and cx=3 give 7 and 13, and (13-7)/2 = 3.
-    Unit px = UnitMath.subtract(endx, ex);
-    Unit py = UnitMath.subtract(endy, ey);
+    // Points 2 and 3 are the center minus and plus the radii, so half their difference is the
+    // radii. For example, centerX=10 and radiusX=3 give 7 and 13, and (13-7)/2 = 3.
+    Unit radiusX = UnitMath.subtract(right, left);
+    Unit radiusY = UnitMath.subtract(bottom, top);
 
-    px = UnitMath.halve(px);
-    py = UnitMath.halve(py);
+    radiusX = UnitMath.halve(radiusX);
+    radiusY = UnitMath.halve(radiusY);
     
     // Interval of angles covered by the arc
-    double totalAngle = parameters.startAngle + parameters.sweepAngle;
+    double endAngle = parameters.startAngle + parameters.sweepAngle;
     // Evaluating cos and sin over this whole interval gives the range of each coordinate along the
     // arc, so the lower and upper bounds below form the bounding box.
-    Numeric sines2 = Intervals.create(new RealNumber(parameters.startAngle),
-                          new RealNumber(totalAngle));
+    Numeric angles = Intervals.create(new RealNumber(parameters.startAngle),
+                          new RealNumber(endAngle));
 
-    Unit pxu = UnitMath.add(UnitMath.scale(NumericMath.cos(sines2),
-                              px), bx);
+    Unit xRange = UnitMath.add(UnitMath.scale(NumericMath.cos(angles),
+                              radiusX), centerX);
     // The y term is subtracted, matching create, where y grows downward.
-    Unit pyu = UnitMath.subtract(by, UnitMath.scale(NumericMath.sin(sines2), py));
+    Unit yRange = UnitMath.subtract(centerY, UnitMath.scale(NumericMath.sin(angles), radiusY));
 
-    cachedPath = new BoundingBox(UnitMath.lowerBound(pxu), UnitMath.lowerBound(pyu),
-                                 UnitMath.upperBound(pxu), UnitMath.upperBound(pyu));
+    cachedBounds = new BoundingBox(UnitMath.lowerBound(xRange), UnitMath.lowerBound(yRange),
+                                 UnitMath.upperBound(xRange), UnitMath.upperBound(yRange));
   }
 
 

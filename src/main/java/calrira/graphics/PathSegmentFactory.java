@@ -107,30 +107,30 @@ public class PathSegmentFactory {
 							 UnitMath.add(x,halfWidth), UnitMath.add(y,halfHeight));
 	}
 
-	/** Create a new elliptical arc from the current position to the specified point (x,y), with
-	  * the specified radii and angle. */
-	public static PathSegment createEllipticalArc(GraphicsPoint currentPoint, Unit x, Unit y, Unit rx, Unit ry,
+	/** Create a new elliptical arc from the current position, turning by the specified angle
+	  * about the center (centerX, centerY), with the specified radii. */
+	public static PathSegment createEllipticalArc(GraphicsPoint currentPoint, Unit centerX, Unit centerY, Unit rx, Unit ry,
 								  Unit angle, Environment env) throws CalriraException {
-		return EllipticalArcPathSegment.create(currentPoint, x, y, rx, ry, angle, env);
+		return EllipticalArcPathSegment.create(currentPoint, centerX, centerY, rx, ry, angle, env);
 	}
 
-	/** Create a new circular arc from the current position to the specified point (x,y), with
-	  * the specified angle.  The radius is the distance between the two points. */
-	public static PathSegment createCircularArc(GraphicsPoint currentPoint, Unit x, Unit y, Unit angle,
+	/** Create a new circular arc from the current position, turning by the specified angle
+	  * about the center (centerX, centerY).  The radius is the distance between the two points. */
+	public static PathSegment createCircularArc(GraphicsPoint currentPoint, Unit centerX, Unit centerY, Unit angle,
 								  Environment env)
 		throws ConformanceException, NumericException, NumericRangeException, CalriraException {
 
 		Unit x1 = currentPoint.getX();
 		Unit y1 = currentPoint.getY();
 
-		Unit dx = UnitMath.subtract(x, x1);
-		Unit dy = UnitMath.subtract(y, y1);
+		Unit dx = UnitMath.subtract(centerX, x1);
+		Unit dy = UnitMath.subtract(centerY, y1);
 
-		// The radius is the distance from the current point to the target, used for both radii, so
+		// The radius is the distance from the current point to the center, used for both radii, so
 		// the arc is circular.
 		Unit r = UnitMath.sqrt(UnitMath.add(UnitMath.square(dx), UnitMath.square(dy)));
 
-		return createEllipticalArc(currentPoint, x, y, r, r, angle, env);
+		return createEllipticalArc(currentPoint, centerX, centerY, r, r, angle, env);
 	}
 
 	/** Return a PathSegment which just closes the path segment. */
