@@ -171,11 +171,11 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
         }
     }
 
-    public void write(OutputStream out, int width, int height, Unit dpi, Environment env)
+    public void write(OutputStream out, int width, int height, Unit insets, Environment env)
             throws EvaluationException {
         int n = getChildCount();
 
-        AnimatedGifWriter gifWriter = new AnimatedGifWriter(width, height, dpi);
+        AnimatedGifWriter gifWriter = new AnimatedGifWriter(width, height, insets);
         // The delay is set after start and before any frame, so it applies to every frame.
         gifWriter.start(out);
         gifWriter.setDelay(delay);

@@ -72,7 +72,7 @@ class AnimationWriteFunction extends ThreeArgMethod {
             width = CoreFunctions.toInt(arg1);
             height = CoreFunctions.toInt(arg2);
 
-            // Passing null for dpi leaves the resolution choice to AnimatedGifWriter.
+            // Passing null for the insets draws the frames without a margin.
             anim.write(out, width, height, null, env);
         } catch (NotAnIntegerException je) {
             throw new EvaluationException("Animation.write[filename, width, height]:  width and height must be integers.",

@@ -71,8 +71,7 @@ class AnimationWriteInsetsFunction extends FourArgMethod {
             width = CoreFunctions.toInt(arg1);
             height = CoreFunctions.toInt(arg2);
 
-            // The fourth argument is passed as the dpi for AnimatedGifWriter, though the error
-            // messages name it insets.
+            // The fourth argument is the insets, the margin around each frame's drawing.
             anim.write(out, width, height, CoreFunctions.toUnit(arg3), env);
         } catch (NotAnIntegerException je) {
             throw new EvaluationException("Animation.write[filename, width, height]:  width and height must be integers.",

@@ -46,8 +46,6 @@ class ClipRectSidesFunction extends FourArgMethod {
       Unit clipY0 = CoreFunctions.toUnit(arg2);
       Unit clipY1 = CoreFunctions.toUnit(arg4);
 
-      Unit clipX = clipX0;
-      Unit clipY = clipY0;
       // The width and height are far corner minus near corner, for example x1=2, x2=10 gives a
       // width of 8. Reversed corners give a negative size, and nothing here reorders them.
       Unit clipWidth = UnitMath.subtract(clipX1, clipX0);
@@ -55,7 +53,7 @@ class ClipRectSidesFunction extends FourArgMethod {
   
       // The same rectangle form is used as in clipRectSize, so both functions add the same kind of
       // clip command.
-      aContext.add(new ClipRegion(new RectangleObject(clipX, clipY, clipWidth, clipHeight,
+      aContext.add(new ClipRegion(new RectangleObject(clipX0, clipY0, clipWidth, clipHeight,
                                                    true,aContext.outline)));
       return NullValue.INSTANCE;
     } catch (ConformanceException ce) {
