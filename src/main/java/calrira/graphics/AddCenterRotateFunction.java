@@ -52,7 +52,7 @@ class AddCenterRotateFunction extends SevenArgMethod
       Unit cy = CoreFunctions.toUnit(centerY);
       Unit sx = CoreFunctions.toUnit(scaleW);
       Unit sy = CoreFunctions.toUnit(scaleH);
-      // The angle is read as a Unit, so dimension checking of it happens inside makeFitTransform.
+      // The angle is read as a Unit, so dimension checking of it happens inside createFitted.
       Unit rot = CoreFunctions.toUnit(rotate);
 
       boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);

@@ -65,7 +65,7 @@ class AddSizeFunction extends SixArgMethod
             {
             BoundingBox box = seg.getBoundingBox();
 
-            // The corner is converted to a center because makeFitTransform takes a center: corner
+            // The corner is converted to a center because createFitted takes a center: corner
             // (2, 3) with size 10 by 4 gives center (7, 5).
             Unit halfW = calrira.units.UnitMath.halve(w);
             Unit halfH = calrira.units.UnitMath.halve(h);

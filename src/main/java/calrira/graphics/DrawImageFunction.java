@@ -39,7 +39,7 @@ class DrawImageFunction extends FiveArgMethod
     * Draws a copy of the image stretched to the box between corners (x1, y1) and (x2, y2) and
     * returns NullValue; the original drawable is not added.
     */
-   protected Expression drawUnits(Environment env, GraphicsExpression g2d, Expression object,
+   protected Expression drawImage(Environment env, GraphicsExpression g2d, Expression object,
                                  Expression x1, Expression y1,
                                  Expression x2, Expression y2) throws EvaluationException
       {
@@ -90,6 +90,6 @@ class DrawImageFunction extends FiveArgMethod
    protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression; any other type throws
       // ClassCastException rather than InvalidArgumentException.
-      return drawUnits(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5);
+      return drawImage(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5);
    }
 }
