@@ -67,8 +67,8 @@ class CaptionFunction extends ThreeArgMethod {
     int textAlign = AlignmentUtils.parse(alignStr);
 
     // These start values are overwritten on every path through the switch below.
-    int textRotate = 4;
-    int textAnchor = 0;
+    int horizontalAlignment = 4;
+    int verticalAlignment = 0;
 
     try {
       Unit myAngle;
@@ -100,56 +100,56 @@ class CaptionFunction extends ThreeArgMethod {
           anchorX = boundingBox.getLeft();
           anchorY = boundingBox.getCenterY();
           switch (degrees) {
-            case 90: textAnchor = 5; 
-                     textRotate = 0; break;
-            case 180: textAnchor = 3; 
-                      textRotate = 1; break;
-            case 270: textAnchor = 4; 
-                      textRotate = 0; break;
-            default: textAnchor = 3; 
-                     textRotate = 2; break;
+            case 90: verticalAlignment = 5; 
+                     horizontalAlignment = 0; break;
+            case 180: verticalAlignment = 3; 
+                      horizontalAlignment = 1; break;
+            case 270: verticalAlignment = 4; 
+                      horizontalAlignment = 0; break;
+            default: verticalAlignment = 3; 
+                     horizontalAlignment = 2; break;
           }
           break;
         case 2:
           anchorX = boundingBox.getRight();
           anchorY = boundingBox.getCenterY();
           switch (degrees) {
-            case 90: textAnchor = 4; 
-                     textRotate = 0; break;
-            case 180: textAnchor = 3; 
-                      textRotate = 2; break;
-            case 270: textAnchor = 5; 
-                      textRotate = 0; break;
-            default: textAnchor = 3; 
-                     textRotate = 1; break;
+            case 90: verticalAlignment = 4; 
+                     horizontalAlignment = 0; break;
+            case 180: verticalAlignment = 3; 
+                      horizontalAlignment = 2; break;
+            case 270: verticalAlignment = 5; 
+                      horizontalAlignment = 0; break;
+            default: verticalAlignment = 3; 
+                     horizontalAlignment = 1; break;
           }
           break;
         case 4:
           anchorX = boundingBox.getCenterX();
           anchorY = boundingBox.getTop();
           switch (degrees) {
-            case 90: textAnchor = 3; 
-                     textRotate = 1; break;
-            case 180: textAnchor = 4; 
-                      textRotate = 0; break;
-            case 270: textAnchor = 3; 
-                      textRotate = 2; break;
-            default: textAnchor = 5; 
-                     textRotate = 0; break;
+            case 90: verticalAlignment = 3; 
+                     horizontalAlignment = 1; break;
+            case 180: verticalAlignment = 4; 
+                      horizontalAlignment = 0; break;
+            case 270: verticalAlignment = 3; 
+                      horizontalAlignment = 2; break;
+            default: verticalAlignment = 5; 
+                     horizontalAlignment = 0; break;
           }
           break;
         default:
           anchorX = boundingBox.getCenterX();
           anchorY = boundingBox.getBottom();
           switch (degrees) {
-            case 90: textAnchor = 3; 
-                     textRotate = 2; break;
-            case 180: textAnchor = 5; 
-                      textRotate = 0; break;
-            case 270: textAnchor = 3; 
-                      textRotate = 1; break;
-            default: textAnchor = 4; 
-                     textRotate = 0; break;
+            case 90: verticalAlignment = 3; 
+                     horizontalAlignment = 2; break;
+            case 180: verticalAlignment = 5; 
+                      horizontalAlignment = 0; break;
+            case 270: verticalAlignment = 3; 
+                      horizontalAlignment = 1; break;
+            default: verticalAlignment = 4; 
+                     horizontalAlignment = 0; break;
           }
           break;
       }
@@ -169,7 +169,7 @@ class CaptionFunction extends ThreeArgMethod {
       // Draw the text in the current font size; its own lines give the width of its box.
       aContext.add(new DrawText(toWrite, anchorX, anchorY, 
                                 aContext.fontSize, null, 
-                                textRotate, textAnchor, myAngle, environment));
+                                horizontalAlignment, verticalAlignment, myAngle, environment));
   
       return NullValue.INSTANCE;
     } catch (ConformanceException ce) {
