@@ -171,11 +171,11 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
         }
     }
 
-    public void write(OutputStream out, int width, int height, Unit dpi, Environment env)
+    public void write(OutputStream out, int width, int height, Unit insets, Environment env)
             throws EvaluationException {
         int n = getChildCount();
 
-        AnimatedGifWriter gifWriter = new AnimatedGifWriter(width, height, dpi);
+        AnimatedGifWriter gifWriter = new AnimatedGifWriter(width, height, insets);
         // The delay is set after start and before any frame, so it applies to every frame.
         gifWriter.start(out);
         gifWriter.setDelay(delay);
@@ -205,7 +205,7 @@ public class AnimationExpression extends ChildrenExpression implements Drawable,
                 // four.
                 addFunction("write", new AnimationWriteInsetsFunction(this, false));
 
-                addFunction("toBase64", new BkClosure4(this,
+                addFunction("toBase64", new AnimationToBase64Function(this,
                         false));
             } catch (Throwable thrown) {
                 // Exceptions from the function constructors are rethrown unwrapped without being

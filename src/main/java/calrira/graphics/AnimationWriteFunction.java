@@ -23,9 +23,9 @@ import java.io.OutputStream;
 class AnimationWriteFunction extends ThreeArgMethod {
     private final AnimationExpression.AnimationFunctions owner;
 
-    AnimationWriteFunction(AnimationExpression.AnimationFunctions owner, boolean isStatic)
+    AnimationWriteFunction(AnimationExpression.AnimationFunctions owner, boolean cacheable)
             throws EvaluationException {
-        super(isStatic);
+        super(cacheable);
         this.owner = owner;
     }
 
@@ -72,7 +72,7 @@ class AnimationWriteFunction extends ThreeArgMethod {
             width = CoreFunctions.toInt(arg1);
             height = CoreFunctions.toInt(arg2);
 
-            // Passing null for dpi leaves the resolution choice to AnimatedGifWriter.
+            // Passing null for the insets draws the frames without a margin.
             anim.write(out, width, height, null, env);
         } catch (NotAnIntegerException je) {
             throw new EvaluationException("Animation.write[filename, width, height]:  width and height must be integers.",

@@ -26,9 +26,9 @@ class ClipRectSizeFunction extends FourArgMethod {
   private final GraphicsExpression.MethodSource owner;
 
   //-----------------------------------------------------------------------------------------
-  ClipRectSizeFunction(GraphicsExpression.MethodSource givenOwner, boolean useClone)
+  ClipRectSizeFunction(GraphicsExpression.MethodSource givenOwner, boolean cacheable)
                    throws EvaluationException, EvaluationConformanceException {
-    super(useClone);
+    super(cacheable);
     owner = givenOwner;
   }
 
@@ -49,7 +49,7 @@ class ClipRectSizeFunction extends FourArgMethod {
       // The arguments are passed straight through as x, y, width and height; compare
       // clipRectSides, which works out the width and height from two corners.
       aContext.add(new ClipRegion(new RectangleObject(clipX, clipY, clipWidth, clipHeight,
-                                                   true, aContext.defaultUnit)));
+                                                   true, aContext.outline)));
       return NullValue.INSTANCE;
     } catch (ConformanceException ce) {
       throw new EvaluationConformanceException("graphics.clipRectSize: Conformance Exception",

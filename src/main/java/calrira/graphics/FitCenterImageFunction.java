@@ -2,127 +2,138 @@ package calrira.graphics;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.units.UnitMath;
+import calrira.expr.InvalidArgumentException;
+import calrira.expr.NullValue;
+import calrira.function.CoreFunctions;
+import calrira.function.FiveArgMethod;
+import calrira.numeric.CalculationException;
+import calrira.numeric.NumericException;
 import calrira.units.Unit;
 
 /**
- * Graphics method that draws a pixel sub-rectangle of an image scaled to fit entirely inside a
- * width by height box centered on (x, y), keeping the sub-rectangle's aspect ratio.
+ *  This is an Expression that represents the "fitCenter[g, centerX, centerY,
+ *  width, height]" function.  It draws an image fitted into a box of the
+ *  specified width and height centered on the specified point, keeping
+ *  the image's aspect ratio.
+ *
  */
-class FitCenterImageFunction extends calrira.function.NineArgMethod {
+class FitCenterImageFunction extends FiveArgMethod
+   {
+   /**
+    * Kept from construction and never read here.
+    */
+   final private GraphicsExpression.MethodSource outer;
 
-    private final GraphicsExpression.MethodSource instance;
+   FitCenterImageFunction(GraphicsExpression.MethodSource outer,boolean cacheable) throws InvalidArgumentException, EvaluationConformanceException
+      { super(cacheable); this.outer = outer;}
 
-    /**
-     * FitCenterImageFunction constructor
-     * @throws calrira.expr.EvaluationConformanceException 
-     * @throws EvaluationException 
-     */
-    FitCenterImageFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
-                                    throws calrira.expr.EvaluationConformanceException, EvaluationException {
-                    super(prohibitSave);
-                    this.instance = instance;
-                }
 
-    protected Expression fitCenterDraw(Environment env, GraphicsExpression inputValueGraphics, Expression inputValueImage, Expression inputValueX, Expression inputValueY, Expression inputValueWidth, Expression inputValueHeight, Expression inputValueStartX, Expression inputValueStartY, Expression inputValueEndX, Expression inputValueEndY) throws calrira.expr.CalriraException {
-        // Pixel bounds are read first so a non-integer bound fails with its own message before any
-        // unit conversion runs.
-        int startX, startY, endX, endY;
-        try {
-            startX = calrira.function.CoreFunctions.toInt(inputValueStartX);
-            startY = calrira.function.CoreFunctions.toInt(inputValueStartY);
-            endX   = calrira.function.CoreFunctions.toInt(inputValueEndX);
-            endY   = calrira.function.CoreFunctions.toInt(inputValueEndY);
-        } catch (calrira.errors.NotAnIntegerException ivc) {
-            throw new EvaluationException("In graphics.fitCenter: pixel values of image portion to be drawn should be integers.", this);
-        }
+   /**
+    *  Actually carry out the function
+    */
 
-        calrira.units.Unit x, y, width, height;
-        try {
-            x = calrira.function.CoreFunctions.toUnit(inputValueX);
-            y = calrira.function.CoreFunctions.toUnit(inputValueY);
-            width = calrira.function.CoreFunctions.toUnit(inputValueWidth);
-            height = calrira.function.CoreFunctions.toUnit(inputValueHeight);
+   protected Expression fitCenter(Environment env, GraphicsExpression g2d,
+                                            Expression object,
+                                            Expression x1, Expression y1,
+                                            Expression x2, Expression y2) throws EvaluationException
+      {
+      try
+         {
+         Unit xx1 = CoreFunctions.toUnit(x1);
+         Unit yy1 = CoreFunctions.toUnit(y1);
+         Unit xx2 = CoreFunctions.toUnit(x2);
+         Unit yy2 = CoreFunctions.toUnit(y2);
 
-            if (inputValueImage instanceof DrawableImage) {
-                DrawableImage im = (DrawableImage) inputValueImage;
-                // The source aspect ratio comes from the pixel span, not the whole image, so only
-                // the selected portion is fitted. A span of zero makes h zero and the division
-                // below fails with a numeric exception.
-                calrira.units.DimensionlessUnit w = calrira.units.DimensionlessUnit.fromInt(endX-startX);
-                calrira.units.DimensionlessUnit h = calrira.units.DimensionlessUnit.fromInt(endY-startY);
-                Unit aspectRatio = UnitMath.divide(w,h);
+         if (object instanceof DrawableImage)
+         {
+         DrawableImage d = (DrawableImage) object;
 
-                Unit graphicsAspectRatio = UnitMath.divide(width,height);
-                Unit newWidth, newHeight;
+         // Fit the object into a box of width xx2 and height yy2 centered
+         // on (xx1, yy1), but make sure we don't change the aspect ratio.
 
-                // Example: a 200x100 portion (ratio 2) in a 50x50 box (ratio 1) gives comp > 0, so
-                // width is kept at 50 and height becomes 100*(50/200) = 25.
-                int comp = UnitMath.compareTo(aspectRatio, graphicsAspectRatio);
+         BoundingBox _box = d.getBoundingBox();
+         // The image's own box may be negative or zero in size; a zero height makes the ratio
+         // division below fail with a numeric or calculation error.
+         Unit boxW = _box.getWidth();
+         Unit boxH = _box.getHeight();
 
-                // Fit keeps the limiting side: when the source is relatively wider, the box width
-                // is the constraint; otherwise the box height is. Equal ratios take the else
-                // branch and yield the full box either way.
-                if (comp > 0)
-                {
-                    // It's wider than as tall
-                    newWidth = width;
-                    // newHeight = width/aspectRatio  (use 1/aspectRatio )
-                    newHeight = UnitMath.multiply(h,UnitMath.divide(width,w));
-                } else {
-                    // Example: a 100x200 portion in a 50x50 box keeps height 50 and width becomes
-                    // 100*(50/200) = 25.
-                    newHeight = height;
-                    // newWidth = height*aspectRatio  (use w)
-                    newWidth = UnitMath.multiply(w,UnitMath.divide(height,h));
-                }
+         Unit fitW;
+         Unit fitH;
 
-                // If we get here, we have newWidth and newHeight
+         // Compare the width-to-height ratio of the object with that of
+         // the destination box.
 
-                // Centering factor is newWidth/2 and newHeight/2
-                Unit centerWidth  = UnitMath.halve(newWidth);
-                Unit centerHeight = UnitMath.halve(newHeight);
+         if (calrira.units.UnitMath.compareTo(calrira.units.UnitMath.divide(boxW, boxH),
+                                 calrira.units.UnitMath.divide(xx2, yy2)) > 0)
+            {
+            // The object is relatively wider than the destination box.
+            // Pin the width to the destination's width, scaling the
+            // height appropriately.
 
-                // Now offset x and y
-                x = UnitMath.subtract(x,centerWidth);
-                y = UnitMath.subtract(y,centerHeight);
-
-                // The pixel bounds travel with the drawable so only that portion is rendered into
-                // the computed rectangle.
-                inputValueGraphics.add(new DrawableImage(im,x,y,newWidth,newHeight,
-                                                     new ImageDrawOptions(startX, startY, endX, endY)));
-
-                return calrira.expr.NullValue.INSTANCE;
+            fitW = xx2;
+            // For a 200 by 100 image in a 100 by 100 box, the ratio is 2 against 1, so the width
+            // pins at 100 and the height becomes 100 times 100/200, which is 50.
+            fitH = calrira.units.UnitMath.multiply(boxH, calrira.units.UnitMath.divide(xx2, boxW) );
             }
-        } catch (ConformanceException ce) {
-            throw new calrira.expr.EvaluationConformanceException("graphics.fitCenter: Conformance Exception",
-                                             ce, this, env);
-        } catch (calrira.numeric.NumericException ne) {
-            throw new EvaluationException(
-                    "In graphics.draw: \n " + ne.toString(), this);
-        } catch (calrira.numeric.UnitMathException ume) {
-            throw new EvaluationException(
-                    "In graphics.draw: \n " + ume.toString(), this);
-        }
 
-        // Reached only when the image argument is not a DrawableImage; the unit arguments have
-        // already been converted by then.
-        throw new EvaluationException(
-                "Invalid object type passed to graphics.fitCenter.  Type was "
-                    + inputValueImage.getTypeName(), inputValueImage);
-    }
+         else
+            {
+            // The object is relatively taller than the destination box.
+            // Pin the height to the destination's height, scaling the
+            // width appropriately.
 
-    /**
-     * o1 is the graphics object the method was invoked on; the remaining ten are the user's
-     * arguments in order.
-     */
-    protected Expression doMethod(Environment env, Expression o1, Expression o2,
-                                  Expression o3, Expression o4, Expression o5,
-                                  Expression o6, Expression o7, Expression o8,
-                                  Expression o9, Expression o10)
-            throws calrira.expr.CalriraException {
-        return fitCenterDraw(env, (GraphicsExpression) o1, o2, o3, o4, o5, o6, o7, o8, o9, o10);
-    }
+            fitH = yy2;
+            // For a 100 by 200 image in a 100 by 100 box, the height pins at 100 and the width
+            // becomes 100 times 100/200, which is 50.
+            fitW = calrira.units.UnitMath.multiply(boxW, calrira.units.UnitMath.divide(yy2, boxH) );
+            }
+
+         // Now, fitW and fitH specify dimensions in which the target object
+         // will be fitted into the box.  Now, we just need to center the
+         // center of this new box into the center of the destination box.
+         Unit cornerX1 = calrira.units.UnitMath.halve(fitW);
+         // Half the fitted size is subtracted from the center to get the corner: center (50, 50)
+         // with fit 100 by 50 gives corner (0, 25).
+         Unit cornerY1 = calrira.units.UnitMath.halve(fitH);
+
+         Unit midX = calrira.units.UnitMath.subtract(xx1, cornerX1);
+         Unit midY = calrira.units.UnitMath.subtract(yy1, cornerY1);
+
+         d = new DrawableImage(d, midX, midY, fitW, fitH);
+
+         g2d.add(d);
+         return NullValue.INSTANCE;
+         }
+         }
+
+      catch (ConformanceException ce)
+         {
+         throw new EvaluationConformanceException("graphics.fitCenter: Conformance Exception", ce,
+                              this, env);
+         }
+      catch (NumericException ne)
+         {
+         // These messages say graphics.draw although the error comes from fitCenter.
+         throw new InvalidArgumentException("In graphics.draw: \n " +
+                              ne.toString(), this);
+         }
+      catch (CalculationException ure)
+         {
+         throw new InvalidArgumentException("In graphics.draw: \n " +
+                              ure.toString(), this);
+         }
+
+      // Reached only when the object is not a DrawableImage, after all four coordinates have been
+      // converted.
+      throw new InvalidArgumentException("Invalid object type passed to graphics.fitCenter." +
+                            "  Type was " + object.getTypeName(), object);
+      }
+
+
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5) throws EvaluationException {
+      return fitCenter(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5);
+   }
 }

@@ -42,12 +42,12 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 	private final ArrayList<Drawable> elements = new ArrayList<Drawable>();
 
 	/** How far outlined shapes reach beyond their edges; null for not at all. */
-	public Unit defaultUnit = null;
+	public Unit outline = null;
 	/** The font chosen with font[...], or null before that. */
 	public String fontName = null;
 	public Unit fontSize = null;
 	/** The unit of plain angles: radians, which are dimensionless. */
-	public Unit resolution = DimensionlessUnit.ONE;
+	public Unit angleUnit = DimensionlessUnit.ONE;
 
 	public void add(GraphicsObject obj) {
 		elements.add(obj.getDrawable());
@@ -101,7 +101,7 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 
 	/** An angle in whole degrees. */
 	public int toDegrees(Unit angle) throws ConformanceException, NumericException {
-		return (int) Math.round(Math.toDegrees(UnitMath.conformalScaleRatio(angle, resolution).doubleValue()));
+		return (int) Math.round(Math.toDegrees(UnitMath.conformalScaleRatio(angle, angleUnit).doubleValue()));
 	}
 
 	public FunctionSource getFunctionSource(Environment env) {
@@ -118,7 +118,7 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 	public static class MethodSource extends FunctionSource {
 		MethodSource() {
 			super("graphics");
-			addFunction("fillRectSides", new A3Closure6(this, false));
+			addFunction("fillRectSides", new FillRectSidesFunction(this, false));
 			addFunction("fillRectCenter", new FillRectCenterFunction(this, false));
 			addFunction("rotate", new RotateFunction(this, false));
 			addFunction("rotate", new RotateAboutCenterFunction(this, false));
@@ -126,12 +126,12 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 			addFunction("scale", new ScaleAboutCenterFunction(this, false));
 			addFunction("translate", new TranslateFunction(this, false));
 			addFunction("transform", new TransformFunction(this, false));
-			addFunction("addCenter", new A3Closure55(this, false));
-			addFunction("addCenterRotate", new A3Closure56(this, false));
-			addFunction("addSides", new A3Closure57(this, false));
-			addFunction("addSidesRotate", new A3Closure58(this, false));
-			addFunction("addSize", new A3Closure59(this, false));
-			addFunction("addSizeRotate", new A3Closure60(this, false));
+			addFunction("addCenter", new AddCenterFunction(this, false));
+			addFunction("addCenterRotate", new AddCenterRotateFunction(this, false));
+			addFunction("addSides", new AddSidesFunction(this, false));
+			addFunction("addSidesRotate", new AddSidesRotateFunction(this, false));
+			addFunction("addSize", new AddSizeFunction(this, false));
+			addFunction("addSizeRotate", new AddSizeRotateFunction(this, false));
 			addFunction("antialiased", new AntialiasedFunction(this, false));
 			addFunction("antialiasedText", new AntialiasedTextFunction(this, false));
 			CaptionFunction caption = new CaptionFunction(this, false);
@@ -145,10 +145,10 @@ public abstract class GraphicsExpression extends BaseExpression implements Graph
 			addFunction("color", new ColorComponentsMethod());
 			addFunction("font", new FontMethod());
 			addFunction("show", new ShowMethod());
-			addFunction("draw", new A3Closure53(this, false));
-			addFunction("draw", new A3Closure54(this, false));
-			addFunction("fitCenter", new A3Closure61(this, false));
+			addFunction("draw", new DrawImageFunction(this, false));
+			addFunction("draw", new DrawImagePortionFunction(this, false));
 			addFunction("fitCenter", new FitCenterImageFunction(this, false));
+			addFunction("fitCenter", new FitCenterPixelsFunction(this, false));
 			addFunction("fillCenter", new FillCenterImageFunction(this, false));
 			addFunction("fillCenter", new FillCenterPixelsFunction(this, false));
 			addFunction("write", new WriteMethod());

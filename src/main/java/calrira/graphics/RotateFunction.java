@@ -18,9 +18,9 @@ class RotateFunction extends calrira.function.SingleArgMethod {
      * RotateFunction constructor
      * @throws EvaluationException 
      */
-    RotateFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    RotateFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                             throws EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 
@@ -32,7 +32,7 @@ class RotateFunction extends calrira.function.SingleArgMethod {
         try {
             theta = calrira.function.CoreFunctions.toUnit(inputValueTheta);
 
-            inputValueGraphics.add(new TransformObject(UnitMatrix.createFromInterval(theta, env)));
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createRotation(theta, env)));
             return calrira.expr.NullValue.INSTANCE;
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(

@@ -17,9 +17,9 @@ class ScaleAboutCenterFunction extends calrira.function.FourArgMethod {
      * ScaleAboutCenterFunction constructor
      * @throws EvaluationException 
      */
-    ScaleAboutCenterFunction(GraphicsExpression.MethodSource instance, boolean prohibitSave)
+    ScaleAboutCenterFunction(GraphicsExpression.MethodSource instance, boolean cacheable)
                             throws EvaluationException {
-                    super(prohibitSave);
+                    super(cacheable);
                     this.instance = instance;
                 }
 
@@ -34,7 +34,7 @@ class ScaleAboutCenterFunction extends calrira.function.FourArgMethod {
             cx = calrira.function.CoreFunctions.toUnit(inputValueCX);
             cy = calrira.function.CoreFunctions.toUnit(inputValueCY);
 
-            inputValueGraphics.add(new TransformObject(UnitMatrix.createFromRatios(sx, sy, cx, cy, env)));
+            inputValueGraphics.add(new TransformObject(UnitMatrix.createScalingAbout(sx, sy, cx, cy, env)));
             return calrira.expr.NullValue.INSTANCE;
         } catch (calrira.numeric.NumericException ne) {
             throw new EvaluationException(

@@ -20,17 +20,17 @@ import calrira.units.UnitMath;
  *  Draw an image or other drawable in the specified position.
  *  Object must be of type DrawableImage.
  */
-class A3Closure53 extends FiveArgMethod
+class DrawImageFunction extends FiveArgMethod
    {
    /**
     * Holds the factory that built this method, but nothing in this class reads it.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure53(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationConformanceException, InvalidArgumentException
+   DrawImageFunction(GraphicsExpression.MethodSource outer,
+      boolean cacheable) throws EvaluationConformanceException, InvalidArgumentException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 
@@ -39,7 +39,7 @@ class A3Closure53 extends FiveArgMethod
     * Draws a copy of the image stretched to the box between corners (x1, y1) and (x2, y2) and
     * returns NullValue; the original drawable is not added.
     */
-   protected Expression drawUnits(Environment env, GraphicsExpression g2d, Expression object,
+   protected Expression drawImage(Environment env, GraphicsExpression g2d, Expression object,
                                  Expression x1, Expression y1,
                                  Expression x2, Expression y2) throws EvaluationException
       {
@@ -87,9 +87,9 @@ class A3Closure53 extends FiveArgMethod
 
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5) throws EvaluationException {
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression; any other type throws
       // ClassCastException rather than InvalidArgumentException.
-      return drawUnits(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5);
+      return drawImage(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5);
    }
 }

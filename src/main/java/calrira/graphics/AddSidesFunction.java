@@ -11,48 +11,46 @@ import calrira.expr.GraphicsObject;
 import calrira.expr.InvalidArgumentException;
 import calrira.expr.NullValue;
 import calrira.function.CoreFunctions;
-import calrira.function.SevenArgMethod;
+import calrira.function.SixArgMethod;
 import calrira.numeric.CalculationException;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
 
 /**
- *  This is an Expression that represents the "addSidesRotate[g, x1, y1, x2,
- *  y2, rotate, fitIntoPixels]" function.  It draws one (or zero)
- *  graphics objects in a box between the specified x, y corners (top right
- *  and bottom left) fitting the contents into the box, rotated by the
- *  angle rotate.
+ *  This is an Expression that represents the "addSides[g, x1, y1, x2, y2,
+ *  fitIntoPixels]" function.  It draws one (or zero) graphics
+ *  objects in a box between the specified x, y corners (top right and bottom
+ *  left) fitting the contents into the box.
  *
  */
-class A3Closure58 extends SevenArgMethod
+class AddSidesFunction extends SixArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure58(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationException
+   AddSidesFunction(GraphicsExpression.MethodSource outer,
+      boolean cacheable) throws EvaluationException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 
+
    /**
-    * Like addSides but rotates the fitted object by rotate about the box center.
+    * Fits an object into the box between two corners; the corners may be given in either order.
     */
-   protected Expression addSidesRotate(Environment env, GraphicsExpression g2d, Expression object,
+   protected Expression addSides(Environment env, GraphicsExpression g2d, Expression object,
                                  Expression x1, Expression y1,
                                  Expression x2, Expression y2,
-                                 Expression rotate,
                                  Expression fitIntoBox) throws EvaluationException
       {
-      // All coordinates and the angle are converted before the object type is checked.
+      // Corners are read before the type check, so bad coordinates fail first.
       Unit oxx1 = CoreFunctions.toUnit(x1);
       Unit oyy1 = CoreFunctions.toUnit(y1);
       Unit oxx2 = CoreFunctions.toUnit(x2);
       Unit oyy2 = CoreFunctions.toUnit(y2);
-      Unit rot = CoreFunctions.toUnit(rotate);
 
       boolean fit = TruthEvaluator.isTrue(env, fitIntoBox);
 
@@ -63,13 +61,13 @@ class A3Closure58 extends SevenArgMethod
          {
          // First, find the size of the segment.
          Drawable seg = d.getDrawable();
-         // Objects without a segment or extent are skipped silently; NullValue is still returned.
+         // A null or empty segment means nothing is drawn, yet NullValue is still returned.
          if (seg != null && seg.getBoundingBox() != null)
             {
             BoundingBox box = seg.getBoundingBox();
 
-            // Midpoint and absolute span make the corner order irrelevant: corners (2, 8) and (6,
-            // 0) give center (4, 4) and size 4 by 8.
+            // The center is the midpoint and the size the absolute difference, so corners (10, 0)
+            // and (0, 4) give center (5, 2), width 10, height 4, the same as (0, 4) and (10, 0).
             UnitMatrix u = UnitMatrix.createFitted(
                box.getCenterX(), box.getCenterY(),
                box.getWidth(), box.getHeight(),
@@ -77,9 +75,10 @@ class A3Closure58 extends SevenArgMethod
                calrira.units.UnitMath.average(oyy1, oyy2), // Avg Y
                calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oxx1, oxx2) ), // Width
                calrira.units.UnitMath.absolute( calrira.units.UnitMath.subtract(oyy1, oyy2) ), // Height
-               rot, fit, env);
+               null,
+               fit, env);
 
-            // Save and restore keep the rotation and scaling from leaking into later drawing.
+            // Save and restore bracket the transform so it applies to this object alone.
             g2d.add(SaveGraphicsState.INSTANCE);
             g2d.add( new TransformObject(u) );
             g2d.add(d);
@@ -88,31 +87,34 @@ class A3Closure58 extends SevenArgMethod
          }
       catch (ConformanceException ce)
          {
-         throw new EvaluationConformanceException("graphics.addSidesRotate: Conformance Exception", ce,
+         throw new EvaluationConformanceException("graphics.addSides: Conformance Exception", ce,
                               this, env);
          }
       catch (NumericException ne)
          {
-         // Numeric errors are rethrown with this function's name in the message.
-         throw new EvaluationNumericException("In graphics.addSidesRotate:\n " +
+         // Numeric faults become EvaluationNumericException tagged with this function's name.
+         throw new EvaluationNumericException("In graphics.addSides:\n " +
                               ne, this);
          }
       catch (CalculationException ure)
          {
-         throw new InvalidArgumentException("In graphics.addSidesRotate: \n " +
+         throw new InvalidArgumentException("In graphics.addSides: \n " +
                               ure.toString(), this);
          }
 
       return NullValue.INSTANCE;
       }
+
    else
-      throw new InvalidArgumentException("Invalid object type passed to graphics.addSidesRotate." +
+      throw new InvalidArgumentException("Invalid object type passed to graphics.addSides." +
                             "  Type was " + object.getTypeName(), object);
+
    }
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7) throws EvaluationException {
-      // The first argument is always cast to GraphicsExpression before use.
-      return addSidesRotate(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7);
+
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5, Expression arg6) throws EvaluationException {
+      // The first argument is always cast to GraphicsExpression.
+      return addSides(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5, arg6);
    }
 }

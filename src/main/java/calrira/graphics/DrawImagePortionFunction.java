@@ -21,14 +21,14 @@ import calrira.units.UnitMath;
  *  Draw only a portion of an image in the specified position.
  *  Object must be of type DrawableImage.
  */
-class A3Closure54 extends NineArgMethod
+class DrawImagePortionFunction extends NineArgMethod
    {
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure54(GraphicsExpression.MethodSource outer,
-      boolean docheck) throws EvaluationConformanceException, InvalidArgumentException
+   DrawImagePortionFunction(GraphicsExpression.MethodSource outer,
+      boolean cacheable) throws EvaluationConformanceException, InvalidArgumentException
       {
-      super(docheck);
+      super(cacheable);
       this.outer = outer;
       }
 
@@ -110,8 +110,8 @@ class A3Closure54 extends NineArgMethod
 
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4, Expression cj5, Expression cj6, Expression cj7, Expression cj8, Expression cj9) throws EvaluationException {
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4, Expression arg5, Expression arg6, Expression arg7, Expression arg8, Expression arg9) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression before use.
-      return drawImagePortion(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4, cj5, cj6, cj7, cj8, cj9);
+      return drawImagePortion(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
    }
 }

@@ -19,15 +19,15 @@ import calrira.units.Unit;
  *  (top right and bottom left) in the current fill paint.
  *
  */
-class A3Closure6 extends FourArgMethod
+class FillRectSidesFunction extends FourArgMethod
    {
    /**
     * Kept from construction and never read here.
     */
    final private GraphicsExpression.MethodSource outer;
 
-   A3Closure6(GraphicsExpression.MethodSource outer,boolean docheck) throws InvalidArgumentException, EvaluationConformanceException
-      { super(docheck); this.outer = outer; }
+   FillRectSidesFunction(GraphicsExpression.MethodSource outer,boolean cacheable) throws InvalidArgumentException, EvaluationConformanceException
+      { super(cacheable); this.outer = outer; }
 
 
    /**
@@ -50,10 +50,10 @@ class A3Closure6 extends FourArgMethod
          Unit width = calrira.units.UnitMath.subtract(xx2, xx1);
          Unit height = calrira.units.UnitMath.subtract(yy2, yy1);
 
-         // The true flag selects a filled rectangle, and g2d.defaultUnit is read now, so a later
-         // paint change does not affect this rectangle.
+         // The true flag selects a filled rectangle, and g2d.outline is read now, so a later change
+         // of the outline does not affect this rectangle.
          RectangleObject rect = new RectangleObject(xx1, yy1, width, height, true,
-                                                    g2d.defaultUnit);
+                                                    g2d.outline);
 
          g2d.add(rect);
          }
@@ -76,8 +76,8 @@ class A3Closure6 extends FourArgMethod
       }
 
 
-   protected Expression doMethod(Environment env, Expression cj, Expression cj1, Expression cj2, Expression cj3, Expression cj4) throws EvaluationException {
+   protected Expression doMethod(Environment env, Expression target, Expression arg1, Expression arg2, Expression arg3, Expression arg4) throws EvaluationException {
       // The first argument is always cast to GraphicsExpression.
-      return fillRectSides(env, (GraphicsExpression)cj, cj1, cj2, cj3, cj4);
+      return fillRectSides(env, (GraphicsExpression)target, arg1, arg2, arg3, arg4);
    }
 }
